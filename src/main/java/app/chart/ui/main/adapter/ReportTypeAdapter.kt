@@ -1,0 +1,41 @@
+package app.chart.ui.main.adapter
+
+import android.widget.TextView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lfueneo.ghen.R
+import com.ixvatra.ljgiu.lw.entity.CommonModel
+import compat.core.content.ColorResolver
+
+class ReportTypeAdapter() :
+    BaseCheckableAdapter<CommonModel, BaseViewHolder>(R.layout.item_report_type_list) {
+
+    init {
+        // The first row starts selected.
+        baseCheckPosition = 0
+    }
+
+    override fun convert(holder: BaseViewHolder, item: CommonModel) {
+        val title=holder.getView<TextView>(R.id.tvTitle)
+        title.text = item.title
+
+        // Selected state and background are reset in both branches, so a recycled view never keeps
+        // another row's selection.
+        if (baseCheckPosition == holder.bindingAdapterPosition) {
+            title.isSelected =true
+            title.setBackgroundColor(
+                ColorResolver.getColor(
+                    context,
+                    R.color.color_FBF8F3
+                )
+            )
+        } else {
+            title.isSelected =false
+            title.setBackgroundColor(
+                ColorResolver.getColor(
+                    context,
+                    R.color.white
+                )
+            )
+        }
+    }
+}

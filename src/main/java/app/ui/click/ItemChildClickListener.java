@@ -1,0 +1,12 @@
+package app.ui.click;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface ItemChildClickListener {
+    /**
+     * Position is the adapter position of the item whose child view was clicked.
+     */
+    void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+}

@@ -1,0 +1,25 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import com.base.core.common.util.click.ViewClickUtils
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+
+internal class AddComposingStickActivityClick3(
+    private val targetView: View,
+    private val intervalMillis: Long,
+    private val activity: AddComposingStickActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val now = System.currentTimeMillis()
+        // The click is dropped when it comes within intervalMillis of the last accepted click,
+        // unless the view is Checkable.
+        if (now - ViewClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
+            // Only accepted clicks update the stored time, so dropped taps never extend the wait.
+            ViewClickUtils.setLastClickTime(targetView, now)
+            val view = targetView as TextView
+            activity.onClickOption3()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import android.view.View
+import android.widget.Checkable
+import app.base.common.common.ext.click.ClickTimeUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+/**
+ * Finishes the activity, ignoring repeat taps on the same view within intervalMillis of the last
+ * accepted one.
+ */
+internal class FinishClickListener(
+        private val clickedView: View,
+        private val intervalMillis: Long,
+        private val activity: SynastryChartDetailActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // 距上次点击超过间隔或为 Checkable 视图时才响应
+        if (currentTimeMillis - ClickTimeUtils.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
+            // Saved before acting, so the next tap is measured from this one.
+            ClickTimeUtils.setLastClickTime(clickedView, currentTimeMillis)
+            val qmuiAlphaButton = clickedView as QMUIAlphaImageButton
+            activity.finish()
+        }
+    }
+}

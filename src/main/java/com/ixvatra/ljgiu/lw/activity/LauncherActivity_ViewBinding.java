@@ -1,0 +1,22 @@
+package com.ixvatra.ljgiu.lw.activity;
+
+import binding.internal.ViewUtils;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import com.lfueneo.ghen.R;
+
+public class LauncherActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Must run after setContentView, since splash_container is looked up in the inflated view
+     * tree; the lookup treats the view as required.
+     */
+    public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
+        target.mSplashContainer = ViewUtils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.ImageView
+import app.base.common.common.ext.click.ClickTimeUtils
+
+internal class SelectRightClickListener(
+        private val clickedView: View,
+        private val intervalMillis: Long,
+        private val activity: SynastryChartDetailActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // The check is strict. With a 500 ms interval and the last accepted tap at 1000, a tap at
+        // 1500 is ignored and one at 1501 runs.
+        val currentTimeMillis = System.currentTimeMillis()
+        // 距上次点击超过间隔或为 Checkable 视图时才响应
+        if (currentTimeMillis - ClickTimeUtils.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
+            ClickTimeUtils.setLastClickTime(clickedView, currentTimeMillis)
+            val imgb = clickedView as ImageView
+            // Type 2 goes with selectingRight true, and both are set before updateSelection reads
+            // them.
+            SynastryChartDetailActivity.setPendingSelectType(activity, 2)
+            SynastryChartDetailActivity.setSelectingRight(activity, true)
+            SynastryChartDetailActivity.updateSelection(activity)
+        }
+    }
+}

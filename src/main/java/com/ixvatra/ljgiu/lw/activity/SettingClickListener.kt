@@ -1,0 +1,25 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import android.view.View
+import android.widget.Checkable
+import app.base.core.core.util.click.ViewClickUtils
+import com.ixvatra.ljgiu.lw.dialog.BookSettingDialog
+
+class SettingClickListener(
+    private val targetView: View,
+    private val minInterval: Long,
+    private val activity: BookReadActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val curTime = System.currentTimeMillis()
+        if (curTime - ViewClickUtils.getClickTime(targetView) > minInterval || targetView is Checkable) {
+            ViewClickUtils.setClickTime(targetView, curTime)
+            // getSetting() must be non-null here or the tap throws; each accepted click builds and
+            // shows a new dialog.
+            BookSettingDialog(activity.getContext2(), activity.getSetting()!!,
+                BookSettingListener(activity)
+            ).show()
+        }
+    }
+}

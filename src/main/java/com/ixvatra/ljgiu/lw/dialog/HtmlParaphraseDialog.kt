@@ -1,0 +1,59 @@
+package com.ixvatra.ljgiu.lw.dialog
+
+import android.content.Context
+import android.os.Build
+import android.text.Html
+import android.text.Spanned
+import android.widget.Checkable
+import app.common.base.core.util.click.ClickTimeUtils
+import com.lfueneo.ghen.R
+import com.ixvatra.ljgiu.lw.activity.FeedbackCenterActivity
+import app.common.base.core.widget.BaseDialog
+import kotlinx.android.synthetic.main.dialog_shensha_paraphrase.*
+
+/**
+ * HTML释义对话框
+ */
+class HtmlParaphraseDialog(private val mContext: Context, private var mTitle: String, private var mContent: String) : BaseDialog(mContext) {
+
+    override fun getContentViewId(): Int {
+        return R.layout.dialog_shensha_paraphrase
+    }
+
+    override fun initView() {
+        tvShenShaTitle.text = mTitle
+        // Empty content shows a fallback message instead of a blank body.
+        if (mContent.isEmpty()) {
+            tvShenShaContent.text = "暂无更多解释"
+        } else {
+            val wenImg: Spanned
+            // FROM_HTML_MODE_LEGACY needs API 24. Older versions use the one-argument overload,
+            // which parses the same way.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断当前系统版本
+                wenImg = Html.fromHtml(mContent, Html.FROM_HTML_MODE_LEGACY)
+            } else {
+                @Suppress("DEPRECATION")
+                wenImg = Html.fromHtml(mContent)
+            }
+            tvShenShaContent.text = wenImg
+        }
+
+        ivShenShaClose.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            // 400ms 内的重复点击被忽略，Checkable 控件除外
+            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(ivShenShaClose) > 400L || ivShenShaClose is Checkable) {
+                ClickTimeUtils.setLastClickTime(ivShenShaClose, currentTimeMillis)
+                dismiss()
+            }
+        }
+
+        // Feedback opens the feedback screen but leaves this dialog open behind it.
+        tvSSErrorFeedback.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvSSErrorFeedback) > 400L || tvSSErrorFeedback is Checkable) {
+                ClickTimeUtils.setLastClickTime(tvSSErrorFeedback, currentTimeMillis)
+                FeedbackCenterActivity.start(mContext)
+            }
+        }
+    }
+}

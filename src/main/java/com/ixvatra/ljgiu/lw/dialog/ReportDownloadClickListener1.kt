@@ -1,0 +1,23 @@
+package com.ixvatra.ljgiu.lw.dialog
+
+import android.view.View
+import android.widget.Checkable
+import app.core.common.base.util.click.ViewClickUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+class ReportDownloadClickListener1(
+    val clickedView: View,
+    val time: Long,
+    val dialog: ReportDownloadDialog
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val curTime = System.currentTimeMillis()
+        // Acts only if more than time ms have passed since this view's last recorded click.
+        // Checkable views are never throttled.
+        if (curTime - ViewClickUtils.getLastClickTime(clickedView) > time || clickedView is Checkable) {
+            ViewClickUtils.setLastClickTime(clickedView, curTime)
+            val rlike: QMUIAlphaImageButton = (clickedView as QMUIAlphaImageButton)
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.ixvatra.ljgiu.lw.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.widget.Checkable
+import android.widget.TextView
+import app.ui.report.layout.util.PrefsStore
+import app.ui.report.layout.util.click.ViewClickUtils
+import com.lfueneo.ghen.R
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.ixvatra.ljgiu.lw.R.id
+
+/**
+ * Confirmation dialog whose "don't show again" tick is saved under key_cs_save_cancel_tips.
+ */
+class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
+    private var listener: TipListener? = null
+
+    private  lateinit var sharedPreferencesUtils: PrefsStore
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_system_tips_save)
+        // Touching outside and pressing back are both disabled, so only the buttons close it.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        sharedPreferencesUtils = PrefsStore(context, "sp_name_constant")
+        // Restores the saved tick; an absent key counts as unticked.
+        val isExist = sharedPreferencesUtils.getBoolean("key_cs_save_cancel_tips", false)
+        findViewById<TextView>(id.tvCancelTips).setSelected(isExist)
+        initViewAndData()
+    }
+
+    private fun initViewAndData() {
+        // Each button ignores clicks that follow the previous one within 400 ms
+        val tvOk = findViewById<QMUIAlphaTextView>(id.tvOk)
+        tvOk.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            // A Checkable view skips the 400 ms gate.
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvOk) > 400L || tvOk is Checkable) {
+                ViewClickUtils.setLastClickTime(tvOk, currentTimeMillis)
+                dismiss()
+                if (listener != null) {
+                    // The listener gets the tick state as it is at this moment.
+                    listener!!.doRightEvent(this, findViewById<TextView>(id.tvCancelTips).isSelected)
+                }
+            }
+        }
+        val tvCancel = findViewById<QMUIAlphaTextView>(id.tvCancel)
+        tvCancel.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvCancel) > 400L || tvCancel is Checkable) {
+                ViewClickUtils.setLastClickTime(tvCancel, currentTimeMillis)
+                dismiss()
+                // Cancel always writes false, which discards any tick made while the dialog was
+                // open.
+                sharedPreferencesUtils.putBoolean("key_cs_save_cancel_tips", false)
+                if (listener != null) {
+                    listener!!.doLeftEvent(this, false)
+                }
+            }
+        }
+
+        val tvCancelTips = findViewById<TextView>(id.tvCancelTips)
+        tvCancelTips.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvCancelTips) > 400L || tvCancelTips is Checkable) {
+                ViewClickUtils.setLastClickTime(tvCancelTips, currentTimeMillis)
+                // Each toggle is written to the preference at once, not when a button is pressed.
+                tvCancelTips.setSelected(!tvCancelTips.isSelected)
+                sharedPreferencesUtils.putBoolean("key_cs_save_cancel_tips", tvCancelTips.isSelected)
+            }
+        }
+
+    }
+
+    fun setTipsListener(listener: TipListener) {
+        this.listener = listener
+    }
+
+    interface TipListener {
+        /**
+         * This has an empty default, so implementers only have to supply doLeftEvent.
+         */
+        fun doRightEvent(dialog: SystemTipsSaveDialog, isShow: Boolean) {}
+        fun doLeftEvent(systemTipsDialog: SystemTipsSaveDialog, isShow: Boolean)
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixvatra.ljgiu.lw.dialog
+
+import android.content.Context
+import android.widget.Checkable
+import android.widget.EditText
+import app.ui.report.layout.util.click.ViewClickUtils
+import app.ui.report.layout.util.showToast
+import com.lfueneo.ghen.R
+import com.lxj.xpopup.core.BottomPopupView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.ixvatra.ljgiu.lw.R.id
+
+/**
+ * Bottom popup for entering a new group name, which is passed to onSure.
+ */
+class TypeAddDialog(
+    mContext: Context,
+    val onSure: (type: String) -> Unit
+) : BottomPopupView(mContext) {
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_type_add
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Each button ignores clicks that follow the previous one within 400 ms
+        val iconClose = findViewById<QMUIAlphaImageButton>(id.icon_close)
+        iconClose.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(iconClose) > 400L || iconClose is Checkable) {
+                ViewClickUtils.setLastClickTime(iconClose, currentTimeMillis)
+                dismiss()
+            }
+        }
+        val btnSure = findViewById<QMUIAlphaTextView>(id.btn_sure)
+        btnSure.setOnClickListener {
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ViewClickUtils.getLastClickTime(btnSure) > 400L || btnSure is Checkable) {
+                // The timestamp is stored before validation, so a rejected tap also starts the 400
+                // ms window.
+                ViewClickUtils.setLastClickTime(btnSure, currentTimeMillis)
+                // Only empty text is rejected. Whitespace passes, and the text is not trimmed.
+                if (findViewById<EditText>(id.et).text.toString().isEmpty()) {
+                    showToast("请输入新建分组名称")
+                    return@setOnClickListener
+                }
+                // onSure runs before the popup is dismissed.
+                onSure.invoke(findViewById<EditText>(id.et).text.toString())
+                dismiss()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.ixvatra.ljgiu.lw.entity
+
+/**
+ * Both id and imageRes must be given; neither has a default.
+ */
+class OtherToolsModel(var id: Int, var imageRes: Int)

@@ -1,0 +1,29 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import app.lib.base.common.util.ParaphraseTexts
+import app.lib.base.common.util.click.ClickTimeUtils
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.ixvatra.ljgiu.lw.dialog.HtmlParaphraseDialog
+
+/** 生肖的解说 */
+class CSSimpleInfoAnimalClickListener(
+    private val targetView: View,
+    private val intervalMillis: Long,
+    private val fragment: CSSimpleInfoFragment
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val currentClickTime = System.currentTimeMillis()
+        val lastClickTime = ClickTimeUtils.getLastClickTime(targetView)
+
+        if (currentClickTime - lastClickTime > intervalMillis || targetView is Checkable) {
+            ClickTimeUtils.setLastClickTime(targetView, currentClickTime)
+            targetView as TextView
+            HtmlParaphraseDialog(
+                fragment.mContext, fragment.mModel.animal,
+                ParaphraseTexts.getAnimalTip()
+            ).show()
+        }
+    }
+}

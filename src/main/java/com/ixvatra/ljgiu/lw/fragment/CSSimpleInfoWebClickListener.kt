@@ -1,0 +1,25 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import app.lib.base.common.util.click.ClickTimeUtils
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.ixvatra.ljgiu.lw.activity.WebActivity
+
+/** 打开网页 */
+class CSSimpleInfoWebClickListener(
+    private val targetView: View,
+    private val intervalMillis: Long,
+    private val fragment: CSSimpleInfoFragment
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val currentClickTime = System.currentTimeMillis()
+        val lastClickTime = ClickTimeUtils.getLastClickTime(targetView)
+
+        if (currentClickTime - lastClickTime > intervalMillis || targetView is Checkable) {
+            ClickTimeUtils.setLastClickTime(targetView, currentClickTime)
+            targetView as TextView
+            WebActivity.start(fragment.mContext, 1)
+        }
+    }
+}

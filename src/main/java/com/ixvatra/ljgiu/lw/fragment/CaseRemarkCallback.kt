@@ -1,0 +1,27 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.widget.TextView
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import rC0FZu123rC0FZu3eeu123.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.eOSjPiu105eOSjPiu471u105
+
+class CaseRemarkCallback(private val fragment: CSSimpleInfoFragment) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        // The remark is stored first, so both the label and the 100013 event carry the new value.
+        fragment.mModel.baZiUserCase.caseRemark = p1
+
+        val view = fragment.view?.findViewById<TextView>(R.id.tv_composing_desc)
+        // Requires the fragment's view to exist; the !! throws otherwise. An empty remark shows
+        // "暂无备注".
+        view!!.text =
+            ("排盘备注：" + (if (fragment.mModel.baZiUserCase.caseRemark.isNullOrEmpty()) "暂无备注"
+            else fragment.mModel.baZiUserCase.caseRemark))
+        eOSjPiu105eOSjPiu471u105.`eOSjPiąeOSjPiѱą`().`uIn7xėuIn7xઙė`(
+            EventBusBean(
+                100013,
+                fragment.mModel.baZiUserCase
+            )
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import app.shared.core.common.util.view.ViewClickUtils
+import com.ixvatra.ljgiu.lw.activity.CSReportDetailActivity
+
+/**
+ * 防抖单击事件
+ */
+class GenerateReportClick5(
+    private val target: View,
+    private val clickInterval: Long,
+    private val fragment: CSGenerateReportFragment
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+        // Interval 800, last accepted tap 2000: a tap at 2800 is ignored, one at 2801 launches.
+        // Checkable targets skip this wait.
+        if (currentTime - ViewClickUtils.getLastClickTime(target) > clickInterval
+            || target is Checkable
+        ) {
+            ViewClickUtils.setLastClickTime(target, currentTime)
+            (target as TextView).let {
+                // The target must be a TextView, else the cast throws before the launch.
+                CSReportDetailActivity.ReportLauncher.launch(fragment.requireFragmentContext(), "", 0, true)
+            }
+        }
+    }
+}

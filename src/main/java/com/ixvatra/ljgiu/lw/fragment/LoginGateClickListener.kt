@@ -1,0 +1,34 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+
+import app.common.base.core.view.click.ClickGuard
+import app.common.base.core.view.click.ClickTimeUtils
+
+import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
+
+/**
+ * Only opens the login screen. When ClickGuard.isLogin() is true, the click does nothing beyond
+ * recording its time.
+ */
+class LoginGateClickListener(
+    private val clickedView: View,
+    private val lastClickTime: Long,
+    private val fragment: RecordDetailFragment
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+       val currentTime=System.currentTimeMillis()
+        // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
+        if ((currentTime-ClickTimeUtils.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+            ClickTimeUtils.setLastClickTime(clickedView,currentTime)
+            (clickedView as TextView).apply {
+                if (!ClickGuard.isLogin()){
+                    LoginIndexActivity.start(fragment.mContext,false)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,255 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.core.lib.base.fragment.BaseFragment
+import app.core.lib.base.user.UserManager
+import app.util.PreferenceStore
+import app.core.lib.base.util.click.ViewClickTime
+import app.rx.lifecycle.LifecycleBinder
+import app.util.common.keyboard.SoftKeyboardHelper
+import app.widget.popup.PopupHelper
+import com.doris.media.picker.widget.LoadingView
+import com.google.gson.Gson
+import com.lxj.xpopup.core.BasePopupView
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.dialog.DuanShiSelectDialog
+import com.ixvatra.ljgiu.lw.entity.CSBasicModel
+import com.ixvatra.ljgiu.lw.entity.CSBasicResp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.http.param.Http
+
+class NoteInfoRecordFragment : BaseFragment() {
+    private val maritalOptions: List<String> = listOf("未婚", "已婚")
+    /**
+     * Leaving the fragment drops input focus and the keyboard, so neither stays behind on a hidden
+     * page.
+     */
+    override fun onFragmentVisibleChange(isVisible: Boolean) {
+        if (!isVisible) {
+            clearEditFocus()
+        }
+    }
+
+    private fun initListener() {
+        // Drop focus from the inputs once the soft keyboard is hidden
+        SoftKeyboardHelper.setOnVisibilityChangedListener(mActivity, object : SoftKeyboardHelper.OnVisibilityChangedListener {
+            override fun onVisibilityChanged(visible: Boolean, i: Int): Boolean {
+                if (!visible) {
+                    val etJob = requireView().findViewById<EditText>(R.id.et_job)
+                    if (etJob.hasFocus()) {
+                        etJob.clearFocus()
+                    }
+                    val etEdu = requireView().findViewById<EditText>(R.id.et_edu)
+                    if (etEdu.hasFocus()) {
+                        etEdu.clearFocus()
+                    }
+                    val etRich = requireView().findViewById<EditText>(R.id.et_rich)
+                    if (etRich.hasFocus()) {
+                        etRich.clearFocus()
+                    }
+                    val etExtra = requireView().findViewById<EditText>(R.id.et_extra)
+                    if (etExtra.hasFocus()) {
+                        etExtra.clearFocus()
+                    }
+                }
+                return false
+            }
+        })
+
+        val tvMarry: TextView = requireView().findViewById(R.id.tv_marry)
+        tvMarry.setOnClickListener(View.OnClickListener {
+            // Ignore repeated taps within 400 ms unless the view is checkable
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ViewClickTime.getLastClickTime(tvMarry) <= 400L && tvMarry !is Checkable) {
+                return@OnClickListener
+            }
+            ViewClickTime.setLastClickTime(tvMarry, currentTimeMillis)
+            // Focus is cleared and the keyboard hidden before the popup opens, so it does not
+            // cover the list.
+            clearEditFocus()
+            val builder = PopupHelper.Builder(mActivity)
+            // The popup is sized to the field's width and anchored at it with no offset, so the
+            // options line up under it.
+            builder.popupWidth(tvMarry.getWidth())
+            builder.offsetX(0)
+            builder.atView(tvMarry)
+            builder.offsetY(0)
+            builder.isDestroyOnDismiss(false)
+            builder.radius(resources.getDimensionPixelSize(com.lfueneo.ghen.R.dimen.dp_4))
+            builder.hasShadow(true)
+            // The current text is passed in as the selected value, and the chosen option is
+            // written back into tv_marry.
+            val popup: BasePopupView = DuanShiSelectDialog(
+                mActivity, maritalOptions,
+                tvMarry.getText().toString()
+            ) { tvMarry.setText(it) }
+            builder.asCustom(popup)
+            popup.show()
+        })
+
+        val btnSave: QMUIAlphaTextView = requireView().findViewById(R.id.btn_save)
+        btnSave.setOnClickListener(View.OnClickListener {
+            // Ignore repeated taps within 400 ms unless the view is checkable
+            val currentTimeMillis = System.currentTimeMillis()
+            if (currentTimeMillis - ViewClickTime.getLastClickTime(btnSave) <= 400L && btnSave !is Checkable) {
+                return@OnClickListener
+            }
+            ViewClickTime.setLastClickTime(btnSave, currentTimeMillis)
+            clearEditFocus()
+            val job: String = requireView().findViewById<EditText>(R.id.et_job).getText().toString()
+            // Reaching this line needs mModel to have been assigned in initKotlinWidget, which
+            // happens only after the async load returns a non-null model. Saving is skipped only
+            // when all five fields equal the stored case, compared in order and stopping at the
+            // first difference.
+            if (job == mModel.baZiUserCase.career) {
+                val edu: String =
+                    requireView().findViewById<EditText>(R.id.et_edu).getText().toString()
+                if (edu == mModel.baZiUserCase.qualification) {
+                    val rich: String =
+                        requireView().findViewById<EditText>(R.id.et_rich).getText().toString()
+                    if (rich == mModel.baZiUserCase.wealth) {
+                        val marry: String =
+                            requireView().findViewById<TextView>(R.id.tv_marry).getText().toString()
+                        if (marry == mModel.baZiUserCase.marriage) {
+                            val extra: String =
+                                requireView().findViewById<EditText>(R.id.et_extra).getText()
+                                    .toString()
+                            if (extra == mModel.baZiUserCase.otherInformation) {
+                                showNoChangeHint(btnSave, "暂无修改，无需保存")
+                                return@OnClickListener
+                            }
+                        }
+                    }
+                }
+            }
+            // The loading tip is shown before the request starts. Both the success and error
+            // callbacks hide it, so no path leaves it showing.
+            showSavingTip("保存中...")
+            val param = Http.postForm("api/baZi/saveCaseInformation")
+            param.put("appid", "YOUR_APP_ID")
+            param.put("userId", UserManager.getInstance().getUserId())
+            param.put("caseId", mModel.baZiUserCase.id)
+            // Field values are read again at send time rather than reused from the comparison
+            // above.
+            param.put(
+                "career",
+                requireView().findViewById<EditText>(R.id.et_job).getText().toString()
+            )
+            param.put(
+                "qualification",
+                requireView().findViewById<EditText>(R.id.et_edu).getText().toString()
+            )
+            param.put(
+                "wealth",
+                requireView().findViewById<EditText>(R.id.et_rich).getText().toString()
+            )
+            param.put(
+                "marriage",
+                requireView().findViewById<TextView>(R.id.tv_marry).getText().toString()
+            )
+            param.put(
+                "otherInformation",
+                requireView().findViewById<EditText>(R.id.et_extra).getText().toString()
+            )
+            // The callbacks update views, so results are delivered through the fragment-bound
+            // main-thread binder.
+            param.execute(CSBasicResp::class.java)
+                .to(LifecycleBinder.toMain(this))
+                .subscribe(
+                    { response: CSBasicResp ->
+                        hideLoadingDialog()
+                        // Only code 200 counts as success. A null or empty msg gives "保存失败！",
+                        // otherwise the server text follows "：", e.g. "保存失败：xyz".
+                        if (response.code == 200) {
+                            showSuccessHint(btnSave, "保存成功")
+                        } else {
+                            showSaveError(
+                                btnSave,
+                                "保存失败" + (if (response.msg.isNullOrEmpty()) "！" else "：" + response.msg)
+                            )
+                        }
+                    },
+                    { _: Throwable ->
+                        hideLoadingDialog()
+                        showSaveError(btnSave, "保存失败")
+                    })
+        })
+    }
+
+    /**
+     * 清除EditText焦点
+     */
+    private fun clearEditFocus() {
+        val etJob = requireView().findViewById<EditText>(R.id.et_job)
+        if (etJob.hasFocus()) {
+            etJob.clearFocus()
+        }
+        val etEdu = requireView().findViewById<EditText>(R.id.et_edu)
+        if (etEdu.hasFocus()) {
+            etEdu.clearFocus()
+        }
+        val etRich = requireView().findViewById<EditText>(R.id.et_rich)
+        if (etRich.hasFocus()) {
+            etRich.clearFocus()
+        }
+        val etExtra = requireView().findViewById<EditText>(R.id.et_extra)
+        if (etExtra.hasFocus()) {
+            etExtra.clearFocus()
+        }
+        // The keyboard is hidden only when it is active. et_edu serves as the view handed to
+        // hideSoftInput.
+        if (SoftKeyboardHelper.isSoftInputActive(mActivity)) {
+            SoftKeyboardHelper.hideSoftInput(requireView().findViewById<EditText>(R.id.et_edu))
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return com.lfueneo.ghen.R.layout.fragment_note_info_record
+    }
+
+    private lateinit var mModel: CSBasicModel
+    override fun initKotlinWidget() {
+        // Listeners are attached before the model loads, so taps can arrive while mModel is still
+        // unset.
+        initListener()
+        lifecycleScope.launch(Dispatchers.IO) {
+            val json = PreferenceStore(mContext, "sp_name_cs_detail_data")
+                .getString("key_composing_stick_model", "")
+            // Parsing stays on the IO dispatcher. A null result is handled on the main thread
+            // below, and mModel is then left unassigned.
+            val model = Gson().fromJson(json, CSBasicModel::class.java)
+            withContext(Dispatchers.Main) ui@{
+                if (model == null) {
+                    showLoadingTip("暂无数据")
+                    return@ui
+                }
+                mModel = model
+                // An unsaved case only shows the tip. The fields below are still filled.
+                if (mModel.isSaveCase == 0) {
+                    showLoadingTip("未保存的案例不支持此功能")
+                }
+                requireView().findViewById<EditText>(R.id.et_job)
+                    .setText(mModel.baZiUserCase.career)
+                requireView().findViewById<EditText>(R.id.et_edu)
+                    .setText(mModel.baZiUserCase.qualification)
+                requireView().findViewById<EditText>(R.id.et_rich)
+                    .setText(mModel.baZiUserCase.wealth)
+                requireView().findViewById<TextView>(R.id.tv_marry)
+                    .setText(mModel.baZiUserCase.marriage)
+                requireView().findViewById<EditText>(R.id.et_extra)
+                    .setText(mModel.baZiUserCase.otherInformation)
+            }
+        }
+    }
+
+    private fun showLoadingTip(message: String) {
+        requireView().findViewById<LoadingView>(R.id.loadingView).showTip(message)
+    }
+}

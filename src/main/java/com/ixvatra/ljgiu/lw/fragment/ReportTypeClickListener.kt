@@ -1,0 +1,34 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.common.util.util.view.click.ViewClickUtils
+import com.ixvatra.ljgiu.lw.R
+
+class ReportTypeClickListener(
+    private val targetView: View,
+    private val clickInterval: Long,
+    private val fragment: CSReportDetailTabFragment
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val nowTime = System.currentTimeMillis()
+        // Checkable views bypass the interval check, so every click on them is handled.
+        if (nowTime - ViewClickUtils.getLastClickTime(targetView) > clickInterval
+            || targetView is Checkable
+        ) {
+            ViewClickUtils.setLastClickTime(targetView, nowTime)
+        } else return
+        targetView as TextView
+        // Without case info, the message is shown on tvReportType and the picker stays closed.
+        if (fragment.caseInfo == null) {
+            fragment.showEmptyCaseMessage(
+                fragment.findCachedViewById(R.id.tvReportType) as TextView,
+                "未获取到案例"
+            )
+        } else {
+            fragment.invokeShowReportTypePicker()
+        }
+    }
+}

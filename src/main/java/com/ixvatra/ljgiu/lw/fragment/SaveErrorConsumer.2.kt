@@ -1,0 +1,21 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import reactive.stream.core.functions.Consumer
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.ixvatra.ljgiu.lw.R
+
+class SaveErrorConsumer(val fragment: NoteDuanShiFragment) :
+    Consumer<Throwable?> {
+    /**
+     * Any error, even a null one, reloads the notes and marks btn_save as failed. The throwable
+     * itself is never inspected.
+     */
+    override fun accept(resp: Throwable?) {
+        fragment.callRefreshNotes()
+        fragment.callSetViewText(
+            fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_save),
+            "保存失败"
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.widget.TextView
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.entity.CSBasicResp
+import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import rC0FZu123rC0FZu3eeu123.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.eOSjPiu105eOSjPiu471u105
+import VvziJu116VvziJu497u116.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108.G5Xciu109G5Xciu753u109_2
+
+class SaveResultConsumer(private val fragment: CSSimpleInfoFragment, private val result: String) : G5Xciu109G5Xciu753u109_2<CSBasicResp> {
+    override fun accept(p0: CSBasicResp) {
+        onResponse(p0)
+    }
+
+    /**
+     * The fragment is refreshed on every response, before the code is checked.
+     */
+    fun onResponse(t: CSBasicResp) {
+        fragment.invokeRefresh()
+        // Only code 200 counts as success. Any other code, even with a body, takes the failure
+        // branch.
+        if (t.code == 200) {
+            fragment.invokeSetSuccessText(
+                fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue), "修改成功"
+            )
+            val map = HashMap<Int, String>()
+            // Key 3 carries the saved value in the event 100012 payload.
+            map[3] = result
+            eOSjPiu105eOSjPiu471u105.`eOSjPiąeOSjPiѱą`()
+                .`uIn7xėuIn7xઙė`(EventBusBean(100012, map))
+        } else {
+            // A null or empty msg gives "修改失败！". msg "x" gives "修改失败：x".
+            fragment.invokeSetText(
+                fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue), "修改失败" + (
+                        if (t.msg.isNullOrEmpty()) "！"
+                        else "：" + t.msg
+                        )
+            )
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.EditText
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import app.common.base.core.view.click.ClickTimeUtils
+import app.ui.base.ext.BaseDialog
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.ixvatra.ljgiu.lw.R
+
+/**
+ * Leaves search via setSearchMode(true), then reloads from page 1. Unlike SearchClickListener, it
+ * needs no login and no search text.
+ */
+class SearchResetClickListener(
+    private val clickedView: View,
+    private val lastClickTime: Long,
+    private val fragment: RecordDetailFragment
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+      val currentTime=System.currentTimeMillis()
+       // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
+       if ((currentTime-ClickTimeUtils.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+           ClickTimeUtils.setLastClickTime(clickedView,currentTime)
+           (clickedView as QMUIAlphaTextView).apply {
+               // Skipped while either check returns true. The click time is already recorded, so
+               // that click is still debounced.
+               if (!fragment.mAdapterCase.loadMoreModule.`XtaHTĝXtaHT҅ĝ`()&&
+                   !(fragment.findCachedView(R.id.refreshLayout)as SwipeRefreshLayout).`qyYnoċqyYnoͬċ`()){
+                   BaseDialog.hideKeyboard((fragment.findCachedView(R.id.et_search)as EditText))
+                   fragment.setSearchMode(true)
+                   // The list is emptied and the page reset before loadData, so the reload starts
+                   // at page 1 with no old rows.
+                   fragment.mAdapterCase.setNewInstance(arrayListOf())
+                    fragment.setPage(1)
+                    fragment.loadData()
+               }
+           }
+
+       }
+
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import core.base.app.common.ext.click.ClickTimeUtils
+import core.widget.popup.ViewUtils
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+
+import com.lxj.xpopup.core.BasePopupView
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.dialog.DuanShiSelectDialog
+
+/**
+ * Opens a select dialog under tv_sw, listing getStrengthLevels() and passing tv_sw's current text,
+ * with the choice handled by ShuaiWangSelectListener.
+ */
+class ShuaiWangClickListener(
+    private val target: View,
+    interval: Long,
+    val fragment: NoteDuanShiFragment
+
+) : View.OnClickListener {
+    private val interval: Long
+
+    init {
+        this.interval = interval
+    }
+
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+        // The last click time is kept per target view. With interval 500 and a last click at 1000
+        // ms, a click at 1500 is ignored and one at 1501 passes. Checkable views skip the wait.
+        val lastClick = ClickTimeUtils.getLastClickTime(target)
+        // 距上次点击超过间隔，或 View 可选中时才响应
+        if (currentTime - lastClick > interval || target is Checkable) {
+            // 记录当前点击时间
+            ClickTimeUtils.setLastClickTime(
+                target,
+                currentTime
+            )
+            // Throws ClassCastException if target is not a TextView.
+            val tv = target as TextView
+            //隐藏键盘
+            fragment.callHideKeyboard()
+            val atyph = fragment.getActivityOf()
+            // 选择框贴在 tv_sw 下方，与其同宽
+            val builder = ViewUtils.PopupBuilder(atyph)
+            // The width is read at click time, so the popup matches tv_sw's laid-out width.
+            builder.setWidth(fragment.requireView().findViewById<TextView>(R.id.tv_sw).width)
+            builder.setOffsetX(0)
+            builder.setTarget(fragment.requireView().findViewById<TextView>(R.id.tv_sw))
+            builder.setOffsetY(0)
+            builder.setShadow(false)
+            builder.setRadius(fragment.resources.getDimensionPixelSize(com.lfueneo.ghen.R.dimen.dp_4))
+            builder.setAnimated(true)
+            val popupView: BasePopupView = DuanShiSelectDialog(
+                fragment.getActivityOf(),
+                NoteDuanShiFragment.getStrengthLevels(),
+                fragment.requireView().findViewById<TextView>(R.id.tv_sw).text.toString(),
+                ShuaiWangSelectListener(fragment)
+            )
+            builder.setPopup(popupView)
+            popupView.show()
+
+        }
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import com.app.core.common.ext.click.ViewClickUtils
+import com.ui.popup.ViewUtils
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.dialog.DuanShiSelectDialog
+import com.lfueneo.ghen.R.dimen
+import com.lxj.xpopup.core.BasePopupView
+
+/**
+ * tv_xi 的点击监听：防止重复点击后，在 tv_xi 下方弹出 DuanShiSelectDialog 供选择。
+ */
+class XiSelectClickListener(
+    private val target: View,
+    private val minInterval: Long,
+    private val fragment: NoteDuanShiFragment
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val currentTime = System.currentTimeMillis()
+        val lastClickTime = ViewClickUtils.getLastClickTime(target)
+        // Clicks within minInterval ms of the last accepted one are dropped, an exact minInterval
+        // gap included, unless target is Checkable. Example: last at 1000, interval 500, so 1500
+        // is dropped and 1501 passes.
+        if (currentTime - lastClickTime <= minInterval
+            && target !is Checkable
+        ) {
+            return
+        }
+        // Stored only for accepted clicks, so dropped clicks never extend the window.
+        ViewClickUtils.setLastClickTime(target, currentTime)
+
+        // Throws ClassCastException when target is not a TextView.
+        val v = target as TextView
+        fragment.callHideKeyboard()
+
+        val builder = ViewUtils.TipBuilder(fragment.getHostActivity())
+        // The popup takes tv_xi's width as measured at click time.
+        builder.setPopupWidth(fragment.requireView().findViewById<TextView>(R.id.tv_xi).width)
+        builder.setXOffset(0)
+        builder.setAnchorView(fragment.requireView().findViewById<TextView>(R.id.tv_xi))
+        builder.setYOffset(0)
+        builder.setShadowEnabled(false)
+        builder.setCornerRadius(fragment.resources.getDimensionPixelSize(dimen.dp_4))
+        builder.setFocusable(true)
+        val popupView: BasePopupView = DuanShiSelectDialog(
+            fragment.getHostActivity(),
+            NoteDuanShiFragment.getWuXingNames(),
+            fragment.requireView().findViewById<TextView>(R.id.tv_xi).text.toString(),
+            DuanShiSelectListener(fragment)
+        )
+        builder.setPopupView(popupView)
+        popupView.show()
+    }
+}

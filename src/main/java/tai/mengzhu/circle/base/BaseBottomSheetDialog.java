@@ -1,0 +1,88 @@
+package tai.mengzhu.circle.base;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lfueneo.ghen.R;
+
+public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
+
+    public BaseBottomSheetDialog(Context context) {
+        super(context, R.style.Theme_BottomSheetDialog_Base);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutRes());
+        initViews();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Runs after super.onStart() so that design_bottom_sheet exists and its behavior can be
+        // fetched.
+        applyBottomSheetConfig();
+        Window window = getWindow();
+        if (window != null) {
+            // With the default peek height of -1 this height equals MATCH_PARENT, which is also
+            // -1, so the window fills the screen height.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getPeekHeight());
+            window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+            // Cancelable follows the same flag, so the default false also blocks dismissal by the
+            // back key.
+            setCancelable(isCanceledOnTouchOutside());
+        }
+    }
+
+    private void applyBottomSheetConfig() {
+        int peekHeight = getPeekHeight();
+        // A peek height of zero or less leaves the sheet behavior untouched, including
+        // draggability.
+        if (peekHeight <= 0) return;
+
+        View bottomSheet = findViewById(R.id.design_bottom_sheet);
+        if (bottomSheet == null) return;
+
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
+        behavior.setDraggable(isDraggable());
+        behavior.setPeekHeight(peekHeight);
+        // Uses the full physical screen width from system resources, not this dialog's context.
+        behavior.setMaxWidth(Resources.getSystem().getDisplayMetrics().widthPixels);
+
+        ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
+        if (isFullHeight()) {
+            params.height = peekHeight;
+        }
+        bottomSheet.setLayoutParams(params);
+    }
+
+    protected abstract int getLayoutRes();
+
+    protected abstract void initViews();
+
+    protected int getPeekHeight() {
+        return -1;
+    }
+
+    protected boolean isDraggable() {
+        return false;
+    }
+
+    protected boolean isCanceledOnTouchOutside() {
+        return false;
+    }
+
+    protected boolean isFullHeight() {
+        return true;
+    }
+}
