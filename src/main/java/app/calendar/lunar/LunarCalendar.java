@@ -61,6 +61,22 @@ public class LunarCalendar {
         return MONTH_NAMES[lunarData.monthIndex];
     }
 
+    /**
+     * The lunar year spelt digit by digit, e.g. 2024 gives 二零二四.
+     */
+    public String getLunarYear() {
+        checkCalendar();
+        return ChineseNumerals.toChinese(lunarData.lunarYear);
+    }
+
+    /**
+     * The month name with 闰 before a leap month, e.g. 闰二.
+     */
+    public String getMonthText() {
+        checkCalendar();
+        return lunarData.isLeapMonth ? "闰" + getMonthName() : getMonthName();
+    }
+
     public int getMonth() {
         return month;
     }

@@ -41,7 +41,7 @@ public class ChineseNumerals {
 
     /**
      * Expects one or two digit chars. A single digit d gives 初d. Two digits pick 十, 廿 or 卅 from
-     * the first digit, with 十 when the second digit is 0, e.g. 23 gives 廿三. Anything unmatched
+     * the first digit, e.g. 23 gives 廿三; 10, 20 and 30 give 初十, 二十 and 三十. Anything unmatched
      * returns an empty string.
      */
     public static String getLunarDay(char[] temp) {
@@ -69,7 +69,7 @@ public class ChineseNumerals {
             } else if (temp[0] == '2') {
                 if (temp[1] == '0') //第二位为0
                 {
-                    numD = lunarPrefixes[2] + lunarPrefixes[1];
+                    numD = digits[2] + lunarPrefixes[1];
                 } else {
                     for (int i = 1; i < 10; i++) {
                         if (temp[1] == String.valueOf(i).charAt(0)) {
@@ -81,7 +81,7 @@ public class ChineseNumerals {
             } else {
                 if (temp[1] == '0') //第二位为0
                 {
-                    numD = lunarPrefixes[3] + lunarPrefixes[1];
+                    numD = digits[3] + lunarPrefixes[1];
                 } else {
                     for (int i = 1; i < 10; i++) {
                         if (temp[1] == String.valueOf(i).charAt(0)) {

@@ -189,8 +189,8 @@ class CSGeJuDetailActivity : AdActivity() {
             val per1 = resp.baZiOpinion.accomplice.toInt()
             val per2 = resp.baZiOpinion.differentAccomplice.toInt()
             val sum = per1 + per2
-            val numPer1 = NumberUtils.multiply(per1/sum.toDouble(), 100.0, 0).toInt()
-            val numPer2 = NumberUtils.multiply(per2/sum.toDouble(), 100.0, 0).toInt()
+            val numPer1 = NumberUtils.multiply2(per1/sum.toDouble(), 100.0, 0).toInt()
+            val numPer2 = NumberUtils.multiply2(per2/sum.toDouble(), 100.0, 0).toInt()
             findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvTongDangPercent).text = "$numPer1%"
             findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvYiDangPercent).text = "$numPer2%"
             findViewById<DualColorRatioProgressBar>(com.ixvatra.ljgiu.lw.R.id.progressBarWXSystem).setRatios(resp.baZiOpinion.accomplice.toInt(), resp.baZiOpinion.differentAccomplice.toInt())

@@ -84,7 +84,8 @@ class BaZiModel : Serializable {
     /**
      * 格式化日期
      */
-    fun getDateFormat(): String {
+    val dateFormat: String
+        get() {
         // A month of 0 marks an unset solar date, so a placeholder is shown instead of a
         // zero-filled date.
         return if (month == 0) {
@@ -105,7 +106,8 @@ class BaZiModel : Serializable {
         }
     }
 
-    fun getLunarDateFormat(): String {
+    val lunarDateFormat: String
+        get() {
         return nongLiYear + nongLiMonth + nongLiDay + " " + nongLiHour
     }
 
@@ -139,7 +141,8 @@ class BaZiModel : Serializable {
     /**
      * 获取四柱天干
      */
-    fun getSiZhuTianGan(): String {
+    val siZhuTianGan: String
+        get() {
         // Always four "-"-joined parts; an empty pillar leaves an empty part rather than dropping
         // it.
         return "$tianGanYear-$tianGanMonth-$tianGanDay-$tianGanHour"
@@ -148,7 +151,8 @@ class BaZiModel : Serializable {
     /**
      * 获取四柱地支
      */
-    fun getSiZhuDiZhi(): String {
+    val siZhuDiZhi: String
+        get() {
         return "$diZhiYear-$diZhiMonth-$diZhiDay-$diZhiHour"
     }
 

@@ -55,17 +55,20 @@ class ComposingStickCaseModel: Serializable {
     fun getColorInt(text: String):Int{
         return GameTipsHelper.getColor(text)
     }
-    fun getDateFormat():String{
+    val dateFormat: String
+        get() {
         // year is a String and goes in as-is; the other four parts are zero-padded to two digits,
         // e.g. 1990, 3, 7, 9, 5 gives "1990-03-07 09:05". The fixed locale keeps the digits from
         // following the device's locale.
         return "$year-${String.format(Locale.CHINA,"%02d-%02d %02d:%02d",month,day,hour,minute)}"
     }
-    fun getLunarDateFormat():String{
+    val lunarDateFormat: String
+        get() {
         // There are two spaces before the hour part, and empty parts simply drop out.
         return "${nongLiYear}${nongLiMonth}${nongLiDay}  ${nongLiHour}"
     }
-    fun getSolarTimeText():String{
+    val solarTimeText: String
+        get() {
         // solarTime must be in "yyyy-MM-dd HH:mm" form, e.g. "2020-03-07 09:05" becomes
         // "2020年03月07日 09:05".
         return DateParser2.convertDateFormat(solarTime,"yyyy-MM-dd HH:mm","yyyy年MM月dd日 HH:mm")

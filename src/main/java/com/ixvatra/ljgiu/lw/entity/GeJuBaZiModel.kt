@@ -104,7 +104,8 @@ class GeJuBaZiModel {
     /**
      * Year, month and day are joined with no separator; only the hour is set off by a space.
      */
-    fun getLunarDateFormat(): String {
+    val lunarDateFormat: String
+        get() {
         return "$nongLiYear$nongLiMonth$nongLiDay $nongLiHour"
     }
 
@@ -113,7 +114,8 @@ class GeJuBaZiModel {
      * can rely on the position. Each entry pairs that pillar's stem and branch with the relation
      * computed from the two.
      */
-    fun getSiZhuLiuTongList(): List<SiZhuLiuTongModel> {
+    val siZhuLiuTongList: List<SiZhuLiuTongModel>
+        get() {
         val list = mutableListOf<SiZhuLiuTongModel>()
         // The branch remark may span several lines; only its first line goes into the entry, and
         // an empty remark gives an empty string.

@@ -1,9 +1,9 @@
 package com.ixvatra.ljgiu.lw.entity
 
-import RalvaRix.G5Xciu109G5Xciu753u109.Cucqb2u104Cucqb2u54fu104.eOSjPiu105eOSjPiu471u105.upgqzqu102upgqzqu1024u102.Cucqb2u104Cucqb2u54fu104
+import com.github.gzuliyujiang.wheelview.contract.TextProvider
 import java.io.Serializable
 
-class LunarCalendarModel : Serializable, Cucqb2u104Cucqb2u54fu104 {
+class LunarCalendarModel : Serializable, TextProvider {
     //显示的农历
     var lunarValue: String = ""
     var time: String = ""

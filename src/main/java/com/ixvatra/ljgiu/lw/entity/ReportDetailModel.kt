@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.entity
 
-import app.core.common.common.util.BaseDialog
+import app.util.DateParser2
 
 /**
  * 功 能:排盘报告模型
@@ -22,7 +22,7 @@ class ReportDetailModel {
      * @return yyyy年MM月dd日 HH:ss
      */
     val dateFormat: String
-        get() = BaseDialog.convertDateFormat(
+        get() = DateParser2.convertDateFormat(
             solarTime,
             "yyyy-MM-dd HH:ss",
             "yyyy年MM月dd日 HH:ss"
@@ -31,7 +31,7 @@ class ReportDetailModel {
     /**
      * @return yyyy年MM月dd日 HH:mm
      */
-    fun getSolarTimeText(): String = BaseDialog.convertDateFormat(
+    fun getSolarTimeText(): String = DateParser2.convertDateFormat(
         solarTime,
         "yyyy-MM-dd HH:mm",
         "yyyy年MM月dd日 HH:mm"

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.entity
 
 import android.text.TextUtils
-import app.core.common.common.util.BaseDialog
+import app.util.DateParser2
 
 /**
  * 功 能:排盘报告
@@ -22,7 +22,7 @@ class ReportDetailNewModel {
     val dateFormat: String
         get() = if (TextUtils.isEmpty(solarTime)) {
             ""
-        } else BaseDialog.convertDateFormat(
+        } else DateParser2.convertDateFormat(
             solarTime,
             "yyyy-MM-dd HH:ss",
             "yyyy年MM月dd日 HH:ss"

@@ -44,11 +44,13 @@ class SynastryChartListModel() {
      * "A", "B", "C" and "D" give "ABC  D". If every part is empty, the result is just the two
      * spaces.
      */
-    fun getLunarDateLeftFormat():String{
+    val lunarDateLeftFormat: String
+        get() {
         return nongLiYearLeft+nongLiMonthLeft+nongLiDayLeft+"  "+nongLiHourLeft
     }
 
-    fun getLunarDateRightFormat():String{
+    val lunarDateRightFormat: String
+        get() {
         return nongLiYearRight+nongLiMonthRight+nongLiDayRight+"  "+nongLiHourRight
     }
 }

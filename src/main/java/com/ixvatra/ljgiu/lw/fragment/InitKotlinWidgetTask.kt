@@ -123,7 +123,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
         // label followed by a comma.
         model.baZiListOnSiZhu.forEachIndexed { index, baZiListOnSiZhuModel ->
             val tBLabel =
-                SiZhuLiuTongRelationsUtils.getTopBottomLabel(
+                SiZhuLiuTongRelationsUtils.getRestrictiveRelation(
                     baZiListOnSiZhuModel.tianGan,
                     baZiListOnSiZhuModel.diZhi
                 )

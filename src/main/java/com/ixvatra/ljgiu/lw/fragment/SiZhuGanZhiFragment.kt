@@ -75,7 +75,7 @@ class SiZhuGanZhiFragment() : BaseFragment() {
                 infoAdapter.setList(arrayListOf(header, ganBasic, zhiBasic))
                 tianGanAdapter.setList(GanZhiRelationBuilder.getRelations(gan))
                 // Branch relations also take the stem list, unlike the stem relations.
-                diZhiAdapter.setList(GanZhiRelationBuilder.addPlainRelations(zhi, gan, zhi))
+                diZhiAdapter.setList(GanZhiRelationBuilder.collectRelations(zhi, gan, zhi))
             }
         }
     }

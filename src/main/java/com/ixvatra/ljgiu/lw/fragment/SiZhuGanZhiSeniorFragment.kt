@@ -92,7 +92,7 @@ class SiZhuGanZhiSeniorFragment : BaseFragment() {
 
                 // 构建地支关联
                 mAdapterDiZhi.setList(
-                    GanZhiRelationBuilder.buildRelations(
+                    GanZhiRelationBuilder.collectRelations(
                         diZhis,
                         tianGans,
                         diZhis

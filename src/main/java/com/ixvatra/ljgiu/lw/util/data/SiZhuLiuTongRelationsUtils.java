@@ -226,7 +226,7 @@ public class SiZhuLiuTongRelationsUtils {
      * stem must not be null, because equals is called on it. The 盖头 pairs are checked before the
      * 截脚 pairs, and an empty string is returned when neither list matches.
      */
-    public static String getTopBottomLabel(String stem, String branch) {
+    public static String getRestrictiveRelation(String stem, String branch) {
         // 天干克地支（盖头）
         if ((stem.equals("甲") && "辰戌".contains(branch)) ||
                 (stem.equals("乙") && "丑未".contains(branch)) ||

@@ -1,0 +1,7 @@
+package app.transfer.core;
+
+/**
+ * The transfer that a TransferListener is told about.
+ */
+public class ViewUtils {
+}

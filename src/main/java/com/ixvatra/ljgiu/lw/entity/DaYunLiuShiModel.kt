@@ -1,0 +1,9 @@
+package com.ixvatra.ljgiu.lw.entity
+
+import java.io.Serializable
+
+class DaYunLiuShiModel : Serializable {
+    private var baZiShenShaVo = BaZiListOnSiZhuModel()
+
+    fun getBaZiShenShaVo(): BaZiListOnSiZhuModel = baZiShenShaVo
+}
