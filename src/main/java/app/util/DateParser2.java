@@ -4,12 +4,20 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
  * Date text helpers.
  */
 public class DateParser2 {
+
+    /**
+     * A time in seconds as yyyy-MM-dd.
+     */
+    public static String formatDate(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
+    }
 
     /**
      * Reads text in one pattern and writes it in another, e.g. 2020-01-05 08:30 from

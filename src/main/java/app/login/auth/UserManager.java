@@ -2,7 +2,7 @@ package app.login.auth;
 
 import app.channel.ChannelChecker;
 import app.util.DateParser2;
-import app.util.PrefsStore;
+import app.util.PreferenceStore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,15 +19,25 @@ import com.ixvatra.ljgiu.lw.loginAndVip.model.UserRefreshEvent;
 
 import org.litepal.R;
 
-import eventbus.ViewUtils.ViewUtils.EventBus;
-import http.client.request.ApiClient;
-import http.client.request.ApiRequest;
-import rx.core.observers.base.BaseObserver;
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class UserManager {
 
 
     public User user;
+
+    public static final UserManager instance = Holder.INSTANCE;
+
+    /** Whether the splash ad has been shown since the app was started. */
+    public boolean splashShown;
+
+    public void setSplashShown(boolean splashShown) {
+        this.splashShown = splashShown;
+    }
 
     public boolean isVip(){
         if(user==null){
@@ -83,6 +93,10 @@ public class UserManager {
         return user!=null;
     }
 
+    public boolean isLogin(){
+        return isLoggedIn();
+    }
+
     public User getUser(){
         return user;
     }
@@ -124,16 +138,16 @@ public class UserManager {
             return;
         }
 
-        ApiRequest request = ApiClient.newRequest("api/doLoginOnNew");
+        RxHttpFormParam request = RxHttp.postForm("api/doLoginOnNew");
         request.add("appid","YOUR_APP_ID");
         request.add("username",user.getUsername());
         request.add("pwd",user.getPassword());
         request.add("loginType",user.getLoginType());
         request.add("appname",App.getInstance().getString(R.string.app_name));
         request.add("packageName",App.getInstance().getPackageName());
-        request.toObservable(ApiModel.class)
+        request.asClass(ApiModel.class)
                 .doFinally(()-> EventBus.getDefault().post(new UserRefreshEvent()))
-                .subscribe(new BaseObserver<ApiModel>() {
+                .subscribe(new DisposableObserver<ApiModel>() {
                     @Override
                     public void onNext(ApiModel apiModel) {
                         if(apiModel.getCode()==200){
@@ -166,7 +180,7 @@ public class UserManager {
                 .edit();
         edit.putString("user","");
         edit.apply();
-        new PrefsStore(App.getInstance(), "sp_name_cs_detail_data").clear();
+        new PreferenceStore(App.getInstance(), "sp_name_cs_detail_data").clear();
         EventBus.getDefault().post(new UserEvent());
         OneKeyLoginManager.getInstance().reset();
     }

@@ -1,0 +1,7 @@
+package com.ixvatra.ljgiu.lw.loginAndVip.model;
+
+/**
+ * Posted on the EventBus when the signed-in user changes.
+ */
+public class UserEvent {
+}
