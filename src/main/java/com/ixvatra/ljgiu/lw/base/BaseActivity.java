@@ -1,9 +1,5 @@
 package com.ixvatra.ljgiu.lw.base;
 
-import app.ui.kit.widget.dialog.TipDialog;
-
-import app.ui.kit.util.StatusBarHelper;
-
 import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
@@ -15,6 +11,8 @@ import butterknife.ButterKnife;
 
 import com.lfueneo.ghen.R;
 import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.ixvatra.ljgiu.lw.dialog.ReportLoadingDialog;
 
 /**
@@ -22,8 +20,8 @@ import com.ixvatra.ljgiu.lw.dialog.ReportLoadingDialog;
  * getLayoutId, binds views, then calls init.
  */
 public abstract class BaseActivity extends QMUIActivity {
-    public TipDialog progressDialog;
-    public TipDialog tipDialog;
+    public QMUITipDialog progressDialog;
+    public QMUITipDialog tipDialog;
 
     /**
      * context and currentActivity both point to this and are null until onCreate runs.
@@ -61,9 +59,9 @@ public abstract class BaseActivity extends QMUIActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (shouldUseImmersiveStatusBar()) {
-            StatusBarHelper.applyImmersive(this);
+            QMUIStatusBarHelper.translucent(this);
         } else {
-            StatusBarHelper.applyDefault(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
         this.context = this;
         this.currentActivity = this;
@@ -99,10 +97,10 @@ public abstract class BaseActivity extends QMUIActivity {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         progressDialog = null;
-        TipDialog.Builder tipBuilder = new TipDialog.Builder(this);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(1);
         tipBuilder.setTipWord(msg);
-        progressDialog = tipBuilder.build(false);
+        progressDialog = tipBuilder.create(false);
         progressDialog.show();
     }
 
@@ -110,10 +108,10 @@ public abstract class BaseActivity extends QMUIActivity {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         progressDialog = null;
-        TipDialog.Builder tipBuilder = new TipDialog.Builder(this);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(1);
         tipBuilder.setTipWord(msg);
-        progressDialog = tipBuilder.build();
+        progressDialog = tipBuilder.create();
         progressDialog.show();
     }
 
@@ -155,10 +153,10 @@ public abstract class BaseActivity extends QMUIActivity {
     public void showTipBrief(View view, String msg) {
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
-        TipDialog.Builder tipBuilder = new TipDialog.Builder(this);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(4);
         tipBuilder.setTipWord(msg);
-        tipDialog = tipBuilder.build();
+        tipDialog = tipBuilder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTipDialog, 1000L);
     }
@@ -166,10 +164,10 @@ public abstract class BaseActivity extends QMUIActivity {
     public void showTipAlt(View view, String msg) {
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
-        TipDialog.Builder tipBuilder = new TipDialog.Builder(this);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(3);
         tipBuilder.setTipWord(msg);
-        tipDialog = tipBuilder.build();
+        tipDialog = tipBuilder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTipDialog, 1000L);
     }
@@ -177,10 +175,10 @@ public abstract class BaseActivity extends QMUIActivity {
     public void showSuccessTip(View view, String msg) {
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
-        TipDialog.Builder tipBuilder = new TipDialog.Builder(this);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(2);
         tipBuilder.setTipWord(msg);
-        tipDialog = tipBuilder.build();
+        tipDialog = tipBuilder.create();
         tipDialog.show();
         view.postDelayed(this::dismissTipDialog, 1000L);
     }
