@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -52,6 +52,6 @@ public class ReportLoadingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        ImageLoader.with(getContext()).load("file:///android_asset/gif_loaging_report.gif").into(mImageView);
+        Glide.with(getContext()).load("file:///android_asset/gif_loaging_report.gif").into(mImageView);
     }
 }
