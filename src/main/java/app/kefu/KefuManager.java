@@ -1,6 +1,6 @@
 package app.kefu;
 
-import app.core.main.base.login.UserManager;
+import app.login.auth.UserManager;
 
 import android.os.Build;
 

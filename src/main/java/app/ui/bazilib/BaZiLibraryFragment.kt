@@ -21,7 +21,7 @@ import net.http.request.ApiClient
 import app.ui.core.main.base.BaseFragment
 import app.ui.core.main.adapter.BaZiLibraryAdapter
 import app.ui.core.main.fragment.BaseAppFragment
-import app.ui.core.main.user.UserManager
+import app.login.auth.UserManager
 import app.rx.life.LifecycleConverters
 import event.bus.annotation.OnEvent
 

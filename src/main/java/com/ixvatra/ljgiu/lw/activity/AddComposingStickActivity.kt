@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.lib.common.adapter.TypeListAdapter
-import com.base.lib.common.manager.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import com.base.lib.common.util.GameTipsHelper
 import app.util.LocationHelper

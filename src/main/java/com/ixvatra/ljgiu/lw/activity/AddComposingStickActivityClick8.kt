@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import com.base.core.common.util.click.ViewClickUtils
-import com.base.core.common.user.UserManager
+import app.login.auth.UserManager
 
 import android.view.View
 import android.widget.Checkable

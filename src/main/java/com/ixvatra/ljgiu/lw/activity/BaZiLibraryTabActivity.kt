@@ -4,7 +4,7 @@ import app.widget.core.common.OnTabSelectListener
 import app.ui.bazilib.BaZiLibraryFragment
 import app.module.core.common.adapter.TabPagerAdapter
 import app.module.core.common.base.TabFragment
-import app.module.core.common.user.UserManager
+import app.login.auth.UserManager
 import app.module.core.common.util.click.ViewClickUtils
 
 import android.widget.Checkable

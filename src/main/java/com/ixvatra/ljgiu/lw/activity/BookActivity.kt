@@ -5,7 +5,7 @@ import android.text.Html
 import android.widget.Checkable
 import android.widget.TextView
 import android.widget.Toast
-import com.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import app.util.PreferenceStore
 import com.common.base.core.util.view.ViewClickUtils
 import com.lfueneo.ghen.R as AppR

@@ -12,7 +12,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.common.lib.core.user.UserManager
+import app.login.auth.UserManager
 import com.common.lib.core.util.GameTipsHelper
 import app.util.NumberUtils
 import com.common.lib.core.util.click.ClickTimeUtils

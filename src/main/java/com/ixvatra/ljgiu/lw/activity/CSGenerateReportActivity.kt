@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.lib.base.user.UserManager
+import app.login.auth.UserManager
 import com.common.lib.base.utils.AppUtils
 import com.common.lib.base.utils.DateUtils
 import com.common.lib.base.utils.ext.lastClickTime

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.common.base.lib.adapter.TabPagerAdapter
 import com.common.base.lib.fragment.BaseInfoFragment
 import com.common.base.lib.ui.TabFragment
-import com.common.base.lib.user.UserManager
+import app.login.auth.UserManager
 import app.util.AssetUtils
 import app.util.PreferenceStore
 import com.common.base.lib.util.click.ViewClickUtils

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.base.core.adapter.ReportListAdapter
 import com.common.base.core.ext.view.ClickTimeUtils
-import com.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.ReportFuncDialog

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.base.common.adapter.LuckyDayAdapter
-import app.core.base.common.user.UserManager
+import app.login.auth.UserManager
 import app.core.base.common.util.GameTipsHelper
 import app.core.base.common.util.click.ClickTimeUtils
 import app.rx.lifecycle.LifecycleBinder

@@ -4,7 +4,7 @@ import base.widget.picker.wheel.format.BaseCheckableAdapter
 import base.core.util.common.helper.GameTipsHelper
 import base.core.util.common.helper.click.ViewClickUtils
 import app.util.DateParser2
-import base.core.util.common.user.UserManager
+import app.login.auth.UserManager
 import base.lifecycle.scope.LifecycleBinder
 import extension.android.navigation.internal.ViewUtils
 import support.compat.content.ColorResolver

@@ -28,7 +28,7 @@ import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import app.common.kit.support.adapter.FeedbackImageAdapter
 import app.common.kit.support.adapter.FeedbackTypeAdapter
 import app.common.kit.support.helper.BaseFragment
-import app.common.kit.support.user.UserManager
+import app.login.auth.UserManager
 import app.common.kit.support.util.GameTipsHelper
 import app.common.kit.support.util.click.ViewClickUtils
 import app.common.kit.support.util.upload.FileUploader

@@ -9,7 +9,7 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.http.request.ApiClient
-import app.core.common.base.user.UserManager
+import app.login.auth.UserManager
 import app.core.common.base.helper.click.ClickTimeUtils
 import app.core.common.base.helper.GameTipsHelper
 import app.rx.lifecycle.LifecycleBinder

@@ -5,7 +5,7 @@ import app.ui.bazilib.JsonListFragment
 import com.common.lib.core.ext.view.ViewClickUtils
 import com.common.lib.core.adapter.TabPagerAdapter
 import com.common.lib.core.base.TabFragment
-import com.common.lib.core.user.UserManager
+import app.login.auth.UserManager
 
 import android.annotation.SuppressLint
 import android.content.Context

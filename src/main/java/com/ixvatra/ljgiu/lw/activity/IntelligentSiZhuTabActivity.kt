@@ -4,7 +4,7 @@ import app.util.DateParser2
 import common.library.base.core.util.click.ClickTimeUtils
 import common.library.base.core.adapter.TabPagerAdapter
 import common.library.base.core.fragment.TabFragment
-import common.library.base.core.user.UserManager
+import app.login.auth.UserManager
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity;
 
 import app.core.base.common.login.AuthConfig;
-import app.core.base.common.login.UserManager;
+import app.login.auth.UserManager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.app.main.ui.adapter.TabPagerAdapter
 import com.app.main.ui.base.TabFragment
-import com.app.main.ui.login.UserManager
+import app.login.auth.UserManager
 import com.app.main.ui.login.state.LoginStateManager
 import com.app.main.ui.page.RecordFragment
 import com.app.main.ui.page.StudyFragment

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
-import com.calendar.base.common.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import com.calendar.base.common.util.click.ViewClickUtils
 import com.calendar.base.common.fragment.HourDetailFragment

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.base.common.core.adapter.ComposingStickCaseAdapter
-import app.base.common.core.user.UserManager
+import app.login.auth.UserManager
 import app.base.common.core.ext.click.ViewClickUtils
 import app.reactive.lifecycle.LifecycleBinder
 import android.annotation.SuppressLint

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import com.ixvatra.ljgiu.lw.tool.SexUtil
 import com.ixvatra.ljgiu.lw.tool.AssetHelper
-import com.ixvatra.ljgiu.lw.manager.UserManager
+import app.login.auth.UserManager
 import network.http.param.HttpClient
 
 import android.annotation.SuppressLint

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.base.common.adapter.SynastryChartListAdapter
 import com.app.base.common.ext.click.lastClickTime
-import com.app.base.common.user.UserManager
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.ad.AdActivity

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
-import app.base.core.core.login.UserManager
+import app.login.auth.UserManager
 import app.base.core.core.util.click.ViewClickUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R

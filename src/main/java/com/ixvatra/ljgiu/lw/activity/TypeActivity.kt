@@ -18,7 +18,7 @@ import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import adapter.BaseCardAdapter
-import com.toolkit.base.core.user.UserManager
+import app.login.auth.UserManager
 import com.toolkit.base.core.util.click.ClickGuard
 import com.toolkit.base.core.util.click.lastClickTime
 import kotlinx.android.synthetic.main.activity_type.*

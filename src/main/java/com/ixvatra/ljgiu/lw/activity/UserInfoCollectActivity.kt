@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import app.launcher.core.internals.ActivityLauncher
 import lib.base.core.common.view.click.ClickTimeUtils
-import lib.base.core.common.user.UserManager
+import app.login.auth.UserManager
 
 import android.content.Context
 import android.widget.Checkable

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.Checkable
 import android.widget.Toast
 import com.app.common.core.ext.view.ClickTimeUtils
-import com.app.common.core.user.UserManager
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife

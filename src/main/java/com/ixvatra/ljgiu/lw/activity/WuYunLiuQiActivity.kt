@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import base.app.core.common.adapter.WuYunAdapter
-import base.app.core.common.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import base.app.core.common.util.GameTipsHelper
 import base.app.core.common.util.click.singleClick

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.ad;
 
 import app.core.base.common.ad.AdCloseEvent;
 import app.core.base.common.ad.ChannelRouter;
-import app.core.base.common.login.UserManager;
+import app.login.auth.UserManager;
 
 import android.os.Bundle;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.core.common.base.dialog.BaseDialog
-import app.core.common.base.user.UserManager
+import app.login.auth.UserManager
 import app.core.common.base.view.click.ViewClickUtils
 import app.rx.common.BaseCheckableAdapter
 import app.ui.common.keyboard.KeyboardUtils

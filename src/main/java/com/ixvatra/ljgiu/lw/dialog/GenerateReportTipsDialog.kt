@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Point
 import android.os.Bundle
-import app.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import kotlinx.android.synthetic.main.dialog_generate_report_tips.*
 

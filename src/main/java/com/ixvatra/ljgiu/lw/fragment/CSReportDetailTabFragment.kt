@@ -5,7 +5,7 @@ import core.common.module.base.adapter.TabPagerAdapter
 import core.common.module.base.fragment.BaseFragment
 import core.common.module.base.info.TabFragment
 import core.common.module.base.tab.BaseTabFragment
-import core.common.module.base.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import core.common.module.base.util.GameTipsHelper
 import app.util.PreferenceStore

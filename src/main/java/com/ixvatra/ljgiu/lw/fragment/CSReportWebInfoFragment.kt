@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.common.lib.core.base.BaseFragment
 import com.common.lib.core.ui.BaseAppFragment
-import com.common.lib.core.user.UserManager
+import app.login.auth.UserManager
 import com.common.lib.core.util.HttpRequest
 import com.common.lib.core.util.PrefsStore
 import com.common.lib.core.util.ext.lastClickTime

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.common.lib.base.fragment.BaseFragment
 import com.common.lib.base.ui.BaseSupportFragment
-import com.common.lib.base.user.UserManager
+import app.login.auth.UserManager
 import com.common.lib.base.util.PrefsStore
 import com.common.lib.base.util.bazi.AnalysisMethods
 import com.flyco.tablayout.listener.OnTabSelectListener

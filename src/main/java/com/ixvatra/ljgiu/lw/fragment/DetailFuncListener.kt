@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import common.life.base.BaseCheckableAdapter
 import common.ui.popup.ViewUtils
-import common.user.base.base.data.UserManager
+import app.login.auth.UserManager
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import android.widget.TextView
-import base.account.data.user.session.UserManager
+import app.login.auth.UserManager
 import base.reactive.lifecycle.BaseCheckableAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog

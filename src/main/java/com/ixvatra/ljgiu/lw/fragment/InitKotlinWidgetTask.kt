@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bazi.core.common.auth.UserManager
+import app.login.auth.UserManager
 import app.bazi.core.common.util.relation.DeLingUtils
 import app.bazi.core.common.util.relation.ViewUtils
 import app.util.DateParser2

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.core.lib.base.fragment.BaseFragment
-import app.core.lib.base.user.UserManager
+import app.login.auth.UserManager
 import app.util.PreferenceStore
 import app.core.lib.base.util.click.ViewClickTime
 import app.rx.lifecycle.LifecycleBinder

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import common.app.lib.core.adapter.AlmanacAdapter
 import common.app.lib.core.adapter.BaZiListAdapter
 import common.app.lib.core.base.BaseFragment
-import common.app.lib.core.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import common.app.lib.core.utils.SharedPreferencesUtils
 import common.app.lib.core.utils.bazi.BaZiLibraryAdapter

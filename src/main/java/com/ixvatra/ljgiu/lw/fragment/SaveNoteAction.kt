@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import RalvaRix.CsMJ4u11fCsMJ4u117u11f.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108_2
-import com.common.user.account.manager.UserManager
+import app.login.auth.UserManager
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import qAlu3u126qAlu3ub99u126.C4Tfpu13fC4Tfpufb7u13f.qyYnou10bqyYnou36cu10b.KYDUXu124KYDUXu6e8u124_2
 

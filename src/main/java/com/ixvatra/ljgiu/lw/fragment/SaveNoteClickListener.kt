@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import core.base.app.common.ext.click.ClickTimeUtils
-import core.base.app.common.user.UserManager
+import app.login.auth.UserManager
 import core.rx.lifecycle.RxSchedulersHelper
 
 import android.view.View

@@ -6,7 +6,7 @@ import android.widget.EditText
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import app.common.base.core.view.click.ClickTimeUtils
 import app.ui.base.ext.BaseDialog
 

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.activity.IntelligentSiZhuSeniorTabActivity
-import com.app.lib.common.login.UserManager
+import app.login.auth.UserManager
 import com.app.lib.common.util.view.lastClickTime
 
 /**

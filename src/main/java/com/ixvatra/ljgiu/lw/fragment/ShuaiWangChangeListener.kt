@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import base.account.data.user.session.UserManager
+import app.login.auth.UserManager
 import base.reactive.lifecycle.BaseCheckableAdapter
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp

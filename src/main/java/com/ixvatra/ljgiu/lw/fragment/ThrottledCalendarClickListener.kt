@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import com.common.base.core.utils.ext.ViewClickUtils
 import com.necer.calendar.NCalendar

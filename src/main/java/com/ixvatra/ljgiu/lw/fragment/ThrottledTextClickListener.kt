@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import com.common.base.core.utils.ext.ViewClickUtils
 import com.ixvatra.ljgiu.lw.activity.SelectComposingStickCaseActivity
 

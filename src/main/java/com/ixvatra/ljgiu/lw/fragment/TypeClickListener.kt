@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.view.View
 import android.widget.Checkable
-import app.common.lib.base.login.UserManager
+import app.login.auth.UserManager
 import app.common.lib.base.util.view.ViewClickUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.activity.TypeActivity

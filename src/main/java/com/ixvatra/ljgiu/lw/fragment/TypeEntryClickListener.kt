@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.activity.TypeActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 
-import app.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import app.common.base.core.view.click.ClickTimeUtils
 
 /**

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.util
 
-import common.base.core.data.user.UserManager
+import app.login.auth.UserManager
 import app.util.PreferenceStore
 
 import com.blankj.utilcode.util.ActivityUtils

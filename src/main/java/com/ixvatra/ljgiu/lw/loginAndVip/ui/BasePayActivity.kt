@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.loginAndVip.ui
 
 import app.channel.ChannelChecker
 import base.core.lib.lib.data.ClickTimeUtils
-import base.core.lib.lib.data.UserManager
+import app.login.auth.UserManager
 import base.core.lib.lib.util.SPUtils
 import base.core.lib.lib.util.ToastUtils
 import base.core.lib.lib.util.VipConfigCache

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.loginAndVip.ui
 
 import app.channel.ChannelChecker
-import common.app.core.util.user.UserManager
+import app.login.auth.UserManager
 import common.ui.lifecycle.LifecycleHelper
 import network.http.request.ApiClient
 

@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.Toast
 import app.common.base.base.data.PasswordEncryptor
-import app.common.base.base.data.UserManager
+import app.login.auth.UserManager
 import app.common.base.base.util.click.ClickGuard
 import app.common.base.base.util.click.ClickTimeUtils
 import app.lifecycle.base.BaseCheckableAdapter

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.loginAndVip.ui
 
 import com.app.common.base.util.click.ClickGuard
 import com.app.common.base.util.click.ViewClickUtils
-import com.app.common.base.user.UserManager
+import app.login.auth.UserManager
 import com.app.common.base.user.VipTypeUtils
 import com.rx.lifecycle.LifecycleBinder
 

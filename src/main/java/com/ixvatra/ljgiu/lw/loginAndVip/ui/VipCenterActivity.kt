@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.base.core.adapter.VipConfigAdapter
 import app.common.base.core.adapter.VipContentAdapter
-import app.common.base.core.login.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import app.common.base.core.util.guard.ClickGuard
 import com.qmuiteam.qmui.widget.QMUITopBarLayout

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import adapter.VipPayAdapter
-import app.base.lib.core.user.UserManager
+import app.login.auth.UserManager
 import app.base.lib.core.util.click.ClickGuard
 import ext.android.lib.launch.ActivityLauncher
 import ui.util.color.ViewUtils

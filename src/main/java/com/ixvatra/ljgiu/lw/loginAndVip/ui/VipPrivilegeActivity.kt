@@ -18,7 +18,7 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.youth.banner.listener.OnPageChangeListener
 import common.base.core.app.ui.click.ClickTimeUtils
 import common.base.core.app.ui.click.FastClickUtils
-import common.base.core.app.user.UserManager
+import app.login.auth.UserManager
 import common.lifecycle.rx.BaseCheckableAdapter
 import kotlinx.android.synthetic.main.activity_vip_privilege.*
 import network.request.param.ApiClient
