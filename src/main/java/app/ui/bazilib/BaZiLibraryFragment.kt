@@ -18,9 +18,8 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
 import org.greenrobot.eventbus.ThreadMode
 import net.http.request.ApiClient
-import app.ui.core.main.base.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.ui.core.main.adapter.BaZiLibraryAdapter
-import app.ui.core.main.fragment.BaseAppFragment
 import app.ui.core.main.user.UserManager
 import app.rx.life.LifecycleConverters
 import event.bus.annotation.OnEvent
@@ -30,7 +29,7 @@ class BaZiLibraryFragment : BaseFragment() {
 
 
     companion object {
-        fun newInstance(typeName: String): BaseAppFragment {
+        fun newInstance(typeName: String): BaseFragment {
             val bundle = Bundle()
             bundle.putString("key_type", typeName)
             val fragment = BaZiLibraryFragment()
@@ -47,7 +46,7 @@ class BaZiLibraryFragment : BaseFragment() {
 
 
 
-    override fun onViewCreated() {
+    override fun initKotlinWidget() {
         arguments?.run {
             // A missing argument falls back to the same default as the field.
             type = getString("key_type") ?: "汉朝"

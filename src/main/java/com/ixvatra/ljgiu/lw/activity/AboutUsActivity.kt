@@ -14,7 +14,7 @@ import lib.app.core.base.adapter.FuncAdapter
 import lib.app.core.base.config.ApiConfig
 import lib.app.core.base.config.AppConfig
 import lib.app.core.base.util.GameTipsHelper
-import lib.app.core.base.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 class AboutUsActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_about_us
@@ -26,8 +26,8 @@ class AboutUsActivity : BaseActivity() {
             val timeMills = System.currentTimeMillis()
             // Debounce: a second tap within 400 ms of the last accepted one on this view is
             // ignored, so finish() runs once; Checkable views always pass.
-            if (timeMills - ViewClickUtils.getLastClickTime(it) > 400 || it is Checkable) {
-                ViewClickUtils.setLastClickTime(it, timeMills)
+            if (timeMills - ViewClickKt.getLastClickTime(it) > 400 || it is Checkable) {
+                ViewClickKt.setLastClickTime(it, timeMills)
                 finish()
             }
         }
@@ -96,8 +96,8 @@ class AboutUsActivity : BaseActivity() {
 
         ivCopyLink.setOnClickListener {
             val timeMills = System.currentTimeMillis()
-            if (timeMills - ViewClickUtils.getLastClickTime(it) > 400 || it is Checkable) {
-                ViewClickUtils.setLastClickTime(it, timeMills)
+            if (timeMills - ViewClickKt.getLastClickTime(it) > 400 || it is Checkable) {
+                ViewClickKt.setLastClickTime(it, timeMills)
                 // Copies whatever text the view shows at tap time, guarded by the same 400 ms
                 // debounce.
                 App.getInstance().copyToClipboard(

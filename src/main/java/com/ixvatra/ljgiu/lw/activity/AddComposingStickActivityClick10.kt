@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.base.core.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Checkable
@@ -17,8 +17,8 @@ internal class AddComposingStickActivityClick10(
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
         // Checkable views bypass the throttle, so every tap on them is handled.
-        if (now - ViewClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, now)
+        if (now - ViewClickKt.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
+            ViewClickKt.setLastClickTime(targetView, now)
             val view = targetView as TextView
             activity.onClickOption10()
         }

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.base.core.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Checkable
@@ -15,9 +15,9 @@ internal class AddComposingStickActivityClick3(
         val now = System.currentTimeMillis()
         // The click is dropped when it comes within intervalMillis of the last accepted click,
         // unless the view is Checkable.
-        if (now - ViewClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
+        if (now - ViewClickKt.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
             // Only accepted clicks update the stored time, so dropped taps never extend the wait.
-            ViewClickUtils.setLastClickTime(targetView, now)
+            ViewClickKt.setLastClickTime(targetView, now)
             val view = targetView as TextView
             activity.onClickOption3()
         }

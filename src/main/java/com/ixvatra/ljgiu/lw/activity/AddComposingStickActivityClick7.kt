@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.base.core.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Checkable
@@ -16,8 +16,8 @@ internal class AddComposingStickActivityClick7(
         val now = System.currentTimeMillis()
         // With intervalMillis 500, a tap 300 ms after an accepted one is dropped; Checkable views
         // are never throttled.
-        if (now - ViewClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, now)
+        if (now - ViewClickKt.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
+            ViewClickKt.setLastClickTime(targetView, now)
             val qMUIAlphaImageButton = targetView as QMUIAlphaImageButton
             activity.finish()
         }

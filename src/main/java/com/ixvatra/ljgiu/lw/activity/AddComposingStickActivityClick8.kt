@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.base.core.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.base.core.common.user.UserManager
 
 import android.view.View
@@ -18,8 +18,8 @@ internal class AddComposingStickActivityClick8(
         val now = System.currentTimeMillis()
         // Same throttle as the other click handlers: a tap within intervalMillis of the last
         // accepted one is ignored.
-        if (now - ViewClickUtils.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, now)
+        if (now - ViewClickKt.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
+            ViewClickKt.setLastClickTime(targetView, now)
             val view = targetView as TextView
             // Logged-out users are sent to login, and pendingFunction is left unchanged; it is set
             // only for logged-in users, before proceedToNextPage.

@@ -2,10 +2,10 @@ package com.ixvatra.ljgiu.lw.activity
 
 import app.widget.core.common.OnTabSelectListener
 import app.ui.bazilib.BaZiLibraryFragment
-import app.module.core.common.adapter.TabPagerAdapter
-import app.module.core.common.base.TabFragment
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.module.core.common.user.UserManager
-import app.module.core.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.widget.Checkable
 
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_ba_zi_library_tab.*
 class BaZiLibraryTabActivity : AdActivity() {
 
     private var tabAdapter: TabPagerAdapter? = null
-    private val fragments = arrayListOf<TabFragment>()
+    private val fragments = arrayListOf<BaseFragment>()
     private val titles = arrayListOf("汉朝", "唐朝", "宋朝", "元朝", "明朝", "清朝", "现代", "国外")
 
     private fun selectTab(position: Int) {
@@ -87,8 +87,8 @@ class BaZiLibraryTabActivity : AdActivity() {
             // A click counts only if more than 400 ms have passed since the last one. For example,
             // with the last click at 1000, a click at 1300 is ignored and one at 1401 finishes.
             // Checkable views skip this check.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backBtn) > 400L || backBtn is Checkable) {
-                ViewClickUtils.setLastClickTime(backBtn, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backBtn) > 400L || backBtn is Checkable) {
+                ViewClickKt.setLastClickTime(backBtn, currentTimeMillis)
                 finish()
             }
         }

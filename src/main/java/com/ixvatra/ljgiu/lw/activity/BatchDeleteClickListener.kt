@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import base.library.common.common.ext.view.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Button
@@ -12,8 +12,8 @@ class BatchDeleteClickListener(private val view: View, private val interval: Lon
     override fun onClick(view: View) {
         val currentTime: Long = System.currentTimeMillis()
         // Ignore repeated clicks within the interval, except on checkable views
-        if (currentTime - ClickTimeUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
-            ClickTimeUtils.setLastClickTime(this.view, currentTime)
+        if (currentTime - ViewClickKt.getLastClickTime(this.view) > interval || this.view is Checkable) {
+            ViewClickKt.setLastClickTime(this.view, currentTime)
             val button = this.view as Button
             // Each accepted click toggles delete mode, and the label names the action that leaves
             // the new mode.

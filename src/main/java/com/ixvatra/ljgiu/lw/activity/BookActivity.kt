@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.common.base.core.user.UserManager
 import app.util.PreferenceStore
-import com.common.base.core.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R as AppR
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -37,8 +37,8 @@ class BookActivity : AdActivity() {
             // Ignore clicks that follow the previous one within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view is never throttled, whatever the time since its last click.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -99,8 +99,8 @@ class BookActivity : AdActivity() {
         findViewById<QMUIAlphaTextView>(R.id.btn_directory).run {
             this.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     loadCatalogue({
                         // bookModel is non-null here because init() returns before initListeners()
                         // whenever it is missing.
@@ -128,8 +128,8 @@ class BookActivity : AdActivity() {
             this.isEnabled = !FuncSwitchUtils.isTranslateOff()
             this.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     if (!FuncSwitchUtils.isTranslateOff()) {
                         // Only a value of exactly 1 allows translated reading. A null bookModel
                         // also leads to the toast.
@@ -148,8 +148,8 @@ class BookActivity : AdActivity() {
         findViewById<QMUIAlphaTextView>(R.id.btn_read).run {
             this.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     toRead(false)
                 }
             }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.common.lib.core.user.UserManager
 import com.common.lib.core.util.GameTipsHelper
 import app.util.NumberUtils
-import com.common.lib.core.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rx.life.LifecycleBinder
@@ -62,8 +62,8 @@ class CSGeJuDetailActivity : AdActivity() {
         backButton.setOnClickListener {
             // ignore repeated taps within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ClickTimeUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -123,8 +123,8 @@ class CSGeJuDetailActivity : AdActivity() {
         val geJuValueView = findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvGeJuValue)
         geJuValueView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(geJuValueView) > 400L || geJuValueView is Checkable) {
-                ClickTimeUtils.setLastClickTime(geJuValueView, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(geJuValueView) > 400L || geJuValueView is Checkable) {
+                ViewClickKt.setLastClickTime(geJuValueView, currentTimeMillis)
                 if (geJuModel == null) {
                     Toast.makeText(this@CSGeJuDetailActivity, "正在获取格局数据", Toast.LENGTH_SHORT).show()
                 } else {
@@ -139,8 +139,8 @@ class CSGeJuDetailActivity : AdActivity() {
         val errorFeedbackView = findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvErrorFeedback)
         errorFeedbackView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(errorFeedbackView) > 400L || errorFeedbackView is Checkable) {
-                ClickTimeUtils.setLastClickTime(errorFeedbackView, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(errorFeedbackView) > 400L || errorFeedbackView is Checkable) {
+                ViewClickKt.setLastClickTime(errorFeedbackView, currentTimeMillis)
                 FeedbackCenterActivity.start(mContext)
             }
         }

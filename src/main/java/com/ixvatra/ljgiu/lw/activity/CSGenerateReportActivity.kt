@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.lib.base.user.UserManager
 import com.common.lib.base.utils.AppUtils
 import com.common.lib.base.utils.DateUtils
-import com.common.lib.base.utils.ext.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lfueneo.ghen.R
 import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.ad.AdActivity

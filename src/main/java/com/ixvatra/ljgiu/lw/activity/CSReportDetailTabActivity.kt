@@ -7,13 +7,13 @@ import android.text.TextUtils
 import android.widget.Checkable
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import com.common.base.lib.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.common.base.lib.fragment.BaseInfoFragment
-import com.common.base.lib.ui.TabFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.base.lib.user.UserManager
 import app.util.AssetUtils
 import app.util.PreferenceStore
-import com.common.base.lib.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
@@ -58,7 +58,7 @@ class CSReportDetailTabActivity : AdActivity() {
     var isExample = false
     var pagerAdapter: TabPagerAdapter? = null
     var titles = arrayListOf<String>()
-    var fragments = arrayListOf<TabFragment>()
+    var fragments = arrayListOf<BaseFragment>()
     var reportType: String = "0"
     var reportId: String = ""
 
@@ -74,8 +74,8 @@ class CSReportDetailTabActivity : AdActivity() {
             // Checkable views bypass the 400 ms window. The timestamp is stored only when a click
             // is accepted, so clicks at 0, 300 and 500 ms open at 0 and 500 (500 - 0 > 400) and
             // drop the one at 300.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -99,8 +99,8 @@ class CSReportDetailTabActivity : AdActivity() {
         // 400ms内的重复点击被忽略
         feedbackView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(feedbackView) > 400L || feedbackView is Checkable) {
-                ViewClickUtils.setLastClickTime(feedbackView, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(feedbackView) > 400L || feedbackView is Checkable) {
+                ViewClickKt.setLastClickTime(feedbackView, currentTimeMillis)
                 FeedbackCenterActivity.start(mContext)
             }
         }

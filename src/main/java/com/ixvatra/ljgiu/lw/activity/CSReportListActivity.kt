@@ -9,7 +9,7 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.base.core.adapter.ReportListAdapter
-import com.common.base.core.ext.view.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.common.base.core.user.UserManager
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
@@ -39,8 +39,8 @@ class CSReportListActivity : AdActivity() {
             // ignore repeated clicks within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the 400 ms window and always act.
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ClickTimeUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }

@@ -14,7 +14,7 @@ import app.login.auth.UserManager
 import app.picker.DateFormatterHelper
 import app.util.DateParser2
 import app.util.ThisUtils
-import app.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.gzuliyujiang.wheelpicker.DatePicker
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
@@ -162,10 +162,10 @@ class CheckLuckyDayActivity : AdActivity() {
                 val currentTime: Long = System.currentTimeMillis()
                 // Taps within 400 ms of the previous handled tap are ignored, but Checkable views
                 // are never throttled.
-                if (currentTime - ClickTimeUtils.getClickTime(v) <= 400 && !(v is Checkable)) {
+                if (currentTime - ViewClickKt.getLastClickTime(v) <= 400 && !(v is Checkable)) {
                     return@setOnClickListener
                 }
-                ClickTimeUtils.setClickTime(v, currentTime)
+                ViewClickKt.setLastClickTime(v, currentTime)
                 finish()
             }
         val mBtnReport = findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton(
@@ -175,10 +175,10 @@ class CheckLuckyDayActivity : AdActivity() {
         ThisUtils.setupFeedbackButton(mContext, mBtnReport, com.lfueneo.ghen.R.mipmap.icon_error_feedback)
         mBtnReport.setOnClickListener { v: View ->
             val currentTime: Long = System.currentTimeMillis()
-            if (currentTime - ClickTimeUtils.getClickTime(v) <= 400 && !(v is Checkable)) {
+            if (currentTime - ViewClickKt.getLastClickTime(v) <= 400 && !(v is Checkable)) {
                 return@setOnClickListener
             }
-            ClickTimeUtils.setClickTime(v, currentTime)
+            ViewClickKt.setLastClickTime(v, currentTime)
             FeedbackCenterActivity.start(mContext)
         }
         // selectedDate needs its initial value before loadAuspiciousDay runs, because that call
@@ -190,10 +190,10 @@ class CheckLuckyDayActivity : AdActivity() {
         loadData()
         findViewById<TextView>(R.id.tvCurrentDate).setOnClickListener { v: View ->
             val currentTime: Long = System.currentTimeMillis()
-            if (currentTime - ClickTimeUtils.getClickTime(v) <= 400 && !(v is Checkable)) {
+            if (currentTime - ViewClickKt.getLastClickTime(v) <= 400 && !(v is Checkable)) {
                 return@setOnClickListener
             }
-            ClickTimeUtils.setClickTime(v, currentTime)
+            ViewClickKt.setLastClickTime(v, currentTime)
             // The picker is not shown directly. It opens from runPendingAction after the reload's
             // ad closes.
             setPendingAction(1)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.base.common.adapter.LuckyDayAdapter
 import app.core.base.common.user.UserManager
 import app.core.base.common.util.GameTipsHelper
-import app.core.base.common.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
@@ -83,8 +83,8 @@ class CheckLuckyDayDetailActivity: AdActivity() {
             // Ignore repeated taps within 400 ms
             val currentTime = System.currentTimeMillis()
             // Checkable views skip the time check. The timestamp is stored before finish() runs.
-            if (currentTime - ClickTimeUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ClickTimeUtils.setLastClickTime(backButton, currentTime)
+            if (currentTime - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTime)
                 finish()
             }
         }
@@ -93,8 +93,8 @@ class CheckLuckyDayDetailActivity: AdActivity() {
         rightBtn.setOnClickListener {
             // Ignore repeated taps within 400 ms
             val currentTime = System.currentTimeMillis()
-            if (currentTime - ClickTimeUtils.getLastClickTime(rightBtn) > 400L || rightBtn is Checkable) {
-                ClickTimeUtils.setLastClickTime(rightBtn, currentTime)
+            if (currentTime - ViewClickKt.getLastClickTime(rightBtn) > 400L || rightBtn is Checkable) {
+                ViewClickKt.setLastClickTime(rightBtn, currentTime)
                 FeedbackCenterActivity.start(mContext)
             }
         }

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import base.widget.picker.wheel.format.BaseCheckableAdapter
 import base.core.util.common.helper.GameTipsHelper
-import base.core.util.common.helper.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.DateParser2
 import base.core.util.common.user.UserManager
 import base.lifecycle.scope.LifecycleBinder
@@ -48,8 +48,8 @@ class CheckLuckyTimeActivity : AdActivity() {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Clicks on the same view within 400 ms of the last accepted one are dropped.
                 // Checkable views are never throttled.
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     finish()
                 }
             }
@@ -58,8 +58,8 @@ class CheckLuckyTimeActivity : AdActivity() {
             GameTipsHelper.showTip(mContext, this, R.mipmap.icon_error_feedback)
             setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     FeedbackCenterActivity.start(mContext)
                 }
             }
@@ -107,8 +107,8 @@ class CheckLuckyTimeActivity : AdActivity() {
         ivLastIndex.apply {
             setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     mTimeIndex--
                     if (mTimeIndex < 0) mTimeIndex = GameTipsHelper.timeDescList.size - 1
                     tvTimeDesc.text = GameTipsHelper.timeDescList[mTimeIndex]
@@ -120,8 +120,8 @@ class CheckLuckyTimeActivity : AdActivity() {
         ivNextIndex.apply {
             setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     mTimeIndex++
                     if (mTimeIndex >= GameTipsHelper.timeDescList.size) mTimeIndex = 0
                     tvTimeDesc.text = GameTipsHelper.timeDescList[mTimeIndex]
@@ -133,8 +133,8 @@ class CheckLuckyTimeActivity : AdActivity() {
         tvCurrentDate.apply {
             setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                    ViewClickUtils.setLastClickTime(this, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                    ViewClickKt.setLastClickTime(this, currentTimeMillis)
                     showDatePicker()
                 }
             }

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import base.library.common.common.ext.view.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Checkable
@@ -17,9 +17,9 @@ class ClickFinishListener(private val view: View, private val interval: Long, pr
     override fun onClick(view: View) {
         val currentTime: Long = System.currentTimeMillis()
         // Ignore repeated clicks within the interval, except on checkable views
-        if (currentTime - ClickTimeUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
+        if (currentTime - ViewClickKt.getLastClickTime(this.view) > interval || this.view is Checkable) {
             // Stamped before finishing, so a second tap within the interval is dropped.
-            ClickTimeUtils.setLastClickTime(this.view, currentTime)
+            ViewClickKt.setLastClickTime(this.view, currentTime)
             val button = this.view as QMUIAlphaImageButton
             activity.finish()
         }

@@ -15,7 +15,7 @@ import com.ixvatra.ljgiu.lw.entity.CommonResultResp
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseResp
 import core.app.lib.common.adapter.ComposingStickCaseAdapter
-import core.app.lib.common.ext.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import core.app.lib.common.user.UserInfoManager
 import core.rx.life.LifecycleBinding
 import network.http.request.HttpRequests
@@ -45,10 +45,10 @@ class ComposingStickCaseActivity : AdActivity() {
                 val now = System.currentTimeMillis()
                 // Checkable views pass even within 400 ms. The click time is stored only when the
                 // click is let through.
-                if (now - ClickTimeUtils.getLastClickTime(view) > 400
+                if (now - ViewClickKt.getLastClickTime(view) > 400
                     || view is Checkable
                 ) {
-                    ClickTimeUtils.setLastClickTime(view, now)
+                    ViewClickKt.setLastClickTime(view, now)
                     finish()
                 }
             }

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import common.app.base.ext.view.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import common.lifecycle.scope.RequestBodyBuilder
 
 import android.view.View
@@ -21,14 +21,14 @@ class DebouncedClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         val timeDiff = currentTime - lastClickTime
 
         // Passes when more than interval ms have passed since the last recorded click on
         // targetView; Checkable views always pass.
         if (timeDiff > interval || targetView is Checkable) {
             // Stored before the request starts, so taps during loading fall inside the window.
-            ViewClickUtils.setLastClickTime(targetView, currentTime)
+            ViewClickKt.setLastClickTime(targetView, currentTime)
 
            val itemDirectory = (targetView as QMUIAlphaTextView)
 

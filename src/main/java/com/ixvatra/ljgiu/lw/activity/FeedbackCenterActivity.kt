@@ -30,7 +30,7 @@ import app.common.kit.support.adapter.FeedbackTypeAdapter
 import app.common.kit.support.helper.BaseFragment
 import app.common.kit.support.user.UserManager
 import app.common.kit.support.util.GameTipsHelper
-import app.common.kit.support.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.common.kit.support.util.upload.FileUploader
 import app.pillar.callback.RelationCallback
 import app.rx.life.BaseCheckableAdapter
@@ -71,8 +71,8 @@ class FeedbackCenterActivity : BaseActivity() {
         backButton.setOnClickListener {
             // Ignore repeated clicks within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -82,8 +82,8 @@ class FeedbackCenterActivity : BaseActivity() {
         textView.setTextSize(14f)
         textView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(textView) > 400L || textView is Checkable) {
-                ViewClickUtils.setLastClickTime(textView, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(textView) > 400L || textView is Checkable) {
+                ViewClickKt.setLastClickTime(textView, currentTimeMillis)
                 FeedbackHistoryActivity.start(mContext)
             }
         }
@@ -178,8 +178,8 @@ class FeedbackCenterActivity : BaseActivity() {
         val tvCommit = findViewById<TextView>(LwR.id.tvCommit)
         tvCommit.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvCommit) > 400L || tvCommit is Checkable) {
-                ViewClickUtils.setLastClickTime(tvCommit, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvCommit) > 400L || tvCommit is Checkable) {
+                ViewClickKt.setLastClickTime(tvCommit, currentTimeMillis)
                 // Hide the keyboard first so the top bar tip is not covered.
                 BaseFragment.hideSoftInput(currentActivity)
                 if (contactType<0){
@@ -228,8 +228,8 @@ class FeedbackCenterActivity : BaseActivity() {
         val viewContactIM = findViewById<LinearLayout>(LwR.id.viewContactIM)
         viewContactIM.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(viewContactIM) > 400L || viewContactIM is Checkable) {
-                ViewClickUtils.setLastClickTime(viewContactIM, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(viewContactIM) > 400L || viewContactIM is Checkable) {
+                ViewClickKt.setLastClickTime(viewContactIM, currentTimeMillis)
                 GameTipsHelper.openIm(mContext)
             }
         }

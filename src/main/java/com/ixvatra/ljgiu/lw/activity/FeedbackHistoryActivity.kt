@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.http.request.ApiClient
 import app.core.common.base.user.UserManager
-import app.core.common.base.helper.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.core.common.base.helper.GameTipsHelper
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
@@ -48,11 +48,11 @@ class FeedbackHistoryActivity : AdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener {
             // Ignore repeated taps within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
-            val lastClickTime = ClickTimeUtils.getLastClickTime(it)
+            val lastClickTime = ViewClickKt.getLastClickTime(it)
             val diff = currentTimeMillis - lastClickTime
             // Checkable views skip the 400 ms check and always pass.
             if (diff > 400 || it is Checkable) {
-                ClickTimeUtils.setLastClickTime(it, currentTimeMillis)
+                ViewClickKt.setLastClickTime(it, currentTimeMillis)
                 finish()
             }
         }

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import android.view.View
 import android.widget.Checkable
-import app.base.common.common.ext.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
@@ -18,9 +18,9 @@ internal class FinishClickListener(
     override fun onClick(v: View?) {
         val currentTimeMillis = System.currentTimeMillis()
         // 距上次点击超过间隔或为 Checkable 视图时才响应
-        if (currentTimeMillis - ClickTimeUtils.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
+        if (currentTimeMillis - ViewClickKt.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
             // Saved before acting, so the next tap is measured from this one.
-            ClickTimeUtils.setLastClickTime(clickedView, currentTimeMillis)
+            ViewClickKt.setLastClickTime(clickedView, currentTimeMillis)
             val qmuiAlphaButton = clickedView as QMUIAlphaImageButton
             activity.finish()
         }

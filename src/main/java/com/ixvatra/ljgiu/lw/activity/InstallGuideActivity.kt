@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
-import com.common.lib.core.ext.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import adapter.InstallGuideAdapter
 
 import android.content.Context
@@ -26,8 +26,8 @@ class InstallGuideActivity : BaseActivity() {
             // Clicks within 400 ms of the last accepted one are dropped, while a Checkable button
             // always passes. The time is stored only on an accepted click, so with clicks at 0,
             // 300 and 500 ms, 300 is dropped and 500 passes (500 - 0 > 400).
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }

@@ -2,9 +2,9 @@ package com.ixvatra.ljgiu.lw.activity
 
 import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
 import app.ui.bazilib.JsonListFragment
-import com.common.lib.core.ext.view.ViewClickUtils
-import com.common.lib.core.adapter.TabPagerAdapter
-import com.common.lib.core.base.TabFragment
+import tai.mengzhu.circle.util.ext.ViewClickKt
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.lib.core.user.UserManager
 
 import android.annotation.SuppressLint
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_intelligent_si_zhu_tab.*
 @SuppressLint("SetTextI18n")
 class IntelligentSiZhuSeniorTabActivity : AdActivity() {
     private lateinit var pagerAdapter: TabPagerAdapter
-    private val fragments = arrayListOf<TabFragment>()
+    private val fragments = arrayListOf<BaseFragment>()
     private val tabTitles = arrayListOf("宫位", "流通", "干支")
 
     /**
@@ -52,8 +52,8 @@ class IntelligentSiZhuSeniorTabActivity : AdActivity() {
         // 400毫秒内的重复点击忽略
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }

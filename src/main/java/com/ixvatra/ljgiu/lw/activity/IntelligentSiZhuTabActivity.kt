@@ -1,9 +1,9 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.util.DateParser2
-import common.library.base.core.util.click.ClickTimeUtils
-import common.library.base.core.adapter.TabPagerAdapter
-import common.library.base.core.fragment.TabFragment
+import tai.mengzhu.circle.util.ext.ViewClickKt
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import common.library.base.core.user.UserManager
 
 import android.annotation.SuppressLint
@@ -29,7 +29,7 @@ import navigation.ktx.activity.internals.ActivityStarter
 class IntelligentSiZhuTabActivity : AdActivity(){
 
     lateinit var pagerAdapter: TabPagerAdapter
-    val fragments = ArrayList<TabFragment>()
+    val fragments = ArrayList<BaseFragment>()
     /**
      * Titles are matched to fragments by position, so this order must match the order in
      * setupViewPager.
@@ -61,8 +61,8 @@ class IntelligentSiZhuTabActivity : AdActivity(){
                 // A click is accepted only if more than 400 ms have passed since the last accepted
                 // one, or if the button is Checkable; the timestamp is updated only when the click
                 // is accepted.
-                if (currentTimeMillis - ClickTimeUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                    ClickTimeUtils.setLastClickTime(backButton, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                    ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                     finish()
                 }
             }

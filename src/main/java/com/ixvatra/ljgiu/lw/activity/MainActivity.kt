@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import com.app.main.ui.adapter.TabPagerAdapter
-import com.app.main.ui.base.TabFragment
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.app.main.ui.login.UserManager
 import com.app.main.ui.login.state.LoginStateManager
 import com.app.main.ui.page.RecordFragment
@@ -91,7 +91,7 @@ class MainActivity : AdActivity() {
     }
 
     fun initPager() {
-        val list = ArrayList<TabFragment>()
+        val list = ArrayList<BaseFragment>()
         list.add(ComposingStickFragment())
         list.add(RecordFragment())
         if (FuncSwitchUtils.isStudyTabOpen()) {

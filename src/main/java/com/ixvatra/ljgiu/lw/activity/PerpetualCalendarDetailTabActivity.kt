@@ -26,10 +26,10 @@ import org.jetbrains.anko.startActivity
 
 import com.calendar.base.common.user.UserManager
 import app.util.DateParser2
-import com.calendar.base.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.calendar.base.common.fragment.HourDetailFragment
-import com.calendar.base.common.adapter.TabPagerAdapter
-import com.calendar.base.common.ui.TabFragment
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 
 /**
  * 万年历详情页：万年历、时辰详解、个人历
@@ -53,7 +53,7 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
     }
 
     private var pagerAdapter: TabPagerAdapter? = null
-    private val fragments: ArrayList<TabFragment> = ArrayList()
+    private val fragments: ArrayList<BaseFragment> = ArrayList()
     private var tabTitles: ArrayList<String> = arrayListOf("万年历", "时辰详解", "个人历")
     /**
      * Stays empty until a select button is pressed, and then holds the key passed to showAdForKey.
@@ -86,8 +86,8 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the throttle, so every tap on them goes through.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -160,8 +160,8 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
         val selectLuckyTimeView = tvSelectLuckyTime
         selectLuckyTimeView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(selectLuckyTimeView) > 400L || selectLuckyTimeView is Checkable) {
-                ViewClickUtils.setLastClickTime(selectLuckyTimeView, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(selectLuckyTimeView) > 400L || selectLuckyTimeView is Checkable) {
+                ViewClickKt.setLastClickTime(selectLuckyTimeView, currentTimeMillis)
                 // Only tab 0 maps to the lucky-day page, and any other tab picks the lucky-time
                 // page. The key is kept so the posted block in onAfterContentView can open that
                 // page.
@@ -172,8 +172,8 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
         val errorFeedbackView = tvErrorFeedback
         errorFeedbackView.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(errorFeedbackView) > 400L || errorFeedbackView is Checkable) {
-                ViewClickUtils.setLastClickTime(errorFeedbackView, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(errorFeedbackView) > 400L || errorFeedbackView is Checkable) {
+                ViewClickKt.setLastClickTime(errorFeedbackView, currentTimeMillis)
                 FeedbackCenterActivity.start(mContext)
             }
         }

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import android.view.View
 import android.widget.Checkable
-import app.common.ui.widget.click.util.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
@@ -16,11 +16,11 @@ class ReportDetailBackClickListener(
 
     override fun onClick(viewObjck: View) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         // Taps within intervalMillis of the last accepted tap are ignored, but Checkable views
         // skip this check.
         if (currentClickTime - lastClickTime > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, currentClickTime)
+            ViewClickKt.setLastClickTime(targetView, currentClickTime)
             // Throws ClassCastException unless targetView is a QMUIAlphaImageButton, and then
             // finish is never reached.
             val butView = targetView as QMUIAlphaImageButton

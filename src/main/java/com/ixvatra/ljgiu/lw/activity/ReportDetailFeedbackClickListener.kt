@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import app.common.ui.widget.click.util.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * 详情页，点击进入反馈中心
@@ -16,11 +16,11 @@ class ReportDetailFeedbackClickListener(
 
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         // A tap counts only after intervalMillis since the last accepted one, unless the view is
         // Checkable.
         if (currentClickTime - lastClickTime > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, currentClickTime)
+            ViewClickKt.setLastClickTime(targetView, currentClickTime)
             // targetView must be an ImageView, otherwise this cast throws and the feedback center
             // never opens.
             val button2 = (targetView as ImageView)

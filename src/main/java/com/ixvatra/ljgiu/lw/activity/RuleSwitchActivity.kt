@@ -6,7 +6,7 @@ import android.text.Html
 import android.view.Gravity
 import android.widget.Checkable
 import app.common.base.core.util.PrefsStore
-import app.common.base.core.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.App
 import com.ixvatra.ljgiu.lw.ad.AdActivity
@@ -110,8 +110,8 @@ class RuleSwitchActivity : AdActivity() {
         topLeftBackButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Views that implement Checkable skip the 400 ms interval and act on every click.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(topLeftBackButton) > 400L || topLeftBackButton is Checkable) {
-                ViewClickUtils.setLastClickTime(topLeftBackButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(topLeftBackButton) > 400L || topLeftBackButton is Checkable) {
+                ViewClickKt.setLastClickTime(topLeftBackButton, currentTimeMillis)
                 finish()
             }
         }
@@ -121,8 +121,8 @@ class RuleSwitchActivity : AdActivity() {
         val checkButton = btn_check
         checkButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(checkButton) > 400L || checkButton is Checkable) {
-                ViewClickUtils.setLastClickTime(checkButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(checkButton) > 400L || checkButton is Checkable) {
+                ViewClickKt.setLastClickTime(checkButton, currentTimeMillis)
                 // Every branch writes the selected state under switchKey, which is why the key is
                 // chosen by type first.
                 when(activityType){

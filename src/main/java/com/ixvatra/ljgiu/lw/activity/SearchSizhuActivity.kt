@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import com.app.base.core.adapter.HourAdapter
-import com.app.base.core.ext.view.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lxj.xpopup.XPopup
 import com.rxjava.rxlife.RxLife
 import rxhttp.wrapper.param.RxHttp

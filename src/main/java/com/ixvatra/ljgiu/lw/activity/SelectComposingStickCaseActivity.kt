@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import app.base.common.core.adapter.ComposingStickCaseAdapter
 import app.base.common.core.user.UserManager
-import app.base.common.core.ext.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.reactive.lifecycle.LifecycleBinder
 import android.annotation.SuppressLint
 import android.content.Context
@@ -140,8 +140,8 @@ class SelectComposingStickCaseActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view bypasses the 400 ms guard. The same guard is repeated on each
             // button below.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }
@@ -157,8 +157,8 @@ class SelectComposingStickCaseActivity : AdActivity() {
 
         tvCommit.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvCommit) > 400L || tvCommit is Checkable) {
-                ViewClickUtils.setLastClickTime(tvCommit, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvCommit) > 400L || tvCommit is Checkable) {
+                ViewClickKt.setLastClickTime(tvCommit, currentTimeMillis)
                 // checkedPosition is -1 until a case is tapped, and is reset on every group
                 // switch.
                 if (checkedPosition < 0) {
@@ -175,8 +175,8 @@ class SelectComposingStickCaseActivity : AdActivity() {
 
         tvAddCase.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvAddCase) > 400L || tvAddCase is Checkable) {
-                ViewClickUtils.setLastClickTime(tvAddCase, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvAddCase) > 400L || tvAddCase is Checkable) {
+                ViewClickKt.setLastClickTime(tvAddCase, currentTimeMillis)
                 // The new case is added to the currently selected group.
                 AddComposingStickActivity.start(mContext, groupId)
             }
@@ -184,8 +184,8 @@ class SelectComposingStickCaseActivity : AdActivity() {
 
         btn_edit.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(btn_edit) > 400L || btn_edit is Checkable) {
-                ViewClickUtils.setLastClickTime(btn_edit, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(btn_edit) > 400L || btn_edit is Checkable) {
+                ViewClickKt.setLastClickTime(btn_edit, currentTimeMillis)
                 if (UserManager.getInstance().isLogin()) {
                     TypeActivity.Navigator.start(mContext)
                 } else {

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import app.base.common.common.ext.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * Same as SelectRightClickListener, but with pending type 1 and selectingRight false, debounced
@@ -18,8 +18,8 @@ internal class SelectLeftClickListener(
     override fun onClick(v: View?) {
         val currentTimeMillis = System.currentTimeMillis()
         // 距上次点击超过间隔或为 Checkable 视图时才响应
-        if (currentTimeMillis - ClickTimeUtils.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
-            ClickTimeUtils.setLastClickTime(clickedView, currentTimeMillis)
+        if (currentTimeMillis - ViewClickKt.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
+            ViewClickKt.setLastClickTime(clickedView, currentTimeMillis)
             val imgb = clickedView as ImageView
             // Both values are set before updateSelection so it sees the left-side state.
             SynastryChartDetailActivity.setPendingSelectType(activity, 1)

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import app.base.common.common.ext.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 internal class SelectRightClickListener(
         private val clickedView: View,
@@ -16,8 +16,8 @@ internal class SelectRightClickListener(
         // 1500 is ignored and one at 1501 runs.
         val currentTimeMillis = System.currentTimeMillis()
         // 距上次点击超过间隔或为 Checkable 视图时才响应
-        if (currentTimeMillis - ClickTimeUtils.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
-            ClickTimeUtils.setLastClickTime(clickedView, currentTimeMillis)
+        if (currentTimeMillis - ViewClickKt.getLastClickTime(clickedView) > intervalMillis || clickedView is Checkable) {
+            ViewClickKt.setLastClickTime(clickedView, currentTimeMillis)
             val imgb = clickedView as ImageView
             // Type 2 goes with selectingRight true, and both are set before updateSelection reads
             // them.

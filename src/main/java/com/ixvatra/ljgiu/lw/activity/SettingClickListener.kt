@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import android.view.View
 import android.widget.Checkable
-import app.base.core.core.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.dialog.BookSettingDialog
 
 class SettingClickListener(
@@ -13,8 +13,8 @@ class SettingClickListener(
 
     override fun onClick(v: View) {
         val curTime = System.currentTimeMillis()
-        if (curTime - ViewClickUtils.getClickTime(targetView) > minInterval || targetView is Checkable) {
-            ViewClickUtils.setClickTime(targetView, curTime)
+        if (curTime - ViewClickKt.getLastClickTime(targetView) > minInterval || targetView is Checkable) {
+            ViewClickKt.setLastClickTime(targetView, curTime)
             // getSetting() must be non-null here or the tap throws; each accepted click builds and
             // shows a new dialog.
             BookSettingDialog(activity.getContext2(), activity.getSetting()!!,

@@ -12,6 +12,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import tai.mengzhu.circle.util.ext.singleClick
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -160,7 +161,7 @@ class SynastryChartDetailActivity : AdActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(
             com.lfueneo.ghen.R.mipmap.icon_back,
             com.lfueneo.ghen.R.id.top_bar_left_image
-        ).onFastClick {
+        ).singleClick {
             finish()
         }
         // -1 is the default when no id was passed. Returning here happens before any adapter is
@@ -606,12 +607,12 @@ class SynastryChartDetailActivity : AdActivity() {
     private fun bindSwitchListeners() {
         // selectingRight and pendingAction must be set before showAd so that onAdClosed and
         // doEvent see the side that was tapped.
-        findViewById<ImageView>(R.id.ivSwitchCase).onFastClick {
+        findViewById<ImageView>(R.id.ivSwitchCase).singleClick {
             selectingRight = true
             pendingAction = 1
             showAd()
         }
-        findViewById<ImageView>(R.id.ivSwitchCase2).onFastClick {
+        findViewById<ImageView>(R.id.ivSwitchCase2).singleClick {
             selectingRight = false
             pendingAction = 2
             showAd()

@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.base.common.adapter.SynastryChartListAdapter
-import com.app.base.common.ext.click.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.app.base.common.user.UserManager
 import com.lfueneo.ghen.R
 import com.rxjava.rxlife.RxLife

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
 import app.base.core.core.login.UserManager
-import app.base.core.core.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
@@ -12,8 +12,8 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 class TranslateClickListener(private val targetView: View, private val minInterval: Long, private val activity: BookReadActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val curTime = System.currentTimeMillis()
-        if (curTime - ViewClickUtils.getClickTime(targetView) > minInterval || targetView is Checkable) {
-            ViewClickUtils.setClickTime(targetView, curTime)
+        if (curTime - ViewClickKt.getLastClickTime(targetView) > minInterval || targetView is Checkable) {
+            ViewClickKt.setLastClickTime(targetView, curTime)
 
             // Taps during loading are dropped, though the click time was already recorded above.
             if (FuncSwitchUtils.isLoading()) {

@@ -19,8 +19,8 @@ import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import adapter.BaseCardAdapter
 import com.toolkit.base.core.user.UserManager
-import com.toolkit.base.core.util.click.ClickGuard
-import com.toolkit.base.core.util.click.lastClickTime
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.lastClickTime
 import kotlinx.android.synthetic.main.activity_type.*
 import network.request.param.ApiClient
 import org.greenrobot.eventbus.EventBus
@@ -108,7 +108,7 @@ class TypeActivity : AdActivity(){
                 position: Int
             ) {
                 // Repeated taps on a row's delete button are dropped while the guard blocks.
-                if (ClickGuard.isBlocked()) return
+                if (ClickGuard.isFastClick()) return
                 when (view.id) {
                     R.id.btn_del -> {
                         val popupView = XPopup.Builder(mContext)

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.launcher.core.internals.ActivityLauncher
-import lib.base.core.common.view.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import lib.base.core.common.user.UserManager
 
 import android.content.Context
@@ -42,10 +42,10 @@ class UserInfoCollectActivity : BaseActivity() {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Worked example of the 400 ms window: last accepted tap at 1000 ms, a tap at 1300
                 // is ignored, and a tap at 1401 closes the screen.
-                if (currentTimeMillis - ClickTimeUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
                     // The time is stored only for accepted taps, so ignored taps never extend the
                     // window.
-                    ClickTimeUtils.setLastClickTime(backButton, currentTimeMillis)
+                    ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                     finish()
                 }
             }
@@ -59,8 +59,8 @@ class UserInfoCollectActivity : BaseActivity() {
         val tvUserInfo = findViewById<TextView>(R.id.tvUserInfo)
         tvUserInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvUserInfo) > 400L || tvUserInfo is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvUserInfo, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvUserInfo) > 400L || tvUserInfo is Checkable) {
+                ViewClickKt.setLastClickTime(tvUserInfo, currentTimeMillis)
                 // Each row passes its own number, 4 to 7, to PrivacyActivity.start, and that
                 // number alone decides what the row opens.
                 PrivacyActivity.start(this, 4)
@@ -69,24 +69,24 @@ class UserInfoCollectActivity : BaseActivity() {
         val tvUserIdCardInfo = findViewById<TextView>(R.id.tvUserIdCardInfo)
         tvUserIdCardInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvUserIdCardInfo) > 400L || tvUserIdCardInfo is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvUserIdCardInfo, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvUserIdCardInfo) > 400L || tvUserIdCardInfo is Checkable) {
+                ViewClickKt.setLastClickTime(tvUserIdCardInfo, currentTimeMillis)
                 PrivacyActivity.start(this, 5)
             }
         }
         val tvUserServiceInfo = findViewById<TextView>(R.id.tvUserServiceInfo)
         tvUserServiceInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvUserServiceInfo) > 400L || tvUserServiceInfo is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvUserServiceInfo, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvUserServiceInfo) > 400L || tvUserServiceInfo is Checkable) {
+                ViewClickKt.setLastClickTime(tvUserServiceInfo, currentTimeMillis)
                 PrivacyActivity.start(this, 6)
             }
         }
         val tvUserDevice = findViewById<TextView>(R.id.tvUserDevice)
         tvUserDevice.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvUserDevice) > 400L || tvUserDevice is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvUserDevice, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvUserDevice) > 400L || tvUserDevice is Checkable) {
+                ViewClickKt.setLastClickTime(tvUserDevice, currentTimeMillis)
                 PrivacyActivity.start(this, 7)
             }
         }

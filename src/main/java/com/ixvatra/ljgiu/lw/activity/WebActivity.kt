@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Checkable
 import android.widget.Toast
-import com.app.common.core.ext.view.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.app.common.core.user.UserManager
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -56,8 +56,8 @@ class WebActivity : AdActivity() {
             .setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Checkable views skip the interval check, so every tap on them goes through.
-                if (currentTimeMillis - ClickTimeUtils.getLastClickTime(it) > 400L || it is Checkable) {
-                    ClickTimeUtils.setLastClickTime(it, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(it) > 400L || it is Checkable) {
+                    ViewClickKt.setLastClickTime(it, currentTimeMillis)
                     finish()
                 }
             }

@@ -4,7 +4,7 @@ import base.app.core.common.adapter.WuYunAdapter
 import base.app.core.common.user.UserManager
 import app.util.DateParser2
 import base.app.core.common.util.GameTipsHelper
-import base.app.core.common.util.click.singleClick
+import tai.mengzhu.circle.util.ext.singleClick
 import base.picker.wheel.date.format.CustomDateFormatter
 import base.rx.life.LifecycleBinder
 

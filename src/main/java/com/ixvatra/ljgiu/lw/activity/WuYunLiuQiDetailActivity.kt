@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import android.widget.Checkable
 import android.widget.TextView
-import com.app.common.core.ext.view.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.ixvatra.ljgiu.lw.ad.AdActivity
@@ -18,8 +18,8 @@ class WuYunLiuQiDetailActivity : AdActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the interval check.
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(it) > 400L || it is Checkable) {
-                ClickTimeUtils.setLastClickTime(it, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(it) > 400L || it is Checkable) {
+                ViewClickKt.setLastClickTime(it, currentTimeMillis)
                 finish()
             }
         }

@@ -6,7 +6,7 @@ import app.util.AssetUtils
 import com.common.core.base.utils.GameTipsHelper
 import com.common.core.base.utils.LocationHelper
 import com.common.core.base.utils.PrefsStore
-import com.common.core.base.utils.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.permission.core.base.request.helper.PermissionHelper
 import com.loading.core.widget.dialog.LoadingDialog
 import com.address.picker.data.parser.AddressJsonParser
@@ -355,10 +355,10 @@ class AddressSelectDialog(
 
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                val lastTime = ClickTimeUtils.getLastClickTime(v)
+                val lastTime = ViewClickKt.getLastClickTime(v)
                 // A 400 ms debounce that is kept per view. Checkable views skip the time check.
                 if (currentTime - lastTime > 400 || v is Checkable) {
-                    ClickTimeUtils.setLastClickTime(v, currentTime)
+                    ViewClickKt.setLastClickTime(v, currentTime)
 
 
                     mListener?.onClickCancel()
@@ -373,9 +373,9 @@ class AddressSelectDialog(
 
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                val lastTime = ClickTimeUtils.getLastClickTime(v)
+                val lastTime = ViewClickKt.getLastClickTime(v)
                 if (currentTime - lastTime > 400 || v is Checkable) {
-                    ClickTimeUtils.setLastClickTime(v, currentTime)
+                    ViewClickKt.setLastClickTime(v, currentTime)
 
 
                     setAddressSelectData()
@@ -394,9 +394,9 @@ class AddressSelectDialog(
 
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                val lastTime = ClickTimeUtils.getLastClickTime(v)
+                val lastTime = ViewClickKt.getLastClickTime(v)
                 if (currentTime - lastTime > 400 || v is Checkable) {
-                    ClickTimeUtils.setLastClickTime(v, currentTime)
+                    ViewClickKt.setLastClickTime(v, currentTime)
 
 
                     if(ChannelChecker.isVivo()){
@@ -427,9 +427,9 @@ class AddressSelectDialog(
 
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                val lastTime = ClickTimeUtils.getLastClickTime(v)
+                val lastTime = ViewClickKt.getLastClickTime(v)
                 if (currentTime - lastTime > 400 || v is Checkable) {
-                    ClickTimeUtils.setLastClickTime(v, currentTime)
+                    ViewClickKt.setLastClickTime(v, currentTime)
 
 
                     HtmlParaphraseDialog(mContext, "真太阳时", GameTipsHelper.getSolarTimeTip()).show()

@@ -2,8 +2,8 @@ package com.ixvatra.ljgiu.lw.dialog
 
 import com.app.lib.base.BaseFragment.BaseCardAdapter
 import com.app.lib.base.dialog.BaseDialog
-import com.app.lib.base.util.click.ClickGuard
-import com.app.lib.base.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.ui.ext.setTextColorRes
 
 import android.content.Context
@@ -47,8 +47,8 @@ class BookDirectoryDialog(
             // Ignore repeated clicks within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view skips the 400 ms check and handles every click.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(iconClose) > 400L || iconClose is Checkable) {
-                ViewClickUtils.setLastClickTime(iconClose, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(iconClose) > 400L || iconClose is Checkable) {
+                ViewClickKt.setLastClickTime(iconClose, currentTimeMillis)
                 dismiss()
             }
         }
@@ -136,8 +136,8 @@ class BookDirectoryDialog(
             itemView.setOnClickListener {
                 // Ignore repeated clicks within 400 ms
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(itemView) > 400L || itemView is Checkable) {
-                    ViewClickUtils.setLastClickTime(itemView, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(itemView) > 400L || itemView is Checkable) {
+                    ViewClickKt.setLastClickTime(itemView, currentTimeMillis)
                     // A leaf row has no children, so it reports the empty string as its subtitle.
                     if (item.childTileList.isNullOrEmpty()) {
                         onSubClick.invoke(item, "")

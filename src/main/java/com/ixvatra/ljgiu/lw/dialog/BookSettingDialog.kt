@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.dialog
 import com.base.library.core.dialog.BaseDialog
 import adapter.BaseCardAdapter
 import app.util.PreferenceStore
-import com.base.library.core.util.click.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 
 import android.annotation.SuppressLint
 import android.content.Context

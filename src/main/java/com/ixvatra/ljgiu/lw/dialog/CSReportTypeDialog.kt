@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.base.base.util.ext.singleClick
+import tai.mengzhu.circle.util.ext.singleClick
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.R as LwR
 import com.ixvatra.ljgiu.lw.entity.CommonModel

@@ -2,8 +2,8 @@ package com.ixvatra.ljgiu.lw.dialog
 
 import app.core.base.base.BaZiLibraryAdapter.BaseDialog
 import adapter.BaseCardAdapter
-import app.core.base.base.util.click.ClickGuard
-import app.core.base.base.util.click.singleClick
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.singleClick
 
 import android.app.Activity
 import android.widget.ImageView
@@ -75,7 +75,7 @@ class CaseFuncDialog(private val mContext: Activity, private val bean: Composing
             rv_list.adapter = mAdapter
             mAdapter.addChildClickViewIds(R.id.icon)
             mAdapter.setOnItemChildClickListener { adp, view, position ->
-                if (ClickGuard.isBlocked()) return@setOnItemChildClickListener
+                if (ClickGuard.isFastClick()) return@setOnItemChildClickListener
                 when (view.id) {
                     R.id.icon -> {
                         val resId: Int? = mAdapter.getItem(position)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.core.common.base.dialog.BaseDialog
 import app.core.common.base.user.UserManager
-import app.core.common.base.view.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.common.BaseCheckableAdapter
 import app.ui.common.keyboard.KeyboardUtils
 import com.lfueneo.ghen.R
@@ -34,8 +34,8 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
             imgView.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // ignore repeated clicks within 400 ms
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(imgView) > 400L || imgView is Checkable) {
-                    ViewClickUtils.setLastClickTime(imgView, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(imgView) > 400L || imgView is Checkable) {
+                    ViewClickKt.setLastClickTime(imgView, currentTimeMillis)
                     // Hides the keyboard before dismissing, while the input view is still
                     // attached.
                     if(KeyboardUtils.isKeyboardShown(mContext)) {KeyboardUtils.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
@@ -62,8 +62,8 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
             tvConfirm.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // ignore repeated clicks within 400 ms
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvConfirm) > 400L || tvConfirm is Checkable) {
-                    ViewClickUtils.setLastClickTime(tvConfirm, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(tvConfirm) > 400L || tvConfirm is Checkable) {
+                    ViewClickKt.setLastClickTime(tvConfirm, currentTimeMillis)
                     if(KeyboardUtils.isKeyboardShown(mContext)) {KeyboardUtils.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
                     // An exact match with the original remark, including whitespace, sends no
                     // request.

@@ -10,7 +10,7 @@ import com.common.lib.base.dialog.BaseDialog
 import app.channel.DensityUtils
 import app.util.AssetUtils
 import com.common.lib.base.utils.DateUtils
-import com.common.lib.base.utils.click.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 
 import app.calendar.lunar.LunarCalendar
 

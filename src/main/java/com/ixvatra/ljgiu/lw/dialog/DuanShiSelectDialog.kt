@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.common.lib.base.utils.click.ClickGuard
+import tai.mengzhu.circle.util.ext.ClickGuard
 import com.common.lib.base.adapter.BaseCheckableAdapter
 
 import android.content.Context
@@ -40,7 +40,7 @@ class DuanShiSelectDialog(
         findViewById<RecyclerView>(id.rv_list).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(id.rv_list).adapter = adapter
         adapter.setOnItemClickListener { quickAdapter, view, i ->
-            if (ClickGuard.isValid()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnItemClickListener
             }
             // The callback runs only when updateCheckPosition returns true. The popup closes

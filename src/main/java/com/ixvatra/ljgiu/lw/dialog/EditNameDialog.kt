@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.common.lib.base.utils.click.ViewClickTime
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.app.Dialog
 import android.content.Context
@@ -30,8 +30,8 @@ class EditNameDialog(context: Context,event: (name:String) -> Unit = {msg ->
                 val currentTimeMillis = System.currentTimeMillis()
                 // A tap within 400 ms of this view's last tap is ignored. For example, a second
                 // tap 300 ms later does nothing. Checkable views skip this check.
-                if (currentTimeMillis - ViewClickTime.getLastClickTime(v) > 400 || v is Checkable) {
-                    ViewClickTime.setLastClickTime(v, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(v) > 400 || v is Checkable) {
+                    ViewClickKt.setLastClickTime(v, currentTimeMillis)
                     dismiss()
                 }
             }
@@ -39,8 +39,8 @@ class EditNameDialog(context: Context,event: (name:String) -> Unit = {msg ->
         findViewById<TextView>(id.tvRightBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickTime.getLastClickTime(v) > 400 || v is Checkable) {
-                    ViewClickTime.setLastClickTime(v, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(v) > 400 || v is Checkable) {
+                    ViewClickKt.setLastClickTime(v, currentTimeMillis)
 
                     val text = findViewById<EditText>(id.etName).text.toString()
                     // Only an empty string is refused. Whitespace-only input is passed on, and the

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.dialog
 import indicator.support.pager.binding.ClickTimeUtils
 import compat.core.resources.ColorResolver
 import app.tools.main.common.adapter.BaseFragment
-import app.tools.main.common.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.app.Dialog
 import android.content.Context
@@ -54,10 +54,10 @@ class FuncTipsExampleVipDialog constructor(
         btnVip.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated taps within 400 ms; checkable views always pass
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(btnVip) > 400L || btnVip is Checkable) {
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(btnVip) > 400L || btnVip is Checkable) {
                 // Only accepted taps store a time, so taps at 0, 300 and 450 ms open the pay
                 // screen twice, and one exactly 400 ms after an accepted tap is still ignored.
-                ViewClickUtils.setLastClickTime(btnVip, currentTimeMillis)
+                ViewClickKt.setLastClickTime(btnVip, currentTimeMillis)
                 VipPayActivity.start(context)
                 // Dismisses right after starting the pay screen, so this dialog is gone when the
                 // user returns.

@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import app.common.base.core.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipPayActivity
 import kotlinx.android.synthetic.main.dialog_func_tips_vip.*
@@ -44,8 +44,8 @@ class FuncTipsVipDialog(
         tvLeftBtn.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // 400ms 内的重复点击被忽略，Checkable 控件除外
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvLeftBtn) > 400L || tvLeftBtn is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvLeftBtn, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvLeftBtn) > 400L || tvLeftBtn is Checkable) {
+                ViewClickKt.setLastClickTime(tvLeftBtn, currentTimeMillis)
                 mListener?.doLeftEvent(this)
             }
         }
@@ -53,8 +53,8 @@ class FuncTipsVipDialog(
         // the dialog.
         tvRightBtn.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvRightBtn) > 400L || tvRightBtn is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvRightBtn, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvRightBtn) > 400L || tvRightBtn is Checkable) {
+                ViewClickKt.setLastClickTime(tvRightBtn, currentTimeMillis)
                 VipPayActivity.start(context)
                 dismiss()
 

@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.Html
 import android.text.Spanned
 import android.widget.Checkable
-import app.common.base.core.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.activity.FeedbackCenterActivity
 import app.common.base.core.widget.BaseDialog
@@ -41,8 +41,8 @@ class HtmlParaphraseDialog(private val mContext: Context, private var mTitle: St
         ivShenShaClose.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // 400ms 内的重复点击被忽略，Checkable 控件除外
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(ivShenShaClose) > 400L || ivShenShaClose is Checkable) {
-                ClickTimeUtils.setLastClickTime(ivShenShaClose, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(ivShenShaClose) > 400L || ivShenShaClose is Checkable) {
+                ViewClickKt.setLastClickTime(ivShenShaClose, currentTimeMillis)
                 dismiss()
             }
         }
@@ -50,8 +50,8 @@ class HtmlParaphraseDialog(private val mContext: Context, private var mTitle: St
         // Feedback opens the feedback screen but leaves this dialog open behind it.
         tvSSErrorFeedback.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvSSErrorFeedback) > 400L || tvSSErrorFeedback is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvSSErrorFeedback, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvSSErrorFeedback) > 400L || tvSSErrorFeedback is Checkable) {
+                ViewClickKt.setLastClickTime(tvSSErrorFeedback, currentTimeMillis)
                 FeedbackCenterActivity.start(mContext)
             }
         }

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.View
-import app.common.base.core.ext.view.singleClick
+import tai.mengzhu.circle.util.ext.singleClick
 import com.lfueneo.ghen.R
 import kotlinx.android.synthetic.main.dialog_msg.*
 

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Paint
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.core.ext.view.singleClick
+import tai.mengzhu.circle.util.ext.singleClick
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel1
 import kotlinx.android.synthetic.main.dialog_multi_chart_table.*

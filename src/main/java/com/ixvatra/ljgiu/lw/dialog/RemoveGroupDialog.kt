@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.common.base.adapter.BaseCheckableAdapter
-import app.core.common.base.util.click.ClickGuard
-import app.core.common.base.util.click.singleClick
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.singleClick
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.lxj.xpopup.core.BottomPopupView
@@ -29,7 +29,7 @@ class RemoveGroupDialog(
         myAdapter.addChildClickViewIds(R.id.btn_move)
         myAdapter.setOnItemChildClickListener { adapter, view, position ->
             // ignore rapid repeated clicks
-            if (ClickGuard.isBlocked()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnItemChildClickListener
             }
             // The current group's own row never fires the callback or closes the dialog, even

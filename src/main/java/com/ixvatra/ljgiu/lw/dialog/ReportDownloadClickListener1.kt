@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.dialog
 
 import android.view.View
 import android.widget.Checkable
-import app.core.common.base.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class ReportDownloadClickListener1(
@@ -14,8 +14,8 @@ class ReportDownloadClickListener1(
         val curTime = System.currentTimeMillis()
         // Acts only if more than time ms have passed since this view's last recorded click.
         // Checkable views are never throttled.
-        if (curTime - ViewClickUtils.getLastClickTime(clickedView) > time || clickedView is Checkable) {
-            ViewClickUtils.setLastClickTime(clickedView, curTime)
+        if (curTime - ViewClickKt.getLastClickTime(clickedView) > time || clickedView is Checkable) {
+            ViewClickKt.setLastClickTime(clickedView, curTime)
             val rlike: QMUIAlphaImageButton = (clickedView as QMUIAlphaImageButton)
             dialog.dismiss()
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
 import app.login.auth.AesUtil
-import app.core.common.base.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import rxhttp.wrapper.utils.GsonUtil
@@ -19,8 +19,8 @@ class ReportDownloadClickListener2(
         val curTime = System.currentTimeMillis()
         // Clicks within time ms of this view's last recorded click are dropped, except for
         // Checkable views.
-        if (curTime - ViewClickUtils.getLastClickTime(clickedView) > time || clickedView is Checkable) {
-            ViewClickUtils.setLastClickTime(clickedView, curTime)
+        if (curTime - ViewClickKt.getLastClickTime(clickedView) > time || clickedView is Checkable) {
+            ViewClickKt.setLastClickTime(clickedView, curTime)
             val tvOk: QMUIAlphaTextView = (clickedView as QMUIAlphaTextView)
             // With no selection, only a short toast is shown and the dialog stays open.
             if (dialog.result.isNullOrEmpty()) {

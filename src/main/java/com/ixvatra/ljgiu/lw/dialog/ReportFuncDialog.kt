@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
-import com.common.base.base.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 
 /**
@@ -24,8 +24,8 @@ class ReportFuncDialog(private val mContext: Context, private var id: Long, priv
         val tvReport = findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvReport)
         tvReport.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvReport) > 400L || tvReport is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvReport, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvReport) > 400L || tvReport is Checkable) {
+                ViewClickKt.setLastClickTime(tvReport, currentTimeMillis)
                 mListener?.onReport(id, name)
                 dismiss()
             }
@@ -33,8 +33,8 @@ class ReportFuncDialog(private val mContext: Context, private var id: Long, priv
         val tvEditName = findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvEditName)
         tvEditName.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvEditName) > 400L || tvEditName is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvEditName, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvEditName) > 400L || tvEditName is Checkable) {
+                ViewClickKt.setLastClickTime(tvEditName, currentTimeMillis)
                 // The lambda's name shadows the field, so onEditName gets the name handed back by
                 // EditNameDialog. This menu closes right after opening it.
                 EditNameDialog(context) { name -> mListener?.onEditName(id, name) }.show()
@@ -44,8 +44,8 @@ class ReportFuncDialog(private val mContext: Context, private var id: Long, priv
         val tvDelete = findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvDelete)
         tvDelete.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvDelete) > 400L || tvDelete is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvDelete, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvDelete) > 400L || tvDelete is Checkable) {
+                ViewClickKt.setLastClickTime(tvDelete, currentTimeMillis)
                 // Delete does not close this menu up front. Only the confirm button calls
                 // onDelete, so cancelling reports nothing.
                 CommonTipsDialog.showDialog(mContext, content = "删除后不可恢复，是否确认删除?",
@@ -63,8 +63,8 @@ class ReportFuncDialog(private val mContext: Context, private var id: Long, priv
         val ivClose = findViewById<ImageView>(com.ixvatra.ljgiu.lw.R.id.ivClose)
         ivClose.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(ivClose) > 400L || ivClose is Checkable) {
-                ClickTimeUtils.setLastClickTime(ivClose, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(ivClose) > 400L || ivClose is Checkable) {
+                ViewClickKt.setLastClickTime(ivClose, currentTimeMillis)
                 dismiss()
             }
         }

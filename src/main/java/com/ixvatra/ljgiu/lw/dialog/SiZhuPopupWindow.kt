@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.activity.SearchSizhuActivity
 import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
-import com.common.base.base.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.common.base.base.BaZiLibraryAdapter.BindingPopupWindow
 
 /**
@@ -52,16 +52,16 @@ class SiZhuPopupWindow(context: Context, private val listData: List<String>) :
         val title = mBinding.titleText
         title.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(title) > 400L || title is Checkable) {
-                ClickTimeUtils.setLastClickTime(title, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(title) > 400L || title is Checkable) {
+                ViewClickKt.setLastClickTime(title, currentTimeMillis)
                 dismiss()
             }
         }
         val search = mBinding.tvSearch
         search.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(search) > 400L || search is Checkable) {
-                ClickTimeUtils.setLastClickTime(search, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(search) > 400L || search is Checkable) {
+                ViewClickKt.setLastClickTime(search, currentTimeMillis)
                 // Opening the search screen leaves this popup showing.
                 context.startActivity(Intent(context, SearchSizhuActivity::class.java))
             }

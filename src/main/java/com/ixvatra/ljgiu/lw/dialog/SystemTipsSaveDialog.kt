@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Checkable
 import android.widget.TextView
 import app.ui.report.layout.util.PrefsStore
-import app.ui.report.layout.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R.id
@@ -37,8 +37,8 @@ class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDia
         tvOk.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view skips the 400 ms gate.
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvOk) > 400L || tvOk is Checkable) {
-                ViewClickUtils.setLastClickTime(tvOk, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvOk) > 400L || tvOk is Checkable) {
+                ViewClickKt.setLastClickTime(tvOk, currentTimeMillis)
                 dismiss()
                 if (listener != null) {
                     // The listener gets the tick state as it is at this moment.
@@ -49,8 +49,8 @@ class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDia
         val tvCancel = findViewById<QMUIAlphaTextView>(id.tvCancel)
         tvCancel.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvCancel) > 400L || tvCancel is Checkable) {
-                ViewClickUtils.setLastClickTime(tvCancel, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvCancel) > 400L || tvCancel is Checkable) {
+                ViewClickKt.setLastClickTime(tvCancel, currentTimeMillis)
                 dismiss()
                 // Cancel always writes false, which discards any tick made while the dialog was
                 // open.
@@ -64,8 +64,8 @@ class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDia
         val tvCancelTips = findViewById<TextView>(id.tvCancelTips)
         tvCancelTips.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(tvCancelTips) > 400L || tvCancelTips is Checkable) {
-                ViewClickUtils.setLastClickTime(tvCancelTips, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvCancelTips) > 400L || tvCancelTips is Checkable) {
+                ViewClickKt.setLastClickTime(tvCancelTips, currentTimeMillis)
                 // Each toggle is written to the preference at once, not when a button is pressed.
                 tvCancelTips.setSelected(!tvCancelTips.isSelected)
                 sharedPreferencesUtils.putBoolean("key_cs_save_cancel_tips", tvCancelTips.isSelected)

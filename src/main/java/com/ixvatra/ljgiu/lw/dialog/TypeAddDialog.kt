@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.dialog
 import android.content.Context
 import android.widget.Checkable
 import android.widget.EditText
-import app.ui.report.layout.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.ui.report.layout.util.showToast
 import com.lfueneo.ghen.R
 import com.lxj.xpopup.core.BottomPopupView
@@ -28,18 +28,18 @@ class TypeAddDialog(
         val iconClose = findViewById<QMUIAlphaImageButton>(id.icon_close)
         iconClose.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(iconClose) > 400L || iconClose is Checkable) {
-                ViewClickUtils.setLastClickTime(iconClose, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(iconClose) > 400L || iconClose is Checkable) {
+                ViewClickKt.setLastClickTime(iconClose, currentTimeMillis)
                 dismiss()
             }
         }
         val btnSure = findViewById<QMUIAlphaTextView>(id.btn_sure)
         btnSure.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickUtils.getLastClickTime(btnSure) > 400L || btnSure is Checkable) {
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(btnSure) > 400L || btnSure is Checkable) {
                 // The timestamp is stored before validation, so a rejected tap also starts the 400
                 // ms window.
-                ViewClickUtils.setLastClickTime(btnSure, currentTimeMillis)
+                ViewClickKt.setLastClickTime(btnSure, currentTimeMillis)
                 // Only empty text is rejected. Whitespace passes, and the text is not trimmed.
                 if (findViewById<EditText>(id.et).text.toString().isEmpty()) {
                     showToast("请输入新建分组名称")

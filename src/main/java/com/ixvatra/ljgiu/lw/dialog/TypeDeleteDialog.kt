@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.dialog
 
 import android.content.Context
 import android.widget.Checkable
-import app.common.util.util.view.ext.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lfueneo.ghen.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView

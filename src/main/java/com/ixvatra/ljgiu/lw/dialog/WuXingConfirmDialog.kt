@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Checkable
 import android.widget.TextView
-import app.common.util.util.view.ext.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R as LwR

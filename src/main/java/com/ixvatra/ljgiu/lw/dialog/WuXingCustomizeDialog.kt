@@ -3,8 +3,8 @@ package com.ixvatra.ljgiu.lw.dialog
 import base.library.core.ui.dialog.BaseDialog
 import adapter.BaseCardAdapter
 import base.recycler.core.ui.list.listener.BaZiLibraryAdapter
-import base.library.core.ui.ext.click.ClickGuard
-import base.library.core.ui.ext.click.singleClick
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.singleClick
 
 import android.content.Context
 import android.view.View

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.common.lib.base.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * Opens the fragment's address dialog, throttled by the last-click time stored on the target view.
@@ -16,10 +16,10 @@ class AddressClickListener(
 
     override fun onClick(view: View?) {
         val currentTimeMillis = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         // Repeated clicks within the interval are ignored, except on checkable views
         if (currentTimeMillis - lastClickTime > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, currentTimeMillis)
+            ViewClickKt.setLastClickTime(targetView, currentTimeMillis)
             // Throws ClassCastException unless the target is a TextView, so the dialog never
             // opens.
             val text = targetView as TextView

@@ -1,10 +1,9 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import core.common.module.base.adapter.BaZiSiZhuAdapter
-import core.common.module.base.adapter.TabPagerAdapter
-import core.common.module.base.fragment.BaseFragment
+import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import core.common.module.base.info.TabFragment
-import core.common.module.base.tab.BaseTabFragment
 import core.common.module.base.user.UserManager
 import app.util.DateParser2
 import core.common.module.base.util.GameTipsHelper
@@ -83,7 +82,7 @@ class CSReportDetailTabFragment : BaseFragment() {
     private var selYear = 0
     private var yearList = ArrayList<CommonModel>()
 
-    private var fragmentList = ArrayList<BaseTabFragment>()
+    private var fragmentList = ArrayList<BaseFragment>()
     private var titleList = ArrayList<String>()
     private val mTabEntities = ArrayList<CustomTabEntity>()
     private var pagerAdapter: TabPagerAdapter? = null
@@ -103,7 +102,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         }
     }
 
-    override fun initWidget() {
+    override fun initKotlinWidget() {
         setClickListeners()
         loadUseCount()
         loadServerConfig()
@@ -147,7 +146,7 @@ class CSReportDetailTabFragment : BaseFragment() {
      * 查询用户使用次数数据
      */
     private fun loadUseCount() {
-        showProgressDialog("正在加载...")
+        showLoading("正在加载...")
         val request = ApiClient.post("featureUse/getUserCountOnPaiPanReport")
         request.put("appid", "YOUR_APP_ID")
         request.put("userId", UserManager.getUser().userId)//用户id
@@ -303,7 +302,7 @@ class CSReportDetailTabFragment : BaseFragment() {
             Toast.makeText(requireActivity(), "未获取到排盘信息", Toast.LENGTH_SHORT).show()
             return
         }
-        if (forceRefresh) showLoadingTip("正在获取案例解析")
+        if (forceRefresh) showLoading("正在获取案例解析")
         val request = ApiClient.post("api/baZi/getPaiPanReportOnDataType")
         request.put("appid", "YOUR_APP_ID") //应用id
         request.put("userId", UserManager.getUser().userId) //用户id

@@ -13,12 +13,11 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.common.lib.core.base.BaseFragment
-import com.common.lib.core.ui.BaseAppFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.lib.core.user.UserManager
 import com.common.lib.core.util.HttpRequest
 import com.common.lib.core.util.PrefsStore
-import com.common.lib.core.util.ext.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.google.gson.Gson
 import com.lfueneo.ghen.R
 import com.moor.imkf.lib.jsoup.Jsoup
@@ -38,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
 
 @SuppressLint("SetTextI18n")
-class CSReportWebInfoFragment : BaseAppFragment() {
+class CSReportWebInfoFragment : BaseFragment() {
     private lateinit var mModel: PaiPanReportNewModel
     var mPosition = 0
     var isExample = false
@@ -128,7 +127,7 @@ class CSReportWebInfoFragment : BaseAppFragment() {
         }
     }
 
-    override fun initData() {
+    override fun initKotlinWidget() {
         isExample = arguments?.getBoolean("key_is_example", false) == true
         mPosition = arguments?.getInt("key_position", 0) ?: 0
         if (isExample) {
@@ -189,14 +188,14 @@ class CSReportWebInfoFragment : BaseAppFragment() {
             .asClass(GenerateReportStatusResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe({ resp: GenerateReportStatusResp ->
-                dismissLoading()
+                hideLoading()
                 if (resp.code == 200) {
                     // Data status 200 means the report is ready and triggers the same refresh
                     // event as the button. 201 means generation has started, so the pending view
                     // is shown.
                     when (resp.data.status) {
                         200 -> {
-                            dismissLoading()
+                            hideLoading()
                             EventBus.getDefault().post(EventBusBean(100015))
                         }
 
@@ -221,7 +220,7 @@ class CSReportWebInfoFragment : BaseAppFragment() {
 
                 }
             }, { error: Throwable ->
-                dismissLoading()
+                hideLoading()
                 mModel.reportStatus = -1
 
                 updateViewState()

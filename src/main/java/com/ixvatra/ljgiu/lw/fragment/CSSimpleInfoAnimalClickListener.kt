@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import app.lib.base.common.util.ParaphraseTexts
-import app.lib.base.common.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
@@ -15,10 +15,10 @@ class CSSimpleInfoAnimalClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime = ClickTimeUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
 
         if (currentClickTime - lastClickTime > intervalMillis || targetView is Checkable) {
-            ClickTimeUtils.setLastClickTime(targetView, currentClickTime)
+            ViewClickKt.setLastClickTime(targetView, currentClickTime)
             targetView as TextView
             HtmlParaphraseDialog(
                 fragment.mContext, fragment.mModel.animal,

@@ -11,8 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import com.common.lib.base.fragment.BaseFragment
-import com.common.lib.base.ui.BaseSupportFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.lib.base.user.UserManager
 import com.common.lib.base.util.PrefsStore
 import com.common.lib.base.util.bazi.AnalysisMethods
@@ -24,7 +23,7 @@ import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.clickWithTrigger
+import tai.mengzhu.circle.util.ext.singleClick
 import kotlinx.android.synthetic.main.fragment_simple_info.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -443,18 +442,18 @@ class CSSimpleInfoFragment : BaseFragment() {
         // OR-ing the flags keeps the existing paint flags while adding underline and anti-alias.
         tvSearch28Star.paintFlags =
             tvSearch28Star.paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        tvSearch28Star.clickWithTrigger(400) {
+        tvSearch28Star.singleClick(400) {
         }
 
         tvSearch64.paintFlags =
             tvSearch64.paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        tvSearch64.clickWithTrigger(400) {
+        tvSearch64.singleClick(400) {
         }
 
-        tvZodiac.clickWithTrigger(400) {
+        tvZodiac.singleClick(400) {
         }
 
-        tvRunYueDesc.clickWithTrigger(400) {
+        tvRunYueDesc.singleClick(400) {
         }
         // Toggling the switch recomputes and redraws the chenggu section.
         switchRunYue.setOnCheckedChangeListener { _, _ ->
@@ -462,21 +461,21 @@ class CSSimpleInfoFragment : BaseFragment() {
         }
 
         //五行
-        tv_title_wuxing.clickWithTrigger(400) {
+        tv_title_wuxing.singleClick(400) {
         }
 
-        icon_tip_wu_xing.clickWithTrigger(400) {
+        icon_tip_wu_xing.singleClick(400) {
         }
 
-        tvShuaiWangValue.clickWithTrigger(400) {
+        tvShuaiWangValue.singleClick(400) {
         }
-        tvGeJuValue.clickWithTrigger(400) {
+        tvGeJuValue.singleClick(400) {
         }
-        tvXiValue.clickWithTrigger(400) {
+        tvXiValue.singleClick(400) {
         }
-        tvJiValue.clickWithTrigger(400) {
+        tvJiValue.singleClick(400) {
         }
-        icon_composing_desc.clickWithTrigger(400) {
+        icon_composing_desc.singleClick(400) {
         }
     }
 
@@ -488,7 +487,7 @@ class CSSimpleInfoFragment : BaseFragment() {
         fun newInstance(
             name: String,
             sex: String
-        ): BaseSupportFragment {
+        ): BaseFragment {
             // The name and sex are stored under "key_name" and "key_sex".
             val bundle = Bundle()
             bundle.putString("key_name", name)

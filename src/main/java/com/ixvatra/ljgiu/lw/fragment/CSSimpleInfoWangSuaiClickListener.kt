@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import app.lib.base.common.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
@@ -14,10 +14,10 @@ class CSSimpleInfoWangSuaiClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentClickTime = System.currentTimeMillis()
-        val lastClickTime = ClickTimeUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
 
         if (currentClickTime - lastClickTime > intervalMillis || targetView is Checkable) {
-            ClickTimeUtils.setLastClickTime(targetView, currentClickTime)
+            ViewClickKt.setLastClickTime(targetView, currentClickTime)
             targetView as TextView
             if (fragment.mModel.isSaveCase == 1) {
                 WuXingCustomizeDialog(

@@ -28,9 +28,9 @@ import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarResp
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import core.app.common.base.adapter.FortuneAdapter
-import core.app.common.base.fragment.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.DateParser2
-import core.app.common.base.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import core.lifecycle.rx.LifecycleBinder
 import core.picker.wheel.date.format.WheelDateFormatter
 import network.http.client.ApiClient
@@ -53,8 +53,8 @@ class CalenderFragment : BaseFragment() {
     // 记录待执行的功能入口
     private var pendingFunc: String = ""
 
-    override fun onFragmentVisible() {
-        super.onFragmentVisible()
+    override fun onVisible() {
+        super.onVisible()
         // 检查是否有待执行的功能
         requireView().findViewById<TextView>(R.id.tvDateTime).post {
             // Posting to a view queues the dispatch on the main thread after the pending view
@@ -97,7 +97,7 @@ class CalenderFragment : BaseFragment() {
     private fun loadPerpetualCalendar() {
         // Clears any loading indicator left by an earlier request before showing the one for this
         // request.
-        dismissLoading()
+        hideLoading()
         showLoading("正在加载")
         // tvCurrentDate must hold 'year.month.day'. Text with fewer than three dot-separated parts
         // throws IndexOutOfBoundsException at the indexing below.
@@ -111,7 +111,7 @@ class CalenderFragment : BaseFragment() {
         builder.asClass(PerpetualCalendarResp::class.java)
             .to(LifecycleBinder.bindToMain(this))
             .subscribe({ resp ->
-                dismissLoading()
+                hideLoading()
                 // Only code 200 fills the views. Any other code leaves the previous values and
                 // shows resp.msg.
                 if (resp.code == 200) {
@@ -137,7 +137,7 @@ class CalenderFragment : BaseFragment() {
                         .show()
                 }
             }, { _ ->
-                dismissLoading()
+                hideLoading()
                 Toast.makeText(requireActivity(), "未获取到数据，请退出重试", Toast.LENGTH_SHORT).show()
             })
     }
@@ -164,7 +164,7 @@ class CalenderFragment : BaseFragment() {
 
 
 
-    override fun initView() {
+    override fun initKotlinWidget() {
         // VIP status is read only here, so the two icons keep this visibility until initView runs
         // again.
         if (App.getInstance().isVip()) {
@@ -271,8 +271,8 @@ class CalenderFragment : BaseFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             // Each view keeps its own last-click time, so taps on one view within 400 ms of its
             // previous accepted tap are ignored. Views that implement Checkable skip the check.
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvMoreCalendarInfo) > 400L || tvMoreCalendarInfo is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvMoreCalendarInfo, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvMoreCalendarInfo) > 400L || tvMoreCalendarInfo is Checkable) {
+                ViewClickKt.setLastClickTime(tvMoreCalendarInfo, currentTimeMillis)
                 pendingFunc = "funcCalenderDetail"
                 handleFunc(pendingFunc)
             }
@@ -281,8 +281,8 @@ class CalenderFragment : BaseFragment() {
         val tvFortuneTelling = requireView().findViewById<TextView>(R.id.tvFortuneTelling)
         tvFortuneTelling.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvFortuneTelling) > 400L || tvFortuneTelling is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvFortuneTelling, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvFortuneTelling) > 400L || tvFortuneTelling is Checkable) {
+                ViewClickKt.setLastClickTime(tvFortuneTelling, currentTimeMillis)
                 pendingFunc = "funcSiZhu"
                 handleFunc(pendingFunc)
             }
@@ -290,8 +290,8 @@ class CalenderFragment : BaseFragment() {
         val iv28Constellation = requireView().findViewById<ImageView>(R.id.iv28Constellation)
         iv28Constellation.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(iv28Constellation) > 400L || iv28Constellation is Checkable) {
-                ClickTimeUtils.setLastClickTime(iv28Constellation, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(iv28Constellation) > 400L || iv28Constellation is Checkable) {
+                ViewClickKt.setLastClickTime(iv28Constellation, currentTimeMillis)
                 pendingFunc = "func28Constellation"
                 handleFunc(pendingFunc)
             }
@@ -299,8 +299,8 @@ class CalenderFragment : BaseFragment() {
         val iv64Trigram = requireView().findViewById<ImageView>(R.id.iv64Trigram)
         iv64Trigram.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(iv64Trigram) > 400L || iv64Trigram is Checkable) {
-                ClickTimeUtils.setLastClickTime(iv64Trigram, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(iv64Trigram) > 400L || iv64Trigram is Checkable) {
+                ViewClickKt.setLastClickTime(iv64Trigram, currentTimeMillis)
                 pendingFunc = "func64Trigram"
                 handleFunc(pendingFunc)
             }
@@ -309,8 +309,8 @@ class CalenderFragment : BaseFragment() {
         val tvCurrentDate = requireView().findViewById<TextView>(R.id.tvCurrentDate)
         tvCurrentDate.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(tvCurrentDate) > 400L || tvCurrentDate is Checkable) {
-                ClickTimeUtils.setLastClickTime(tvCurrentDate, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvCurrentDate) > 400L || tvCurrentDate is Checkable) {
+                ViewClickKt.setLastClickTime(tvCurrentDate, currentTimeMillis)
                 if (!FuncSwitchUtils.vipDialogShowing("funcChangeCalender")) {
                     resetCalendar()
                     return@setOnClickListener
@@ -322,8 +322,8 @@ class CalenderFragment : BaseFragment() {
         val ivBackToday = requireView().findViewById<ImageView>(R.id.ivBackToday)
         ivBackToday.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(ivBackToday) > 400L || ivBackToday is Checkable) {
-                ClickTimeUtils.setLastClickTime(ivBackToday, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(ivBackToday) > 400L || ivBackToday is Checkable) {
+                ViewClickKt.setLastClickTime(ivBackToday, currentTimeMillis)
                 if (!FuncSwitchUtils.vipDialogShowing("funcChangeCalender")) {
                     resetCalendar()
                     return@setOnClickListener
@@ -336,8 +336,8 @@ class CalenderFragment : BaseFragment() {
         val ivLuckyDay = requireView().findViewById<ImageView>(R.id.ivLuckyDay)
         ivLuckyDay.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(ivLuckyDay) > 400L || ivLuckyDay is Checkable) {
-                ClickTimeUtils.setLastClickTime(ivLuckyDay, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(ivLuckyDay) > 400L || ivLuckyDay is Checkable) {
+                ViewClickKt.setLastClickTime(ivLuckyDay, currentTimeMillis)
                 pendingFunc = "funcCheckLuckyDay"
                 handleFunc(pendingFunc)
             }
@@ -345,8 +345,8 @@ class CalenderFragment : BaseFragment() {
         val ivLuckyTime = requireView().findViewById<ImageView>(R.id.ivLuckyTime)
         ivLuckyTime.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(ivLuckyTime) > 400L || ivLuckyTime is Checkable) {
-                ClickTimeUtils.setLastClickTime(ivLuckyTime, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(ivLuckyTime) > 400L || ivLuckyTime is Checkable) {
+                ViewClickKt.setLastClickTime(ivLuckyTime, currentTimeMillis)
                 pendingFunc = "funcCheckLuckyTime"
                 handleFunc(pendingFunc)
             }

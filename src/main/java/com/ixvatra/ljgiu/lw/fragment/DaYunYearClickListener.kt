@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import app.util.DateParser2
-import com.app.lib.common.util.view.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 
 class DaYunYearClickListener (val target: View, val interval: Long,val seniorFragment:CSSeniorInfoFragment) : View.OnClickListener {
     override fun onClick(v: View) {//单击事件

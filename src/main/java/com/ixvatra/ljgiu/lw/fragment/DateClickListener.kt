@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.common.util.util.view.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
 class DateClickListener(
@@ -15,10 +15,10 @@ class DateClickListener(
         val nowTime = System.currentTimeMillis()
         // Drops clicks within clickInterval ms of the last accepted one, unless the view is
         // Checkable.
-        if (nowTime - ViewClickUtils.getLastClickTime(targetView) > clickInterval
+        if (nowTime - ViewClickKt.getLastClickTime(targetView) > clickInterval
             || targetView is Checkable
         ) {
-            ViewClickUtils.setLastClickTime(targetView, nowTime)
+            ViewClickKt.setLastClickTime(targetView, nowTime)
         } else return
         targetView as QMUIAlphaTextView
         // Unlike the year and report-type pickers, this one opens without a caseInfo check.

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.app.lib.common.util.view.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 import com.ixvatra.ljgiu.lw.R
 
 /**

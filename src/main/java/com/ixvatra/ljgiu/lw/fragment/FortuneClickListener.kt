@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import app.common.lib.base.login.UserManager
 import app.common.lib.base.util.GameTipsHelper
-import app.common.lib.base.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
@@ -21,11 +21,11 @@ class FortuneClickListener(
 
     override fun onClick(view: View?) {
         val currentTimeMillis = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         // Repeated clicks within the interval are ignored, except on checkable views
         if (currentTimeMillis - lastClickTime > intervalMillis || targetView is Checkable) {
             // Only accepted clicks are stamped, so ignored taps never extend the wait.
-            ViewClickUtils.setLastClickTime(targetView, currentTimeMillis)
+            ViewClickKt.setLastClickTime(targetView, currentTimeMillis)
             // The target must be a QMUIAlphaTextView, otherwise this cast throws
             // ClassCastException.
             val button = targetView as QMUIAlphaTextView

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.shared.core.common.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * 防抖单击事件
@@ -18,11 +18,11 @@ class GenerateReportClick1(
         val currentTime = System.currentTimeMillis()
         // Interval 500, last accepted tap 1000: taps through 1500 are dropped, 1501 runs.
         // Checkable targets never wait.
-        if (currentTime - ViewClickUtils.getLastClickTime(target) > clickInterval
+        if (currentTime - ViewClickKt.getLastClickTime(target) > clickInterval
             || target is Checkable
         ) {
             // Only accepted taps update the stamp, so dropped taps never extend the wait.
-            ViewClickUtils.setLastClickTime(target, currentTime)
+            ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 fragment.generateReport()
             }

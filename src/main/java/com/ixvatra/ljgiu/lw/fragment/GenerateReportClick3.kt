@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.shared.core.common.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * 防抖单击事件
@@ -18,10 +18,10 @@ class GenerateReportClick3(
         val currentTime = System.currentTimeMillis()
         // The comparison is strict: a tap exactly clickInterval after the last accepted one is
         // still ignored. Checkable views bypass it.
-        if (currentTime - ViewClickUtils.getLastClickTime(target) > clickInterval
+        if (currentTime - ViewClickKt.getLastClickTime(target) > clickInterval
             || target is Checkable
         ) {
-            ViewClickUtils.setLastClickTime(target, currentTime)
+            ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 // The target must be a TextView, or the cast throws before sharing.
                 fragment.shareReport()

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.shared.core.common.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * 防抖单击事件
@@ -18,11 +18,11 @@ class GenerateReportClick4(
         val currentTime = System.currentTimeMillis()
         // Taps within clickInterval of the last accepted tap do nothing, except on Checkable
         // views, which respond every time.
-        if (currentTime - ViewClickUtils.getLastClickTime(target) > clickInterval
+        if (currentTime - ViewClickKt.getLastClickTime(target) > clickInterval
             || target is Checkable
         ) {
             // Stamped before acting, measured from accepted taps only.
-            ViewClickUtils.setLastClickTime(target, currentTime)
+            ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 fragment.generateReport()
             }

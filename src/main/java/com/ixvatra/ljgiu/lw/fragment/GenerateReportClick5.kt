@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.shared.core.common.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.activity.CSReportDetailActivity
 
 /**
@@ -19,10 +19,10 @@ class GenerateReportClick5(
         val currentTime = System.currentTimeMillis()
         // Interval 800, last accepted tap 2000: a tap at 2800 is ignored, one at 2801 launches.
         // Checkable targets skip this wait.
-        if (currentTime - ViewClickUtils.getLastClickTime(target) > clickInterval
+        if (currentTime - ViewClickKt.getLastClickTime(target) > clickInterval
             || target is Checkable
         ) {
-            ViewClickUtils.setLastClickTime(target, currentTime)
+            ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 // The target must be a TextView, else the cast throws before the launch.
                 CSReportDetailActivity.ReportLauncher.launch(fragment.requireFragmentContext(), "", 0, true)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import app.shared.core.common.util.GameTipsHelper
-import app.shared.core.common.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * 防抖单击事件
@@ -19,10 +19,10 @@ class GenerateReportClick6(
         val currentTime = System.currentTimeMillis()
         // A tap passes only when more than clickInterval has elapsed since the last accepted one;
         // Checkable targets always pass.
-        if (currentTime - ViewClickUtils.getLastClickTime(target) > clickInterval
+        if (currentTime - ViewClickKt.getLastClickTime(target) > clickInterval
             || target is Checkable
         ) {
-            ViewClickUtils.setLastClickTime(target, currentTime)
+            ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 // The cast requires a TextView target and throws otherwise.
                 GameTipsHelper.showTips(fragment.requireFragmentContext())

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 import app.common.lib.base.util.GameTipsHelper
-import app.common.lib.base.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * Shows game tips in the fragment's context after throttling repeated clicks on the target.
@@ -17,10 +17,10 @@ class ImageClickListener(
 
     override fun onClick(view: View?) {
         val currentTimeMillis = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         // Repeated clicks within the interval are ignored, except on checkable views
         if (currentTimeMillis - lastClickTime > intervalMillis || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView, currentTimeMillis)
+            ViewClickKt.setLastClickTime(targetView, currentTimeMillis)
             // The target must be an ImageView, otherwise this cast throws before the tips show.
             val image = targetView as ImageView
 

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.app.core.common.ext.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ui.popup.ViewUtils
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.dialog.DuanShiSelectDialog
@@ -21,7 +21,7 @@ class JiSelectClickListener(
 
     override fun onClick(view: View?) {
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(target)
+        val lastClickTime = ViewClickKt.getLastClickTime(target)
         // Clicks within minInterval ms of the last accepted one are dropped, an exact minInterval
         // gap included, unless target is Checkable. Example: last at 1000, interval 500, so 1500
         // is dropped and 1501 passes.
@@ -31,7 +31,7 @@ class JiSelectClickListener(
             return
         }
         // Stored only for accepted clicks, so dropped clicks never extend the window.
-        ViewClickUtils.setLastClickTime(target, currentTime)
+        ViewClickKt.setLastClickTime(target, currentTime)
 
         // Throws ClassCastException when target is not a TextView.
         val v = target as TextView

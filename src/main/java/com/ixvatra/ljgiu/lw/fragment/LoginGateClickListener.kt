@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 
-import app.common.base.core.view.click.ClickGuard
-import app.common.base.core.view.click.ClickTimeUtils
+import app.login.auth.UserManager
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 
@@ -21,10 +21,10 @@ class LoginGateClickListener(
     override fun onClick(v: View?) {
        val currentTime=System.currentTimeMillis()
         // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
-        if ((currentTime-ClickTimeUtils.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
-            ClickTimeUtils.setLastClickTime(clickedView,currentTime)
+        if ((currentTime-ViewClickKt.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+            ViewClickKt.setLastClickTime(clickedView,currentTime)
             (clickedView as TextView).apply {
-                if (!ClickGuard.isLogin()){
+                if (!UserManager.getInstance().isLoggedIn()){
                     LoginIndexActivity.start(fragment.mContext,false)
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
 
-import com.common.lib.base.fragment.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.lib.base.utils.SharedPreferencesHelper
 import com.doris.media.picker.widget.LoadingView
 import com.google.gson.Gson
@@ -33,7 +33,7 @@ class NoteDuanShiFragment : BaseFragment() {
      * When hidden, the keyboard is closed. When shown, the four notes are reloaded from mModel so
      * edits made elsewhere appear.
      */
-    override fun onVisibleChanged(isVisible: Boolean) {
+    override fun onVisibleChange(isVisible: Boolean) {
         if (!isVisible) {
             hideKeyboard()
         } else {

@@ -5,10 +5,10 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.core.lib.base.fragment.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.core.lib.base.user.UserManager
 import app.util.PreferenceStore
-import app.core.lib.base.util.click.ViewClickTime
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.lifecycle.LifecycleBinder
 import app.util.common.keyboard.SoftKeyboardHelper
 import app.widget.popup.PopupHelper
@@ -31,7 +31,7 @@ class NoteInfoRecordFragment : BaseFragment() {
      * Leaving the fragment drops input focus and the keyboard, so neither stays behind on a hidden
      * page.
      */
-    override fun onFragmentVisibleChange(isVisible: Boolean) {
+    override fun onVisibleChange(isVisible: Boolean) {
         if (!isVisible) {
             clearEditFocus()
         }
@@ -67,10 +67,10 @@ class NoteInfoRecordFragment : BaseFragment() {
         tvMarry.setOnClickListener(View.OnClickListener {
             // Ignore repeated taps within 400 ms unless the view is checkable
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTime.getLastClickTime(tvMarry) <= 400L && tvMarry !is Checkable) {
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(tvMarry) <= 400L && tvMarry !is Checkable) {
                 return@OnClickListener
             }
-            ViewClickTime.setLastClickTime(tvMarry, currentTimeMillis)
+            ViewClickKt.setLastClickTime(tvMarry, currentTimeMillis)
             // Focus is cleared and the keyboard hidden before the popup opens, so it does not
             // cover the list.
             clearEditFocus()
@@ -98,10 +98,10 @@ class NoteInfoRecordFragment : BaseFragment() {
         btnSave.setOnClickListener(View.OnClickListener {
             // Ignore repeated taps within 400 ms unless the view is checkable
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ViewClickTime.getLastClickTime(btnSave) <= 400L && btnSave !is Checkable) {
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(btnSave) <= 400L && btnSave !is Checkable) {
                 return@OnClickListener
             }
-            ViewClickTime.setLastClickTime(btnSave, currentTimeMillis)
+            ViewClickKt.setLastClickTime(btnSave, currentTimeMillis)
             clearEditFocus()
             val job: String = requireView().findViewById<EditText>(R.id.et_job).getText().toString()
             // Reaching this line needs mModel to have been assigned in initKotlinWidget, which
@@ -122,7 +122,7 @@ class NoteInfoRecordFragment : BaseFragment() {
                                 requireView().findViewById<EditText>(R.id.et_extra).getText()
                                     .toString()
                             if (extra == mModel.baZiUserCase.otherInformation) {
-                                showNoChangeHint(btnSave, "暂无修改，无需保存")
+                                showTip(btnSave, "暂无修改，无需保存")
                                 return@OnClickListener
                             }
                         }
@@ -131,7 +131,7 @@ class NoteInfoRecordFragment : BaseFragment() {
             }
             // The loading tip is shown before the request starts. Both the success and error
             // callbacks hide it, so no path leaves it showing.
-            showSavingTip("保存中...")
+            showLoading("保存中...")
             val param = Http.postForm("api/baZi/saveCaseInformation")
             param.put("appid", "YOUR_APP_ID")
             param.put("userId", UserManager.getInstance().getUserId())
@@ -164,21 +164,21 @@ class NoteInfoRecordFragment : BaseFragment() {
                 .to(LifecycleBinder.toMain(this))
                 .subscribe(
                     { response: CSBasicResp ->
-                        hideLoadingDialog()
+                        hideLoading()
                         // Only code 200 counts as success. A null or empty msg gives "保存失败！",
                         // otherwise the server text follows "：", e.g. "保存失败：xyz".
                         if (response.code == 200) {
-                            showSuccessHint(btnSave, "保存成功")
+                            showSuccessTip(btnSave, "保存成功")
                         } else {
-                            showSaveError(
+                            showTipAlt(
                                 btnSave,
                                 "保存失败" + (if (response.msg.isNullOrEmpty()) "！" else "：" + response.msg)
                             )
                         }
                     },
                     { _: Throwable ->
-                        hideLoadingDialog()
-                        showSaveError(btnSave, "保存失败")
+                        hideLoading()
+                        showTipAlt(btnSave, "保存失败")
                     })
         })
     }

@@ -35,7 +35,7 @@ import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.receiver.HourChangeReceiver
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.DateParser2
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = com.lfueneo.ghen.R.layout.fragment_perpetual_calendar_info
 
-    override fun initView() {
+    override fun initKotlinWidget() {
         // The date is stored with putSerializable and read back as a String. If it is absent,
         // today's date in formatDate is used.
         currentDate = arguments?.getString("key_date") ?: DateParser2.getCurrentDate(formatDate)
@@ -156,8 +156,8 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the 400 ms limit, so every toggle reaches the action.
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(this) > 400L || this is Checkable) {
-                ClickTimeUtils.setLastClickTime(this, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                ViewClickKt.setLastClickTime(this, currentTimeMillis)
                 action(this)
             }
         }

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import common.app.lib.core.adapter.AlmanacAdapter
 import common.app.lib.core.adapter.BaZiListAdapter
-import common.app.lib.core.base.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import common.app.lib.core.user.UserManager
 import app.util.DateParser2
 import common.app.lib.core.utils.SharedPreferencesUtils
@@ -132,7 +132,7 @@ class PersonalCalendarFragment : BaseFragment() {
     }
 
 
-    override fun initViews() {
+    override fun initKotlinWidget() {
         sharedPreferencesUtils = SharedPreferencesUtils(mContext, "sp_name_cs_detail_data")
         // Gson returns null for the empty default, so a first launch falls through to the
         // placeholder case below.
@@ -311,8 +311,8 @@ class PersonalCalendarFragment : BaseFragment() {
         loadPersonalCalendar()
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onVisible() {
+        super.onVisible()
 
         updateVipViews()
     }
@@ -403,7 +403,7 @@ class PersonalCalendarFragment : BaseFragment() {
         if (caseModel == null) {
             return
         }
-        dismissLoading()
+        hideLoading()
         showLoading("正在加载")
         val request = ApiClient.get("api/baZi/getUserPerpetualCalendar")
         request.put("appid", "YOUR_APP_ID")
@@ -444,7 +444,7 @@ class PersonalCalendarFragment : BaseFragment() {
      * shows the server message in a toast.
      */
     private fun onBasicLoaded(resp: PersonalCalenderBasicResp) {
-        dismissLoading()
+        hideLoading()
         if (resp.code == 200) {
             val basicModel = resp.obj
             val selectedCalendar =
@@ -495,7 +495,7 @@ class PersonalCalendarFragment : BaseFragment() {
     }
 
     private fun onBasicLoadError(error: Throwable) {
-        dismissLoading()
+        hideLoading()
     }
 
     private fun onAlmanacLoaded(resp: ChineseAlmanacResp) {

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.common.util.util.view.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.R
 
 class ReportTypeClickListener(
@@ -15,10 +15,10 @@ class ReportTypeClickListener(
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
         // Checkable views bypass the interval check, so every click on them is handled.
-        if (nowTime - ViewClickUtils.getLastClickTime(targetView) > clickInterval
+        if (nowTime - ViewClickKt.getLastClickTime(targetView) > clickInterval
             || targetView is Checkable
         ) {
-            ViewClickUtils.setLastClickTime(targetView, nowTime)
+            ViewClickKt.setLastClickTime(targetView, nowTime)
         } else return
         targetView as TextView
         // Without case info, the message is shown on tvReportType and the picker stays closed.

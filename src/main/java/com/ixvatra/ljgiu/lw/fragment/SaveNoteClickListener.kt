@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import core.base.app.common.ext.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import core.base.app.common.user.UserManager
 import core.rx.lifecycle.RxSchedulersHelper
 
@@ -33,11 +33,11 @@ class SaveNoteClickListener(
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()
         // Same per-view throttle as the select listeners. Checkable targets always pass.
-        val lastClick = ClickTimeUtils.getLastClickTime(target)
+        val lastClick = ViewClickKt.getLastClickTime(target)
         // 距上次点击超过间隔，或 View 可选中时才响应
         if (currentTime - lastClick > interval || target is Checkable) {
             // 记录当前点击时间
-            ClickTimeUtils.setLastClickTime(
+            ViewClickKt.setLastClickTime(
                 target,
                 currentTime
             )

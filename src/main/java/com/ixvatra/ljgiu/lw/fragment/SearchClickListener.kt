@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.common.base.core.user.UserManager
-import app.common.base.core.view.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.ui.base.ext.BaseDialog
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -26,8 +26,8 @@ class SearchClickListener(
     override fun onClick(v: View?) {
         val currentTime=System.currentTimeMillis()
         // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
-        if ((currentTime-ClickTimeUtils.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
-            ClickTimeUtils.setLastClickTime(clickedView,currentTime)
+        if ((currentTime-ViewClickKt.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+            ViewClickKt.setLastClickTime(clickedView,currentTime)
             (clickedView as QMUIAlphaTextView).apply {
                 if (UserManager.getInstance().isLogin){
                     // Skipped while either check returns true, even though the click time was

@@ -6,7 +6,7 @@ import android.widget.EditText
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.common.base.core.view.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.ui.base.ext.BaseDialog
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -24,8 +24,8 @@ class SearchResetClickListener(
     override fun onClick(v: View?) {
       val currentTime=System.currentTimeMillis()
        // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
-       if ((currentTime-ClickTimeUtils.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
-           ClickTimeUtils.setLastClickTime(clickedView,currentTime)
+       if ((currentTime-ViewClickKt.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+           ViewClickKt.setLastClickTime(clickedView,currentTime)
            (clickedView as QMUIAlphaTextView).apply {
                // Skipped while either check returns true. The click time is already recorded, so
                // that click is still debounced.

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.activity.IntelligentSiZhuSeniorTabActivity
 import com.app.lib.common.login.UserManager
-import com.app.lib.common.util.view.lastClickTime
+import tai.mengzhu.circle.util.ext.lastClickTime
 
 /**
  * Uses the same debounce as the other listeners; target must be a QMUIAlphaTextView or the cast

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import core.base.app.common.ext.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import core.widget.popup.ViewUtils
 
 import android.view.View
@@ -31,11 +31,11 @@ class ShuaiWangClickListener(
         val currentTime = System.currentTimeMillis()
         // The last click time is kept per target view. With interval 500 and a last click at 1000
         // ms, a click at 1500 is ignored and one at 1501 passes. Checkable views skip the wait.
-        val lastClick = ClickTimeUtils.getLastClickTime(target)
+        val lastClick = ViewClickKt.getLastClickTime(target)
         // 距上次点击超过间隔，或 View 可选中时才响应
         if (currentTime - lastClick > interval || target is Checkable) {
             // 记录当前点击时间
-            ClickTimeUtils.setLastClickTime(
+            ViewClickKt.setLastClickTime(
                 target,
                 currentTime
             )

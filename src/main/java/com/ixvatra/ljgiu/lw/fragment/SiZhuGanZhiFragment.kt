@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.GanZhiAdapter
 import adapter.SiZhuInfoAdapter
-import app.core.common.module.base.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.PreferenceStore
 import app.pillar.relation.GanZhiRelationBuilder
 import com.google.gson.Gson
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class SiZhuGanZhiFragment() : BaseFragment() {
 
-    override val layoutId: Int get() = R.layout.fragment_si_zhu_gan_zhi
+    override fun getLayoutId(): Int = R.layout.fragment_si_zhu_gan_zhi
 
     private lateinit var infoAdapter: SiZhuInfoAdapter
     private lateinit var tianGanAdapter: GanZhiAdapter
@@ -42,7 +42,7 @@ class SiZhuGanZhiFragment() : BaseFragment() {
         rvSiZhuDiZhi.adapter = diZhiAdapter
     }
 
-    override fun initData() {
+    override fun initKotlinWidget() {
         // Adapters must exist before the coroutine below calls setList on them.
         initInfoRecycler()
         initTianGanRecycler()

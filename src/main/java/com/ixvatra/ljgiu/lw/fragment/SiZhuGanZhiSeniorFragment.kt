@@ -13,7 +13,7 @@ import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import adapter.GanZhiAdapter
 import app.channel.base.ui.adapter.InfoAdapter
-import app.channel.base.ui.fragment.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.pillar.relation.GanZhiRelationBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,8 +36,8 @@ class SiZhuGanZhiSeniorFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_si_zhu_gan_zhi_sennior
+    override fun getLayoutId(): Int =
+        R.layout.fragment_si_zhu_gan_zhi_sennior
 
     override fun initKotlinWidget() {
         val jsonStr = getArguments()?.getString("json_list") ?: ""

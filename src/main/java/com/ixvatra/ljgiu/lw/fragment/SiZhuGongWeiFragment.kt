@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.lib.core.core.adapter.SiZhuAdapter
-import app.lib.core.core.channel.ClickTimeUtils
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.PreferenceStore
 import com.google.gson.Gson
 import com.lfueneo.ghen.R
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * 四柱宫位
  */
-class SiZhuGongWeiFragment : ClickTimeUtils() {
+class SiZhuGongWeiFragment : BaseFragment() {
 
     private lateinit var mAdapter: SiZhuAdapter
 

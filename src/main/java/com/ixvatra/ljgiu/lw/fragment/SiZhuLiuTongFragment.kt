@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import app.library.common.base.fragment.BaseMainFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.PreferenceStore
 import com.google.gson.Gson
 import com.lfueneo.ghen.R
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * 四柱流通Fragment
  */
-class SiZhuLiuTongFragment : BaseMainFragment() {
+class SiZhuLiuTongFragment : BaseFragment() {
 
     companion object {
         fun newInstance() = SiZhuLiuTongFragment()

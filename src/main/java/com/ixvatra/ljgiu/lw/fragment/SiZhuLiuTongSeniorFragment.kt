@@ -10,7 +10,7 @@ import com.ixvatra.ljgiu.lw.dialog.NounParaphraseDialog
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import com.ixvatra.ljgiu.lw.entity.SiZhuLiuTongModel
 import com.ixvatra.ljgiu.lw.util.data.SiZhuLiuTongRelationsUtils
-import common.lib.base.base.fragment.ClickTimeUtils
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_si_zhu_liu_tong.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 /**
  * Shows the four-pillar flow view built from a JSON list passed in through the fragment arguments.
  */
-class SiZhuLiuTongSeniorFragment : ClickTimeUtils() {
+class SiZhuLiuTongSeniorFragment : BaseFragment() {
 
     //创建对象 并接收传递的参数
     companion object {

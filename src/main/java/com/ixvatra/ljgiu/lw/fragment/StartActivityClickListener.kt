@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.common.util.util.view.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabActivity
 
 class StartActivityClickListener(
@@ -16,11 +16,11 @@ class StartActivityClickListener(
         val nowTime = System.currentTimeMillis()
         // For example, with clickInterval 500, a click 300 ms after the last accepted one is
         // ignored.
-        if (nowTime - ViewClickUtils.getLastClickTime(targetView) > clickInterval
+        if (nowTime - ViewClickKt.getLastClickTime(targetView) > clickInterval
             || targetView is Checkable
         ) {
             // Only accepted clicks are stamped, so ignored taps don't extend the window.
-            ViewClickUtils.setLastClickTime(targetView, nowTime)
+            ViewClickKt.setLastClickTime(targetView, nowTime)
         } else return
         targetView as TextView
         CSReportDetailTabActivity.start(

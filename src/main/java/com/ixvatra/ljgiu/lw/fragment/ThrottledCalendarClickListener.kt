@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.common.base.core.user.UserManager
 import app.util.DateParser2
-import com.common.base.core.utils.ext.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.necer.calendar.NCalendar
 import com.ixvatra.ljgiu.lw.R
 
@@ -17,11 +17,11 @@ class ThrottledCalendarClickListener(
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        val last = ViewClickUtils.getLastClickTime(target)
+        val last = ViewClickKt.getLastClickTime(target)
         // This uses the same throttle rule as the other listeners, and Checkable targets always
         // pass.
         if (now - last > intervalMillis || target is Checkable) {
-            ViewClickUtils.setLastClickTime(target, now)
+            ViewClickKt.setLastClickTime(target, now)
             val v = target as TextView
 
             val userManager = UserManager.getInstance()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
 import com.common.base.core.user.UserManager
-import com.common.base.core.utils.ext.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 class ThrottledLayoutClickListener(
     private val target: View,
@@ -14,11 +14,11 @@ class ThrottledLayoutClickListener(
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        val last = ViewClickUtils.getLastClickTime(target)
+        val last = ViewClickKt.getLastClickTime(target)
         if (now - last > intervalMillis || target is Checkable) {
             // The time is stored before the login check, so a logged-out click still starts a new
             // throttle window.
-            ViewClickUtils.setLastClickTime(target, now)
+            ViewClickKt.setLastClickTime(target, now)
             val v = target as LinearLayout
 
             val userManager = UserManager.getInstance()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import com.common.base.core.user.UserManager
-import com.common.base.core.utils.ext.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.activity.SelectComposingStickCaseActivity
 
 class ThrottledTextClickListener(
@@ -15,12 +15,12 @@ class ThrottledTextClickListener(
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        val last = ViewClickUtils.getLastClickTime(target)
+        val last = ViewClickKt.getLastClickTime(target)
         // Checkable targets skip the throttle; others need more than intervalMillis since the last
         // accepted click (interval 500, last at 1000: a click at 1400 is dropped, one at 1501
         // passes).
         if (now - last > intervalMillis || target is Checkable) {
-            ViewClickUtils.setLastClickTime(target, now)
+            ViewClickKt.setLastClickTime(target, now)
             val v = target as TextView
 
             val userManager = UserManager.getInstance()

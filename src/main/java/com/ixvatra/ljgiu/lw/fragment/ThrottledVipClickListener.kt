@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.view.View
 import android.widget.Checkable
-import com.common.base.core.utils.ext.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
 
 class ThrottledVipClickListener(
@@ -13,9 +13,9 @@ class ThrottledVipClickListener(
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        val last = ViewClickUtils.getLastClickTime(target)
+        val last = ViewClickKt.getLastClickTime(target)
         if (now - last > intervalMillis || target is Checkable) {
-            ViewClickUtils.setLastClickTime(target, now)
+            ViewClickKt.setLastClickTime(target, now)
             val v = target as FuncTipsVipView
 
             // There is no login check here, so every accepted click triggers the pending refresh.

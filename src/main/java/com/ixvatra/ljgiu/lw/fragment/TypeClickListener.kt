@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import app.common.lib.base.login.UserManager
-import app.common.lib.base.util.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.activity.TypeActivity
 
@@ -18,12 +18,12 @@ class TypeClickListener(
 
     override fun onClick(view: View?) {
         val currentTimeMillis = System.currentTimeMillis()
-        val lastClickTime = ViewClickUtils.getLastClickTime(targetView)
+        val lastClickTime = ViewClickKt.getLastClickTime(targetView)
         // Repeated clicks within the interval are ignored, except on checkable views
         if (currentTimeMillis - lastClickTime > intervalMillis || targetView is Checkable) {
             // With a 500 ms interval, taps at 1000 and 1400 fire once, and a tap at 1600 fires
             // again.
-            ViewClickUtils.setLastClickTime(targetView, currentTimeMillis)
+            ViewClickKt.setLastClickTime(targetView, currentTimeMillis)
             // Throws ClassCastException unless the target is a QMUIAlphaImageButton.
             val button = targetView as QMUIAlphaImageButton
 

@@ -8,7 +8,7 @@ import com.ixvatra.ljgiu.lw.activity.TypeActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 
 import app.common.base.core.user.UserManager
-import app.common.base.core.view.click.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * Opens TypeActivity for a logged-in user and the login screen otherwise.
@@ -21,8 +21,8 @@ class TypeEntryClickListener(
     override fun onClick(v: View?) {
         val currentTime=System.currentTimeMillis()
         // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
-        if ((currentTime-ClickTimeUtils.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
-            ClickTimeUtils.setLastClickTime(clickedView,currentTime)
+        if ((currentTime-ViewClickKt.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+            ViewClickKt.setLastClickTime(clickedView,currentTime)
             (clickedView as QMUIAlphaImageButton).apply {
                 // Login is checked on each click, not at construction.
                 if (UserManager.getInstance().isLogin){

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.common.util.util.view.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.R
 
 /**
@@ -19,10 +19,10 @@ class YearClickListener(
         val nowTime = System.currentTimeMillis()
         // Passes only if more than clickInterval ms passed since the last accepted click, or the
         // view is Checkable.
-        if (nowTime - ViewClickUtils.getLastClickTime(targetView) > clickInterval
+        if (nowTime - ViewClickKt.getLastClickTime(targetView) > clickInterval
             || targetView is Checkable
         ) {
-            ViewClickUtils.setLastClickTime(targetView, nowTime)
+            ViewClickKt.setLastClickTime(targetView, nowTime)
         } else return
         targetView as TextView
         // Without case info, the message is shown on tvReportYear and no picker opens.

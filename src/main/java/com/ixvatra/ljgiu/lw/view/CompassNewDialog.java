@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.view;
 
 import app.main.module.common.adapter.CompassModelAdapter;
 import app.login.auth.UserManager;
-import app.main.module.common.util.click.ClickGuard;
+import tai.mengzhu.circle.util.ext.ClickGuard;
 import app.ui.click.ItemChildClickListener;
 
 import android.content.Context;

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.view.ext.click.time.ClickTimeUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.R.styleable
 import com.ixvatra.ljgiu.lw.dialog.FuncTipsExampleDialog
@@ -73,8 +73,8 @@ class FuncTipsVipView @JvmOverloads constructor(context: Context, attrs: Attribu
                 val now = System.currentTimeMillis()
                 // Taps within 400 ms of the last recorded tap on this view are dropped; Checkable
                 // views always pass and still refresh the timestamp.
-                if ((now - ClickTimeUtils.getLastClickTime(view)) > 400 || view is Checkable) {
-                    ClickTimeUtils.setLastClickTime(view, now)
+                if ((now - ViewClickKt.getLastClickTime(view)) > 400 || view is Checkable) {
+                    ViewClickKt.setLastClickTime(view, now)
 
                     VipPayActivity.start(context)
                 }
@@ -87,8 +87,8 @@ class FuncTipsVipView @JvmOverloads constructor(context: Context, attrs: Attribu
             ivUnlockFuncExample2.visibility = View.VISIBLE
             ivUnlockFuncExample2.setOnClickListener { view ->
                 val now = System.currentTimeMillis()
-                if ((now - ClickTimeUtils.getLastClickTime(view)) > 400 || view is Checkable) {
-                    ClickTimeUtils.setLastClickTime(view, now)
+                if ((now - ViewClickKt.getLastClickTime(view)) > 400 || view is Checkable) {
+                    ViewClickKt.setLastClickTime(view, now)
 
                     FuncTipsExampleDialog.showDialog(context, arrayListOf(drawableExample))
                 }
@@ -97,8 +97,8 @@ class FuncTipsVipView @JvmOverloads constructor(context: Context, attrs: Attribu
             ivUnlockFuncExample2.visibility = View.VISIBLE
             ivUnlockFuncExample2.setOnClickListener { view ->
                 val now = System.currentTimeMillis()
-                if ((now - ClickTimeUtils.getLastClickTime(view)) > 400 || view is Checkable) {
-                    ClickTimeUtils.setLastClickTime(view, now)
+                if ((now - ViewClickKt.getLastClickTime(view)) > 400 || view is Checkable) {
+                    ViewClickKt.setLastClickTime(view, now)
 
                     FuncTipsExampleDialog.showDialog(context, listDrawableExample)
                 }
@@ -120,8 +120,8 @@ class FuncTipsVipView @JvmOverloads constructor(context: Context, attrs: Attribu
             ivUnlockOpenVip2.visibility = View.VISIBLE
             ivUnlockOpenVip2.setOnClickListener { view ->
                 val now = System.currentTimeMillis()
-                if ((now - ClickTimeUtils.getLastClickTime(view)) > 400 || view is Checkable) {
-                    ClickTimeUtils.setLastClickTime(view, now)
+                if ((now - ViewClickKt.getLastClickTime(view)) > 400 || view is Checkable) {
+                    ViewClickKt.setLastClickTime(view, now)
 
                     VipPayActivity.start(context)
                 }

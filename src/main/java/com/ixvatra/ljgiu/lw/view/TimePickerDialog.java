@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import com.app.core.common.util.click.ClickGuard;
+import tai.mengzhu.circle.util.ext.ClickGuard;
 
 import android.content.Context;
 import android.view.View;
