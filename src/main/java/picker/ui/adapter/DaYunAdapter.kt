@@ -1,6 +1,6 @@
 package picker.ui.adapter
 
-import app.ui.util.BaseCheckableAdapter
+import adapter.BaseCheckableAdapter
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.CheckBox

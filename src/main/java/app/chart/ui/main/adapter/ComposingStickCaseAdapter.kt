@@ -2,15 +2,16 @@ package app.chart.ui.main.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
+import adapter.BaseCheckableAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import app.util.GameTipsHelper
-import compat.core.content.ColorResolver
-import app.common.widget.list.adapter.module.MediaPickerAdapterDelegate
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class ComposingStickCaseAdapter() :
-    BaseCheckableAdapter<ComposingStickCaseModel, BaseViewHolder>(R.layout.item_select_composing_stick_case), MediaPickerAdapterDelegate {
+    BaseCheckableAdapter<ComposingStickCaseModel, BaseViewHolder>(R.layout.item_select_composing_stick_case), LoadMoreModule {
 
     init {
         // -1 matches no adapter position, so no case starts checked.
@@ -22,7 +23,7 @@ class ComposingStickCaseAdapter() :
      * The drawable goes in the right slot, and the other three slots are cleared.
      */
     fun setLeftIcon(view: TextView, resId: Int) {
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorResolver.getDrawable(context, resId), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, resId), null)
     }
 
 
@@ -66,7 +67,7 @@ class ComposingStickCaseAdapter() :
         // getColorInt returns a color resource id; ColorResolver turns it into the actual color
         // value.
         val wuXingInt = model.getColorInt(text)
-        val colorInt = ColorResolver.getColor(context,wuXingInt)
+        val colorInt = ContextCompat.getColor(context,wuXingInt)
         view.setTextColor(colorInt)
         val res: Int = model.getImgRes(text)
         setLeftIcon(view,res)

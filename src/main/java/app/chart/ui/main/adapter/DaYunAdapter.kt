@@ -1,9 +1,10 @@
 package app.chart.ui.main.adapter
 
+import adapter.BaseCheckableAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.DaYunDataModel
-import compat.core.content.ColorResolver
+import androidx.core.content.ContextCompat
 
 class DaYunAdapter() : BaseCheckableAdapter<DaYunDataModel, BaseViewHolder>(R.layout.item_liu_nian) {
 
@@ -16,9 +17,9 @@ class DaYunAdapter() : BaseCheckableAdapter<DaYunDataModel, BaseViewHolder>(R.la
         // Both branches set the background because holders are recycled; a reused row would
         // otherwise keep an old gray.
         if (holder.layoutPosition == baseCheckPosition){
-            holder.setBackgroundColor(R.id.viewItemBg, ColorResolver.getColor(context, R.color.gray_DDD))
+            holder.setBackgroundColor(R.id.viewItemBg, ContextCompat.getColor(context, R.color.gray_DDD))
         }else{
-            holder.setBackgroundColor(R.id.viewItemBg, ColorResolver.getColor(context, R.color.white))
+            holder.setBackgroundColor(R.id.viewItemBg, ContextCompat.getColor(context, R.color.white))
         }
         holder.setText(R.id.tvYear, item.year)
         //天干

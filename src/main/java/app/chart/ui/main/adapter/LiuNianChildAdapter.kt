@@ -1,9 +1,10 @@
 package app.chart.ui.main.adapter
 
+import adapter.BaseCheckableAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.LiuNianChildModel
-import compat.core.content.ColorResolver
+import androidx.core.content.ContextCompat
 
 class LiuNianChildAdapter() :
     BaseCheckableAdapter<LiuNianChildModel, BaseViewHolder>(R.layout.item_liu_nian3) {
@@ -17,7 +18,7 @@ class LiuNianChildAdapter() :
         if (item.isSelect) {
             holder.setBackgroundColor(
                 R.id.viewItemBg,
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     R.color.gray_DDD
                 )
@@ -25,7 +26,7 @@ class LiuNianChildAdapter() :
         } else {
             holder.setBackgroundColor(
                 R.id.viewItemBg,
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     R.color.white
                 )

@@ -1,10 +1,11 @@
 package app.chart.ui.main.adapter
 
 import android.widget.TextView
+import adapter.BaseCheckableAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.CommonModel
-import compat.core.content.ColorResolver
+import androidx.core.content.ContextCompat
 
 class ReportTypeAdapter() :
     BaseCheckableAdapter<CommonModel, BaseViewHolder>(R.layout.item_report_type_list) {
@@ -23,7 +24,7 @@ class ReportTypeAdapter() :
         if (baseCheckPosition == holder.bindingAdapterPosition) {
             title.isSelected =true
             title.setBackgroundColor(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     R.color.color_FBF8F3
                 )
@@ -31,7 +32,7 @@ class ReportTypeAdapter() :
         } else {
             title.isSelected =false
             title.setBackgroundColor(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     R.color.white
                 )

@@ -1,16 +1,17 @@
 package app.chart.ui.main.adapter
 
 import app.util.GameTipsHelper
+import adapter.BaseCheckableAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.SynastryChartListModel
-import app.common.widget.list.adapter.module.MediaPickerAdapterDelegate
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * 排盘列表适配器
  */
 class SynastryChartListAdapter : BaseCheckableAdapter<SynastryChartListModel, BaseViewHolder>
-                                (R.layout.item_synastry_chart_list), MediaPickerAdapterDelegate {
+                                (R.layout.item_synastry_chart_list), LoadMoreModule {
 
     /**
      * Left case binds to the unsuffixed ids and right case to the "2" ids, so both halves of a

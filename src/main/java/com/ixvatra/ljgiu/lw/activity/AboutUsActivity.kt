@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_about_us.*
 import lib.app.core.base.adapter.FuncAdapter
 import lib.app.core.base.config.ApiConfig
 import lib.app.core.base.config.AppConfig
-import lib.app.core.base.util.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 
 class AboutUsActivity : BaseActivity() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.lib.common.adapter.TypeListAdapter
 import com.base.lib.common.manager.UserManager
 import app.util.DateParser2
-import com.base.lib.common.util.GameTipsHelper
+import app.util.GameTipsHelper
 import app.util.LocationHelper
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity

@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.common.lib.core.user.UserManager
-import com.common.lib.core.util.GameTipsHelper
+import app.util.GameTipsHelper
 import app.util.NumberUtils
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
@@ -168,7 +168,7 @@ class CSGeJuDetailActivity : AdActivity() {
         findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvWuXingMingGe).text = "$wxMingGe"
         findViewById<TextView>(com.ixvatra.ljgiu.lw.R.id.tvWuXingMingGe).setTextColor(
             ContextCompat.getColor(
-                mContext, GameTipsHelper.getWuXingColorRes(
+                mContext, GameTipsHelper.getColor(
                     wxMingGe
                 )
             )

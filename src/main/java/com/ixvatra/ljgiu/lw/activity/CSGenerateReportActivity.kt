@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.lib.base.user.UserManager
-import com.common.lib.base.utils.AppUtils
+import app.util.GameTipsHelper
 import com.common.lib.base.utils.DateUtils
 import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lfueneo.ghen.R
@@ -196,7 +196,7 @@ class CSGenerateReportActivity : AdActivity() {
         val windows = CSReportSelListPopupWindow(
             mContext,
             reportType,
-            AppUtils.getReportTypeList()
+            GameTipsHelper.getReportTypeList()
         )
         windows.showAsDropDown(tvReportType)
         // The field stays selected while the dropdown is open and is deselected on pick.
@@ -315,7 +315,7 @@ class CSGenerateReportActivity : AdActivity() {
         // The feature switch is checked before anything else. When it is closed, the user is sent
         // to the function page with request code 1002.
         if (!FuncSwitchUtils.isFuncOpen()) {
-            AppUtils.jumpToFuncPage(mContext, requestCode = 1002)
+            GameTipsHelper.jumpToFuncPage(mContext, requestCode = 1002)
             return
         }
         if (caseModel == null) {
@@ -490,7 +490,7 @@ class CSGenerateReportActivity : AdActivity() {
     private fun bindCaseInfo(caseModel: ComposingStickCaseModel) {
         viewAddReport.visibility = View.GONE
         tvCaseName.text = caseModel.caseName
-        tvSex.text = AppUtils.getSexText(caseModel.sex)
+        tvSex.text = GameTipsHelper.getSexText(caseModel.sex)
         tvDateTime.text = "公历：${caseModel.solarTimeText}"
         tvLunarDateTime.text = "农历：${caseModel.lunarDateFormat}"
         tvZodiac.text = caseModel.animal
@@ -520,7 +520,7 @@ class CSGenerateReportActivity : AdActivity() {
         // Text color and icon are both derived from the stem or branch value through the case
         // model.
         textView.setTextColor(ContextCompat.getColor(mContext, caseModel.getColorInt(value)))
-        AppUtils.setImageRes(
+        GameTipsHelper.setRightIcon(
             mContext,
             textView,
             caseModel.getImgRes(value)

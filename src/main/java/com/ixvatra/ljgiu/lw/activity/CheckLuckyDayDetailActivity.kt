@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.base.common.adapter.LuckyDayAdapter
 import app.core.base.common.user.UserManager
-import app.core.base.common.util.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
@@ -89,7 +89,7 @@ class CheckLuckyDayDetailActivity: AdActivity() {
             }
         }
         val rightBtn = topBar.addRightTextButton("报错", R.id.top_bar_right_text)
-        GameTipsHelper.showTip(mContext, rightBtn, R.mipmap.icon_error_feedback)
+        GameTipsHelper.setRightIcon(mContext, rightBtn, R.mipmap.icon_error_feedback)
         rightBtn.setOnClickListener {
             // Ignore repeated taps within 400 ms
             val currentTime = System.currentTimeMillis()

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import base.widget.picker.wheel.format.BaseCheckableAdapter
-import base.core.util.common.helper.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.DateParser2
 import base.core.util.common.user.UserManager
@@ -55,7 +55,7 @@ class CheckLuckyTimeActivity : AdActivity() {
             }
         }
         topBar.addRightTextButton("报错", R.id.top_bar_right_text).apply {
-            GameTipsHelper.showTip(mContext, this, R.mipmap.icon_error_feedback)
+            GameTipsHelper.setRightIcon(mContext, this, R.mipmap.icon_error_feedback)
             setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {

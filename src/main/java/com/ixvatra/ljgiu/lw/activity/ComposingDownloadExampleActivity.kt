@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.Checkable
 import android.widget.Toast
-import app.common.base.core.util.GameTipsHelper
+import app.util.GameTipsHelper
 import app.util.ImageUtils
 import app.common.base.core.util.click.triggerLastTime
 import app.permission.base.core.request.helper.BaseFragment

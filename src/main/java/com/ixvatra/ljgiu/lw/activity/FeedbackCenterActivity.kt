@@ -29,7 +29,7 @@ import app.common.kit.support.adapter.FeedbackImageAdapter
 import app.common.kit.support.adapter.FeedbackTypeAdapter
 import app.common.kit.support.helper.BaseFragment
 import app.common.kit.support.user.UserManager
-import app.common.kit.support.util.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.common.kit.support.util.upload.FileUploader
 import app.pillar.callback.RelationCallback

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import net.http.request.ApiClient
 import app.core.common.base.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.core.common.base.helper.GameTipsHelper
+import app.util.GameTipsHelper
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity

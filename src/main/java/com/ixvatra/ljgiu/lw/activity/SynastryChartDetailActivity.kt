@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.tool.SexUtil
+import app.util.GameTipsHelper
 import com.ixvatra.ljgiu.lw.tool.AssetHelper
 import com.ixvatra.ljgiu.lw.manager.UserManager
 import network.http.param.HttpClient
@@ -400,8 +400,8 @@ class SynastryChartDetailActivity : AdActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun bindSynastryData(model: SynastryChartDetailModel) {
-        val caseSexLeft = SexUtil.sex(model.contentLeftMap.sex)
-        val caseSexRight = SexUtil.sex(model.contentRightMap.sex)
+        val caseSexLeft = GameTipsHelper.getSexText(model.contentLeftMap.sex)
+        val caseSexRight = GameTipsHelper.getSexText(model.contentRightMap.sex)
         findViewById<TextView>(R.id.tvCaseName).text = model.contentLeftMap.userCaseName
         findViewById<TextView>(R.id.tvSex).text = "($caseSexLeft)"
         findViewById<TextView>(R.id.tvDateTime).text = model.contentLeftMap.solarTime

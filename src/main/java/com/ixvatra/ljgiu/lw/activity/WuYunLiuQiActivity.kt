@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import base.app.core.common.adapter.WuYunAdapter
 import base.app.core.common.user.UserManager
 import app.util.DateParser2
-import base.app.core.common.util.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.singleClick
 import base.picker.wheel.date.format.CustomDateFormatter
 import base.rx.life.LifecycleBinder

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.dialog
 import app.channel.ChannelChecker
 import com.common.core.base.dialog.BaseDialog
 import app.util.AssetUtils
-import com.common.core.base.utils.GameTipsHelper
+import app.util.GameTipsHelper
 import com.common.core.base.utils.LocationHelper
 import com.common.core.base.utils.PrefsStore
 import tai.mengzhu.circle.util.ext.ViewClickKt

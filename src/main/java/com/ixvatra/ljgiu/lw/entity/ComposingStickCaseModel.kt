@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.entity
 
 import app.util.DateParser2
-import app.shared.common.common.util.GameTipsHelper
+import app.util.GameTipsHelper
 
 import java.io.Serializable
 import java.util.Locale
@@ -75,7 +75,7 @@ class ComposingStickCaseModel: Serializable {
     }
 
     fun getImgRes(text: String): Int {
-        return GameTipsHelper.helper.getResId(text)
+        return GameTipsHelper.getResId(text)
     }
 
 

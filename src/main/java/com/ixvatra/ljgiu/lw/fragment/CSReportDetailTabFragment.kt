@@ -6,7 +6,7 @@ import com.ixvatra.ljgiu.lw.base.BaseFragment
 import core.common.module.base.info.TabFragment
 import core.common.module.base.user.UserManager
 import app.util.DateParser2
-import core.common.module.base.util.GameTipsHelper
+import app.util.GameTipsHelper
 import app.util.PreferenceStore
 import core.rx.life.LifeBinder
 import network.request.param.ApiClient

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import app.common.lib.base.login.UserManager
-import app.common.lib.base.util.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.shared.core.common.util.GameTipsHelper
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**

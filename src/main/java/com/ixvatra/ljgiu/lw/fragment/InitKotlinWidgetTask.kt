@@ -12,7 +12,7 @@ import app.bazi.core.common.auth.UserManager
 import app.bazi.core.common.util.relation.DeLingUtils
 import app.bazi.core.common.util.relation.ViewUtils
 import app.util.DateParser2
-import app.bazi.core.common.util.GameTipsHelper
+import app.util.GameTipsHelper
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.view;
 import support.compat.content.ColorResolver;
 
 import app.channel.DensityUtils;
-import app.common.base.ui.helper.GameTipsHelper;
+import app.util.GameTipsHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -199,7 +199,7 @@ public class FourPillarsCirculationView extends View {
             // calculateDesiredHeight reserves 270dp when that text is shown and 230dp otherwise.
             topMargin = topMargin + paddingStartTop;
             String luckyPillars = listSiZhu.get(i).getHeavenlyStem();
-            textPaint.setColor(ColorResolver.getColor(getContext(), GameTipsHelper.getElementColorRes(luckyPillars)));
+            textPaint.setColor(ColorResolver.getColor(getContext(), GameTipsHelper.getColor(luckyPillars)));
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 28));
             canvas.drawText(luckyPillars, centerX, topMargin, textPaint);
 
@@ -207,7 +207,7 @@ public class FourPillarsCirculationView extends View {
             topMargin = topMargin + DensityUtils.dp2px(getContext(), 100);
             String earthlyBranch = listSiZhu.get(i).getEarthlyBranch();
 
-            textPaint.setColor(ColorResolver.getColor(getContext(), GameTipsHelper.getElementColorRes(earthlyBranch)));
+            textPaint.setColor(ColorResolver.getColor(getContext(), GameTipsHelper.getColor(earthlyBranch)));
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 28));
             canvas.drawText(earthlyBranch, centerX, topMargin, textPaint);
 

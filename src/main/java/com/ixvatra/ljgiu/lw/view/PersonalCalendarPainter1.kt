@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.view
 
 import app.core.common.lib.utils.DensityUtils
 import app.util.DateParser2
-import app.core.common.lib.helper.GameTipsHelper
+import app.util.GameTipsHelper
 import app.core.common.lib.helper.ganzhi.LunarCalendar
 import app.pillar.relation.RelationTable
 import app.calendar.style.ThemeValues
@@ -179,7 +179,7 @@ class PersonalCalendarPainter1(
             if (isChecked) ContextCompat.getColor(mContext, R.color.white) else {
                 ContextCompat.getColor(
                     mContext,
-                    GameTipsHelper.colorFor(
+                    GameTipsHelper.getColor(
                         temGanStr
                     )
                 )
@@ -208,7 +208,7 @@ class PersonalCalendarPainter1(
             if (isChecked) ContextCompat.getColor(mContext, R.color.white) else {
                 ContextCompat.getColor(
                     mContext,
-                    GameTipsHelper.colorFor(
+                    GameTipsHelper.getColor(
                         diZhi
                     )
                 )

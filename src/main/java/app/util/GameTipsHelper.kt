@@ -1,0 +1,60 @@
+package app.util
+
+import android.content.Context
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.ixvatra.ljgiu.lw.entity.CommonModel
+import com.lfueneo.ghen.R
+
+/**
+ * Display helpers shared by the lists and charts: the five element of a stem or branch with its
+ * colour and icon, sex labels, report types and the twelve double hours.
+ */
+object GameTipsHelper {
+    private val elements = mapOf(
+        "木" to "甲乙寅卯木", "火" to "丙丁巳午火", "土" to "戊己辰戌丑未土", "金" to "庚辛申酉金", "水" to "壬癸亥子水"
+    )
+
+    val timeDescList = listOf(
+        "子时 23:00-00:59", "丑时 01:00-02:59", "寅时 03:00-04:59", "卯时 05:00-06:59", "辰时 07:00-08:59", "巳时 09:00-10:59",
+        "午时 11:00-12:59", "未时 13:00-14:59", "申时 15:00-16:59", "酉时 17:00-18:59", "戌时 19:00-20:59", "亥时 21:00-22:59"
+    )
+
+    /** The five element (木火土金水) of the first stem, branch or element in [text]; "" when none. */
+    @JvmStatic
+    fun getWuXing(text: String): String {
+        val c = text.firstOrNull { ch -> elements.values.any { it.contains(ch) } } ?: return ""
+        return elements.entries.first { it.value.contains(c) }.key
+    }
+
+    /** Colour resource of the five element of [text]; black when it has none. */
+    @JvmStatic
+    fun getColor(text: String): Int = when (getWuXing(text)) {
+        "木" -> R.color.green_39945B
+        "火" -> R.color.red_CE3E3D
+        "土" -> R.color.brown_9B6B3D
+        "金" -> R.color.orange_ECAB5E
+        "水" -> R.color.blue_3C7EC8
+        else -> R.color.black
+    }
+
+    /** Icon of the five element of [text]; 0 (no icon) when it has none. */
+    fun getResId(text: String): Int = when (getWuXing(text)) {
+        "木" -> R.mipmap.icon_god_wood
+        "火" -> R.mipmap.icon_god_fire
+        "土" -> R.mipmap.icon_god_earth
+        "金" -> R.mipmap.icon_god_glod
+        "水" -> R.mipmap.icon_god_water
+        else -> 0
+    }
+
+    fun getSexText(sex: Int): String = if (sex == 0) "男" else "女"
+
+    fun getReportTypeList(): MutableList<CommonModel> =
+        listOf("总盘", "财运", "爱情", "亲情", "父母", "事业", "婚姻").mapIndexed { i, title -> CommonModel(i, title) }.toMutableList()
+
+    /** Puts [iconRes] after the text of [view]. */
+    fun setRightIcon(context: Context, view: TextView, iconRes: Int) {
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
+    }
+}

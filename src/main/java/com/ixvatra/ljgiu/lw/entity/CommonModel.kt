@@ -1,0 +1,7 @@
+package com.ixvatra.ljgiu.lw.entity
+
+import java.io.Serializable
+
+class CommonModel(var id: Int, var title: String) : Serializable {
+    var isSelect = false
+}
