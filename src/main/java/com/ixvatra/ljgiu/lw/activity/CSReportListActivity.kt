@@ -9,8 +9,13 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.base.core.adapter.ReportListAdapter
+<<<<<<< HEAD
 import com.common.base.core.ext.view.ClickTimeUtils
 import app.login.auth.UserManager
+=======
+import tai.mengzhu.circle.util.ext.ViewClickKt
+import com.common.base.core.user.UserManager
+>>>>>>> foundation
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.ReportFuncDialog
@@ -39,8 +44,8 @@ class CSReportListActivity : AdActivity() {
             // ignore repeated clicks within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the 400 ms window and always act.
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ClickTimeUtils.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                 finish()
             }
         }

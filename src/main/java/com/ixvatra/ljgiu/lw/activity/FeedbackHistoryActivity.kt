@@ -9,9 +9,15 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.http.request.ApiClient
+<<<<<<< HEAD
 import app.login.auth.UserManager
 import app.core.common.base.helper.click.ClickTimeUtils
 import app.core.common.base.helper.GameTipsHelper
+=======
+import app.core.common.base.user.UserManager
+import tai.mengzhu.circle.util.ext.ViewClickKt
+import app.util.GameTipsHelper
+>>>>>>> foundation
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
@@ -48,11 +54,11 @@ class FeedbackHistoryActivity : AdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener {
             // Ignore repeated taps within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
-            val lastClickTime = ClickTimeUtils.getLastClickTime(it)
+            val lastClickTime = ViewClickKt.getLastClickTime(it)
             val diff = currentTimeMillis - lastClickTime
             // Checkable views skip the 400 ms check and always pass.
             if (diff > 400 || it is Checkable) {
-                ClickTimeUtils.setLastClickTime(it, currentTimeMillis)
+                ViewClickKt.setLastClickTime(it, currentTimeMillis)
                 finish()
             }
         }

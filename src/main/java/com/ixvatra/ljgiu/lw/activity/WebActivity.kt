@@ -8,8 +8,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Checkable
 import android.widget.Toast
+<<<<<<< HEAD
 import com.app.common.core.ext.view.ClickTimeUtils
 import app.login.auth.UserManager
+=======
+import tai.mengzhu.circle.util.ext.ViewClickKt
+import com.app.common.core.user.UserManager
+>>>>>>> foundation
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife
@@ -56,8 +61,8 @@ class WebActivity : AdActivity() {
             .setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Checkable views skip the interval check, so every tap on them goes through.
-                if (currentTimeMillis - ClickTimeUtils.getLastClickTime(it) > 400L || it is Checkable) {
-                    ClickTimeUtils.setLastClickTime(it, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(it) > 400L || it is Checkable) {
+                    ViewClickKt.setLastClickTime(it, currentTimeMillis)
                     finish()
                 }
             }

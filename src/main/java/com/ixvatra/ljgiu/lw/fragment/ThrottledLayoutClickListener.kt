@@ -3,8 +3,13 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
+<<<<<<< HEAD
 import app.login.auth.UserManager
 import com.common.base.core.utils.ext.ViewClickUtils
+=======
+import com.common.base.core.user.UserManager
+import tai.mengzhu.circle.util.ext.ViewClickKt
+>>>>>>> foundation
 
 class ThrottledLayoutClickListener(
     private val target: View,
@@ -14,11 +19,11 @@ class ThrottledLayoutClickListener(
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
-        val last = ViewClickUtils.getLastClickTime(target)
+        val last = ViewClickKt.getLastClickTime(target)
         if (now - last > intervalMillis || target is Checkable) {
             // The time is stored before the login check, so a logged-out click still starts a new
             // throttle window.
-            ViewClickUtils.setLastClickTime(target, now)
+            ViewClickKt.setLastClickTime(target, now)
             val v = target as LinearLayout
 
             val userManager = UserManager.getInstance()
