@@ -235,7 +235,7 @@ class AddComposingStickActivity : AdActivity() {
         return flag
     }
 
-    override fun adCloseCallBack() {
+    override fun onSkipAd() {
         // Deferred with post so the pending action runs after the ad close has finished.
         topBar.post {
             handlePendingFunction()
@@ -252,7 +252,7 @@ class AddComposingStickActivity : AdActivity() {
             //命盘，排盘提示条显示
             GameTipsHelper.showTips(mContext, "key_game_tips_pai_pan1") { submitOrPickHour() }
         }
-        FuncSwitchUtils.onFuncUsed(pendingFunction)
+        FuncSwitchUtils.countFuncUse(pendingFunction)
         pendingFunction = ""
     }
 

@@ -6,6 +6,6 @@ package com.ixvatra.ljgiu.lw.activity
 internal class AddComposingStickActivityAdCloseCallBack(private val activity: AddComposingStickActivity) :
     Function0<Unit> {
     override fun invoke() {
-        activity.onAdClosed()
+        activity.onSkipAd()
     }
 }

@@ -29,7 +29,7 @@ internal class AddComposingStickActivityClick8(
             // Logged-out users are sent to login, and pendingFunction is left unchanged; it is set
             // only for logged-in users, before proceedToNextPage.
             if (!UserManager.getInstance().isLogin()) {
-                LoginIndexActivity.launch2(activity.hostContext)
+                LoginIndexActivity.launch(activity.hostContext)
             } else {
                 activity.pendingFunction = "funcFortuneTelling"
                 activity.proceedToNextPage()

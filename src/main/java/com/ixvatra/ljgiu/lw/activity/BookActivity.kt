@@ -125,12 +125,12 @@ class BookActivity : AdActivity() {
         findViewById<QMUIAlphaTextView>(R.id.btn_translate).run {
             // The enabled state is read once at setup, so the click handler checks the switch
             // again before acting.
-            this.isEnabled = !FuncSwitchUtils.isTranslateOff()
+            this.isEnabled = !!FuncSwitchUtils.isShowAncientBook()
             this.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
                     ViewClickKt.setLastClickTime(this, currentTimeMillis)
-                    if (!FuncSwitchUtils.isTranslateOff()) {
+                    if (!!FuncSwitchUtils.isShowAncientBook()) {
                         // Only a value of exactly 1 allows translated reading. A null bookModel
                         // also leads to the toast.
                         if (bookModel?.isHaveVernacular != 1) {

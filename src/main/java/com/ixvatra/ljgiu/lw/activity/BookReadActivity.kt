@@ -102,7 +102,7 @@ class BookReadActivity : AdActivity() {
     }
 
     fun setupTranslateButton() {
-        findViewById<QMUIAlphaTextView>(id.btn_translate).isEnabled = !FuncSwitchUtils.isTranslateDisabled()
+        findViewById<QMUIAlphaTextView>(id.btn_translate).isEnabled = FuncSwitchUtils.isShowAncientBook()
 
         if (findViewById<QMUIAlphaTextView>(id.btn_translate).isEnabled) {
             if (showTranslate) {

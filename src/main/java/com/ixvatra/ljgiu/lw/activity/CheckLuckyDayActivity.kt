@@ -91,7 +91,7 @@ class CheckLuckyDayActivity : AdActivity() {
         reload()
     }
 
-    override fun adCloseCallback() {
+    override fun onSkipAd() {
         // Posting to the top bar runs the pending action on a later main-thread pass, after the
         // close callback has returned.
         findViewById<QMUITopBarLayout>(R.id.topBar).post { this.runPendingAction() }

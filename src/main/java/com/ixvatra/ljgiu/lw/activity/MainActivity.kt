@@ -75,7 +75,7 @@ class MainActivity : AdActivity() {
         )
         // Tabs must be added in the same order and under the same condition as the pages in
         // initPager, because each tab position selects the page at the same index.
-        if (FuncSwitchUtils.isStudyTabOpen()) {
+        if (FuncSwitchUtils.isShowBook()) {
             tabs.addTab(
                 createTabItem(
                     builder,
@@ -100,7 +100,7 @@ class MainActivity : AdActivity() {
         val list = ArrayList<BaseFragment>()
         list.add(ComposingStickFragment())
         list.add(RecordFragment())
-        if (FuncSwitchUtils.isStudyTabOpen()) {
+        if (FuncSwitchUtils.isShowBook()) {
             list.add(StudyFragment())
         }
         list.add(LoginStateManager())
@@ -170,7 +170,7 @@ class MainActivity : AdActivity() {
     }
 
     private fun runWhenSwitchReady() {
-        FuncSwitchUtils.runWhenSwitchReady {
+        FuncSwitchUtils.getSwitchValue {
             (getViewById(R.id.pager) as QMUIViewPager).post {
                 // The loading indicator is dismissed on every callback, even when setup has
                 // already run.

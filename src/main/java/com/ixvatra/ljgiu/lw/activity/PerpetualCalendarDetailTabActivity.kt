@@ -66,7 +66,7 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
         return R.layout.activity_perpetual_calendar_detail_tab
     }
 
-    override fun onAfterContentView() {
+    override fun onSkipAd() {
         // 跳转到待打开的功能页
         topBar.post {
             // An empty key means no feature was requested, so nothing is launched. Keys other than
@@ -103,15 +103,15 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
         tabTitles = arrayListOf("万年历")
         fragments.clear()
         fragments.add(PerpetualCalendarInfoFragment.newInstance(currentDate))
-        if (FuncSwitchUtils.isHourDetailEnabled()) {
+        if (FuncSwitchUtils.isShowHourDetail()) {
             tabTitles.add("时辰详解")
             fragments.add(HourDetailFragment.newInstance(currentDate))
         }
-        if (FuncSwitchUtils.isPersonalEnabled()) {
+        if (FuncSwitchUtils.isShowPersonCalender()) {
             tabTitles.add("个人历")
             fragments.add(PersonalCalendarFragment.newInstance(currentDate))
         }
-        val luckyTimeEnabled = FuncSwitchUtils.isLuckyTimeEnabled()
+        val luckyTimeEnabled = FuncSwitchUtils.isShowLuckyDay()
         // This sets the first visibility from the switch, and updateLuckyTimeButton then adjusts
         // it for the selected tab.
         tvSelectLuckyTime!!.visibility = if (luckyTimeEnabled) View.VISIBLE else View.GONE

@@ -141,13 +141,13 @@ class PrivacyActivity : BaseActivity() {
     fun buildVipContent(): String {
         val builder = SpanUtils()
         builder.append("个人历、排盘格局、流月流日流时、古诀白话文、五行智能系统、智能四柱、五运六气解析、")
-        if (FuncSwitchUtils.isCaseAnalysisEnabled()) {
+        if (FuncSwitchUtils.isHavePaiPanReport()) {
             builder.append("案例解析(五次使用权限)、")
         }
-        if (FuncSwitchUtils.isCelebrityLibraryEnabled()) {
+        if (FuncSwitchUtils.isShowBaZiLibrary()) {
             builder.append("名人八字库、")
         }
-        if (FuncSwitchUtils.isChartMatchEnabled()) {
+        if (FuncSwitchUtils.isHaveHePan()) {
             builder.append("合盘、")
         }
         builder.append("时辰详解、选吉日")

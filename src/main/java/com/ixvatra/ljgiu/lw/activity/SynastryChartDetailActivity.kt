@@ -210,8 +210,8 @@ class SynastryChartDetailActivity : AdActivity() {
      * later by selectingRight in doEvent. pendingAction goes back to -1 so a later ad close does
      * nothing.
      */
-    override fun onAdClosed() {
-        super.onAdClosed()
+    override fun onSkipAd() {
+        super.onSkipAd()
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
             val action = pendingAction
             if (action == -1) {
@@ -323,7 +323,7 @@ class SynastryChartDetailActivity : AdActivity() {
         findViewById<RecyclerView>(R.id.rvSCBasic).adapter = mAdapterType
         mAdapterType.addChildClickViewIds(com.lfueneo.ghen.R.id.tvValue5)
         mAdapterType.setOnItemChildClickListener { _, view, position ->
-            if (!FuncSwitchUtils.canViewDetail()) {
+            if (!FuncSwitchUtils.isShowHePanParaphrase()) {
                 MsgDialog(
                     mContext,
                     "版本不支持查看，请联系客服！",
@@ -350,7 +350,7 @@ class SynastryChartDetailActivity : AdActivity() {
         findViewById<RecyclerView>(R.id.rvSCSiZhu).adapter = mAdapterSiZhu
         mAdapterSiZhu.addChildClickViewIds(com.lfueneo.ghen.R.id.tvValue5)
         mAdapterSiZhu.setOnItemChildClickListener { _, view, position ->
-            if (!FuncSwitchUtils.canViewDetail()) {
+            if (!FuncSwitchUtils.isShowHePanParaphrase()) {
                 MsgDialog(
                     mContext,
                     "版本不支持查看，请联系客服！",

@@ -21,7 +21,7 @@ class TranslateClickListener(private val targetView: View, private val minInterv
             ViewClickKt.setLastClickTime(targetView, curTime)
 
             // Taps during loading are dropped, though the click time was already recorded above.
-            if (FuncSwitchUtils.isLoading()) {
+            if (!FuncSwitchUtils.isShowAncientBook()) {
                 return
             }
 

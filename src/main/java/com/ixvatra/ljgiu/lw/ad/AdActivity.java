@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.ixvatra.ljgiu.lw.base.BaseActivity;
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent;
+import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity;
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -65,11 +66,18 @@ public abstract class AdActivity extends BaseActivity {
 
 
     public void showAdDefault() {
-        FuncSwitchUtils.clearAdCounter();
+        lastAdTime = 0;
         // Must be set before navigate so the close event can match this class.
         pendingClassName = getClass().getName();
         ChannelRouter.getInstance().navigate(currentActivity);
     }
+
+    public void showAd() { showAdDefault(); }
+
+    /** Ads are loaded when shown (the ad stand-in needs no preload). */
+    public void loadAd() { }
+
+    public void jumpToLogin() { LoginIndexActivity.start(this, false); }
 
     public void showAdForKey(String key) {
         // When this check passes, navigation is skipped and onSkipAd runs at once, so the caller
@@ -83,7 +91,7 @@ public abstract class AdActivity extends BaseActivity {
     }
 
     public void showAdByType(int type) {
-        if (FuncSwitchUtils.isFeatureEnabled(type,2)) {
+        if (FuncSwitchUtils.checkUseLimit(type,2)) {
             onSkipAd();
             return;
         }

@@ -28,6 +28,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     public Context context;
     public BaseActivity currentActivity;
+    public Context mContext;
     public abstract int getLayoutId();
 
     public abstract void init();
@@ -65,6 +66,7 @@ public abstract class BaseActivity extends QMUIActivity {
         }
         this.context = this;
         this.currentActivity = this;
+        this.mContext = this;
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         onBeforeContentView();
         // Views must exist before ButterKnife.bind, and bound fields must be set before subclasses
@@ -118,6 +120,15 @@ public abstract class BaseActivity extends QMUIActivity {
     public void showLoading() {
         showLoadingDialog("");
     }
+
+    // Names the subclasses use for the dialogs above
+    public void showLoading(String msg) { showLoadingDialog(msg); }
+    public void showLoadingMessage(String msg) { showLoadingDialog(msg); }
+    public void showCancelableProgressDialog(String msg) { showLoadingDialog(msg); }
+    public void showTip(View view, String msg) { showTipBrief(view, msg); }
+    public void showTip(String msg) { showTipBrief(getWindow().getDecorView(), msg); }
+    public void showTopBarTip(View view, String msg) { showTipBrief(view, msg); }
+    public void showErrorTip(View view, String msg) { showTipAlt(view, msg); }
 
     public void dismissLoading() {
         // The reference is kept after dismissing; onDestroy cancels and clears it.

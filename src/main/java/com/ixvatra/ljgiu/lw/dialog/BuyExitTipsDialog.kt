@@ -62,7 +62,7 @@ class BuyExitTipsDialog(context: Context, private var mListener: VipTipListener?
             R.mipmap.icon_exit_content6,
             R.mipmap.icon_exit_content11,
         )
-        if (FuncSwitchUtils.isExtraContentEnabled()) {
+        if (FuncSwitchUtils.isHaveHePan()) {
             list.add(R.mipmap.icon_exit_content9)
             list.add(R.mipmap.icon_exit_content10)
         }

@@ -61,10 +61,10 @@ class CaseFuncDialog(private val mContext: Activity, private val bean: Composing
             // The report and download entries only appear when their switches are on. Clicks are
             // dispatched by resource id rather than position, so a missing entry does not shift
             // the other actions.
-            if (FuncSwitchUtils.isReportEnabled()) {
+            if (FuncSwitchUtils.isHavePaiPanReport()) {
                 data.add(R.mipmap.icon_composing_report)
             }
-            if (FuncSwitchUtils.isDownloadEnabled()) {
+            if (FuncSwitchUtils.isShowPaiPanPdf()) {
                 data.add(R.mipmap.icon_composing_download)
             }
             val mAdapter = MyAdapter()

@@ -157,7 +157,7 @@ fun bindBasicInfo(fragment: CSSimpleInfoFragment, model: CSBasicModel?) {
     }
 
     // VIP
-    if (!FuncSwitchUtils.isFeatureEnabled()) {
+    if (!FuncSwitchUtils.isShowFunc()) {
         fragment.requireView().findViewById<FuncTipsVipView>(R.id.viewVipUnlock).visibility = View.VISIBLE
         fragment.requireView().findViewById<FuncTipsVipView>(R.id.viewVipUnlock).setDialogType(fragment.requireView().findViewById<FuncTipsVipView>(R.id.viewVipUnlock).TYPE_VERSION_TIP)
     }  else {
@@ -172,7 +172,7 @@ fun bindBasicInfo(fragment: CSSimpleInfoFragment, model: CSBasicModel?) {
     }
 
     // 五行
-    if (FuncSwitchUtils.isWuXingHidden()) {
+    if (FuncSwitchUtils.isFuncHidden()) {
         fragment.requireView().findViewById<LinearLayout>(R.id.ll_wu_xing).visibility = View.GONE
     }else{
         fragment.requireView().findViewById<LinearLayout>(R.id.ll_wu_xing).visibility = View.VISIBLE

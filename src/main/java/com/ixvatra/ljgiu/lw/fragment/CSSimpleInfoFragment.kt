@@ -137,7 +137,7 @@ class CSSimpleInfoFragment : BaseFragment() {
     fun doEventMessage(event: UserEvent) {
         //解锁
         if (UserManager.getInstance().isVip()) {
-            if (!FuncSwitchUtils.isFuncEnabled()) {
+            if (!FuncSwitchUtils.isShowFunc()) {
                 viewVipUnlock.isVisible = true
                 viewVipUnlock.setDialogType(viewVipUnlock.TYPE_VERSION_TIP)
             } else {

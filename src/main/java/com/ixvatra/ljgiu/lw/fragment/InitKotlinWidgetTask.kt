@@ -57,7 +57,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
         // Three states: unlock disabled shows the version tip and hides the da yun prompt, a
         // non-VIP user sees the VIP tip and the prompt, and a VIP user sees neither.
-        if (!FuncSwitchUtils.isUnlockEnabled()) {
+        if (!FuncSwitchUtils.isHavePaiPanVip()) {
             root.findViewById<FuncTipsVipView?>(R.id.viewVipUnlock2)?.apply {
                 visibility = View.VISIBLE
             }
@@ -87,7 +87,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
         }
 
 
-        if (FuncSwitchUtils.isShenShaHidden()) {
+        if (FuncSwitchUtils.isFuncHidden()) {
             root.findViewById<ConstraintLayout>(R.id.clShenSha).apply {
                 visibility = View.GONE
             }

@@ -269,6 +269,14 @@ object FuncSwitchUtils {
 
     }
 
+    // Names the callers use for the bodies above
+    @JvmStatic fun vipDialogShowing(funcName: String) = canUseFunc(funcName)
+    @JvmStatic fun switchData(funcName: String) = countFuncUse(funcName)
+    @JvmStatic fun isFuncSwitchOn() = isShowBaZiLibraryChild()
+    @JvmStatic fun isFuncOpen() = isHavePaiPanReport()
+    @JvmStatic fun isContent12Enabled() = isHavePaiPanReport()
+    @JvmStatic fun isContent13Enabled() = isShowPaiPanPdf()
+
     fun payMethod():Int{
         return if (switchData != null) switchData!!.payMethod else 1
     }

@@ -57,7 +57,7 @@ public class CompassNewDialog extends BottomPopupView {
         ButterKnife.bind(this);
 
         // The VIP switch only changes the tab labels, not which models each tab holds.
-        if (FuncSwitchUtils.isVipEnabled()) {
+        if (FuncSwitchUtils.isShowFunc()) {
              tv_free.setText("免费样式");
              tv_vip.setText("会员样式");
         } else {
@@ -79,7 +79,7 @@ public class CompassNewDialog extends BottomPopupView {
 
                 // If the VIP feature is on and the user is not a VIP, a tap on a non-free item
                 // opens the VIP center. The item is not reported and the popup stays open.
-                if (FuncSwitchUtils.isVipEnabled()) {
+                if (FuncSwitchUtils.isShowFunc()) {
                     //会员
                     if (!UserManager.getInstance().isVip()){
                         //如果点的是vip 就直接跳转到VIP界面

@@ -237,7 +237,7 @@ abstract class BasePayActivity : AdActivity() {
     ) {
         // payMode 2 shows only WeChat and 3 only Alipay. Any other value shows both, with WeChat
         // preselected.
-        when (FuncSwitchUtils.payMode) {
+        when (FuncSwitchUtils.payMethod()) {
             2 -> {
                 llWechat.visibility = View.VISIBLE
                 llAlipay.visibility = View.GONE
@@ -262,7 +262,7 @@ abstract class BasePayActivity : AdActivity() {
     }
 
     protected fun updatePayTypeRadios(rbWechat: RadioButton, rbAlipay: RadioButton) {
-        when (FuncSwitchUtils.payMode) {
+        when (FuncSwitchUtils.payMethod()) {
             2 -> {
                 rbWechat.visibility = View.VISIBLE
                 rbAlipay.visibility = View.GONE
@@ -344,7 +344,7 @@ abstract class BasePayActivity : AdActivity() {
         if (isWxPay) {
             // Native WeChat SDK payment is used only for WeChat with appPayMode 2. All other
             // cases, including every Alipay payment, go through the H5 page.
-            if (FuncSwitchUtils.appPayMode == 2) {
+            if (FuncSwitchUtils.wxPayMethod() == 2) {
                 val userSave = UserManager.getUser()
                 val appName = getString(R.string.app_name)
                 val name = "${goods?.accName}-$appName"

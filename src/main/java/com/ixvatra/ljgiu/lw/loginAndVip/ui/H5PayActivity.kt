@@ -102,9 +102,9 @@ class H5PayActivity : BaseActivity() {
             }
         })
 
-        referer = FuncSwitchUtils.getDefaultReferer()
+        referer = FuncSwitchUtils.payReferer()
         if (TextUtils.isEmpty(referer)) {
-            FuncSwitchUtils.reset()
+            FuncSwitchUtils.getSwitchValue()
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webAppInterface = WebAppInterface(mContext)
@@ -139,7 +139,7 @@ class H5PayActivity : BaseActivity() {
                     if (url.startsWith("weixin://")) {
                         launchWeChat(url)
                     } else {
-                        referer = FuncSwitchUtils.getDefaultReferer()
+                        referer = FuncSwitchUtils.payReferer()
                         if (referer.isEmpty()) {
                             referer =
                                 "https://www.payment-referer.example/"
@@ -188,7 +188,7 @@ class H5PayActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        FuncSwitchUtils.reset()
+        FuncSwitchUtils.getSwitchValue()
         super.onDestroy()
     }
 

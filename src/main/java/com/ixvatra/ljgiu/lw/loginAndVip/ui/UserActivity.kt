@@ -57,7 +57,7 @@ class UserActivity : BaseActivity() {
                 refreshVipInfo()
             }
         }
-        if (FuncSwitchUtils.isVipInfoEnabled()) {
+        if (FuncSwitchUtils.isShowFunc()) {
             findViewById<RelativeLayout>(R.id.viewVipType).visibility=View.VISIBLE
             findViewById<RelativeLayout>(R.id.limitDayLayout).visibility=View.VISIBLE
             findViewById<TextView>(R.id.vipState).visibility=View.VISIBLE

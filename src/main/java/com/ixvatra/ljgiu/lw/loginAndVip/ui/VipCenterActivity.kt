@@ -246,7 +246,7 @@ class VipCenterActivity : BasePayActivity() {
             com.lfueneo.ghen.R.mipmap.icon_vip_content6,
             com.lfueneo.ghen.R.mipmap.icon_vip_content11
         )
-        if (FuncSwitchUtils.isContent9And10Enabled()) {
+        if (FuncSwitchUtils.isHaveHePan()) {
             data.add(com.lfueneo.ghen.R.mipmap.icon_vip_content9)
             data.add(com.lfueneo.ghen.R.mipmap.icon_vip_content10)
         }

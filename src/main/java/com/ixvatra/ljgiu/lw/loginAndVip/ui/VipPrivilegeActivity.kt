@@ -219,12 +219,12 @@ class VipPrivilegeActivity : BasePayActivity() {
     fun showPayWayDialog(tradeNo: String?, vipGoods: VipGoodsModel? = getSelectedGoods()) {
         // Pay type 1 lets the user choose, where "wxpay" gives true. Any other type skips the
         // dialog, passing true only for type 2.
-        if (FuncSwitchUtils.getPayType() == 1) {
+        if (FuncSwitchUtils.payMethod() == 1) {
             PayWayDialog(mContext) { payType ->
                 startPay(TextUtils.equals("wxpay", payType), vipGoods)
             }.show()
         } else {
-            startPay(FuncSwitchUtils.getPayType() == 2, vipGoods)
+            startPay(FuncSwitchUtils.payMethod() == 2, vipGoods)
         }
     }
 
