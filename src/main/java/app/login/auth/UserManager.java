@@ -97,6 +97,23 @@ public class UserManager {
         return isLoggedIn();
     }
 
+    public static UserManager getCurrentUser() { return getInstance(); }
+    public String getVipLevel() { return getVipType(); }
+    public String getLastOrderCode() { return getOrderNo(); }
+    public boolean isSvip() { return user != null && user.isSvip == 1; }
+    public boolean isDefaultAvatar() { return user == null || user.isDefaultAvatar; }
+
+    /** Days of membership left: 0 without one, Integer.MAX_VALUE for a permanent one (vipDay -1, seconds otherwise). */
+    public int getVipDays() {
+        if (!isVip()) return 0;
+        try {
+            long end = Long.parseLong(user.getVipDay());
+            return end < 0 ? Integer.MAX_VALUE : (int) Math.max(0, (end * 1000 - System.currentTimeMillis()) / 86400000L);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public User getUser(){
         return user;
     }

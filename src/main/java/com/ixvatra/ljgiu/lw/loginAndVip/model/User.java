@@ -14,6 +14,8 @@ public class User {
     private String vipDay;
     private String orderNo;
     public String vipTimes;
+    public int isSvip;
+    public boolean isDefaultAvatar;
 
     public String getId() {
         return id;

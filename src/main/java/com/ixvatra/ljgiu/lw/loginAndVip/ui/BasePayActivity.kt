@@ -181,7 +181,7 @@ abstract class BasePayActivity : AdActivity() {
 
         ApiClient.get("api/queryVipPriceByKey")
             .add("key", APP_KEY)
-            .add("userId", UserManager.userId)
+            .add("userId", UserManager.getInstance().userId)
             .add("isNewOld", 1)
             .add("bullet", "welcome_page")
             .asClass(VipConfigModel::class.java)
@@ -345,7 +345,7 @@ abstract class BasePayActivity : AdActivity() {
             // Native WeChat SDK payment is used only for WeChat with appPayMode 2. All other
             // cases, including every Alipay payment, go through the H5 page.
             if (FuncSwitchUtils.wxPayMethod() == 2) {
-                val userSave = UserManager.getUser()
+                val userSave = UserManager.getInstance().getUser()
                 val appName = getString(R.string.app_name)
                 val name = "${goods?.accName}-$appName"
                 val remark = name + "-v204"
@@ -404,7 +404,7 @@ abstract class BasePayActivity : AdActivity() {
                                                                     // spot a paid but logged-out user.
                                                                     if (tradeState == "SUCCESS") {
                                                                         showLoadingDialog()
-                                                                        UserManager.refreshUser()
+                                                                        UserManager.getInstance().refreshUser()
                                                                     } else {
                                                                         showMessage("验证失败，请联系客服")
                                                                     }
@@ -483,7 +483,7 @@ abstract class BasePayActivity : AdActivity() {
     ) {
         payType = type
         orderNo = createOrderNo()
-        val userSave = UserManager.getUser()
+        val userSave = UserManager.getInstance().getUser()
         val appName = getString(R.string.app_name)
         val code = orderNo
         val name = "${goods?.accName}-$appName"
@@ -559,7 +559,7 @@ abstract class BasePayActivity : AdActivity() {
         ApiClient.get("orderApi/getOrderStatus")
             .add("orderNo", orderNo)
             .add("appId", APP_KEY)
-            .add("userId", UserManager.userId)
+            .add("userId", UserManager.getInstance().userId)
             .asClass(OrderStatusModel::class.java)
             .autoDispose(BaseCheckableAdapter.lifecycleProvider(this))
             .subscribe(
@@ -603,7 +603,7 @@ abstract class BasePayActivity : AdActivity() {
         if (isHasLoading) {
             showLoadingDialog()
         }
-        UserManager.refreshUser()
+        UserManager.getInstance().refreshUser()
     }
 
     protected open fun onAlreadyPaid() {
@@ -641,7 +641,7 @@ abstract class BasePayActivity : AdActivity() {
         if (event.tag == 99998) {
             // On tag 99998 the page closes only for a logged-in user. Tag 99997 only hides the
             // loading dialog.
-            if (UserManager.isLogin) {
+            if (UserManager.getInstance().isLogin) {
                 dismissLoadingDialog()
                 finish()
             }
@@ -657,9 +657,9 @@ abstract class BasePayActivity : AdActivity() {
             // The reply is matched to this screen's order through orderNo, which both pay paths
             // overwrite. On the save page an active VIP period also counts as success, not only a
             // login.
-            if ((UserManager.isLogin || UserManager.getVipDays() > 0) && TextUtils.equals(orderNo, UserManager.getLastOrderCode())) {
+            if ((UserManager.getInstance().isLogin || UserManager.getInstance().getVipDays() > 0) && TextUtils.equals(orderNo, UserManager.getInstance().getLastOrderCode())) {
                 onAlreadyPaid()
-            } else if (   !UserManager.isLogin && TextUtils.equals(orderNo, UserManager.getLastOrderCode()) && tradeState == "SUCCESS" ){
+            } else if (   !UserManager.getInstance().isLogin && TextUtils.equals(orderNo, UserManager.getInstance().getLastOrderCode()) && tradeState == "SUCCESS" ){
                 Toast.makeText(this,"请稍后重新登录或联系客服",Toast.LENGTH_SHORT).show()
             }else{
                 // Polling only starts while an order number exists. With none, queryOrderStatus
@@ -670,12 +670,12 @@ abstract class BasePayActivity : AdActivity() {
         }else{
             // Success here needs a login plus a matching last order code. The page then returns
             // RESULT_OK and closes.
-            if (UserManager.isLogin && TextUtils.equals(orderNo, UserManager.getLastOrderCode())) {
+            if (UserManager.getInstance().isLogin && TextUtils.equals(orderNo, UserManager.getInstance().getLastOrderCode())) {
                 Toast.makeText(this,"会员开通成功",Toast.LENGTH_SHORT).show()
                 ChannelChecker.enabled = false
                 setResult(Activity.RESULT_OK)
                 finish()
-            } else if (   !UserManager.isLogin && TextUtils.equals(orderNo, UserManager.getLastOrderCode()) && tradeState == "SUCCESS" ){
+            } else if (   !UserManager.getInstance().isLogin && TextUtils.equals(orderNo, UserManager.getInstance().getLastOrderCode()) && tradeState == "SUCCESS" ){
                 Toast.makeText(this,"请稍后重新登录或联系客服",Toast.LENGTH_SHORT).show()
             }else{
                 showLoadingDialog("正在查询开通结果")

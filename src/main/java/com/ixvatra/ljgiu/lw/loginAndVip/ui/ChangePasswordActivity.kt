@@ -9,9 +9,8 @@ import android.widget.EditText
 import android.widget.Toast
 import app.common.base.base.data.PasswordEncryptor
 import app.login.auth.UserManager
-import app.common.base.base.util.click.ClickGuard
-import app.common.base.base.util.click.ClickTimeUtils
-import app.lifecycle.base.BaseCheckableAdapter
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R as AppR
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -20,8 +19,9 @@ import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
 import com.ixvatra.ljgiu.lw.loginAndVip.model.User
-import http.request.data.HttpClient
-import http.request.data.HttpRequest
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 class ChangePasswordActivity : BaseActivity() {
 
@@ -35,8 +35,8 @@ class ChangePasswordActivity : BaseActivity() {
             override fun onClick(clicked: View) {
                 val now: Long = System.currentTimeMillis()
                 // Views that implement Checkable skip the 400 ms window and finish on every tap.
-                if (now - ClickTimeUtils.getLastClickTime(view) > 400L || view is Checkable) {
-                    ClickTimeUtils.setLastClickTime(view, now)
+                if (now - ViewClickKt.getLastClickTime(view) > 400L || view is Checkable) {
+                    ViewClickKt.setLastClickTime(view, now)
                     finish()
                 }
             }
@@ -125,13 +125,13 @@ class ChangePasswordActivity : BaseActivity() {
         // Encrypted once up front because the result is reused for the request and for the stored
         // user.
         val encryptedNewPassword: String = PasswordEncryptor.encrypt(newPassword)
-        val request: HttpRequest = HttpClient.post("api/updatePswOnNew")
-        request.addParam("appid", "YOUR_APP_ID")
-        request.addParam("username", UserManager.getInstance().getUser().username)
-        request.addParam("oldPsw", PasswordEncryptor.encrypt(oldPassword))
-        request.addParam("newPsw", encryptedNewPassword)
-        request.create(ApiModel::class.java)
-            .autoDisposable(BaseCheckableAdapter.bindLifecycle(this))
+        val request: RxHttpFormParam = RxHttp.postForm("api/updatePswOnNew")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", UserManager.getInstance().getUser().username)
+        request.add("oldPsw", PasswordEncryptor.encrypt(oldPassword))
+        request.add("newPsw", encryptedNewPassword)
+        request.asClass(ApiModel::class.java)
+            .to(RxLife.toMain<ApiModel>(this))
             .subscribe(
                 { model ->
                     dismissLoading()

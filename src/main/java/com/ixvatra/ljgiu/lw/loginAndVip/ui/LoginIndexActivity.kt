@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.loginAndVip.ui
 
-import RalvaRix.CsMJ4u11fCsMJ4u117u11f.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108_2
-import com.common.base.core.util.click.ClickGuard
+import com.rxjava.rxlife.RxLife
+import tai.mengzhu.circle.util.ext.ClickGuard
 import app.login.auth.OneKeyLoginManager
 
 import android.content.Context
@@ -22,11 +22,11 @@ import com.ixvatra.ljgiu.lw.loginAndVip.model.MobileLoginCheckModel
 import com.ixvatra.ljgiu.lw.loginAndVip.model.MobileLoginModel
 
 import com.common.base.core.login.Signer
-import qAlu3u126qAlu3ub99u126.C4Tfpu13fC4Tfpufb7u13f.qyYnou10bqyYnou36cu10b.KYDUXu124KYDUXu6e8u124_2
+import rxhttp.wrapper.param.RxHttp
 
-import org.litepal.R
+import com.lfueneo.ghen.R
 
-import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
+import org.jetbrains.anko.internals.AnkoInternals
 
 import java.util.HashMap
 import java.util.UUID
@@ -81,15 +81,15 @@ class LoginIndexActivity : LoginBaseActivity() {
 
         //签名结果：使用secretKey对请求参数签名
         val authURL = "https://ye.dun.163.com/v1/oneclick/check"
-        val request = KYDUXu124KYDUXu6e8u124_2.`KYDUXĤKYDUXۨĤ`(authURL)
-        request.lWetzįlWetz೬į(params)
+        val request = RxHttp.postForm(authURL)
+        request.addAll(params)
         //secretKey
         val fSecretKey = "YOUR_SECRET_KEY"
-        request.K7j9eīK7j9eयī("signature", Signer.sign(fSecretKey, params))
+        request.add("signature", Signer.sign(fSecretKey, params))
         val context = this
-        request.eOSjPiąeOSjPiѱą(MobileLoginCheckModel::class.java)
-                .Q3yemLĔQ3yemLরĔ(HJbbp1u108HJbbp1uaa6u108_2.nNttCUĆnNttCUޱĆ<MobileLoginCheckModel>(this))
-                .Cucqb2ĄCucqb2ՏĄ({ mobileLoginCheckModel: MobileLoginCheckModel ->
+        request.asClass(MobileLoginCheckModel::class.java)
+                .to(RxLife.toMain<MobileLoginCheckModel>(this))
+                .subscribe({ mobileLoginCheckModel: MobileLoginCheckModel ->
                     if (mobileLoginCheckModel.code == 200) {
                         val phone = mobileLoginCheckModel.data.phone
                         //使用返回的手机号完成注册或登录
@@ -159,10 +159,10 @@ class LoginIndexActivity : LoginBaseActivity() {
                 otherLoginLauncher.launch(passwordIntent)
             }
             v === findViewById<TextView>(id.login_privacy_policy) -> {
-                PrivacyActivity.launch(context, 0)
+                PrivacyActivity.start(context, 0)
             }
             v === findViewById<TextView>(id.login_user_agreement) -> {
-                PrivacyActivity.launch(context, 1)
+                PrivacyActivity.start(context, 1)
             }
             v === findViewById<LinearLayout>(id.login_policy) -> {
                 findViewById<ImageView>(id.login_policy_agree).isSelected = !findViewById<ImageView>(id.login_policy_agree).isSelected
@@ -210,12 +210,15 @@ class LoginIndexActivity : LoginBaseActivity() {
 
     companion object {
         @JvmStatic
+        fun start(context: Context?, isBuy: Boolean = false) = launch(context, isBuy)
+
+        @JvmStatic
         fun launch(context: Context?, isBuy: Boolean = false) {
             if (OneKeyLoginManager.getInstance().loginResult != null
                     && OneKeyLoginManager.getInstance().loginResult.mobile.isNotEmpty()) {
-                context?.run { upgqzqu102upgqzqu1024u102.eOSjPiąeOSjPiѱą(this, LoginIndexActivity::class.java, arrayOf("isBuy" to isBuy)) }
+                context?.run { AnkoInternals.internalStartActivity(this, LoginIndexActivity::class.java, arrayOf("isBuy" to isBuy)) }
             } else {
-                context?.run { upgqzqu102upgqzqu1024u102.eOSjPiąeOSjPiѱą(this, LoginPasswordActivity::class.java, arrayOf("isBuy" to isBuy)) }
+                context?.run { AnkoInternals.internalStartActivity(this, LoginPasswordActivity::class.java, arrayOf("isBuy" to isBuy)) }
             }
         }
     }
