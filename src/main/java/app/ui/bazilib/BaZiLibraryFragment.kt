@@ -20,12 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 import net.http.request.ApiClient
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.ui.core.main.adapter.BaZiLibraryAdapter
-<<<<<<< HEAD
-import app.ui.core.main.fragment.BaseAppFragment
 import app.login.auth.UserManager
-=======
-import app.ui.core.main.user.UserManager
->>>>>>> foundation
 import app.rx.life.LifecycleConverters
 import event.bus.annotation.OnEvent
 

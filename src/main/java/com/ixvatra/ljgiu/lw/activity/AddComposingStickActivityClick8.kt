@@ -1,12 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
-<<<<<<< HEAD
-import com.base.core.common.util.click.ViewClickUtils
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.base.core.common.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 
 import android.view.View
 import android.widget.Checkable

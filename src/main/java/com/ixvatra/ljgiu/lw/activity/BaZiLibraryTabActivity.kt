@@ -2,17 +2,10 @@ package com.ixvatra.ljgiu.lw.activity
 
 import app.widget.core.common.OnTabSelectListener
 import app.ui.bazilib.BaZiLibraryFragment
-<<<<<<< HEAD
-import app.module.core.common.adapter.TabPagerAdapter
-import app.module.core.common.base.TabFragment
-import app.login.auth.UserManager
-import app.module.core.common.util.click.ViewClickUtils
-=======
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import app.module.core.common.user.UserManager
+import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 
 import android.widget.Checkable
 

@@ -12,13 +12,8 @@ import android.widget.Checkable
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import com.common.lib.core.util.GameTipsHelper
-=======
-import com.common.lib.core.user.UserManager
 import app.util.GameTipsHelper
->>>>>>> foundation
 import app.util.NumberUtils
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R

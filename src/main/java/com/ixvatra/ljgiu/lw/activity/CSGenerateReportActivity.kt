@@ -11,13 +11,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import com.common.lib.base.utils.AppUtils
-=======
-import com.common.lib.base.user.UserManager
 import app.util.GameTipsHelper
->>>>>>> foundation
 import com.common.lib.base.utils.DateUtils
 import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lfueneo.ghen.R

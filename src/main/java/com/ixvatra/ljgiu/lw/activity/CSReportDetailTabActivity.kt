@@ -9,13 +9,8 @@ import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.common.base.lib.fragment.BaseInfoFragment
-<<<<<<< HEAD
-import com.common.base.lib.ui.TabFragment
-import app.login.auth.UserManager
-=======
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.base.lib.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import app.util.AssetUtils
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt

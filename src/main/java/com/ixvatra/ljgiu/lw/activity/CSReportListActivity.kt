@@ -9,13 +9,8 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.base.core.adapter.ReportListAdapter
-<<<<<<< HEAD
-import com.common.base.core.ext.view.ClickTimeUtils
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.common.base.core.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.ReportFuncDialog

@@ -5,15 +5,9 @@ import android.widget.Checkable
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.base.common.adapter.LuckyDayAdapter
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.core.base.common.util.GameTipsHelper
-import app.core.base.common.util.click.ClickTimeUtils
-=======
-import app.core.base.common.user.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity

@@ -28,15 +28,9 @@ import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import app.common.kit.support.adapter.FeedbackImageAdapter
 import app.common.kit.support.adapter.FeedbackTypeAdapter
 import app.common.kit.support.helper.BaseFragment
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.common.kit.support.util.GameTipsHelper
-import app.common.kit.support.util.click.ViewClickUtils
-=======
-import app.common.kit.support.user.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import app.common.kit.support.util.upload.FileUploader
 import app.pillar.callback.RelationCallback
 import app.rx.life.BaseCheckableAdapter

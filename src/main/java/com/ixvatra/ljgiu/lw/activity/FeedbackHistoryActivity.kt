@@ -9,15 +9,9 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.http.request.ApiClient
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.core.common.base.helper.click.ClickTimeUtils
-import app.core.common.base.helper.GameTipsHelper
-=======
-import app.core.common.base.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.GameTipsHelper
->>>>>>> foundation
 import app.rx.lifecycle.LifecycleBinder
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity

@@ -2,17 +2,10 @@ package com.ixvatra.ljgiu.lw.activity
 
 import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
 import app.ui.bazilib.JsonListFragment
-<<<<<<< HEAD
-import com.common.lib.core.ext.view.ViewClickUtils
-import com.common.lib.core.adapter.TabPagerAdapter
-import com.common.lib.core.base.TabFragment
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.core.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -1,17 +1,10 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.util.DateParser2
-<<<<<<< HEAD
-import common.library.base.core.util.click.ClickTimeUtils
-import common.library.base.core.adapter.TabPagerAdapter
-import common.library.base.core.fragment.TabFragment
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import common.library.base.core.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -8,15 +8,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-<<<<<<< HEAD
-import com.app.main.ui.adapter.TabPagerAdapter
-import com.app.main.ui.base.TabFragment
-import app.login.auth.UserManager
-=======
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.app.main.ui.login.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import com.app.main.ui.login.state.LoginStateManager
 import com.app.main.ui.page.RecordFragment
 import com.app.main.ui.page.StudyFragment

@@ -1,13 +1,8 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.base.common.core.adapter.ComposingStickCaseAdapter
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.base.common.core.ext.click.ViewClickUtils
-=======
-import app.base.common.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import app.reactive.lifecycle.LifecycleBinder
 import android.annotation.SuppressLint
 import android.content.Context

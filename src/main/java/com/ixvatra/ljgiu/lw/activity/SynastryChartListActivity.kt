@@ -8,13 +8,8 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.base.common.adapter.SynastryChartListAdapter
-<<<<<<< HEAD
-import com.app.base.common.ext.click.lastClickTime
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.lastClickTime
-import com.app.base.common.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.ad.AdActivity

@@ -3,13 +3,8 @@ package com.ixvatra.ljgiu.lw.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.base.core.core.util.click.ViewClickUtils
-=======
-import app.base.core.core.login.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils

@@ -18,15 +18,9 @@ import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import adapter.BaseCardAdapter
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import com.toolkit.base.core.util.click.ClickGuard
-import com.toolkit.base.core.util.click.lastClickTime
-=======
-import com.toolkit.base.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.lastClickTime
->>>>>>> foundation
 import kotlinx.android.synthetic.main.activity_type.*
 import network.request.param.ApiClient
 import org.greenrobot.eventbus.EventBus

@@ -1,13 +1,8 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.launcher.core.internals.ActivityLauncher
-<<<<<<< HEAD
-import lib.base.core.common.view.click.ClickTimeUtils
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import lib.base.core.common.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 
 import android.content.Context
 import android.widget.Checkable

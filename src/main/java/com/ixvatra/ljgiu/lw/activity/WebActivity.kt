@@ -8,13 +8,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Checkable
 import android.widget.Toast
-<<<<<<< HEAD
-import com.app.common.core.ext.view.ClickTimeUtils
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.app.common.core.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.rxjava.rxlife.RxLife

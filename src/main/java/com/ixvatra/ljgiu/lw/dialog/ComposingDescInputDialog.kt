@@ -7,13 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.core.common.base.dialog.BaseDialog
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.core.common.base.view.click.ViewClickUtils
-=======
-import app.core.common.base.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import app.rx.common.BaseCheckableAdapter
 import app.ui.common.keyboard.KeyboardUtils
 import com.lfueneo.ghen.R

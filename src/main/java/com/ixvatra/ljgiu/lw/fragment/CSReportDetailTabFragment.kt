@@ -4,12 +4,7 @@ import core.common.module.base.adapter.BaZiSiZhuAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import core.common.module.base.info.TabFragment
-<<<<<<< HEAD
-import core.common.module.base.tab.BaseTabFragment
 import app.login.auth.UserManager
-=======
-import core.common.module.base.user.UserManager
->>>>>>> foundation
 import app.util.DateParser2
 import app.util.GameTipsHelper
 import app.util.PreferenceStore

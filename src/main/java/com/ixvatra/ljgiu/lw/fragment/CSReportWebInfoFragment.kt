@@ -13,14 +13,8 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-<<<<<<< HEAD
-import com.common.lib.core.base.BaseFragment
-import com.common.lib.core.ui.BaseAppFragment
-import app.login.auth.UserManager
-=======
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.core.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import com.common.lib.core.util.HttpRequest
 import com.common.lib.core.util.PrefsStore
 import tai.mengzhu.circle.util.ext.lastClickTime

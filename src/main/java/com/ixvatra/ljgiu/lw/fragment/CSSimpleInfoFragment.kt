@@ -11,14 +11,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-<<<<<<< HEAD
-import com.common.lib.base.fragment.BaseFragment
-import com.common.lib.base.ui.BaseSupportFragment
-import app.login.auth.UserManager
-=======
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.base.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import com.common.lib.base.util.PrefsStore
 import com.common.lib.base.util.bazi.AnalysisMethods
 import com.flyco.tablayout.listener.OnTabSelectListener

@@ -2,15 +2,9 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.view.View
 import android.widget.Checkable
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.common.lib.base.util.GameTipsHelper
-import app.common.lib.base.util.view.ViewClickUtils
-=======
-import app.common.lib.base.login.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils

@@ -5,13 +5,8 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-<<<<<<< HEAD
-import app.core.lib.base.fragment.BaseFragment
-import app.login.auth.UserManager
-=======
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import app.core.lib.base.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.lifecycle.LifecycleBinder

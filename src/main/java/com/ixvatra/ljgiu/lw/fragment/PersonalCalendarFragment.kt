@@ -2,13 +2,8 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import common.app.lib.core.adapter.AlmanacAdapter
 import common.app.lib.core.adapter.BaZiListAdapter
-<<<<<<< HEAD
-import common.app.lib.core.base.BaseFragment
-import app.login.auth.UserManager
-=======
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import common.app.lib.core.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import app.util.DateParser2
 import common.app.lib.core.utils.SharedPreferencesUtils
 import common.app.lib.core.utils.bazi.BaZiLibraryAdapter

@@ -1,12 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-<<<<<<< HEAD
-import core.base.app.common.ext.click.ClickTimeUtils
-import app.login.auth.UserManager
-=======
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import core.base.app.common.user.UserManager
->>>>>>> foundation
+import app.login.auth.UserManager
 import core.rx.lifecycle.RxSchedulersHelper
 
 import android.view.View

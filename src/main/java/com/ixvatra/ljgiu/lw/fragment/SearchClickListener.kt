@@ -6,13 +6,8 @@ import android.widget.EditText
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.common.base.core.view.click.ClickTimeUtils
-=======
-import app.common.base.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import app.ui.base.ext.BaseDialog
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton

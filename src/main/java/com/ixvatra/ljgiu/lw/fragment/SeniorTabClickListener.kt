@@ -5,13 +5,8 @@ import android.widget.Checkable
 import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.activity.IntelligentSiZhuSeniorTabActivity
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import com.app.lib.common.util.view.lastClickTime
-=======
-import com.app.lib.common.login.UserManager
 import tai.mengzhu.circle.util.ext.lastClickTime
->>>>>>> foundation
 
 /**
  * Uses the same debounce as the other listeners; target must be a QMUIAlphaTextView or the cast

@@ -3,13 +3,8 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import com.common.base.core.utils.ext.ViewClickUtils
-=======
-import com.common.base.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 
 class ThrottledLayoutClickListener(
     private val target: View,

@@ -3,13 +3,8 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import com.common.base.core.utils.ext.ViewClickUtils
-=======
-import com.common.base.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import com.ixvatra.ljgiu.lw.activity.SelectComposingStickCaseActivity
 
 class ThrottledTextClickListener(

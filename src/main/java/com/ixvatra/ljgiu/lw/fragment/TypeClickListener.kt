@@ -2,13 +2,8 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.view.View
 import android.widget.Checkable
-<<<<<<< HEAD
 import app.login.auth.UserManager
-import app.common.lib.base.util.view.ViewClickUtils
-=======
-import app.common.lib.base.login.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
->>>>>>> foundation
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.activity.TypeActivity
 
