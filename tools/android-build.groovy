@@ -36,6 +36,8 @@ def unzip(File zip, File dest) {
 
 // AARs are built by aapt2; aapt 1 rejects a few of their constructs. Rewrite the unpacked copy.
 def fixResForAapt1(File resDir) {
+    // framework-res 29 knows no attributes of later APIs: drop the -v30 and later folders
+    resDir.listFiles().findAll { (it.name =~ /-v(\d+)$/).with { m -> m.find() && (m.group(1) as int) > 29 } }*.deleteDir()
     resDir.eachFileRecurse { f ->
         if (!f.file || !f.name.endsWith('.xml')) return
         def text = f.getText('UTF-8')

@@ -16,6 +16,10 @@ public class UMConfigure {
         policyGranted = granted;
     }
 
+    public static void preInit(Context context, String appKey, String channel) {
+        Log.d("UMConfigure", "analytics stand-in, nothing is sent: pre-init, channel=" + channel);
+    }
+
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         Log.d("UMConfigure", "analytics stand-in, nothing is sent: channel=" + channel + ", policy granted=" + policyGranted);
     }

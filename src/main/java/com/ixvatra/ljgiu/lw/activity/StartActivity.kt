@@ -1,7 +1,8 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import android.content.Intent
-import app.ui.view.SplashScreen
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.ui.view.ViewHost
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.App
@@ -28,7 +29,7 @@ class StartActivity : BaseActivity() {
 
     override fun onBeforeContentView() {
         super.onBeforeContentView()
-        mSplashScreen = SplashScreen.getView(this)
+        mSplashScreen = installSplashScreen()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_start
