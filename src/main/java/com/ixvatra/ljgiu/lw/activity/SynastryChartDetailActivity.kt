@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.tool.SexUtil
+import app.util.GameTipsHelper
 import com.ixvatra.ljgiu.lw.tool.AssetHelper
 import app.login.auth.UserManager
 import network.http.param.HttpClient
@@ -12,6 +12,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import tai.mengzhu.circle.util.ext.singleClick
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -160,7 +161,7 @@ class SynastryChartDetailActivity : AdActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(
             com.lfueneo.ghen.R.mipmap.icon_back,
             com.lfueneo.ghen.R.id.top_bar_left_image
-        ).onFastClick {
+        ).singleClick {
             finish()
         }
         // -1 is the default when no id was passed. Returning here happens before any adapter is
@@ -399,8 +400,8 @@ class SynastryChartDetailActivity : AdActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun bindSynastryData(model: SynastryChartDetailModel) {
-        val caseSexLeft = SexUtil.sex(model.contentLeftMap.sex)
-        val caseSexRight = SexUtil.sex(model.contentRightMap.sex)
+        val caseSexLeft = GameTipsHelper.getSexText(model.contentLeftMap.sex)
+        val caseSexRight = GameTipsHelper.getSexText(model.contentRightMap.sex)
         findViewById<TextView>(R.id.tvCaseName).text = model.contentLeftMap.userCaseName
         findViewById<TextView>(R.id.tvSex).text = "($caseSexLeft)"
         findViewById<TextView>(R.id.tvDateTime).text = model.contentLeftMap.solarTime
@@ -606,12 +607,12 @@ class SynastryChartDetailActivity : AdActivity() {
     private fun bindSwitchListeners() {
         // selectingRight and pendingAction must be set before showAd so that onAdClosed and
         // doEvent see the side that was tapped.
-        findViewById<ImageView>(R.id.ivSwitchCase).onFastClick {
+        findViewById<ImageView>(R.id.ivSwitchCase).singleClick {
             selectingRight = true
             pendingAction = 1
             showAd()
         }
-        findViewById<ImageView>(R.id.ivSwitchCase2).onFastClick {
+        findViewById<ImageView>(R.id.ivSwitchCase2).singleClick {
             selectingRight = false
             pendingAction = 2
             showAd()

@@ -3,8 +3,8 @@ package com.ixvatra.ljgiu.lw.activity
 import base.app.core.common.adapter.WuYunAdapter
 import app.login.auth.UserManager
 import app.util.DateParser2
-import base.app.core.common.util.GameTipsHelper
-import base.app.core.common.util.click.singleClick
+import app.util.GameTipsHelper
+import tai.mengzhu.circle.util.ext.singleClick
 import base.picker.wheel.date.format.CustomDateFormatter
 import base.rx.life.LifecycleBinder
 
