@@ -1,7 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import RalvaRix.CcYyDNu11eCcYyDNu2e3u11e.upgqzqu102upgqzqu1024u102.uIn7xu117uIn7xua99u117.HJbbp1u108HJbbp1uaa6u108_2
-import RalvaRix.CcYyDNu11eCcYyDNu2e3u11e.upgqzqu102upgqzqu1024u102.uIn7xu117uIn7xua99u117.skRRGu11askRRGu751u11a_2
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
@@ -14,6 +12,8 @@ import app.login.auth.UserManager
 import com.app.main.ui.login.state.LoginStateManager
 import com.app.main.ui.page.RecordFragment
 import com.app.main.ui.page.StudyFragment
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
@@ -25,7 +25,7 @@ import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.fragment.ComposingStickFragment
 import com.ixvatra.ljgiu.lw.util.CheckVersionUtils
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import rC0FZu123rC0FZu3eeu123.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.eOSjPiu105eOSjPiu471u105
+import org.greenrobot.eventbus.EventBus
 
 class MainActivity : AdActivity() {
     override fun getLayoutId(): Int {
@@ -38,19 +38,19 @@ class MainActivity : AdActivity() {
         val pager = getViewById(R.id.pager) as QMUIViewPager
         // Swiping is off, so pages change only by tapping a tab.
         pager.setSwipeable(false)
-        val d = HJbbp1u108HJbbp1uaa6u108_2.uIn7xėuIn7xઙė(this, 10)
+        val d = QMUIDisplayHelper.sp2px(this, 10)
         val tabs = getViewById(R.id.tabs) as QMUITabSegment
         // One builder is shared by every tab. The style set here applies to all of them, while
         // createTabItem replaces the icons and title for each one.
         val builder = tabs.tabBuilder()
-        builder.`qyYnoċqyYnoͬċ`(1.0f)
-        builder.Q3yemLĔQ3yemLরĔ(d, d)
-        builder.Cucqb2ĄCucqb2ՏĄ(
+        builder.setSelectedIconScale(1.0f)
+        builder.setTextSize(d, d)
+        builder.setColor(
             Color.parseColor("#CCCCCC"),
             ContextCompat.getColor(context, com.lfueneo.ghen.R.color.colorPrimary)
         )
-        builder.eOSjPiąeOSjPiѱą(false)
-        builder.VvziJĖVvziJҗĖ(false)
+        builder.setDynamicChangeIconColor(false)
+        builder.setAllowIconDrawOutside(false)
         tabs.addTab(
             createTabItem(
                 builder,
@@ -123,16 +123,16 @@ class MainActivity : AdActivity() {
                 // type decides which call runs.
                 when (list[position]) {
                     is LoginStateManager -> {
-                        skRRGu11askRRGu751u11a_2.uIn7xėuIn7xઙė(currentActivity)
+                        QMUIStatusBarHelper.setStatusBarDarkMode(currentActivity)
                     }
                     else -> {
-                        skRRGu11askRRGu751u11a_2.skRRGĚskRRGݑĚ(currentActivity)
+                        QMUIStatusBarHelper.setStatusBarLightMode(currentActivity)
                     }
                 }
                 // Every page selection posts an EventBusBean with code 100011, even when the
                 // target page has not changed type.
-                eOSjPiu105eOSjPiu471u105.eOSjPiąeOSjPiѱą()
-                    .uIn7xėuIn7xઙė(EventBusBean(100011))
+                EventBus.getDefault()
+                    .post(EventBusBean(100011))
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
