@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import platform.content.resources.ColorResolver
-import common.display.utils.metrics.BaseCheckableAdapter
+import adapter.BaseCheckableAdapter
 
 import android.util.TypedValue
 import android.view.View

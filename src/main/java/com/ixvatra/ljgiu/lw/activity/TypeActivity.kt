@@ -17,7 +17,7 @@ import com.ixvatra.ljgiu.lw.dialog.TypeDeleteDialog
 import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import adapter.BaseCardAdapter
+import adapter.BaseCheckableAdapter
 import com.toolkit.base.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.lastClickTime
@@ -217,7 +217,7 @@ class TypeActivity : AdActivity(){
     override fun getLayoutId(): Int = R.layout.activity_type
 
 
-    class TypeAdapter : BaseCardAdapter<TypeModel, BaseViewHolder>(R.layout.item_type_detail) {
+    class TypeAdapter : BaseCheckableAdapter<TypeModel, BaseViewHolder>(R.layout.item_type_detail) {
 
         override fun convert(holder: BaseViewHolder, item: TypeModel) {
             // Both branches set the button's visibility because recycled holders keep the previous

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import app.channel.ChannelChecker
-import com.common.core.base.dialog.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.util.AssetUtils
 import app.util.GameTipsHelper
 import com.common.core.base.utils.LocationHelper

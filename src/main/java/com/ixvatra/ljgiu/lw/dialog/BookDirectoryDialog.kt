@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.app.lib.base.BaseFragment.BaseCardAdapter
-import com.app.lib.base.dialog.BaseDialog
+import adapter.BaseCheckableAdapter
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.ui.ext.setTextColorRes
@@ -82,7 +82,7 @@ class BookDirectoryDialog(
         val curModel: BookDirectoryModel?,
         val subTitle: String,
         val onSubClick: (BookDirectoryModel, String) -> Unit
-    ) : BaseCardAdapter<BookDirectoryModel, BaseViewHolder>(com.lfueneo.ghen.R.layout.item_book_directory) {
+    ) : BaseCheckableAdapter<BookDirectoryModel, BaseViewHolder>(com.lfueneo.ghen.R.layout.item_book_directory) {
         override fun convert(holder: BaseViewHolder, item: BookDirectoryModel) {
             val iconMark = holder.getView<ImageView>(com.lfueneo.ghen.R.id.icon_mark)
             val rvSub = holder.getView<RecyclerView>(com.lfueneo.ghen.R.id.rv_sub)
@@ -163,7 +163,7 @@ class BookDirectoryDialog(
      * one.
      */
     class SubAdapter(val subTitle: String) :
-        BaseCardAdapter<String, BaseViewHolder>(com.lfueneo.ghen.R.layout.item_book_sub) {
+        BaseCheckableAdapter<String, BaseViewHolder>(com.lfueneo.ghen.R.layout.item_book_sub) {
         override fun convert(holder: BaseViewHolder, item: String) {
             val tvSub = holder.getView<TextView>(com.lfueneo.ghen.R.id.tv_sub)
             if (item == subTitle) {

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.base.library.core.dialog.BaseDialog
-import adapter.BaseCardAdapter
+import com.ixvatra.ljgiu.lw.base.BaseDialog
+import adapter.BaseCheckableAdapter
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.lastClickTime
 
@@ -236,7 +236,7 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
      * Items are colour ints. getItemPosition looks them up by value, so if a colour appears twice,
      * both swatches resolve to the first index.
      */
-    class ColorAdapter : BaseCardAdapter<Int, BaseViewHolder>(R.layout.item_color) {
+    class ColorAdapter : BaseCheckableAdapter<Int, BaseViewHolder>(R.layout.item_color) {
         override fun convert(holder: BaseViewHolder, i: Int) {
             val iv_color = holder.getView<QMUIRadiusImageView2>(R.id.iv_color)
             val iv_sel = holder.getView<QMUIRadiusImageView>(R.id.iv_sel)

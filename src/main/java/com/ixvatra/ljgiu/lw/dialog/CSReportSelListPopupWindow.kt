@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import app.core.base.base.popup.BindingPopupWindow
+import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
 import app.core.base.base.adapter.ReportTypeAdapter
 import app.core.base.base.databinding.BaseFragment
 import android.content.Context

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.common.base.base.dialog.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import com.common.base.base.adapter.ReportTypeAdapter
 import android.content.Context
 import android.widget.ImageView

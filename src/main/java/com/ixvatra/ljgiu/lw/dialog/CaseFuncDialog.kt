@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import app.core.base.base.BaZiLibraryAdapter.BaseDialog
-import adapter.BaseCardAdapter
+import com.ixvatra.ljgiu.lw.base.BaseDialog
+import adapter.BaseCheckableAdapter
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.singleClick
 
@@ -118,7 +118,7 @@ class CaseFuncDialog(private val mContext: Activity, private val bean: Composing
         }
     }
 
-    class MyAdapter : BaseCardAdapter<Int>(R.layout.item_dialog_case_func) {
+    class MyAdapter : BaseCheckableAdapter<Int, BaseViewHolder>(R.layout.item_dialog_case_func) {
         override fun convert(holder: BaseViewHolder, item: Int) {
             holder.getView<ImageView>(R.id.icon).setImageResource(item)
         }

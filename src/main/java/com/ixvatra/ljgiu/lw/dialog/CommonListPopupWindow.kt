@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import lib.base.common.ui.popup.BindingPopupWindow
+import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
 import lib.base.common.ui.adapter.CommonListAdapter
 import lib.base.common.ui.databinding.LayoutListPopupWindowBinding
 

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.core.common.base.dialog.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.core.common.base.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.common.BaseCheckableAdapter

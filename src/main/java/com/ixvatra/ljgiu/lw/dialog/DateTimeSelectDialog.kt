@@ -6,7 +6,7 @@ import RalvaRix.G5Xciu109G5Xciu753u109.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2
 import adapter.BaZiAdapter
 import com.common.lib.base.adapter.DateAdapter
 import com.common.lib.base.adapter.SiZhuAdapter
-import com.common.lib.base.dialog.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.channel.DensityUtils
 import app.util.AssetUtils
 import com.common.lib.base.utils.DateUtils

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import tai.mengzhu.circle.util.ext.ClickGuard
-import com.common.lib.base.adapter.BaseCheckableAdapter
+import adapter.BaseCheckableAdapter
 
 import android.content.Context
 import android.widget.LinearLayout

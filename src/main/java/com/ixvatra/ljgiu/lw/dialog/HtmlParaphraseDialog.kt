@@ -8,7 +8,7 @@ import android.widget.Checkable
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.activity.FeedbackCenterActivity
-import app.common.base.core.widget.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import kotlinx.android.synthetic.main.dialog_shensha_paraphrase.*
 
 /**

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import app.common.base.core.dialog.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.common.base.core.adapter.MultiChartTableAdapter
 import android.annotation.SuppressLint
 import android.content.Context

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.base.adapter.BaseCheckableAdapter
+import adapter.BaseCheckableAdapter
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.singleClick
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.common.base.base.BaZiLibraryAdapter.BaseDialog
+import com.ixvatra.ljgiu.lw.base.BaseDialog
 import android.content.Context
 import android.widget.Checkable
 import android.widget.ImageView

@@ -13,7 +13,7 @@ import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.activity.SearchSizhuActivity
 import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.common.base.base.BaZiLibraryAdapter.BindingPopupWindow
+import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
 
 /**
  * Popup listing listData in a four-column grid. The list is set once in init, so later changes to

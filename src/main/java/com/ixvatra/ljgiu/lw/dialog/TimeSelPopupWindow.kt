@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.report.layout.base.BindingPopupWindow
+import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
 import app.ui.report.layout.binding.ListPopupWindowBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lfueneo.ghen.R

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import base.library.core.ui.dialog.BaseDialog
-import adapter.BaseCardAdapter
+import com.ixvatra.ljgiu.lw.base.BaseDialog
+import adapter.BaseCheckableAdapter
 import base.recycler.core.ui.list.listener.BaZiLibraryAdapter
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.singleClick
@@ -29,7 +29,7 @@ class WuXingCustomizeDialog(
         return R.layout.dialog_wu_xing_customize
     }
 
-    class MyAdapter(var title:String = ""): BaseCardAdapter<String, BaseViewHolder>(R.layout.item_dialog_wu_xing_customize) {
+    class MyAdapter(var title:String = ""): BaseCheckableAdapter<String, BaseViewHolder>(R.layout.item_dialog_wu_xing_customize) {
         override fun convert(holder: BaseViewHolder, item: String) {
             holder.setText(R.id.tv_title,"自定义"+title+"：")
             holder.setText(R.id.tv_customer,item)

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.common.base.core.user.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.ui.base.ext.BaseDialog
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -42,7 +42,7 @@ class SearchClickListener(
                             // list and page unchanged.
                             fragment.showSnackbarOf(fragment.findCachedView(R.id.btn_edit)as QMUIAlphaImageButton,"请输入搜索内容")
                         }else{
-                            BaseDialog.hideKeyboard((fragment.findCachedView(R.id.et_search)as EditText))
+                            QMUIKeyboardHelper.hideKeyboard((fragment.findCachedView(R.id.et_search)as EditText))
                             // Passes false here, while SearchResetClickListener passes true.
                             fragment.setSearchMode(false)
                             fragment.mAdapterCase.setNewInstance(arrayListOf())

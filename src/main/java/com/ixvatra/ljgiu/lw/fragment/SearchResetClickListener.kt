@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.ui.base.ext.BaseDialog
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
@@ -31,7 +31,7 @@ class SearchResetClickListener(
                // that click is still debounced.
                if (!fragment.mAdapterCase.loadMoreModule.`XtaHTĝXtaHT҅ĝ`()&&
                    !(fragment.findCachedView(R.id.refreshLayout)as SwipeRefreshLayout).`qyYnoċqyYnoͬċ`()){
-                   BaseDialog.hideKeyboard((fragment.findCachedView(R.id.et_search)as EditText))
+                   QMUIKeyboardHelper.hideKeyboard((fragment.findCachedView(R.id.et_search)as EditText))
                    fragment.setSearchMode(true)
                    // The list is emptied and the page reset before loadData, so the reload starts
                    // at page 1 with no old rows.

@@ -1,4 +1,4 @@
-package tai.mengzhu.circle.base;
+package com.ixvatra.ljgiu.lw.base;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,17 +12,17 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lfueneo.ghen.R;
 
-public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
+public abstract class BaseDialog extends BottomSheetDialog {
 
-    public BaseBottomSheetDialog(Context context) {
+    public BaseDialog(Context context) {
         super(context, R.style.Theme_BottomSheetDialog_Base);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutRes());
-        initViews();
+        setContentView(getContentViewId());
+        initView();
     }
 
     @Override
@@ -37,10 +37,10 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
             // -1, so the window fills the screen height.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, getPeekHeight());
             window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-            setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+            setCanceledOnTouchOutside(isCancelable());
             // Cancelable follows the same flag, so the default false also blocks dismissal by the
             // back key.
-            setCancelable(isCanceledOnTouchOutside());
+            setCancelable(isCancelable());
         }
     }
 
@@ -66,9 +66,9 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         bottomSheet.setLayoutParams(params);
     }
 
-    protected abstract int getLayoutRes();
+    protected abstract int getContentViewId();
 
-    protected abstract void initViews();
+    protected abstract void initView();
 
     protected int getPeekHeight() {
         return -1;
@@ -78,7 +78,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         return false;
     }
 
-    protected boolean isCanceledOnTouchOutside() {
+    protected boolean isCancelable() {
         return false;
     }
 
