@@ -11,7 +11,7 @@ import java.util.Locale
 import kotlin.math.abs
 
 class LocationHelper {
-    private val locationManager = App.eOSjPiąeOSjPiѱą().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val locationManager = App.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     fun formatLongitude(longitude: Double): String {
         // Always exactly two decimals in the default locale, so 116.4 is shown as 116.40.
@@ -44,7 +44,7 @@ class LocationHelper {
      */
     fun geocodeAddress(address: String): LatLng? {
         return if (Geocoder.isPresent()) {
-            Geocoder(App.eOSjPiąeOSjPiѱą(), Locale.getDefault()).run {
+            Geocoder(App.getContext(), Locale.getDefault()).run {
                 try {
                     @Suppress("DEPRECATION")
                     val addresses: MutableList<Address>? = getFromLocationName(address, 1)

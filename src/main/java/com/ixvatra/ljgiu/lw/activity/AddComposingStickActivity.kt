@@ -388,7 +388,7 @@ class AddComposingStickActivity : AdActivity() {
                     // The lookup runs off the main thread. The progress dialog shown above is not
                     // dismissed in this method.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        LocationHelper.getInstance().loadLocation(this@AddComposingStickActivity)
+                        onAddressSelect()
                     }
                 } else {
                     if (TextUtils.isEmpty(province!!.name) || TextUtils.isEmpty(city!!.name)) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 // Geocodes the birth address; falls back to the default coordinates when it cannot be resolved
 suspend fun AddComposingStickActivity.onAddressSelect() {
-val geocodeResult: LocationHelper.GeocodeResult? = LocationHelper.getInstance().geocode(findViewById<TextView>(R.id.tvBirthAddress).text.toString())
+val geocodeResult: LocationHelper.LatLng? = LocationHelper.getInstance().geocodeAddress(findViewById<TextView>(R.id.tvBirthAddress).text.toString())
 if (geocodeResult != null) {
     latitude = geocodeResult.latitude
     longitude = geocodeResult.longitude

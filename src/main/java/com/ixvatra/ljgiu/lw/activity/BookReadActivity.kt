@@ -27,7 +27,7 @@ import com.ixvatra.ljgiu.lw.R.id
 import ext.android.kit.internal.ActivityStarter
 import ext.android.kit.setLayoutPadding
 import lib.base.kit.core.adapter.BaseItemAdapter
-import lib.base.kit.core.prefs.PrefsStore
+import app.util.PreferenceStore
 import lib.rx.life.LifeBinder
 import lib.ui.kit.util.DisplayHelper
 import lib.ui.kit.util.StatusBarHelper
@@ -162,7 +162,7 @@ class BookReadActivity : AdActivity() {
     }
 
     fun loadSettings() {
-        val sp = PrefsStore(mContext, "sp_name_constant")
+        val sp = PreferenceStore(mContext, "sp_name_constant")
         val settingJson = sp.getString("book_read_setting", "")
 
         // With no stored JSON, the default from the field initializer is kept and nothing is
@@ -256,7 +256,7 @@ class BookReadActivity : AdActivity() {
     }
 
     fun saveReadRecord() {
-        val sp = PrefsStore(mContext, "sp_name_constant")
+        val sp = PreferenceStore(mContext, "sp_name_constant")
         var recordJson = sp.getString("book_read_record", "")
         if (recordJson.isNullOrEmpty()) {
             recordJson = GsonUtil.toJson(HashMap<String, BookReadRecordModel>())

@@ -23,7 +23,7 @@ import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.HtmlParaphraseDialog
 import com.ixvatra.ljgiu.lw.entity.GeJuModel
 import com.ixvatra.ljgiu.lw.entity.GeJuResp
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.ixvatra.ljgiu.lw.view.DualColorRatioProgressBar
 import com.ixvatra.ljgiu.lw.view.FiveElementsRadarView
 import com.ixvatra.ljgiu.lw.view.FourPillarsCirculationView
@@ -201,10 +201,10 @@ class CSGeJuDetailActivity : AdActivity() {
         val mingGeDescBuilder = SpanUtils();
         mingGeDescBuilder.append("");
         mingGeDescBuilder.append(resp.baZiOpinion.tianGanDay + wxMingGe)
-        mingGeDescBuilder.appendNewLine()
+        mingGeDescBuilder.appendLine()
         mingGeDescBuilder.append("");
         mingGeDescBuilder.append(resp.baZiOpinion.diZhiMonth + "")
-        mingGeDescBuilder.appendNewLine();
+        mingGeDescBuilder.appendLine();
         mingGeDescBuilder.append("")
         mingGeDescBuilder.append(resp.baZiOpinion.geJu + "")
         mingGeDescBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
@@ -232,11 +232,11 @@ class CSGeJuDetailActivity : AdActivity() {
         wangShuaiBuilder.append("" + resp.baZiOpinion.wangSuaiDesc + "")
         wangShuaiBuilder.append(resp.baZiOpinion.wangSuai + "")
         wangShuaiBuilder.setForegroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        wangShuaiBuilder.appendSpace()
+        wangShuaiBuilder.append(" ")
         wangShuaiBuilder.append(resp.baZiOpinion.deShiLing);
-        wangShuaiBuilder.appendSpace()
+        wangShuaiBuilder.append(" ")
         wangShuaiBuilder.append(resp.baZiOpinion.deShiDi);
-        wangShuaiBuilder.appendSpace()
+        wangShuaiBuilder.append(" ")
 
         wangShuaiBuilder.append(resp.baZiOpinion.deShiShi);
 
@@ -246,18 +246,18 @@ class CSGeJuDetailActivity : AdActivity() {
         val tiaoHouBuilder = SpanUtils();
         tiaoHouBuilder.append("")
         tiaoHouBuilder.append(resp.baZiOpinion.tiaoHouPrimaryGod)
-        tiaoHouBuilder.appendNewLine()
+        tiaoHouBuilder.appendLine()
         tiaoHouBuilder.append("")
 
         if (!TextUtils.isEmpty(resp.baZiOpinion.tiaoHouTouGan)) {
             tiaoHouBuilder.append("");
             tiaoHouBuilder.append(resp.baZiOpinion.tiaoHouTouGan)
-            tiaoHouBuilder.appendNewLine()
+            tiaoHouBuilder.appendLine()
         }
 
         tiaoHouBuilder.append("");
         tiaoHouBuilder.append(resp.baZiOpinion.tiaoHouCangGan)
-        tiaoHouBuilder.appendNewLine();
+        tiaoHouBuilder.appendLine();
 
         tiaoHouBuilder.append("")
 
@@ -285,13 +285,13 @@ class CSGeJuDetailActivity : AdActivity() {
         liuTongDescBuilder.append("十组流通关系中，有")
         liuTongDescBuilder.append(findViewById<FourPillarsCirculationView>(com.ixvatra.ljgiu.lw.R.id.viewFourPillars).getCountLiuTong()
                 .toString() + "")
-        liuTongDescBuilder.appendNewLine()
+        liuTongDescBuilder.appendLine()
         liuTongDescBuilder.append("")
         liuTongDescBuilder.append(
             (findViewById<FourPillarsCirculationView>(com.ixvatra.ljgiu.lw.R.id.viewFourPillars).getCountZhangAi())
                 .toString() + ""
         )
-        liuTongDescBuilder.appendNewLine()
+        liuTongDescBuilder.appendLine()
         liuTongDescBuilder.append("")
         liuTongDescBuilder.append(liuTongComLevelDesc + "")
 

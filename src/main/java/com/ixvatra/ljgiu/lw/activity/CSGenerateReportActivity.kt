@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.lib.base.user.UserManager
+import app.util.DateParser2
 import app.util.GameTipsHelper
-import com.common.lib.base.utils.DateUtils
 import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lfueneo.ghen.R
 import com.rxjava.rxlife.RxLife
@@ -33,7 +33,7 @@ import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 import java.util.ArrayList
 
@@ -150,7 +150,7 @@ class CSGenerateReportActivity : AdActivity() {
                 viewAddReport.visibility = View.VISIBLE
                 caseModel = null
                 yearIndex = 0
-                tvReportYear.text = DateUtils.getCurrentYear() + "年"
+                tvReportYear.text = DateParser2.getCurrentYear() + "年"
             }
         }
         viewAddReport.setOnClickListener {
@@ -374,7 +374,7 @@ class CSGenerateReportActivity : AdActivity() {
         yearList = arrayListOf()
         // caseModel must be assigned before this runs, because it reads caseModel.year.
         val startYear = caseModel?.year?.toInt() ?: 1924
-        val currentYear = DateUtils.getCurrentYear().toInt()
+        val currentYear = DateParser2.getCurrentYear().toInt()
         for (i in startYear until 2100) {
             yearList.add(CommonModel(i - startYear, i.toString()))
             if (currentYear == i) {

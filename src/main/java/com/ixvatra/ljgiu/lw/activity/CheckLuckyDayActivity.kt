@@ -183,7 +183,7 @@ class CheckLuckyDayActivity : AdActivity() {
         }
         // selectedDate needs its initial value before loadAuspiciousDay runs, because that call
         // splits it.
-        selectedDate = DateParser2.getDateByString()
+        selectedDate = DateParser2.getToday()
         findViewById<TextView>(R.id.tvCurrentDate).setText(selectedDate)
         initRecyclerView()
         loadAuspiciousDay()

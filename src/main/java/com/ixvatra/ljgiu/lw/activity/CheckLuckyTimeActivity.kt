@@ -65,7 +65,7 @@ class CheckLuckyTimeActivity : AdActivity() {
             }
         }
 
-        currentDate = DateParser2.getDateByString()
+        currentDate = DateParser2.getToday()
         tvCurrentDate.text = currentDate
 
         refreshData()

@@ -13,7 +13,7 @@ import android.widget.Toast
 import app.util.GameTipsHelper
 import app.util.ImageUtils
 import app.common.base.core.util.click.triggerLastTime
-import app.permission.base.core.request.helper.BaseFragment
+import app.permission.PermissionHelper
 import com.google.gson.reflect.TypeToken
 import com.lfueneo.ghen.R
 import com.m7.imkfsdk.utils.FileUtils
@@ -62,7 +62,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
                         if (!jsReady){
                             showTopTip(topBar,"正在初始化，请稍后再试")
                         } else {
-                            BaseFragment.requestPermission(mActivity,"需要存储权限，用于保存下载排盘pdf文件",object :BaseFragment.PermissionCallback{
+                            PermissionHelper.requestPermissions(mActivity,"需要存储权限，用于保存下载排盘pdf文件",object :PermissionHelper.PermissionCallback{
                                 override fun havePermission() {
                                     // The dialog is created once and reused for later downloads.
                                     if (loadingDialog == null) {

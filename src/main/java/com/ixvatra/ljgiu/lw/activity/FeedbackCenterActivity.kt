@@ -27,7 +27,7 @@ import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import app.common.kit.support.adapter.FeedbackImageAdapter
 import app.common.kit.support.adapter.FeedbackTypeAdapter
-import app.common.kit.support.helper.BaseFragment
+import com.blankj.utilcode.util.KeyboardUtils
 import app.common.kit.support.user.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
@@ -181,7 +181,7 @@ class FeedbackCenterActivity : BaseActivity() {
             if (currentTimeMillis - ViewClickKt.getLastClickTime(tvCommit) > 400L || tvCommit is Checkable) {
                 ViewClickKt.setLastClickTime(tvCommit, currentTimeMillis)
                 // Hide the keyboard first so the top bar tip is not covered.
-                BaseFragment.hideSoftInput(currentActivity)
+                KeyboardUtils.hideSoftInput(currentActivity)
                 if (contactType<0){
                     showTopBarTip(findViewById(LwR.id.topBar), "请选择反馈类型")
                 }else if (TextUtils.isEmpty(findViewById<EditText>(LwR.id.etFeedBackContent).text.toString())) {

@@ -10,7 +10,7 @@ import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.model.ChannelIdConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.model.PolicyInfoModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import kotlinx.android.synthetic.main.activity_privacy.*
 import org.jetbrains.anko.startActivity
 import qAlu3u126qAlu3ub99u126.C4Tfpu13fC4Tfpufb7u13f.RalvaRix.nNttCUu106nNttCUu7b1u106

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.text.Html
 import android.view.Gravity
 import android.widget.Checkable
-import app.common.base.core.util.PrefsStore
+import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.App
@@ -35,7 +35,7 @@ class RuleSwitchActivity : AdActivity() {
 
     private var activityType = 0
     private var title = "早晚子时"
-    private val prefs = PrefsStore(App.getContext(), "sp_name_constant")
+    private val prefs = PreferenceStore(App.getContext(), "sp_name_constant")
     private var switchKey = "key_switch_zi_shi"
 
     private val ziShiDescription = """<div style="font-size: 14px;color: #444444;">

@@ -46,7 +46,7 @@ import com.ixvatra.ljgiu.lw.entity.SynastryChartDetailResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -456,7 +456,7 @@ class SynastryChartDetailActivity : AdActivity() {
                 builder.setForegroundColor(
                     ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.colorPrimary)
                 )
-                builder.setClickableSpan(object : ClickableSpan() {
+                builder.setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         HtmlParaphraseDialog(
                             mContext,
@@ -475,7 +475,7 @@ class SynastryChartDetailActivity : AdActivity() {
                     }
                 })
                 builder.create()
-                findViewById<TextView>(R.id.tvRelationship1).text = builder.build()
+                findViewById<TextView>(R.id.tvRelationship1).text = builder.create()
                 findViewById<TextView>(R.id.tvRelationship1).movementMethod =
                     LinkMovementMethod.getInstance()
                 // LinkMovementMethod is needed for the span to receive taps. A transparent
@@ -490,7 +490,7 @@ class SynastryChartDetailActivity : AdActivity() {
                 builder2.setForegroundColor(
                     ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.colorPrimary)
                 )
-                builder2.setClickableSpan(object : ClickableSpan() {
+                builder2.setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         HtmlParaphraseDialog(
                             mContext,
@@ -507,7 +507,7 @@ class SynastryChartDetailActivity : AdActivity() {
                     }
                 })
                 builder2.create()
-                findViewById<TextView>(R.id.tvRelationship2).text = builder2.build()
+                findViewById<TextView>(R.id.tvRelationship2).text = builder2.create()
                 findViewById<TextView>(R.id.tvRelationship2).movementMethod =
                     LinkMovementMethod.getInstance()
                 findViewById<TextView>(R.id.tvRelationship2).highlightColor = Color.TRANSPARENT

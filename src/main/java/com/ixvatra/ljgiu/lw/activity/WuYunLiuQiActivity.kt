@@ -24,7 +24,7 @@ import com.ixvatra.ljgiu.lw.dialog.NounParaphraseDialog
 import com.ixvatra.ljgiu.lw.entity.WuYunLiuQiModel
 import com.ixvatra.ljgiu.lw.entity.WuYunLiuQiResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 import http.request.param.HttpClient
 

@@ -5,9 +5,9 @@ import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.util.AssetUtils
 import app.util.GameTipsHelper
 import com.common.core.base.utils.LocationHelper
-import com.common.core.base.utils.PrefsStore
+import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.permission.core.base.request.helper.PermissionHelper
+import app.permission.PermissionHelper
 import com.loading.core.widget.dialog.LoadingDialog
 import com.address.picker.data.parser.AddressJsonParser
 import com.address.picker.data.provider.AddressDataAdapter
@@ -511,7 +511,7 @@ class AddressSelectDialog(
     override fun initView() {
         // Must be created before initListener, because the confirm handler writes to it. The
         // switch defaults to on when nothing has been stored yet.
-        sharedPreferencesUtils = PrefsStore(
+        sharedPreferencesUtils = PreferenceStore(
             context,
             "sp_name_constant"
         )

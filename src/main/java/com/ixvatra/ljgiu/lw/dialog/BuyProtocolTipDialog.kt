@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.R.id
 import com.ixvatra.ljgiu.lw.activity.PrivacyActivity
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * Purchase consent dialog. Only tvOpenVip reaches the listener; tvCancel closes without any

@@ -7,9 +7,9 @@ import adapter.BaZiAdapter
 import com.common.lib.base.adapter.DateAdapter
 import com.common.lib.base.adapter.SiZhuAdapter
 import com.ixvatra.ljgiu.lw.base.BaseDialog
-import app.channel.DensityUtils
+import app.ui.scroll.DensityUtils
 import app.util.AssetUtils
-import com.common.lib.base.utils.DateUtils
+import app.util.DateParser2
 import tai.mengzhu.circle.util.ext.lastClickTime
 
 import app.calendar.lunar.LunarCalendar
@@ -163,10 +163,10 @@ class DateTimeSelectDialog(
 
                 wheelLunarDateTime.setIndicatorEnabled(true)
                 wheelLunarDateTime.setIndicatorColor(-0x222223)
-                wheelLunarDateTime.setIndicatorSize(DensityUtils.dp(mContext, 1f))
+                wheelLunarDateTime.setIndicatorSize(DensityUtils.dpToPx(mContext, 1f))
                 wheelLunarDateTime.setTextColor(-0x666667)
-                wheelLunarDateTime.setSelectedTextSize(DensityUtils.sp(App.instance, 16f))
-                wheelLunarDateTime.setTextSize(DensityUtils.sp(App.instance, 16f))
+                wheelLunarDateTime.setSelectedTextSize(DensityUtils.spToPx(App.instance, 16f))
+                wheelLunarDateTime.setTextSize(DensityUtils.spToPx(App.instance, 16f))
                 wheelLunarDateTime.setSelectedTextColor(Color.BLACK)
 
                 wheelLunarDateTime.setCurtainEnabled(false)
@@ -273,7 +273,7 @@ class DateTimeSelectDialog(
             if (TextUtils.isEmpty(mDefaultSelectDate)) {
                 datimeEntity = DatimeEntity.now()
             } else {
-                val defaultDate = DateUtils.parse(mDefaultSelectDate)
+                val defaultDate = DateParser2.parseCalendar(mDefaultSelectDate)
                 datimeEntity = DatimeEntity()
                 datimeEntity.date = DateEntity.target(defaultDate)
                 datimeEntity.time = TimeEntity.target(defaultDate)
@@ -283,8 +283,8 @@ class DateTimeSelectDialog(
         }
         wheelDateTime.setDefaultValue(datimeEntity)
         wheelDateTime.setSelectedTextColor(ContextCompat.getColor(mContext, R.color.black))
-        wheelDateTime.setSelectedTextSize(DensityUtils.sp(App.instance, 16f))
-        wheelDateTime.setTextSize(DensityUtils.sp(App.instance, 16f))
+        wheelDateTime.setSelectedTextSize(DensityUtils.spToPx(App.instance, 16f))
+        wheelDateTime.setTextSize(DensityUtils.spToPx(App.instance, 16f))
     }
 
     private fun initListener() {
@@ -372,11 +372,11 @@ class DateTimeSelectDialog(
                     return@setOnClickListener
                 }
                 val formatDate =
-                    DateUtils.reformat(str, "yyyyMMddHHmm", "yyyy-MM-dd HH:mm")
-                val desc = DateUtils.reformat(str, "yyyyMMddHHmm", "yyyy年MM月dd日 HH:mm")
+                    DateParser2.convertDateFormat(str, "yyyyMMddHHmm", "yyyy-MM-dd HH:mm")
+                val desc = DateParser2.convertDateFormat(str, "yyyyMMddHHmm", "yyyy年MM月dd日 HH:mm")
                 // The range is checked again on the reformatted value with the same bounds as the
                 // solar wheel.
-                if (!DateUtils.isBetween(formatDate, "1924-01-02 00:00", "2099-12-31 23:59")) {
+                if (!DateParser2.isBetween(formatDate, "1924-01-02 00:00", "2099-12-31 23:59")) {
                     Toast.makeText(context, "请输入正确的出生年月日时分", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
@@ -449,7 +449,7 @@ class DateTimeSelectDialog(
         var date = Calendar.getInstance()
         try {
             if (!TextUtils.isEmpty(mDefaultSelectDate)) {
-                date = DateUtils.parse(mDefaultSelectDate)
+                date = DateParser2.parseCalendar(mDefaultSelectDate)
             }
         } catch (e: Exception) {
             date = Calendar.getInstance()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Checkable
 import android.widget.TextView
-import app.ui.report.layout.util.PrefsStore
+import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -24,7 +24,7 @@ class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDia
         // Touching outside and pressing back are both disabled, so only the buttons close it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        sharedPreferencesUtils = PrefsStore(context, "sp_name_constant")
+        sharedPreferencesUtils = PreferenceStore(context, "sp_name_constant")
         // Restores the saved tick; an absent key counts as unticked.
         val isExist = sharedPreferencesUtils.getBoolean("key_cs_save_cancel_tips", false)
         findViewById<TextView>(id.tvCancelTips).setSelected(isExist)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * 处理选择地址的结果
  */
 internal suspend fun ComposingStickFragment.handleAddressSelect() {
-    val addressEntity = LocationHelper.instance.getLatLng("${requireView().findViewById<TextView>(R.id.tvBirthAddress).text}")
+    val addressEntity = LocationHelper.getInstance().geocodeAddress("${requireView().findViewById<TextView>(R.id.tvBirthAddress).text}")
     if (addressEntity == null) {
         dismissLoading()
         Log.d("testXX", "-----------coordinates is null ------------------")
@@ -27,7 +27,7 @@ internal suspend fun ComposingStickFragment.handleAddressSelect() {
         // View updates and refreshView run on the main dispatcher, since this suspend function may
         // be resumed off the main thread.
         withContext(Dispatchers.Main) {
-            requireView().findViewById<TextView>(R.id.tvLngLat).text = "地址经纬:" + LocationHelper.instance.formatCoordinates(latitude, longitude)
+            requireView().findViewById<TextView>(R.id.tvLngLat).text = "地址经纬:" + LocationHelper.getInstance().formatCoordinates(latitude, longitude)
             dismissLoading()
             refreshView()
         }

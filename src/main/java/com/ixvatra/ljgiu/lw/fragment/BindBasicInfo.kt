@@ -11,7 +11,7 @@ import app.util.NumberUtils
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.ixvatra.ljgiu.lw.view.DualColorRatioProgressBar
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
 
@@ -67,28 +67,28 @@ fun bindBasicInfo(fragment: CSSimpleInfoFragment, model: CSBasicModel?) {
 
 
     val spu3 = SpanUtils()
-    spu3.appendText("出生节气：")
+    spu3.append("出生节气：")
     if (!TextUtils.isEmpty(fragment.mModel.beforeJieQiName)) {
-        spu3.appendText("生于${fragment.mModel.beforeJieQiName}后")
-        spu3.appendText(fragment.mModel.beforeJieQiCountDay)
+        spu3.append("生于${fragment.mModel.beforeJieQiName}后")
+        spu3.append(fragment.mModel.beforeJieQiCountDay)
         spu3.setForegroundColor(
             ContextCompat.getColor(
                 fragment.themeContext, com.lfueneo.ghen.R.color.red_CE3E3D
             )
         )
-        spu3.appendText("天，")
+        spu3.append("天，")
     }
     if (!TextUtils.isEmpty(fragment.mModel.afterJieQiName)) {
-        spu3.appendText("${fragment.mModel.afterJieQiName}前")
-        spu3.appendText(fragment.mModel.afterJieQiCountDay)
+        spu3.append("${fragment.mModel.afterJieQiName}前")
+        spu3.append(fragment.mModel.afterJieQiCountDay)
         spu3.setForegroundColor(
             ContextCompat.getColor(
                 fragment.themeContext,  com.lfueneo.ghen.R.color.red_CE3E3D
             )
         )
-        spu3.appendText("天")
+        spu3.append("天")
     }
-    val spannableString2 = spu3.build()
+    val spannableString2 = spu3.create()
 
     fragment.requireView().findViewById<TextView?>(R.id.tvSolarTerms)?.apply {
 
@@ -101,28 +101,28 @@ fun bindBasicInfo(fragment: CSSimpleInfoFragment, model: CSBasicModel?) {
 
 
     val spu5 = SpanUtils()
-    spu5.appendText("最近的节日：")
+    spu5.append("最近的节日：")
     if (!TextUtils.isEmpty(fragment.mModel.beforeJieRiName)) {
-        spu5.appendText("${fragment.mModel.beforeJieRiName}已过")
-        spu5.appendText(fragment.mModel.beforeJieRiCountDay)
+        spu5.append("${fragment.mModel.beforeJieRiName}已过")
+        spu5.append(fragment.mModel.beforeJieRiCountDay)
         spu5.setForegroundColor(
             ContextCompat.getColor(
                 fragment.themeContext, com.lfueneo.ghen.R.color.red_CE3E3D
             )
         )
-        spu5.appendText("天，")
+        spu5.append("天，")
     }
     if (!TextUtils.isEmpty(fragment.mModel.afterJieRiName)) {
-        spu5.appendText("${fragment.mModel.afterJieRiName}剩余")
-        spu5.appendText(fragment.mModel.afterJieRiCountDay)
+        spu5.append("${fragment.mModel.afterJieRiName}剩余")
+        spu5.append(fragment.mModel.afterJieRiCountDay)
         spu5.setForegroundColor(
             ContextCompat.getColor(
                 fragment.themeContext,  com.lfueneo.ghen.R.color.red_CE3E3D
             )
         )
-        spu5.appendText("天")
+        spu5.append("天")
     }
-    val spannableString = spu5.build()
+    val spannableString = spu5.create()
     fragment.requireView().findViewById<TextView?>(R.id.tvFestival)?.apply {
         visibility = if (TextUtils.isEmpty(spannableString.toString())) View.GONE else View.VISIBLE
     }

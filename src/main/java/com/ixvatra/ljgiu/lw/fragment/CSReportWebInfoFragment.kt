@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.lib.core.user.UserManager
 import com.common.lib.core.util.HttpRequest
-import com.common.lib.core.util.PrefsStore
+import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.lastClickTime
 import com.google.gson.Gson
 import com.lfueneo.ghen.R
@@ -160,7 +160,7 @@ class CSReportWebInfoFragment : BaseFragment() {
      * 1 reports. An empty string makes Gson return null, so the next line would throw.
      */
     fun loadCachedReport() {
-        val modelContent = PrefsStore(mContext, "sp_name_cs_detail_data")
+        val modelContent = PreferenceStore(mContext, "sp_name_cs_detail_data")
             .getString("key_cs_report_detail_model", "")
         val reportDetail = Gson().fromJson(modelContent, ReportDetailNewModel::class.java)
         mModel = reportDetail.paiPanReportVos[mPosition]

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.common.lib.base.user.UserManager
-import com.common.lib.base.util.PrefsStore
+import app.util.PreferenceStore
 import com.common.lib.base.util.bazi.AnalysisMethods
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
@@ -158,7 +158,7 @@ class CSSimpleInfoFragment : BaseFragment() {
         //读取本地缓存的排盘数据
         lifecycleScope.launch(Dispatchers.IO) {
             val cache =
-                PrefsStore(mContext, "sp_name_cs_detail_data").getString(
+                PreferenceStore(mContext, "sp_name_cs_detail_data").getString(
                     "key_composing_stick_model",
                     ""
                 )
@@ -215,7 +215,7 @@ class CSSimpleInfoFragment : BaseFragment() {
                                 // Every note edit is written back under the same prefs name and
                                 // key that initKotlinWidget reads. The edited note is therefore
                                 // still there the next time this fragment loads.
-                                PrefsStore(
+                                PreferenceStore(
                                     mContext,
                                     "sp_name_cs_detail_data"
                                 ).putString(
@@ -225,7 +225,7 @@ class CSSimpleInfoFragment : BaseFragment() {
                             }
                             1 -> {
                                 mModel.baZiOpinion.noteGeJu = (map[key]) ?: ""
-                                PrefsStore(
+                                PreferenceStore(
                                     mContext,
                                     "sp_name_cs_detail_data"
                                 ).putString(
@@ -237,7 +237,7 @@ class CSSimpleInfoFragment : BaseFragment() {
                             }
                             2 -> {
                                 mModel.baZiOpinion.noteXi = (map[key]) ?: ""
-                                PrefsStore(
+                                PreferenceStore(
                                     mContext,
                                     "sp_name_cs_detail_data"
                                 ).putString(
@@ -249,7 +249,7 @@ class CSSimpleInfoFragment : BaseFragment() {
                             }
                             3 -> {
                                 mModel.baZiOpinion.noteJi = (map[key]) ?: ""
-                                PrefsStore(
+                                PreferenceStore(
                                     mContext,
                                     "sp_name_cs_detail_data"
                                 ).putString(

@@ -174,7 +174,7 @@ class CalenderFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv28Constellation).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.iv64Trigram).visibility = View.GONE
         }
-        val dateTime = DateParser2.format("yyyy年MM月dd日")
+        val dateTime = DateParser2.getCurrentDate("yyyy年MM月dd日")
         requireView().findViewById<TextView>(R.id.tvDateTime).text = dateTime + " " + DateParser2.getWeek()
         // Must be set before loadPerpetualCalendar at the end of initView, which splits this text
         // on '.'.
@@ -238,7 +238,7 @@ class CalenderFragment : BaseFragment() {
         lifecycleScope.launch {
             delay(500)
             withContext(Dispatchers.Main) {
-                val date = DateParser2.format("yyyy-MM-dd")
+                val date = DateParser2.getCurrentDate("yyyy-MM-dd")
                 requireView().findViewById<NCalendar>(R.id.viewCalendar).jumpDate(date)
             }
         }

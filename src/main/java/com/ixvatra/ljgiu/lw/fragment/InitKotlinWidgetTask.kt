@@ -17,10 +17,10 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.ixvatra.ljgiu.lw.util.data.SiZhuLiuTongRelationsUtils
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
-import common.res.color.ColorResolver
+import androidx.core.content.ContextCompat
 
 @SuppressLint("SetTextI18n")
 class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragment: CSSeniorInfoFragment) {
@@ -175,10 +175,10 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
             val builderSL = SpanUtils()
             builderSL.append("司令：")
             builderSL.append(leaderText)
-            builderSL.appendColored(
-                ColorResolver.stemElementRelation(
+            builderSL.setForegroundColor(
+                ContextCompat.getColor(
                     fragment.hostContext,
-                    GameTipsHelper.getTip(leaderText)
+                    GameTipsHelper.getColor(leaderText)
                 )
             )
             root.findViewById<TextView?>(R.id.tvSiLing)?.apply {
@@ -215,7 +215,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
         // Keeps the last index whose daYunYear compares at or before today; if no entry qualifies,
         // position 0 is selected.
         model.daYunYearMap.forEachIndexed { index, model ->
-            val currentDate = DateParser2.currentDate()
+            val currentDate = DateParser2.getCurrentYear()
             val compare = currentDate.compareTo(model.daYunYear)
             if (compare >= 0) {
                 defaultSelectPosition = index

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.base.utils.SharedPreferencesHelper
+import app.util.PreferenceStore
 import com.doris.media.picker.widget.LoadingView
 import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -73,7 +73,7 @@ class NoteDuanShiFragment : BaseFragment() {
         // mModel is set only after this load finishes on the main thread. Until then,
         // onVisibleChanged and onEvent must not run, or reading the lateinit throws.
         lifecycleScope.launch(Dispatchers.IO) {
-            val jsonStickModel = SharedPreferencesHelper(mContext, "sp_name_cs_detail_data")
+            val jsonStickModel = PreferenceStore(mContext, "sp_name_cs_detail_data")
                 .getString("key_composing_stick_model", "")
             val gson = Gson()
             // Gson returns null for an empty string, so a missing stored model gives null here.

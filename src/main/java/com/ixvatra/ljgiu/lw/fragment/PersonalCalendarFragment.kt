@@ -5,7 +5,7 @@ import common.app.lib.core.adapter.BaZiListAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import common.app.lib.core.user.UserManager
 import app.util.DateParser2
-import common.app.lib.core.utils.SharedPreferencesUtils
+import app.util.PreferenceStore
 import common.app.lib.core.utils.bazi.BaZiLibraryAdapter
 import common.lunar.calendar.SolarDate
 import common.rx.life.LifecycleBinder
@@ -133,7 +133,7 @@ class PersonalCalendarFragment : BaseFragment() {
 
 
     override fun initKotlinWidget() {
-        sharedPreferencesUtils = SharedPreferencesUtils(mContext, "sp_name_cs_detail_data")
+        sharedPreferencesUtils = PreferenceStore(mContext, "sp_name_cs_detail_data")
         // Gson returns null for the empty default, so a first launch falls through to the
         // placeholder case below.
         caseModel = Gson().fromJson(

@@ -33,7 +33,7 @@ class ThrottledCalendarClickListener(
             }
 
             (fragment.findCachedViewById(R.id.viewPersonCalendar) as NCalendar)
-                .jumpDate(DateParser2.formatCurrent("yyyy-MM-dd"))
+                .jumpDate(DateParser2.getCurrentDate("yyyy-MM-dd"))
         }
     }
 }

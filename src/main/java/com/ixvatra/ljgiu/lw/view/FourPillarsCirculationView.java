@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.view;
 
 import support.compat.content.ColorResolver;
 
-import app.channel.DensityUtils;
+import app.ui.scroll.DensityUtils;
 import app.util.GameTipsHelper;
 
 import android.content.Context;

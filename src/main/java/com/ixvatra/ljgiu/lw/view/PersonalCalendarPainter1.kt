@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view
 
-import app.core.common.lib.utils.DensityUtils
+import app.ui.scroll.DensityUtils
 import app.util.DateParser2
 import app.util.GameTipsHelper
 import app.core.common.lib.helper.ganzhi.LunarCalendar
@@ -331,7 +331,7 @@ class PersonalCalendarPainter1(
     fun refreshTianGanDay(solarTime: String, changeView: Boolean = false) {
         // Calendar.MONTH is zero-based, hence the +1. The constant 5 is Calendar.DATE, the day of
         // the month.
-        val calendar = DateParser2.parse(solarTime, "yyyy-MM-dd HH:ss")
+        val calendar = DateParser2.parseCalendar(solarTime, "yyyy-MM-dd HH:ss")
         val monthDate = LunarCalendar.ganZhi(
             calendar.get(
                 Calendar.YEAR
