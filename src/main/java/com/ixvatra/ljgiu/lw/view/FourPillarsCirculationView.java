@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import support.compat.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.ui.scroll.DensityUtils;
 import app.util.GameTipsHelper;
@@ -83,7 +83,7 @@ public class FourPillarsCirculationView extends View {
         textPaint.setFilterBitmap(true);
 
         linePaint = new Paint();
-        linePaint.setColor(ColorResolver.getColor(getContext(), R.color.red_CE3E3D));
+        linePaint.setColor(ContextCompat.getColor(getContext(), R.color.red_CE3E3D));
         linePaint.setStrokeWidth(3);
         linePaint.setStyle(Paint.Style.STROKE);
 
@@ -96,7 +96,7 @@ public class FourPillarsCirculationView extends View {
         labelPaint.setFilterBitmap(true);
 
         circlePaint = new Paint();
-        circlePaint.setColor(ColorResolver.getColor(getContext(), R.color.red_CE3E3D)); // 设置圆圈颜色
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.red_CE3E3D)); // 设置圆圈颜色
         circlePaint.setStyle(Paint.Style.FILL); // 设置为填充样式
         circlePaint.setAntiAlias(true);
 
@@ -189,7 +189,7 @@ public class FourPillarsCirculationView extends View {
 
 
             // 绘制主星文字
-            textPaint.setColor(ColorResolver.getColor(getContext(), R.color.gray_95));
+            textPaint.setColor(ContextCompat.getColor(getContext(), R.color.gray_95));
             // One paint serves every text, so colour and size are set again before each drawText.
             // Sizes here are in dp and override the sp size set in init.
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 14));
@@ -199,7 +199,7 @@ public class FourPillarsCirculationView extends View {
             // calculateDesiredHeight reserves 270dp when that text is shown and 230dp otherwise.
             topMargin = topMargin + paddingStartTop;
             String luckyPillars = listSiZhu.get(i).getHeavenlyStem();
-            textPaint.setColor(ColorResolver.getColor(getContext(), GameTipsHelper.getColor(luckyPillars)));
+            textPaint.setColor(ContextCompat.getColor(getContext(), GameTipsHelper.getColor(luckyPillars)));
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 28));
             canvas.drawText(luckyPillars, centerX, topMargin, textPaint);
 
@@ -207,20 +207,20 @@ public class FourPillarsCirculationView extends View {
             topMargin = topMargin + DensityUtils.dp2px(getContext(), 100);
             String earthlyBranch = listSiZhu.get(i).getEarthlyBranch();
 
-            textPaint.setColor(ColorResolver.getColor(getContext(), GameTipsHelper.getColor(earthlyBranch)));
+            textPaint.setColor(ContextCompat.getColor(getContext(), GameTipsHelper.getColor(earthlyBranch)));
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 28));
             canvas.drawText(earthlyBranch, centerX, topMargin, textPaint);
 
 
             // 绘制子星文字
             topMargin = topMargin + DensityUtils.dp2px(getContext(), 30);
-            textPaint.setColor(ColorResolver.getColor(getContext(), R.color.gray_95)); // 子星颜色
+            textPaint.setColor(ContextCompat.getColor(getContext(), R.color.gray_95)); // 子星颜色
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 14)); // 子星字体大小
             canvas.drawText(listSiZhu.get(i).getSubStar(), centerX, topMargin, textPaint);
 
             // 绘制解交文字，如果isShowJieJiao为true
             topMargin = topMargin + DensityUtils.dp2px(getContext(), 30);
-            textPaint.setColor(ColorResolver.getColor(getContext(), R.color.red_CE3E3D)); // 解交颜色
+            textPaint.setColor(ContextCompat.getColor(getContext(), R.color.red_CE3E3D)); // 解交颜色
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 14));
             if (isShowJieJiao) {
                 String jieJiaoText = listSiZhu.get(i).getRestrictiveRelation();
@@ -302,7 +302,7 @@ public class FourPillarsCirculationView extends View {
                     // text shows on top.
                     canvas.drawCircle(textX, textY, DensityUtils.dp2px(getContext(), 10), circlePaint); // 绘制圆形背景
                 }
-                labelPaint.setColor(ColorResolver.getColor(getContext(), labelColorRes));
+                labelPaint.setColor(ContextCompat.getColor(getContext(), labelColorRes));
                 // drawText puts the baseline at y, so adding a third of the text size lowers the
                 // glyphs to sit roughly centred on textY.
                 canvas.drawText(relationType, textX, textY + labelPaint.getTextSize() / 3, labelPaint);
@@ -351,7 +351,7 @@ public class FourPillarsCirculationView extends View {
                 if (isBadRelation(relationType)) {
                     canvas.drawCircle(textX, textY, DensityUtils.dp2px(getContext(), 10), circlePaint); // 绘制圆形背景
                 }
-                labelPaint.setColor(ColorResolver.getColor(getContext(), labelColorRes));
+                labelPaint.setColor(ContextCompat.getColor(getContext(), labelColorRes));
                 canvas.drawText(relationType, textX, textY + labelPaint.getTextSize() / 3, labelPaint);
             }
         }
@@ -394,7 +394,7 @@ public class FourPillarsCirculationView extends View {
                 }
 
                 // 设置文字颜色并绘制
-                labelPaint.setColor(ColorResolver.getColor(getContext(), labelColorRes));
+                labelPaint.setColor(ContextCompat.getColor(getContext(), labelColorRes));
                 if (isBadRelation(relationType)) {
                     canvas.drawCircle(textX, textY, DensityUtils.dp2px(getContext(), 10), circlePaint); // 绘制圆形背景
                     canvas.drawText(relationType, textX, textY + labelPaint.getTextSize() / 3, labelPaint);
