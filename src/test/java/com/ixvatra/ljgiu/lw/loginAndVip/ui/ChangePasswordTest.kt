@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
@@ -31,7 +30,7 @@ class ChangePasswordTest {
         findViewById<EditText>(R.id.login_password).setText(old)
         findViewById<EditText>(R.id.login_password1).setText(new)
         findViewById<EditText>(R.id.login_password2).setText(new)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // past the click guard of the last tap
+        Thread.sleep(410) // past the click guard of the last tap (it reads the wall clock, as the app's click helpers do)
         changePasswordBtnClick(findViewById<android.view.View>(R.id.change))
         for (i in 0 until 50) { Thread.sleep(50); ShadowLooper.idleMainLooper(); if (isFinishing || tipDialog?.isShowing == true) break }
     }
