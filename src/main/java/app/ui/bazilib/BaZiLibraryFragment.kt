@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 import net.http.request.ApiClient
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.ui.core.main.adapter.BaZiLibraryAdapter
-import app.ui.core.main.user.UserManager
+import app.login.auth.UserManager
 import app.rx.life.LifecycleConverters
 import event.bus.annotation.OnEvent
 

@@ -4,7 +4,7 @@ import app.widget.core.common.OnTabSelectListener
 import app.ui.bazilib.BaZiLibraryFragment
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import app.module.core.common.user.UserManager
+import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.widget.Checkable

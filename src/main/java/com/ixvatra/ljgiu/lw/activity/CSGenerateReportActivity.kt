@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.lib.base.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.lastClickTime

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.common.base.lib.fragment.BaseInfoFragment
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.base.lib.user.UserManager
+import app.login.auth.UserManager
 import app.util.AssetUtils
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt

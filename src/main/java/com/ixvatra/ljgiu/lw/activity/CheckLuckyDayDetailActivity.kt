@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.base.common.adapter.LuckyDayAdapter
-import app.core.base.common.user.UserManager
+import app.login.auth.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.lifecycle.LifecycleBinder

@@ -4,7 +4,7 @@ import base.widget.picker.wheel.format.BaseCheckableAdapter
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.DateParser2
-import base.core.util.common.user.UserManager
+import app.login.auth.UserManager
 import base.lifecycle.scope.LifecycleBinder
 import extension.android.navigation.internal.ViewUtils
 import support.compat.content.ColorResolver

@@ -28,7 +28,7 @@ import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import app.common.kit.support.adapter.FeedbackImageAdapter
 import app.common.kit.support.adapter.FeedbackTypeAdapter
 import com.blankj.utilcode.util.KeyboardUtils
-import app.common.kit.support.user.UserManager
+import app.login.auth.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.common.kit.support.util.upload.FileUploader

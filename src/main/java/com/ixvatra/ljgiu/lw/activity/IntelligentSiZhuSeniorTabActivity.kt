@@ -5,7 +5,7 @@ import app.ui.bazilib.JsonListFragment
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.core.user.UserManager
+import app.login.auth.UserManager
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -4,7 +4,7 @@ import app.util.DateParser2
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import common.library.base.core.user.UserManager
+import app.login.auth.UserManager
 
 import android.annotation.SuppressLint
 import android.content.Context

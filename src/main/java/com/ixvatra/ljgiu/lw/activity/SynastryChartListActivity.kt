@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.base.common.adapter.SynastryChartListAdapter
 import tai.mengzhu.circle.util.ext.lastClickTime
-import com.app.base.common.user.UserManager
+import app.login.auth.UserManager
 import com.lfueneo.ghen.R
 import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.ad.AdActivity

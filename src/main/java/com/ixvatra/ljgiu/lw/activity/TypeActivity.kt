@@ -18,7 +18,7 @@ import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import adapter.BaseCheckableAdapter
-import com.toolkit.base.core.user.UserManager
+import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.lastClickTime
 import kotlinx.android.synthetic.main.activity_type.*

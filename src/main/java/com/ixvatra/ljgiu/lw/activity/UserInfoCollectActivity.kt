@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import app.launcher.core.internals.ActivityLauncher
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import lib.base.core.common.user.UserManager
+import app.login.auth.UserManager
 
 import android.content.Context
 import android.widget.Checkable

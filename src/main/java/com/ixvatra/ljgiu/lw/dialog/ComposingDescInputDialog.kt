@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.ixvatra.ljgiu.lw.base.BaseDialog
-import app.core.common.base.user.UserManager
+import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.common.BaseCheckableAdapter
 import app.ui.common.keyboard.KeyboardUtils

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.core.user.UserManager
+import app.login.auth.UserManager
 import com.common.lib.core.util.HttpRequest
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.lastClickTime

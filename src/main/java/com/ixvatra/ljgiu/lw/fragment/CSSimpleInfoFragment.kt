@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.common.lib.base.user.UserManager
+import app.login.auth.UserManager
 import app.util.PreferenceStore
 import com.common.lib.base.util.bazi.AnalysisMethods
 import com.flyco.tablayout.listener.OnTabSelectListener

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import app.core.lib.base.user.UserManager
+import app.login.auth.UserManager
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.rx.lifecycle.LifecycleBinder

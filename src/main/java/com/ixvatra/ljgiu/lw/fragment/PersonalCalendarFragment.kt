@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import common.app.lib.core.adapter.AlmanacAdapter
 import common.app.lib.core.adapter.BaZiListAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import common.app.lib.core.user.UserManager
+import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.PreferenceStore
 import common.app.lib.core.utils.bazi.BaZiLibraryAdapter

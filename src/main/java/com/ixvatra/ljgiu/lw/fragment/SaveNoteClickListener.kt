@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import core.base.app.common.user.UserManager
+import app.login.auth.UserManager
 import core.rx.lifecycle.RxSchedulersHelper
 
 import android.view.View

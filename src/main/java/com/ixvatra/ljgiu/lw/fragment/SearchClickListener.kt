@@ -6,7 +6,7 @@ import android.widget.EditText
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.common.base.core.user.UserManager
+import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
