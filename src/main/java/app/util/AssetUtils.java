@@ -6,7 +6,7 @@ import com.ixvatra.ljgiu.lw.App;
 
 import java.io.InputStream;
 
-import common.utils.ClickTimeUtils;
+import java.nio.charset.StandardCharsets;
 
 public class AssetUtils {
 
@@ -33,7 +33,7 @@ public class AssetUtils {
             log("getText(): read " + bytesRead);
             stream.close();
             // convert the buffer to a String
-            data = new String(bytes, ClickTimeUtils.CHARSET);
+            data = new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }

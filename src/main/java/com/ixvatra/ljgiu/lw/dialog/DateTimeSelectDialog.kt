@@ -1,11 +1,11 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import RalvaRix.G5Xciu109G5Xciu753u109.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2u54fu104.G5Xciu109G5Xciu753u109_2
-import RalvaRix.G5Xciu109G5Xciu753u109.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2u54fu104.HJbbp1u108HJbbp1uaa6u108_2
+import com.github.gzuliyujiang.wheelpicker.impl.UnitTimeFormatter
+import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter
 
 import adapter.BaZiAdapter
-import com.common.lib.base.adapter.DateAdapter
-import com.common.lib.base.adapter.SiZhuAdapter
+import adapter.DateAdapter
+import adapter.SiZhuAdapter
 import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.ui.scroll.DensityUtils
 import app.util.AssetUtils
@@ -237,12 +237,12 @@ class DateTimeSelectDialog(
             val siZhuData = mAdapterSiZhu.checkData() as SiZhuSelectModel
             if (mAdapterSiZhu.isTianGanMode()) {
                 siZhuData.tianGanValue = baZi
-                siZhuData.tianGanSelect = true
+                siZhuData.isTianGanSelect = true
                 mAdapterSiZhu.setTianGanMode(false)
                 mAdapterBaZi.setList(getBaZiList(siZhuData.tianGanValue, false))
             } else {
                 siZhuData.diZhinValue = baZi
-                siZhuData.diZhiSelect = true
+                siZhuData.isDiZhiSelect = true
                 //如果是地支，则获取下一个天干
                 if (mAdapterSiZhu.baseCheckPosition < mAdapterSiZhu.data.size - 1) {
                     mAdapterSiZhu.updateCheckPosition(mAdapterSiZhu.baseCheckPosition + 1)
@@ -263,8 +263,8 @@ class DateTimeSelectDialog(
     private fun initCalendarView() {
         wheelDateTime.setDateMode(0)
         wheelDateTime.setTimeMode(0)
-        wheelDateTime.setDateFormatter(HJbbp1u108HJbbp1uaa6u108_2())
-        wheelDateTime.setTimeFormatter(G5Xciu109G5Xciu753u109_2())
+        wheelDateTime.setDateFormatter(UnitDateFormatter())
+        wheelDateTime.setTimeFormatter(UnitTimeFormatter())
         // Both ends take the current time of day from target(); the date limits match the
         // manual-entry bounds checked in tvInputCommit.
         wheelDateTime.setRange(target(DateEntity.target(1924, 1, 2)), target(DateEntity.target(2099, 12, 31)))
@@ -473,11 +473,11 @@ class DateTimeSelectDialog(
      * 设置日期时间--农历
      */
     fun setLunarCalenderSelectData() {
-        val year = wheelLunarDateTime.getFirstWheelView().getCurrentItem()
-        val month = wheelLunarDateTime.getSecondWheelView().getCurrentItem()
-        val day = wheelLunarDateTime.getThirdWheelView().getCurrentItem()
-        val hour = wheelLunarDateTime.getFourthWheelView().getCurrentItem()
-        val minute = wheelLunarDateTime.getFifthWheelView().getCurrentItem()
+        val year = wheelLunarDateTime.getFirstWheelView().getCurrentItem<Any>()
+        val month = wheelLunarDateTime.getSecondWheelView().getCurrentItem<Any>()
+        val day = wheelLunarDateTime.getThirdWheelView().getCurrentItem<Any>()
+        val hour = wheelLunarDateTime.getFourthWheelView().getCurrentItem<Any>()
+        val minute = wheelLunarDateTime.getFifthWheelView().getCurrentItem<Any>()
 
         val y = (year as LunarCalendarModel).lunarValue
         val m = (month as LunarCalendarModel).lunarValue
@@ -533,7 +533,7 @@ class DateTimeSelectDialog(
 
         // The hour pillar is sent as an empty string when it reads "时辰未知"; a 200 code with an
         // empty obj list is treated the same as a request error.
-        val request = RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/getDateOnSiZhu")
+        val request = RxHttp.postForm("api/baZi/getDateOnSiZhu")
         request.add("appid", "YOUR_APP_ID")
         request.add("baZiYear", year)
         request.add("baZiMonth", month)

@@ -1,4 +1,4 @@
-package tai.mengzhu.circle.entity;
+package com.ixvatra.ljgiu.lw.entity;
 
 /**
  * One row holding a tianGan value and a diZhi value, each with its own selection flag.

@@ -1,23 +1,19 @@
-package tai.mengzhu.circle.adapter;
+package adapter;
 
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lfueneo.ghen.R;
 
-import d.d0.d.l;
+import com.ixvatra.ljgiu.lw.entity.SiZhuDateModel;
 
-import tai.mengzhu.circle.entity.SiZhuDateModel;
-
-public final class SiZhuDateAdapter extends BaseCheckPositionAdapter<SiZhuDateModel, BaseViewHolder> {
-    public SiZhuDateAdapter() {
+public final class DateAdapter extends BaseCheckableAdapter<SiZhuDateModel, BaseViewHolder> {
+    public DateAdapter() {
         super(R.layout.item_si_zhu_date);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, SiZhuDateModel item) {
-        l.e(holder, "holder");
-        l.e(item, "item");
         TextView textView = (TextView) holder.getView(R.id.tvDate);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG and flag 8 is UNDERLINE_TEXT_FLAG. Because they are ORed
         // onto the existing flags, rebinding a recycled view keeps them set without side effects.
