@@ -354,7 +354,7 @@ class CSGenerateReportActivity : AdActivity() {
         CommonTipsDialog.showDialog(mContext,
             content = "您有一份解析与当前案例完全吻合，确认再次生成案例解析？",
             rightText = "再次生成",
-            rightTextColor = R.color.white, rightBg = R.drawable.shape_red_right_bottom_solid8,
+            rightTextColor = R.color.white, rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8,
             listener = object : CommonTipsDialog.TipListener {
                 override fun doRightEvent(dialog: CommonTipsDialog) {
                     submitGenerate(1)

@@ -134,7 +134,7 @@ class RuleSwitchActivity : AdActivity() {
                             CommonTipsDialog.showDialog(
                                 mContext, "系统提醒",
                             "关闭之后生肖按照正月初一来进行计算。",
-                                leftBg = R.drawable.shape_gray_left_bottom_solid8,
+                                leftBtnBgColor = R.drawable.shape_gray_left_bottom_solid8,
                                 rightTextColor = R.color.white,
                                 listener = object : CommonTipsDialog.TipListener {
                                     override fun doLeftEvent (dialog:CommonTipsDialog){
@@ -147,7 +147,7 @@ class RuleSwitchActivity : AdActivity() {
                                         prefs.putBoolean(switchKey, btn_check.isSelected)
                                     }
                                 },
-                                rightBg = R.drawable.shape_red_right_bottom_solid8
+                                rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8
                             )
                         }else{
                             btn_check.isSelected =  !btn_check.isSelected

@@ -328,8 +328,8 @@ class SynastryChartDetailActivity : AdActivity() {
                     mContext,
                     "版本不支持查看，请联系客服！",
                     "温馨提示",
-                    confirmText = "我知道了",
-                    showCancel = false,
+                    positive = "我知道了",
+                    isCanCancel = false,
                 ).show()
                 return@setOnItemChildClickListener
             }
@@ -355,8 +355,8 @@ class SynastryChartDetailActivity : AdActivity() {
                     mContext,
                     "版本不支持查看，请联系客服！",
                     "温馨提示",
-                    confirmText = "我知道了",
-                    showCancel = false,
+                    positive = "我知道了",
+                    isCanCancel = false,
                 ).show()
                 return@setOnItemChildClickListener
             }

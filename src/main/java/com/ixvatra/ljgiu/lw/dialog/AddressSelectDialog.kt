@@ -4,13 +4,13 @@ import app.channel.ChannelChecker
 import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.util.AssetUtils
 import app.util.GameTipsHelper
-import com.common.core.base.utils.LocationHelper
+import app.util.LocationHelper
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.permission.PermissionHelper
-import com.loading.core.widget.dialog.LoadingDialog
-import com.address.picker.data.parser.AddressJsonParser
-import com.address.picker.data.provider.AddressDataAdapter
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.github.gzuliyujiang.wheelpicker.utility.AddressJsonParser
+import com.github.gzuliyujiang.wheelpicker.impl.AddressProvider
 
 import android.Manifest
 import android.content.Context
@@ -70,19 +70,19 @@ class AddressSelectDialog(
             var provinceList: List<ProvinceEntity> = ArrayList()
             val json = AssetUtils.readAssetText("json_data/china_address.json")
             val parser: AddressJsonParser.Builder = AddressJsonParser.Builder()
-            parser.setProvinceCode("code")
-            parser.setProvinceName("name")
-            parser.setProvinceChild("cityList")
-            parser.setCityCode("code")
-            parser.setCityName("name")
-            parser.setCityChild("areaList")
-            parser.setCountyCode("code")
-            parser.setCountyName("name")
+            parser.provinceCodeField("code")
+            parser.provinceNameField("name")
+            parser.provinceChildField("cityList")
+            parser.cityCodeField("code")
+            parser.cityNameField("name")
+            parser.cityChildField("areaList")
+            parser.countyCodeField("code")
+            parser.countyNameField("name")
             val jsonData = parser.build()
             // An empty or unreadable asset leaves the province list empty instead of failing, so
             // the wheels show no items.
             if (!TextUtils.isEmpty(json)) {
-                provinceList = jsonData.parseProvinceList(json)
+                provinceList = jsonData.parseData(json)
             }
 
             // 初始化外国的JSON数据解析
@@ -91,19 +91,19 @@ class AddressSelectDialog(
             val parser1: AddressJsonParser.Builder = AddressJsonParser.Builder()
             // The overseas file uses its own keys. Countries fill the first level, the city code
             // comes from "data", and no county child is set, so the third wheel has no data.
-            parser1.setProvinceName("countryName")
-            parser1.setProvinceChild("cityDataList")
-            parser1.setCityName("cityName")
-            parser1.setCityCode("data")
+            parser1.provinceNameField("countryName")
+            parser1.provinceChildField("cityDataList")
+            parser1.cityNameField("cityName")
+            parser1.cityCodeField("data")
             val jsonData1 = parser1.build()
             if (!TextUtils.isEmpty(json1)) {
-                provinceList1 = jsonData1.parseProvinceList(json1)
+                provinceList1 = jsonData1.parseData(json1)
             }
             // setData must run before setDefaultValue, because a default can only be selected
             // among items that are already loaded.
             mContext.runOnUiThread {
-                findViewById<LinkageWheelLayout>(R.id.wheelLayout).setData(AddressDataAdapter(provinceList, 0))
-                findViewById<LinkageWheelLayout>(R.id.wheelLayout1).setData(AddressDataAdapter(provinceList1, 1))
+                findViewById<LinkageWheelLayout>(R.id.wheelLayout).setData(AddressProvider(provinceList, 0))
+                findViewById<LinkageWheelLayout>(R.id.wheelLayout1).setData(AddressProvider(provinceList1, 1))
 
                 if (mode == 0) {
                     // Domestic preselection needs all three names; if any is missing it falls back
@@ -137,7 +137,7 @@ class AddressSelectDialog(
         }
     }
 
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: QMUITipDialog? = null
 
     private inner class LocationReceiver() : LocationHelper.LocationCallback {
 
@@ -302,9 +302,9 @@ class AddressSelectDialog(
      */
     private fun showLoadingC(message: String?) {
         loadingDialog = null
-        val builder = LoadingDialog.Builder(context)
-        builder.setType(1)
-        builder.setMessage(message)
+        val builder = QMUITipDialog.Builder(context)
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+        builder.setTipWord(message)
         loadingDialog = builder.create()
         loadingDialog?.show()
     }

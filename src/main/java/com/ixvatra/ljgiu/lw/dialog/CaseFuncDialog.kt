@@ -37,14 +37,14 @@ class CaseFuncDialog(private val mContext: Activity, private val bean: Composing
             }
             tvDelete.singleClick {
                 CommonTipsDialog.showDialog(mContext, content = "删除后不可恢复，是否确认删除?",
-                    rightBtText = "确认删除",
-                    rightBtColor = R.color.white, tipListener = object : CommonTipsDialog.TipListener {
+                    rightText = "确认删除",
+                    rightTextColor = R.color.white, listener = object : CommonTipsDialog.TipListener {
                         override fun doRightEvent(dialog: CommonTipsDialog) {
                             mListener?.onDelete(bean.id, bean.caseName)
                             // Only the confirm button reports the delete and closes this dialog.
                             dismiss()
                         }
-                    }, rightBtBackGroundResId = R.drawable.shape_red_right_bottom_solid8)
+                    }, rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8)
             }
             tvRemoveGroup.singleClick {
                 // This does not dismiss the dialog. By default onRemoveGroup does nothing.

@@ -33,9 +33,9 @@ class CommonTipsDialog(
          */
         fun showDialog(
             context: Context,
-            title: String = "提示",
+            title: String? = "提示",
             content: String,
-            leftText: String = "取消",
+            leftText: String? = "取消",
             leftTextColor: Int = R.color.black,
             leftBtnBgColor: Int = R.drawable.shape_white_left_bottom_solid8,//按钮背景色
             rightText: String = "确认",
@@ -43,9 +43,12 @@ class CommonTipsDialog(
             listener: TipListener?,
             rightBtnBgColor: Int = R.drawable.shape_white_right_bottom_solid8//按钮背景色
         ) {
+            // null texts and 0 ids (as the pay screen passes them) take the defaults
+            fun Int.or(default: Int) = if (this == 0) default else this
             CommonTipsDialog(
-                context, title, content, leftText, leftTextColor, leftBtnBgColor,
-                rightText, rightTextColor, rightBtnBgColor, listener
+                context, title ?: "提示", content, leftText ?: "取消", leftTextColor.or(R.color.black),
+                leftBtnBgColor.or(R.drawable.shape_white_left_bottom_solid8), rightText, rightTextColor.or(R.color.black),
+                rightBtnBgColor.or(R.drawable.shape_white_right_bottom_solid8), listener
             ).apply {
                 show()
             }

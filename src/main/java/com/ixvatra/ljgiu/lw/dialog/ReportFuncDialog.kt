@@ -49,15 +49,15 @@ class ReportFuncDialog(private val mContext: Context, private var id: Long, priv
                 // Delete does not close this menu up front. Only the confirm button calls
                 // onDelete, so cancelling reports nothing.
                 CommonTipsDialog.showDialog(mContext, content = "删除后不可恢复，是否确认删除?",
-                        rightContent = "确认删除",
-                        rightColor = R.color.white,
+                        rightText = "确认删除",
+                        rightTextColor = R.color.white,
                         listener = object : CommonTipsDialog.TipListener {
                             override fun doRightEvent(dialog: CommonTipsDialog) {
                                 mListener?.onDelete(id, name)
                                 dismiss()
                             }
 
-                        }, rightBtnBgRes = R.drawable.shape_red_right_bottom_solid8)
+                        }, rightBtnBgColor = R.drawable.shape_red_right_bottom_solid8)
             }
         }
         val ivClose = findViewById<ImageView>(com.ixvatra.ljgiu.lw.R.id.ivClose)
