@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.annotation.NonNull;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lfueneo.ghen.R;
@@ -64,6 +66,13 @@ public abstract class BaseDialog extends BottomSheetDialog {
             params.height = peekHeight;
         }
         bottomSheet.setLayoutParams(params);
+    }
+
+    /** Declared non-null (AppCompatDialog's is @Nullable), so Kotlin subclasses read their views as on a platform Dialog. */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     protected abstract int getContentViewId();

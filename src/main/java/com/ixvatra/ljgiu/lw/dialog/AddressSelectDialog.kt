@@ -53,7 +53,7 @@ class AddressSelectDialog(
     val mCounty: CountyEntity?
 ) : BaseDialog(mContext) {
 
-    private lateinit var sharedPreferencesUtils: PrefsStore
+    private lateinit var sharedPreferencesUtils: PreferenceStore
 
     fun hideLoading() {
         loadingDialog?.dismiss()
