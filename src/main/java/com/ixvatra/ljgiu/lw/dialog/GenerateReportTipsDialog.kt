@@ -68,7 +68,7 @@ class GenerateReportTipsDialog(
         initViewAndData()
         // The text is chosen once at creation. A later change in VIP status does not update an
         // open dialog.
-        if (UserManager.instance.isVip()) {
+        if (UserManager.getInstance().isVip()) {
             tvContent.text = "尊敬的会员用户，确定消耗一次生成案例解析吗？"
         } else {
             tvContent.text = "确定消耗一次生成案例解析吗？"
