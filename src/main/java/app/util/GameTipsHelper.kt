@@ -57,4 +57,9 @@ object GameTipsHelper {
     fun setRightIcon(context: Context, view: TextView, iconRes: Int) {
         view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
     }
+
+    /** The note shown for 真太阳时 (HTML). */
+    fun getSolarTimeTip(): String =
+        "<p>真太阳时是以出生地的经度推算的当地时间：北京时间按东经120度计算，出生地每向东1度加4分钟，每向西1度减4分钟，再按当日的时差修正。</p>" +
+            "<p>排盘按真太阳时定时辰，出生地离东经120度越远，与北京时间相差越多。</p>"
 }

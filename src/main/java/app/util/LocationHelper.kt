@@ -1,9 +1,13 @@
 package app.util
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
+import android.location.Location
+import android.location.LocationListener
 import android.location.LocationManager
+import android.os.Looper
 import com.ixvatra.ljgiu.lw.App
 import java.io.IOException
 import java.text.NumberFormat
@@ -12,6 +16,53 @@ import kotlin.math.abs
 
 class LocationHelper {
     private val locationManager = App.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private var context: Context = App.getContext()
+    private var listener: LocationListener? = null
+
+    /** The addresses of the last location found, for the callback to read. */
+    var addressList: List<Address>? = null
+
+    interface LocationCallback {
+        fun onLocationChanged(location: Location?)
+    }
+
+    fun init(context: Context) {
+        this.context = context
+        addressList = null
+    }
+
+    /**
+     * Answers from the device's last known location, else from the next fix; the addresses of it
+     * are looked up before the callback runs.
+     */
+    @SuppressLint("MissingPermission")
+    fun requestLocation(callback: LocationCallback) {
+        stop()
+        val provider = if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) LocationManager.GPS_PROVIDER else LocationManager.NETWORK_PROVIDER
+        val last = locationManager.getLastKnownLocation(provider)
+        if (last != null) {
+            deliver(last, callback)
+            return
+        }
+        listener = LocationListener { deliver(it, callback) }.also {
+            locationManager.requestLocationUpdates(provider, 0L, 0f, it, Looper.getMainLooper())
+        }
+    }
+
+    private fun deliver(location: Location, callback: LocationCallback) {
+        addressList = try {
+            @Suppress("DEPRECATION")
+            Geocoder(context, Locale.getDefault()).getFromLocation(location.latitude, location.longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
+        callback.onLocationChanged(location)
+    }
+
+    fun stop() {
+        listener?.let { locationManager.removeUpdates(it) }
+        listener = null
+    }
 
     fun formatLongitude(longitude: Double): String {
         // Always exactly two decimals in the default locale, so 116.4 is shown as 116.40.
