@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import RalvaRix.CsMJ4u11fCsMJ4u117u11f.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108_2
-import VvziJu116VvziJu497u116.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108.G5Xciu109G5Xciu753u109_2
+import com.rxjava.rxlife.RxLife
+import io.reactivex.rxjava3.functions.Consumer
 import android.content.Context
 import android.os.Build
 import android.view.KeyEvent
@@ -13,8 +13,9 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.blankj.utilcode.util.SpanUtils
 import kotlinx.android.synthetic.main.activity_privacy.*
 import org.jetbrains.anko.startActivity
-import qAlu3u126qAlu3ub99u126.C4Tfpu13fC4Tfpufb7u13f.RalvaRix.nNttCUu106nNttCUu7b1u106
-import qAlu3u126qAlu3ub99u126.C4Tfpu13fC4Tfpufb7u13f.qyYnou10bqyYnou36cu10b.KYDUXu124KYDUXu6e8u124_2
+import lib.app.core.base.config.ApiConfig
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.parse.SimpleParser
 
 class PrivacyActivity : BaseActivity() {
     private var pageType: Int = 0
@@ -25,6 +26,9 @@ class PrivacyActivity : BaseActivity() {
         /**
          * 跳转协议页面，0=隐私政策，2=购买须知，3=第三方信息共享清单，4~7=用户信息说明，其他=用户协议
          */
+        @JvmStatic
+        fun start(context: Context?, type: Int) = context.startPrivacy(type)
+
         @JvmStatic
         fun Context?.startPrivacy(type: Int) {
 
@@ -41,7 +45,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.`qyYnoċqyYnoͬċ`().setOnClickListener { doOnBackPressed() }
+        topBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
 
         // A missing extra defaults to 0, which opens the privacy policy.
         pageType = intent.getIntExtra("type", 0)
@@ -83,43 +87,43 @@ class PrivacyActivity : BaseActivity() {
 
         when (pageType) {
             0 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("隐私政策")
+                topBar.setTitle("隐私政策")
                 // 请求隐私政策页面地址
                 requestPolicyInfo()
             }
 
             2 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("购买须知")
+                topBar.setTitle("购买须知")
                 webView.loadUrl("file:///android_asset/vip.html")
             }
 
             3 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("第三方信息共享清单")
+                topBar.setTitle("第三方信息共享清单")
                 requestPolicyInfo() // 使用动态内容
             }
 
             4 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("用户资料信息")
+                topBar.setTitle("用户资料信息")
                 webView.loadUrl("file:///android_asset/policy_user_info.html")
             }
 
             5 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("用户身份信息")
+                topBar.setTitle("用户身份信息")
                 webView.loadUrl("file:///android_asset/policy_user_id_card_info.html")
             }
 
             6 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("用户服务内容信息")
+                topBar.setTitle("用户服务内容信息")
                 webView.loadUrl("file:///android_asset/policy_user_service_info.html")
             }
 
             7 -> {
-                topBar.CsMJ4ğCsMJ4ėğ("设备信息")
+                topBar.setTitle("设备信息")
                 webView.loadUrl("file:///android_asset/policy_user_device_info.html")
             }
 
             else -> {
-                topBar.CsMJ4ğCsMJ4ėğ("用户协议")
+                topBar.setTitle("用户协议")
                 webView.loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -179,7 +183,7 @@ class PrivacyActivity : BaseActivity() {
         webView.evaluateJavascript("setSDKVersion('${sdkVersion}')") {}
         webView.evaluateJavascript("setCompany('${company}')") {}
 
-        val appName = getString(org.litepal.R.string.app_name)
+        val appName = getString(R.string.app_name)
         webView.evaluateJavascript("textModify('${appName}')") {}
 
         webView.evaluateJavascript("setVipContent('${buildVipContent()}')") {}
@@ -212,14 +216,14 @@ class PrivacyActivity : BaseActivity() {
         // Only types 0 and 3 reach here; type 3 asks for the SDK list, and anything else asks for
         // the policy page.
         val url = if (pageType == 3) "api/getPrivateSdkInfo" else "api/getPolicyInfo"
-        val request = KYDUXu124KYDUXu6e8u124_2.`KYDUXĤKYDUXۨĤ`(url)
-        request.K7j9eīK7j9eयī("umengid", "com.lfueneo.ghen")
+        val request = RxHttp.postForm(url)
+        request.add("umengid", "com.lfueneo.ghen")
         // 在请求中添加渠道ID参数
-        request.K7j9eīK7j9eयī("channelId", ChannelIdConfig.getValue())
-        request.nNttCUĆnNttCUޱĆ(object: nNttCUu106nNttCUu7b1u106<PolicyInfoModel>() {}
-        ).Q3yemLĔQ3yemLরĔ(HJbbp1u108HJbbp1uaa6u108_2.nNttCUĆnNttCUޱĆ(this))
-            .Cucqb2ĄCucqb2ՏĄ(
-            G5Xciu109G5Xciu753u109_2<PolicyInfoModel> { response ->
+        request.add("channelId", ChannelIdConfig.getValue())
+        request.asParser(object: SimpleParser<PolicyInfoModel>() {}
+        ).to(RxLife.toMain(this))
+            .subscribe(
+            Consumer<PolicyInfoModel> { response ->
                 dismissLoading()
 
                 println("onNext: $response")
@@ -227,7 +231,7 @@ class PrivacyActivity : BaseActivity() {
                 if(response.code==200){
                     // Only code 200 loads the remote page; any other code falls back to the
                     // bundled page.
-                    webView.loadUrl(RalvaRix.KYDUXu124KYDUXu6e8u124.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.qyYnou10bqyYnou36cu10b.eOSjPiu105eOSjPiu471u105.upgqzqĂupgqzqဤĂ + response.obj.pageUrl)
+                    webView.loadUrl(ApiConfig.baseUrl + response.obj.pageUrl)
                 }else{
                     // This must be set before loadFallbackPage so the page-finished listener
                     // already sees true when the local page completes.
@@ -235,7 +239,7 @@ class PrivacyActivity : BaseActivity() {
                     loadFallbackPage()
                 }
 
-            }, G5Xciu109G5Xciu753u109_2<Throwable> { error ->
+            }, Consumer<Throwable> { error ->
                 dismissLoading()
 
                 // This is set before loadFallbackPage for the same reason, so the fallback page

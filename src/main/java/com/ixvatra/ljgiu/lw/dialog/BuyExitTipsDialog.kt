@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import app.core.base.base.adapter.ExitContentAdapter
+import adapter.VipContentAdapter as ExitContentAdapter
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Point

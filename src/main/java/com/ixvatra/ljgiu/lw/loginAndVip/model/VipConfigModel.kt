@@ -4,7 +4,7 @@ package com.ixvatra.ljgiu.lw.loginAndVip.model
 class VipConfigModel {
     var code: Int = 0
     var msg: String? = null
-    var obj: List<VipGoodsModel>? = null
+    var obj: List<VipGoodsModel> = emptyList()
     var isWechatAppPay: Int = 0
     var isAliAppPay: Int = 0
 }

@@ -8,6 +8,7 @@ class VipGoodsModel {
     var productPrice: String = ""
     var productOriginalPrice: String = ""
     var vipType: String = ""
+    var productKey: String = ""
     var remark: String = ""
     var isSelect: Int = 0
 }

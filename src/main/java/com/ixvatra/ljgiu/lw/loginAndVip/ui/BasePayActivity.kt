@@ -1,12 +1,12 @@
 package com.ixvatra.ljgiu.lw.loginAndVip.ui
 
 import app.channel.ChannelChecker
-import base.core.lib.lib.data.ClickTimeUtils
+import lib.app.core.base.config.ApiConfig
 import app.login.auth.UserManager
-import base.core.lib.lib.util.SPUtils
-import base.core.lib.lib.util.ToastUtils
-import base.core.lib.lib.util.VipConfigCache
-import base.rx.lib.BaseCheckableAdapter
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.ixvatra.ljgiu.lw.loginAndVip.model.VipConfigCache
+import com.rxjava.rxlife.RxLife
 
 import android.app.Activity
 import android.content.Intent
@@ -34,21 +34,20 @@ import com.ixvatra.ljgiu.lw.loginAndVip.wechatpay.WechatAppPayResp
 import com.ixvatra.ljgiu.lw.loginAndVip.wechatpay.WechatOrderStatusResp
 import com.ixvatra.ljgiu.lw.loginAndVip.wechatpay.WechatPayTools
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 import java.util.ArrayList
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 import androidx.lifecycle.lifecycleScope
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import net.api.data.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 import rxhttp.wrapper.utils.GsonUtil
 
@@ -78,6 +77,13 @@ abstract class BasePayActivity : AdActivity() {
     private var loadingDialog: ProgressLoadingDialog? = null
 
     protected abstract fun getPageType(): Int
+
+    protected open fun initData() {}
+
+    /** The page's back action (the close button and the back key). */
+    open fun onBack() = super.doOnBackPressed()
+
+    override fun doOnBackPressed() = onBack()
 
     protected abstract fun initViews()
     open fun getRetentionCoupon(): CouponModel? {
@@ -110,7 +116,7 @@ abstract class BasePayActivity : AdActivity() {
         initData()
 
         // mSpUtils is lateinit, so saveTimestamp called before init() throws.
-        mSpUtils = SPUtils(mContext, "sp_name_constant")
+        mSpUtils = SPUtils.getInstance("sp_name_constant")
         // Stays 0 when no start time has been stored yet.
         activityStartTime = mSpUtils.getLong(KEY_START_TIME, 0L)
 
@@ -179,13 +185,13 @@ abstract class BasePayActivity : AdActivity() {
             showLoadingDialog()
         }
 
-        ApiClient.get("api/queryVipPriceByKey")
+        RxHttp.get("api/queryVipPriceByKey")
             .add("key", APP_KEY)
             .add("userId", UserManager.getInstance().userId)
             .add("isNewOld", 1)
             .add("bullet", "welcome_page")
             .asClass(VipConfigModel::class.java)
-            .autoDispose(BaseCheckableAdapter.lifecycleProvider(this))
+            .to(RxLife.toMain(this))
             .subscribe(
                 { result ->
                     if (result.code == 200) {
@@ -355,7 +361,7 @@ abstract class BasePayActivity : AdActivity() {
                 // orderNo is stored before the request so that the status query and the UserEvent
                 // handler can match the same order.
                 orderNo = createOrderNo()
-                ApiClient.get("wxPayOnConfig/createOrderOnPackageName")
+                RxHttp.get("wxPayOnConfig/createOrderOnPackageName")
                     .add("code", orderNo)
                     .add("name", name)
                     .add("remark", remark)
@@ -367,7 +373,7 @@ abstract class BasePayActivity : AdActivity() {
                     .add("bsVipRetentionId", vipCouponModel?.couponId ?: -1L)
                     .add("type", "wxpay")
                     .asClass(WechatAppPayResp::class.java)
-                    .autoDispose(BaseCheckableAdapter.lifecycleProvider(this))
+                    .to(RxLife.toMain(this))
                     .subscribe(
                         { result ->
                             if (result.code == 200 && result.data != null) {
@@ -383,17 +389,13 @@ abstract class BasePayActivity : AdActivity() {
                                                 0 -> {
                                                     dismissLoadingDialog()
                                                     showLoadingDialog()
-                                                    ApiClient.get(
+                                                    RxHttp.get(
                                                         "wxPayOnConfig/queryOrderStatusOnPackageName"
                                                     )
                                                         .add("appid", APP_KEY)
                                                         .add("orderCode", orderNo)
                                                         .asClass(WechatOrderStatusResp::class.java)
-                                                        .autoDispose(
-                                                            BaseCheckableAdapter.lifecycleProvider(
-                                                                this@BasePayActivity
-                                                            )
-                                                        )
+                                                        .to(RxLife.toMain(this@BasePayActivity))
                                                         .subscribe(
                                                             { result ->
                                                                 if (result.code == 200 && result.data != null) {
@@ -490,7 +492,7 @@ abstract class BasePayActivity : AdActivity() {
         val remark = name + "-v2.0.4"
 
         // Parameters are joined into the query string as they are, without URL encoding.
-        val orderUrl = ClickTimeUtils.baseUrl + "wxPayOnConfig/viewNewOnLoading" +
+        val orderUrl = ApiConfig.baseUrl + "wxPayOnConfig/viewNewOnLoading" +
                 "?code=$code&name=$name&remark=$remark" +
                 "&appid=$APP_KEY" +
                 "&username=${userSave.username}" +
@@ -500,7 +502,7 @@ abstract class BasePayActivity : AdActivity() {
                 "&bsVipRetentionId=${vipCouponModel?.couponId ?: -1L}" +
                 "&type=$payType"
         mTurnH5Pay.launch(
-            H5PayActivity.newIntent(mContext, orderUrl, payType)
+            H5PayActivity.createIntent(mContext, orderUrl, payType)
         )
         // Set after launching, so the polling that follows a returning UserEvent starts with three
         // attempts.
@@ -556,12 +558,12 @@ abstract class BasePayActivity : AdActivity() {
             return
         }
 
-        ApiClient.get("orderApi/getOrderStatus")
+        RxHttp.get("orderApi/getOrderStatus")
             .add("orderNo", orderNo)
             .add("appId", APP_KEY)
             .add("userId", UserManager.getInstance().userId)
             .asClass(OrderStatusModel::class.java)
-            .autoDispose(BaseCheckableAdapter.lifecycleProvider(this))
+            .to(RxLife.toMain(this))
             .subscribe(
                 { result ->
                     if (result.code == 200) {
@@ -588,14 +590,12 @@ abstract class BasePayActivity : AdActivity() {
 
     // 等待两秒后再次查询订单状态
     private fun retryOrderStatus() {
-        // The 2 s wait happens on the main dispatcher. The decrement and the next query then run
-        // on the IO dispatcher.
+        // The 2 s wait happens on the main dispatcher, and the decrement and the next query (which
+        // touch the dialogs) run there too.
         lifecycleScope.launch(Dispatchers.Main) {
             delay(2000)
-            withContext(Dispatchers.IO) {
-                retryCount--
-                queryOrderStatus()
-            }
+            retryCount--
+            queryOrderStatus()
         }
     }
 

@@ -15,7 +15,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Checkable
-import app.common.base.util.ext.view.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ViewClickKt
+import tai.mengzhu.circle.util.ext.singleClick
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.entity.WebAppInterface
@@ -93,10 +94,10 @@ class H5PayActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val curTime = System.currentTimeMillis()
                 // 防抖动优化, 点击事件在400毫秒内触发, 即为无效点击事件
-                if (curTime - ViewClickUtils.getLastClickTime(backButton)
+                if (curTime - ViewClickKt.getLastClickTime(backButton)
                     > 400L || backButton is Checkable
                 ) {
-                    ViewClickUtils.setLastClickTime(backButton, curTime)
+                    ViewClickKt.setLastClickTime(backButton, curTime)
                     finish()
                 }
             }
@@ -180,10 +181,8 @@ class H5PayActivity : BaseActivity() {
                 finish()
             }
         }
-        ViewClickUtils.setDebouncedClickListener(
-            dialog.findViewById(R.id.qtv_unpaid), listener)
-        ViewClickUtils.setDebouncedClickListener(
-            dialog.findViewById(R.id.qtv_paid), listener)
+        dialog.findViewById<View>(R.id.qtv_unpaid).singleClick(block = listener::onClick)
+        dialog.findViewById<View>(R.id.qtv_paid).singleClick(block = listener::onClick)
         dialog.show()
     }
 

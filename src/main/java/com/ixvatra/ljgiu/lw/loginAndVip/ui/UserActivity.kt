@@ -1,10 +1,10 @@
 package com.ixvatra.ljgiu.lw.loginAndVip.ui
 
-import com.app.common.base.util.click.ClickGuard
-import com.app.common.base.util.click.ViewClickUtils
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.login.auth.UserManager
-import com.app.common.base.user.VipTypeUtils
-import com.rx.lifecycle.LifecycleBinder
+import app.login.auth.DaYunAdapter
+import com.rxjava.rxlife.RxLife
 
 import android.content.Intent
 import android.text.TextUtils
@@ -26,7 +26,7 @@ import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.model.AdConfigModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 
-import net.http.api.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 class UserActivity : BaseActivity() {
     var vipCenterLauncher: ActivityResultLauncher<Intent>? = null
@@ -43,8 +43,8 @@ class UserActivity : BaseActivity() {
         backButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ViewClickUtils.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                    ViewClickUtils.setLastClickTime(backButton, currentTimeMillis)
+                if (currentTimeMillis - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                    ViewClickKt.setLastClickTime(backButton, currentTimeMillis)
                     finish()
                 }
             }
@@ -77,7 +77,7 @@ class UserActivity : BaseActivity() {
             findViewById<TextView>(R.id.vipState).text="已开通会员"
             if (user.vipType != null && user.vipType.isNotEmpty()) {
                 findViewById<TextView>(R.id.vipType).text =
-                    VipTypeUtils.getVipTypeName(user.vipType)
+                    DaYunAdapter.getVipTypeLabel(user.vipType)
             }
             if ("0" == user.vipType) {
                 findViewById<TextView>(R.id.vipAvailableDays).text =
@@ -133,12 +133,12 @@ class UserActivity : BaseActivity() {
 
     fun deleteAccount() {
         showLoading()
-        val request = ApiClient.post("api/delAccount")
-        request.addParam("username", UserManager.instance.user.username)
-        request.addParam("appid", "YOUR_APP_ID")
-        request.addParam("password", UserManager.instance.user.password)
-        request.execute(AdConfigModel::class.java).to(
-            LifecycleBinder.bindToLifecycle(this)
+        val request = RxHttp.postForm("api/delAccount")
+        request.add("username", UserManager.instance.user.username)
+        request.add("appid", "YOUR_APP_ID")
+        request.add("password", UserManager.instance.user.password)
+        request.asClass(AdConfigModel::class.java).to(
+            RxLife.toMain(this)
         ).subscribe({ model: AdConfigModel ->
             dismissLoading()
             if (model.code == 200) {

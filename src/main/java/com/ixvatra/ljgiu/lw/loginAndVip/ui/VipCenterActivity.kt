@@ -12,11 +12,11 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.core.adapter.VipConfigAdapter
-import app.common.base.core.adapter.VipContentAdapter
+import adapter.VipPayAdapter as VipConfigAdapter
+import adapter.VipContentAdapter
 import app.login.auth.UserManager
 import app.util.DateParser2
-import app.common.base.core.util.guard.ClickGuard
+import tai.mengzhu.circle.util.ext.ClickGuard
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.PrivacyActivity
@@ -25,7 +25,7 @@ import com.ixvatra.ljgiu.lw.dialog.BuyProtocolTipDialog
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCountModel
 import com.ixvatra.ljgiu.lw.loginAndVip.model.VipGoodsModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import kotlinx.android.synthetic.main.activity_vip_center.*
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
@@ -36,7 +36,7 @@ class VipCenterActivity : BasePayActivity() {
     lateinit var mVipConfigAdapter: VipConfigAdapter
 
 
-    override fun initView() {
+    override fun initViews() {
 
         //标题
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
@@ -47,7 +47,7 @@ class VipCenterActivity : BasePayActivity() {
         ).setOnClickListener { _: View? ->
             doOnBackPressed()
         }
-        topBar.`socknlćsocknl۬ć`(0)
+        topBar.setBackgroundAlpha(0)
 
 
         // 账户信息
@@ -79,7 +79,7 @@ class VipCenterActivity : BasePayActivity() {
 
 
     @SuppressLint("SetTextI18n")
-    override fun onRefreshEvent(code: Int) {
+    override fun showRetentionDialog(code: Int) {
 
         when(code) {
             // Goods list refresh: every item flagged isSelect == 1 is passed to
@@ -99,7 +99,7 @@ class VipCenterActivity : BasePayActivity() {
 
     }
 
-    override fun getTopBar(): View = topBar
+    override fun getTipView(): View = topBar
 
     override fun getLayoutId(): Int = com.lfueneo.ghen.R.layout.activity_vip_center
 
@@ -107,7 +107,7 @@ class VipCenterActivity : BasePayActivity() {
 
         val builder = SpanUtils()
         builder.append("我已阅读并同意")
-        builder.appendClickable(object : ClickableSpan() {
+        builder.setClickSpan(object : ClickableSpan() {
             // Tapping the lead-in text toggles the same agreement state that purchaseVip reads.
             override fun onClick(widget: View) {
                 // 如用户点击协议前的“同意前方协议”，将切换用户勾选状态
@@ -121,7 +121,7 @@ class VipCenterActivity : BasePayActivity() {
         })
         builder.append("《购买协议》")
         builder.setForegroundColor(ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.orange_ECAB5E))
-        builder.appendClickable(object : ClickableSpan() {
+        builder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(mContext, 2)
             }
@@ -131,7 +131,7 @@ class VipCenterActivity : BasePayActivity() {
                 ds.isUnderlineText = false
             }
         })
-        buyNow.text = builder.build()
+        buyNow.text = builder.create()
         // Without LinkMovementMethod the ClickableSpans never get tap events. The transparent
         // highlight stops the tapped span from showing a colored background.
         buyNow.movementMethod = LinkMovementMethod.getInstance()
@@ -162,14 +162,14 @@ class VipCenterActivity : BasePayActivity() {
         // buyNow's selected state is the agreement checkbox. Without it, the confirm dialog's
         // doBuy marks the agreement as accepted before paying, so later taps pay directly.
         if (buyNow.isSelected) {
-            startPay(rbWechat.isChecked, vipGoodsModel)
+            doPay(rbWechat.isChecked, vipGoodsModel)
         } else {
             BuyProtocolTipDialog.showDialog(
                 mContext,
                 object : BuyProtocolTipDialog.TipListener {
                     override fun doBuy() {
                         buyNow.isSelected = true
-                        startPay(rbWechat.isChecked, vipGoodsModel)
+                        doPay(rbWechat.isChecked, vipGoodsModel)
                     }
                 })
         }
@@ -186,7 +186,7 @@ class VipCenterActivity : BasePayActivity() {
         // selectGoods.
         mVipConfigAdapter.setOnItemClickListener { _, _, position ->
             mVipConfigAdapter.updateCheckPosition(position)
-            selectGoods((mVipConfigAdapter.getItem(position)))
+            selectedGoods = mVipConfigAdapter.getItem(position)
             tvTotalPrice.text = buildPriceText(selectedGoods?.productPrice ?: "")
             updateOriginPrice(selectedGoods?.productOriginalPrice ?: "")
             onGoodsSelectionChanged()
@@ -302,7 +302,7 @@ class VipCenterActivity : BasePayActivity() {
         if (view == openVip) {
             // currentPrice goes in as the type argument. A null or empty value stops the purchase
             // with a load-failure message.
-            purchaseVip(currentPrice)
+            purchaseVip(getCurrentPrice())
         } else if (view == buyNow) {
             PrivacyActivity.start(this, 2)
         }

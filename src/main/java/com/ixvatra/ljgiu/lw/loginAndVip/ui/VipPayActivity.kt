@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import adapter.VipPayAdapter
 import app.login.auth.UserManager
-import app.base.lib.core.util.click.ClickGuard
-import ext.android.lib.launch.ActivityLauncher
-import ui.util.color.ViewUtils
+import androidx.core.content.ContextCompat
+import tai.mengzhu.circle.util.ext.ClickGuard
+import org.jetbrains.anko.internals.AnkoInternals
 
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.PrivacyActivity
 import com.ixvatra.ljgiu.lw.dialog.BuyExitTipsDialog
 import com.ixvatra.ljgiu.lw.dialog.BuyProtocolTipDialog
 import com.ixvatra.ljgiu.lw.loginAndVip.model.VipGoodsModel
-import com.ixvatra.ljgiu.lw.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.ixvatra.ljgiu.lw.view.MaxLimitRecyclerView
 
 @SuppressLint("SetTextI18n")
@@ -39,7 +39,7 @@ class VipPayActivity : BasePayActivity() {
         fun start(context: Context) {
             // Users who are not logged in go to the login page instead of the pay page.
             if (UserManager.getInstance().isLogin) {
-                ActivityLauncher.startActivity(context, VipPayActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(context, VipPayActivity::class.java, arrayOf())
             } else {
                 LoginIndexActivity.start(context, false)
             }
@@ -48,7 +48,7 @@ class VipPayActivity : BasePayActivity() {
     
     lateinit var mVipConfigAdapter: VipPayAdapter
 
-    override fun initView() {
+    override fun initViews() {
         // Forces the window to fill the screen whatever size the theme gives it.
         val attr = window.attributes
         attr.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -96,29 +96,29 @@ class VipPayActivity : BasePayActivity() {
 
     /**
      * Only pay type 10002 changes the page. The adapter then shows just the selected goods, and
-     * the description uses its name and price. getSelectedGoods() must be non-null here or the !!
+     * the description uses its name and price. selectedGoods must be non-null here or the !!
      * throws.
      */
-    override fun onPayResult(payType: Int) {
+    override fun showRetentionDialog(payType: Int) {
         if (payType == 10002){
             var listSub= arrayListOf<VipGoodsModel>()
-            val payVip = getSelectedGoods()!!
+            val payVip = selectedGoods!!
             listSub.add(payVip)
             if (listSub.isEmpty()){
-                for (y in getVipGoodsList()) {
+                for (y in vipGoodsList) {
                     if (TextUtils.equals(y.productKey,"0")){
-                        markAsDefault(y)
+                        y.isSelect = 1
                         listSub.add(y)
                     }
                 }
             }
 
             mVipConfigAdapter.setList(listSub)
-            findViewById<TextView>(R.id.tvVipDesc).text = "限时福利，${getSelectedGoods()?.accName}仅需${getSelectedGoods()?.productPrice}元"
+            findViewById<TextView>(R.id.tvVipDesc).text = "限时福利，${selectedGoods?.accName}仅需${selectedGoods?.productPrice}元"
         }
     }
 
-    override fun getTopBarView(): View {
+    override fun getTipView(): View {
         return findViewById<ConstraintLayout>(R.id.topBar)
     }
 
@@ -127,7 +127,7 @@ class VipPayActivity : BasePayActivity() {
      * agreement dialogs. A vipLevel of "0" stops the purchase here with a tip, and so does having
      * neither payment icon selected or an empty price.
      */
-    fun checkAndPay(price: String?, payVip: VipGoodsModel? = getSelectedGoods()) {
+    fun checkAndPay(price: String?, payVip: VipGoodsModel? = selectedGoods) {
         if (ClickGuard.isFastClick()) {
             return
         }
@@ -146,16 +146,16 @@ class VipPayActivity : BasePayActivity() {
         // The selected state of buyNow is the agreement flag. If it is unset, the dialog sets it
         // and pays only on confirmation, so later taps go straight to startPay.
         if (!findViewById<TextView>(R.id.buyNow).isSelected) {
-            BuyProtocolTipDialog.showDialog(mContext, object : BuyProtocolTipDialog.TipListener() {
+            BuyProtocolTipDialog.showDialog(mContext, object : BuyProtocolTipDialog.TipListener {
                 override fun doBuy() {
                     findViewById<TextView>(R.id.buyNow).isSelected = true
                     // The first argument is true for WeChat. When it is false, the earlier check
                     // guarantees that Alipay is selected.
-                    startPay(findViewById<ImageView>(R.id.ivWechat).isSelected, payVip)
+                    doPay(findViewById<ImageView>(R.id.ivWechat).isSelected, payVip)
                 }
             })
         } else {
-            startPay(findViewById<ImageView>(R.id.ivWechat).isSelected, payVip)
+            doPay(findViewById<ImageView>(R.id.ivWechat).isSelected, payVip)
         }
     }
 
@@ -170,18 +170,18 @@ class VipPayActivity : BasePayActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ViewUtils.getColor(mContext, com.lfueneo.ghen.R.color.gray_95)
+                ds.color = ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.gray_95)
             }
         })
         spanUtils.append("《购买协议》")
-        spanUtils.setForegroundColor(ViewUtils.getColor(mContext, com.lfueneo.ghen.R.color.black))
+        spanUtils.setForegroundColor(ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.black))
         spanUtils.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(mContext, 2);
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ViewUtils.getColor(mContext, com.lfueneo.ghen.R.color.black)
+                ds.color = ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.black)
                 ds.isUnderlineText = false
             }
         })
@@ -225,7 +225,7 @@ class VipPayActivity : BasePayActivity() {
             this.findViewById<ImageView>(R.id.ivWechat).isSelected = false
             this.findViewById<ImageView>(R.id.ivAlipay).isSelected = true
         } else if (view === this.findViewById<TextView>(R.id.openVip)) {
-            val price = getSelectedGoods()?.productPrice
+            val price = selectedGoods?.productPrice
             checkAndPay(price)
         } else if (view === this.findViewById<TextView>(R.id.tvVipContentMore)) {
             VipPrivilegeActivity.start(mContext)

@@ -16,19 +16,19 @@ import com.ixvatra.ljgiu.lw.entity.AppVipBenefitsResp
 import com.ixvatra.ljgiu.lw.loginAndVip.model.VipGoodsModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.youth.banner.listener.OnPageChangeListener
-import common.base.core.app.ui.click.ClickTimeUtils
-import common.base.core.app.ui.click.FastClickUtils
+import tai.mengzhu.circle.util.ext.ClickGuard
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.login.auth.UserManager
-import common.lifecycle.rx.BaseCheckableAdapter
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_vip_privilege.*
-import network.request.param.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
 
 class VipPrivilegeActivity : BasePayActivity() {
 
     private var currentIndex = 0
 
-    override fun initView() {
+    override fun initViews() {
         // Negative indices are clamped to 0 here. Indices past the list size are reset in
         // showBenefits once the list is known.
         currentIndex = Math.max(intent.getIntExtra("key_index", 0), 0)
@@ -40,8 +40,8 @@ class VipPrivilegeActivity : BasePayActivity() {
         leftButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks within 400 ms; checkable views always pass
-            if (currentTimeMillis - ClickTimeUtils.getLastClickTime(leftButton) > 400L || leftButton is Checkable) {
-                ClickTimeUtils.setLastClickTime(leftButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickKt.getLastClickTime(leftButton) > 400L || leftButton is Checkable) {
+                ViewClickKt.setLastClickTime(leftButton, currentTimeMillis)
                 confirmExit()
             }
         }
@@ -49,7 +49,7 @@ class VipPrivilegeActivity : BasePayActivity() {
 
     }
 
-    override fun confirmExit() {
+    fun confirmExit() {
         // Only logged-out users get the confirmation. The right button just closes the dialog and
         // keeps the page open.
         if (!UserManager.getInstance().isLogin) {
@@ -67,43 +67,43 @@ class VipPrivilegeActivity : BasePayActivity() {
                     override fun doRightEvent(dialog: CommonTipsDialog) {
                     }
                 },
-                rightBgRes = com.lfueneo.ghen.R.drawable.shape_red_right_bottom_solid8
+                rightBtnBgColor = com.lfueneo.ghen.R.drawable.shape_red_right_bottom_solid8
             )
             return
         }
         finish()
     }
 
-    override fun getTopBar(): View = topBars
+    override fun getTipView(): View = topBars
 
     @SuppressLint("SetTextI18n")
-    override fun onPayStatusChanged(status: Int) {
+    override fun showRetentionDialog(status: Int) {
         if (status == 10002) {
             // Labels are left unchanged when the goods list is empty.
-            if (getVipGoodsList().isNotEmpty()) {
-                totalPrice.text = getSelectedGoods()?.productPrice
+            if (vipGoodsList.isNotEmpty()) {
+                totalPrice.text = selectedGoods?.productPrice
 
                 // Price and unit are split across two views, e.g. price "68" and name "年卡" show as
                 // "68" then "元/年卡".
-                vipName.text = "元/" + getSelectedGoods()?.productName
+                vipName.text = "元/" + selectedGoods?.productName
             }
         }
     }
 
     fun loadPrivileges() {
         showLoadingMessage("正在加载")
-        ApiClient.request("api/getAppVipBenefits")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("channel", getString(com.lfueneo.ghen.R.string.channel))
-            .addParam("versionCode", 204)
-            .toObservable(AppVipBenefitsResp::class.java)
-            .compose(BaseCheckableAdapter.bindLifecycle(this))
+        RxHttp.postForm("api/getAppVipBenefits")
+            .add("appid", "YOUR_APP_ID")
+            .add("channel", getString(com.lfueneo.ghen.R.string.channel))
+            .add("versionCode", 204)
+            .asClass(AppVipBenefitsResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp ->
                 dismissLoading()
                 // Non-200 responses and request errors only dismiss the loader, leaving tabs and
                 // pager empty.
                 if (resp.code == 200) {
-                    showBenefits(resp.getObject())
+                    showBenefits(resp.`object`)
                 }
             }, { throwable ->
                 dismissLoading()
@@ -188,9 +188,9 @@ class VipPrivilegeActivity : BasePayActivity() {
     }
 
 
-    fun handlePurchase(tradeNo: String?, vipGoods: VipGoodsModel? = getSelectedGoods()) {
+    fun handlePurchase(tradeNo: String?, vipGoods: VipGoodsModel? = selectedGoods) {
         // Rapid repeat taps are dropped without feedback.
-        if (FastClickUtils.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         if (UserManager.getInstance().userId == "0") {
@@ -216,15 +216,15 @@ class VipPrivilegeActivity : BasePayActivity() {
     }
 
 
-    fun showPayWayDialog(tradeNo: String?, vipGoods: VipGoodsModel? = getSelectedGoods()) {
+    fun showPayWayDialog(tradeNo: String?, vipGoods: VipGoodsModel? = selectedGoods) {
         // Pay type 1 lets the user choose, where "wxpay" gives true. Any other type skips the
         // dialog, passing true only for type 2.
         if (FuncSwitchUtils.payMethod() == 1) {
             PayWayDialog(mContext) { payType ->
-                startPay(TextUtils.equals("wxpay", payType), vipGoods)
+                doPay(TextUtils.equals("wxpay", payType), vipGoods)
             }.show()
         } else {
-            startPay(FuncSwitchUtils.payMethod() == 2, vipGoods)
+            doPay(FuncSwitchUtils.payMethod() == 2, vipGoods)
         }
     }
 
