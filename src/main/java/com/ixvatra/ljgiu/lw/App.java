@@ -7,6 +7,7 @@ import android.content.Context;
 
 import app.login.auth.UserManager;
 import lib.app.core.base.config.ApiConfig;
+import org.litepal.LitePal;
 import rxhttp.wrapper.param.RxHttp;
 
 public class App extends Application {
@@ -32,6 +33,7 @@ public class App extends Application {
         instance = this;
         appContext = getApplicationContext();
         RxHttp.setBaseUrl(ApiConfig.getBaseUrl());
+        LitePal.initialize(this);
         UserManager.getInstance().loadUser(false);
     }
 
