@@ -88,7 +88,7 @@ class CheckLuckyDayActivity : AdActivity() {
     }
 
     private fun requestReload() {
-        reload()
+        showAdDefault()
     }
 
     override fun onSkipAd() {
@@ -103,7 +103,7 @@ class CheckLuckyDayActivity : AdActivity() {
         // adCloseCallback fires.
         pendingAction = 2
         selectedPosition = i
-        reloadAt(i)
+        showAdByType(i)
     }
 
 

@@ -40,7 +40,7 @@ class IntelligentSiZhuTabActivity : AdActivity(){
         return R.layout.activity_intelligent_si_zhu_tab
     }
 
-    override fun setupTopBar() {
+    override fun onSkipAd() {
         // Posting defers the launch until the top bar's queued work runs, so
         // CheckLuckyTimeActivity starts after this screen has been set up.
         topBar.post {

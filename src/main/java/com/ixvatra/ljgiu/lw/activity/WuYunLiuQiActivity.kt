@@ -37,7 +37,7 @@ class WuYunLiuQiActivity : AdActivity() {
     private var currentDate = ""
     private var model: WuYunLiuQiModel? = null
 
-    override fun afterCreate() {
+    override fun onSkipAd() {
         // Posted to the top bar's queue so the date picker opens after the current layout pass,
         // not during creation.
         topBar.post { showDatePicker() }

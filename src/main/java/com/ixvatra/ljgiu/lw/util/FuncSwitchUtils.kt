@@ -276,6 +276,8 @@ object FuncSwitchUtils {
     @JvmStatic fun isFuncOpen() = isHavePaiPanReport()
     @JvmStatic fun isContent12Enabled() = isHavePaiPanReport()
     @JvmStatic fun isContent13Enabled() = isShowPaiPanPdf()
+    @JvmStatic fun isTipsEnabled() = isShowFunc()
+    @JvmStatic fun isFortuneSwitchOn() = isShowFunc()
 
     fun payMethod():Int{
         return if (switchData != null) switchData!!.payMethod else 1
