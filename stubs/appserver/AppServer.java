@@ -62,7 +62,7 @@ public final class AppServer {
     reg(this::reports, "", "featureUse/getUserCountOnPaiPanReport api/baZi/savePaiPanReportOnDataType api/baZi/getPaiPanReportOnDataType "
         + "api/baZi/reUpdatePaiPanReportOnDataType api/baZi/getUserPaiPanReportList api/baZi/DelUserPaiPanReport api/baZi/updateUserPaiPanReportName");
     reg(this::hePan, "api/baZi/", "createHePanDataOnNew getUserHePan getUserHePanList delUserHePan");
-    reg(this::books, "api/baZi/", "getBoosCatalogue getBoosData getBaZiCelebrity getBaZiCelebrityOpinion");
+    reg(this::books, "api/baZi/", "getBoosList getBoosCatalogue getBoosData getBaZiCelebrity getBaZiCelebrityOpinion");
     reg(this::feedback, "api/baZi/", "saveUserContact getUserContactOnPage");
   }
 
@@ -511,6 +511,10 @@ public final class AppServer {
       return page(r, p);
     }
     List<J> books = at(content, "books");
+    if (n.equals("getBoosList")) { // the 学堂 list: books without their chapters
+      for (J b : books) { J x = copy(b); x.remove("chapters"); r.add(x); }
+      return page(r, p);
+    }
     J book = books.stream().filter(b -> b.s("id").equals(p.s("bookId"))).findFirst().orElseThrow(() -> new Bad(201, "书籍不存在"));
     List<J> chapters = at(book, "chapters");
     for (J ch : chapters) { // getBoosCatalogue: titles; getBoosData: sentences of title + childTitle

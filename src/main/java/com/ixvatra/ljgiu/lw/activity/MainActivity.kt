@@ -10,7 +10,7 @@ import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import com.app.main.ui.login.state.LoginStateManager
-import com.app.main.ui.page.RecordFragment
+import com.ixvatra.ljgiu.lw.fragment.RecordDetailFragment
 import com.app.main.ui.page.StudyFragment
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
@@ -93,7 +93,7 @@ class MainActivity : AdActivity() {
     fun initPager() {
         val list = ArrayList<BaseFragment>()
         list.add(ComposingStickFragment())
-        list.add(RecordFragment())
+        list.add(RecordDetailFragment())
         if (FuncSwitchUtils.isShowBook()) {
             list.add(StudyFragment())
         }

@@ -32,8 +32,8 @@ class SearchClickListener(
                 if (UserManager.getInstance().isLogin){
                     // Skipped while either check returns true, even though the click time was
                     // already recorded above.
-                    if (!fragment.mAdapterCase.loadMoreModule.`XtaHTĝXtaHT҅ĝ`()&&
-                        !(fragment.findCachedView(R.id.refreshLayout)as SwipeRefreshLayout).`qyYnoċqyYnoͬċ`()){
+                    if (!fragment.mAdapterCase.loadMoreModule.isLoading&&
+                        !(fragment.findCachedView(R.id.refreshLayout)as SwipeRefreshLayout).isRefreshing){
                         // The text is not trimmed, so input of only spaces passes the empty check
                         // and is searched.
                         val searchContent=(fragment.findCachedView(R.id.et_search)as EditText).text.toString()

@@ -29,8 +29,8 @@ class SearchResetClickListener(
            (clickedView as QMUIAlphaTextView).apply {
                // Skipped while either check returns true. The click time is already recorded, so
                // that click is still debounced.
-               if (!fragment.mAdapterCase.loadMoreModule.`XtaHTĝXtaHT҅ĝ`()&&
-                   !(fragment.findCachedView(R.id.refreshLayout)as SwipeRefreshLayout).`qyYnoċqyYnoͬċ`()){
+               if (!fragment.mAdapterCase.loadMoreModule.isLoading&&
+                   !(fragment.findCachedView(R.id.refreshLayout)as SwipeRefreshLayout).isRefreshing){
                    QMUIKeyboardHelper.hideKeyboard((fragment.findCachedView(R.id.et_search)as EditText))
                    fragment.setSearchMode(true)
                    // The list is emptied and the page reset before loadData, so the reload starts

@@ -1,0 +1,133 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.login.auth.UserManager
+import appserver.TestServer
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.fragment.RecordDetailFragment
+import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
+import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
+import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipCenterActivity
+import com.qmuiteam.qmui.widget.QMUIViewPager
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import rxhttp.wrapper.param.RxHttp
+
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = TestServer.start()
+    }
+
+    /** Runs the main looper until [done] holds (answers of the server stand-in arrive on it). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun startMain(): ActivityController<MainActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { main.get().findViewById<QMUITabSegment>(R.id.tabs).tabCount > 0 }
+        return main
+    }
+
+    private fun tabTitles(main: MainActivity): List<String> {
+        val tabs = main.findViewById<QMUITabSegment>(R.id.tabs)
+        return (0 until tabs.tabCount).map { tabs.getTab(it).text.toString() }
+    }
+
+    private fun <T> page(main: MainActivity, index: Int): T {
+        val pager = main.findViewById<QMUIViewPager>(R.id.pager)
+        pager.currentItem = index
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("UNCHECKED_CAST")
+        return pager.adapter!!.instantiateItem(pager, index) as T
+    }
+
+    private fun signIn(phone: String): String {
+        val uid = TestServer.server.addUser(phone, "pw")
+        val answer = RxHttp.postForm("api/doLoginOnNew").add("username", phone).add("pwd", "pw").add("loginType", "1")
+            .asClass(ApiModel::class.java).blockingFirst()
+        UserManager.getInstance().saveUser(answer.obj)
+        return uid
+    }
+
+    private fun saveCase(uid: String, name: String, groupId: Any) {
+        RxHttp.postForm("api/baZi/getBaZiPaiPan").add("userId", uid).add("solarTime", "1990-05-01 10:30").add("sex", 1)
+            .add("isSaveCase", 1).add("caseName", name).add("groupId", groupId).asClass(Map::class.java).blockingFirst()
+    }
+
+    @Test
+    fun startAgreedLeadsToMainWithItsTabs() {
+        TestServer.server.setSwitch("is_show_book", true)
+        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        waitFor {
+            start.pause().resume()
+            ShadowDialog.getLatestDialog() != null
+        }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPositive).performClick()
+        val launcher = shadowOf(start.get()).nextStartedActivity
+        assertEquals(LauncherActivity::class.java.name, launcher.component!!.className)
+        val launched = Robolectric.buildActivity(LauncherActivity::class.java, launcher).setup().get()
+        assertEquals(MainActivity::class.java.name, shadowOf(launched).nextStartedActivity.component!!.className)
+        assertEquals(listOf("排盘", "记录", "学堂", "我的"), tabTitles(startMain().get()))
+        TestServer.server.setSwitch("is_show_book", false)
+        assertEquals(listOf("排盘", "记录", "我的"), tabTitles(startMain().get()))
+    }
+
+    @Test
+    fun recordTabListsTheCasesByGroupAndSearches() {
+        val uid = signIn("13900000011")
+        val group = RxHttp.postForm("api/baZi/addUserCaseGroup").add("userId", uid).add("groupName", "家人")
+            .asClass(Map::class.java).blockingFirst()["obj"] as Map<*, *>
+        saveCase(uid, "张三", (group["id"] as Double).toLong())
+        saveCase(uid, "李四", 0)
+        saveCase(uid, "王五", 0)
+        val record = page<RecordDetailFragment>(startMain().get(), 1)
+        val tabs = record.requireView().findViewById<RecyclerView>(R.id.rv_tab)
+        waitFor { record.mAdapterCase.data.size == 2 && tabs.adapter!!.itemCount == 2 }
+        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { record.mAdapterCase.data.map { it.caseName } == listOf("张三") }
+        tabs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { record.mAdapterCase.data.size == 2 }
+        record.requireView().findViewById<EditText>(R.id.et_search).setText("李")
+        record.requireView().findViewById<TextView>(R.id.tv_search).performClick()
+        waitFor { record.mAdapterCase.data.map { it.caseName } == listOf("李四") }
+    }
+
+    @Test
+    fun mineTabShowsTheLoginEntryThenTheUser() {
+        UserManager.getInstance().logout()
+        val main = startMain()
+        val mine = page<androidx.fragment.app.Fragment>(main.get(), tabTitles(main.get()).size - 1).requireView()
+        assertEquals("登录/注册", mine.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        mine.findViewById<android.view.View>(R.id.view_user).performClick()
+        assertEquals(LoginIndexActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+        signIn("13900000012")
+        main.pause().resume()
+        assertEquals("13900000012", mine.findViewById<TextView>(R.id.tv_user_name).text.toString())
+        val rows = mine.findViewById<RecyclerView>(R.id.rv_mine)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(VipCenterActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+    }
+}
