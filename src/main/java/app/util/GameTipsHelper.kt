@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import android.widget.TextView
+import app.kefu.KefuManager
 import androidx.core.content.ContextCompat
 import com.ixvatra.ljgiu.lw.entity.CommonModel
 import com.lfueneo.ghen.R
@@ -62,4 +63,10 @@ object GameTipsHelper {
     fun getSolarTimeTip(): String =
         "<p>真太阳时是以出生地的经度推算的当地时间：北京时间按东经120度计算，出生地每向东1度加4分钟，每向西1度减4分钟，再按当日的时差修正。</p>" +
             "<p>排盘按真太阳时定时辰，出生地离东经120度越远，与北京时间相差越多。</p>"
+
+    /** Opens the customer-service chat (the feedback screen's 联系在线客服). */
+    fun openIm(context: Context) = KefuManager.getInstance().startChat()
+
+    /** The same chat, from a row of the feedback history. */
+    fun openContactIm(context: Context) = openIm(context)
 }

@@ -25,16 +25,16 @@ import com.ixvatra.ljgiu.lw.entity.FeedbackImgModel
 import com.ixvatra.ljgiu.lw.entity.FeedbackTypeModel
 import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
-import app.common.kit.support.adapter.FeedbackImageAdapter
-import app.common.kit.support.adapter.FeedbackTypeAdapter
+import adapter.FeedbackImageAdapter
+import adapter.FeedbackTypeAdapter
 import com.blankj.utilcode.util.KeyboardUtils
 import app.login.auth.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.common.kit.support.util.upload.FileUploader
+import com.ixvatra.ljgiu.lw.util.oss.FileUploader
 import app.pillar.callback.RelationCallback
-import app.rx.life.BaseCheckableAdapter
-import net.client.api.ApiClient
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 import org.litepal.R as LitepalR
 import com.ixvatra.ljgiu.lw.R as LwR
 
@@ -268,18 +268,18 @@ class FeedbackCenterActivity : BaseActivity() {
 
     private fun saveContact() {
         Log.d("testXX","-------------mOssFileUrl: " + fileUrls)
-        ApiClient.post("api/baZi/saveUserContact")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().getUserId())
-            .addParam("username", findViewById<EditText>(LwR.id.etNickName).text.toString())
-            .addParam("channel", getString(R.string.channel))
+        RxHttp.postForm("api/baZi/saveUserContact")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().getUserId())
+            .add("username", findViewById<EditText>(LwR.id.etNickName).text.toString())
+            .add("channel", getString(R.string.channel))
 
-            .addParam("contactType", contactType)
-            .addParam("contactData", findViewById<EditText>(LwR.id.etFeedBackContent).text.toString())
-            .addParam("imgSrc", fileUrls)
-            .addParam("version", "2.0.4")
-            .responseAs(ComposingStickReportResp::class.java)
-            .autoDispose(BaseCheckableAdapter.from(this@FeedbackCenterActivity))
+            .add("contactType", contactType)
+            .add("contactData", findViewById<EditText>(LwR.id.etFeedBackContent).text.toString())
+            .add("imgSrc", fileUrls)
+            .add("version", "2.0.4")
+            .asClass(ComposingStickReportResp::class.java)
+            .to(RxLife.toMain(this@FeedbackCenterActivity))
             .subscribe({ resp ->
 
                 onSaveSuccess(resp)

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import app.core.common.base.adapter.FeedbackHistoryAdapter
+import adapter.FeedbackHistoryAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -8,16 +8,16 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import net.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.GameTipsHelper
-import app.rx.lifecycle.LifecycleBinder
+import com.rxjava.rxlife.RxLife
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.entity.FeedbackHistoryResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
-import ext.android.launch.internal.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_feedback_history.*
 
 @SuppressLint("SetTextI18n")
@@ -28,7 +28,7 @@ class FeedbackHistoryActivity : AdActivity() {
             // The request sends the current user's id, so users who are not logged in are sent to
             // the login screen instead.
             if (UserManager.getCurrentUser().isLogin) {
-                ActivityStarter.startActivity(context, FeedbackHistoryActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(context, FeedbackHistoryActivity::class.java, arrayOf())
             } else {
                 LoginIndexActivity.start(context, false);
             }
@@ -115,13 +115,13 @@ class FeedbackHistoryActivity : AdActivity() {
     }
 
     private fun loadPage() {
-        val request = ApiClient.create("api/baZi/getUserContactOnPage")
-        request.addParam("appid", "YOUR_APP_ID")
-        request.addParam("userId", UserManager.getCurrentUser().userId)
-        request.addParam("page", page)
-        request.addParam("limit", limit)
-        request.parse(FeedbackHistoryResp::class.java)
-            .compose(LifecycleBinder.bindLifecycle(this))
+        val request = RxHttp.postForm("api/baZi/getUserContactOnPage")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.getCurrentUser().userId)
+        request.add("page", page)
+        request.add("limit", limit)
+        request.asClass(FeedbackHistoryResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ response ->
                 onLoadSuccess(response)
             }, { error ->
