@@ -9,14 +9,14 @@ import android.widget.Toast
 import com.ixvatra.ljgiu.lw.base.BaseDialog
 import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.rx.common.BaseCheckableAdapter
-import app.ui.common.keyboard.KeyboardUtils
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.rxjava.rxlife.RxLife
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R as LwR
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
-import net.api.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Edits the remark of case `id`. `mContext` must be a `BaseActivity`, because the handlers cast it
@@ -38,16 +38,16 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                     ViewClickKt.setLastClickTime(imgView, currentTimeMillis)
                     // Hides the keyboard before dismissing, while the input view is still
                     // attached.
-                    if(KeyboardUtils.isKeyboardShown(mContext)) {KeyboardUtils.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
+                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
                     dismiss()
                 }
             }
         }
 
         // drop the focus from the input once the keyboard is hidden
-        KeyboardUtils.setOnVisibilityChangedListener(
+        QMUIKeyboardHelper.setVisibilityEventListener(
             mContext,
-            object : KeyboardUtils.OnVisibilityChangedListener {
+            object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(visible: Boolean, keyboardHeight: Int): Boolean {
                     if (!visible) {
                         if (findViewById<EditText>(LwR.id.et_desc).hasFocus()) {
@@ -64,7 +64,7 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                 // ignore repeated clicks within 400 ms
                 if (currentTimeMillis - ViewClickKt.getLastClickTime(tvConfirm) > 400L || tvConfirm is Checkable) {
                     ViewClickKt.setLastClickTime(tvConfirm, currentTimeMillis)
-                    if(KeyboardUtils.isKeyboardShown(mContext)) {KeyboardUtils.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
+                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
                     // An exact match with the original remark, including whitespace, sends no
                     // request.
                     if(findViewById<EditText>(LwR.id.et_desc).text.toString() == caseRemark) {
@@ -72,15 +72,15 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                         return@setOnClickListener
                     }
                     (mContext as BaseActivity).showLoading()
-                    val request = ApiClient.post("api/baZi/saveCaseRemark")
-                    request.addParam("appid", "YOUR_APP_ID")
-                    request.addParam("userId", UserManager.getInstance().userId)
-                    request.addParam("caseId", id)
+                    val request = RxHttp.postForm("api/baZi/saveCaseRemark")
+                    request.add("appid", "YOUR_APP_ID")
+                    request.add("userId", UserManager.getInstance().userId)
+                    request.add("caseId", id)
                     // The remark sent is the field text at the moment of the click.
-                    request.addParam("caseRemark", findViewById<EditText>(LwR.id.et_desc).text.toString())
+                    request.add("caseRemark", findViewById<EditText>(LwR.id.et_desc).text.toString())
 
-                    request.execute(CSBasicResp::class.java)
-                        .compose(BaseCheckableAdapter.bindLifecycle(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)))
+                    request.asClass(CSBasicResp::class.java)
+                        .to(RxLife.toMain(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)))
                         .subscribe({ resp ->
                             (mContext as BaseActivity).dismissLoading()
                             // Only code 200 counts as saved. Any other code keeps the dialog open

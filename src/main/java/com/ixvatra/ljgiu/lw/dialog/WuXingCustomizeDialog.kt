@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.dialog
 
 import com.ixvatra.ljgiu.lw.base.BaseDialog
 import adapter.BaseCheckableAdapter
-import base.recycler.core.ui.list.listener.BaZiLibraryAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.singleClick
 
@@ -47,7 +47,7 @@ class WuXingCustomizeDialog(
         val adapter = MyAdapter()
         rv_list.layoutManager = LinearLayoutManager(context)
         rv_list.adapter = adapter
-        adapter.setOnItemClickListener(object :BaZiLibraryAdapter{
+        adapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(
                 baseAdapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -79,25 +79,25 @@ class WuXingCustomizeDialog(
                 tv_title.text = "更换格局"
                 adapter.title = "格局"
                 tv_customize_title.text ="选择自定义格局"
-                adapter.setNewInstance(NoteDuanShiFragment.getPatternList())
+                adapter.setNewInstance(NoteDuanShiFragment.geJuNames)
             }
             2->{
                 tv_title.text = "喜用神自定义"
                 adapter.title = "喜用神"
                 tv_customize_title.text ="选择自定义喜用神"
-                adapter.setNewInstance(NoteDuanShiFragment.getGodList())
+                adapter.setNewInstance(NoteDuanShiFragment.wuXingNames)
             }
             3->{
                 tv_title.text = "忌用神自定义"
                 adapter.title = "忌用神"
                 tv_customize_title.text ="选择自定义忌用神"
-                adapter.setNewInstance(NoteDuanShiFragment.getGodList())
+                adapter.setNewInstance(NoteDuanShiFragment.wuXingNames)
             }
             else ->{
                 tv_title.text = "衰旺选择"
                 adapter.title = "衰旺"
                 tv_customize_title.text ="选择自定义衰旺"
-                adapter.setNewInstance(NoteDuanShiFragment.getStrengthList())
+                adapter.setNewInstance(NoteDuanShiFragment.strengthLevels)
             }
         }
         tv_default.text = default

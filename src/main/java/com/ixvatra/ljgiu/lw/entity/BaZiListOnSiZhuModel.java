@@ -17,6 +17,7 @@ public class BaZiListOnSiZhuModel implements Serializable {
     private String kongWang = "";
     private int zangGanCount;
     private int shenShaCount;
+    private String shenSha = "";
     private String itemLunarDate = "";
 
     public boolean isTitle() {
@@ -137,5 +138,13 @@ public class BaZiListOnSiZhuModel implements Serializable {
 
     public void setItemLunarDate(String itemLunarDate) {
         this.itemLunarDate = itemLunarDate;
+    }
+
+    public String getShenSha() {
+        return shenSha;
+    }
+
+    public void setShenSha(String shenSha) {
+        this.shenSha = shenSha;
     }
 }

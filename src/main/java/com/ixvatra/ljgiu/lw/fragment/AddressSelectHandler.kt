@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ComposingStickFragment.handleAddressSelect() {
     val addressEntity = LocationHelper.getInstance().geocodeAddress("${requireView().findViewById<TextView>(R.id.tvBirthAddress).text}")
     if (addressEntity == null) {
-        dismissLoading()
+        withContext(Dispatchers.Main) { dismissLoading() }
         Log.d("testXX", "-----------coordinates is null ------------------")
         // Falls back to the default coordinates; the coordinate label keeps its previous text.
         latitude = defaultLatitude

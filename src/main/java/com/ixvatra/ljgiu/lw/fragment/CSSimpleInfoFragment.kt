@@ -1,6 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import android.animation.ObjectAnimator
+import android.content.Context
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
@@ -14,15 +15,16 @@ import androidx.lifecycle.lifecycleScope
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import app.util.PreferenceStore
-import com.common.lib.base.util.bazi.AnalysisMethods
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.lfueneo.ghen.R
-import com.ixvatra.ljgiu.lw.App
+import com.ixvatra.ljgiu.lw.dialog.ComposingDescInputDialog
+import com.ixvatra.ljgiu.lw.dialog.WuXingCustomizeDialog
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
+import com.ixvatra.ljgiu.lw.util.data.AnalysisMethods
 import tai.mengzhu.circle.util.ext.singleClick
 import kotlinx.android.synthetic.main.fragment_simple_info.*
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +43,7 @@ class CSSimpleInfoFragment : BaseFragment() {
     /**
      * Assigned only on the main thread once the cached JSON has been parsed.
      */
-    private lateinit var mModel: CSBasicModel
+    lateinit var mModel: CSBasicModel
 
     private var goldAnimator: ObjectAnimator? = null
     private var woodAnimator: ObjectAnimator? = null
@@ -130,7 +132,7 @@ class CSSimpleInfoFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEventMessage(event: UserEvent) {
         //解锁
-        if (UserManager.getInstance().isVip()) {
+        if (UserManager.getInstance().isLogin()) {
             if (!FuncSwitchUtils.isShowFunc()) {
                 viewVipUnlock.isVisible = true
                 viewVipUnlock.setDialogType(viewVipUnlock.TYPE_VERSION_TIP)
@@ -147,7 +149,7 @@ class CSSimpleInfoFragment : BaseFragment() {
 
     override fun initKotlinWidget() {
         //28星宿+六十四卦
-        if (App.getInstance().isShowAllFunc()) {
+        if (FuncSwitchUtils.isShowFunc()) {
             view28Star.isVisible = true
             view64Trigram.isVisible = true
         } else {
@@ -164,12 +166,8 @@ class CSSimpleInfoFragment : BaseFragment() {
                 )
             val localModel = Gson().fromJson(cache, CSBasicModel::class.java)
             withContext(Dispatchers.Main) {
-                mModel = localModel
-                renderDeLing()
-                renderGuZhong()
-                setupTabs()
-                // Starts on tab 0 to match the first tab set in setupTabs.
-                animateWuXing(0)
+                // Fills the page and then sets up the tabs, animating tab 0, the DeLing tags and the bone weight.
+                bindBasicInfo(this@CSSimpleInfoFragment, localModel)
             }
         }
 
@@ -450,11 +448,9 @@ class CSSimpleInfoFragment : BaseFragment() {
         tvSearch64.singleClick(400) {
         }
 
-        tvZodiac.singleClick(400) {
-        }
+        tvZodiac.setOnClickListener(CSSimpleInfoAnimalClickListener(tvZodiac, 400, this))
 
-        tvRunYueDesc.singleClick(400) {
-        }
+        tvRunYueDesc.setOnClickListener(CSSimpleInfoParaphraseClickListener(tvRunYueDesc, 400, this))
         // Toggling the switch recomputes and redraws the chenggu section.
         switchRunYue.setOnCheckedChangeListener { _, _ ->
             renderGuZhong()
@@ -464,20 +460,33 @@ class CSSimpleInfoFragment : BaseFragment() {
         tv_title_wuxing.singleClick(400) {
         }
 
-        icon_tip_wu_xing.singleClick(400) {
-        }
+        icon_tip_wu_xing.setOnClickListener(CSSimpleInfoWuXingClickListener(icon_tip_wu_xing, 400, this))
 
-        tvShuaiWangValue.singleClick(400) {
-        }
+        tvShuaiWangValue.setOnClickListener(CSSimpleInfoWangSuaiClickListener(tvShuaiWangValue, 400, this))
         tvGeJuValue.singleClick(400) {
+            if (mModel.isSaveCase == 1) WuXingCustomizeDialog(mContext, 1, mModel.baZiOpinion.geJu, mModel.baZiOpinion.noteGeJu, GeJuChangeListener(this)).show()
         }
-        tvXiValue.singleClick(400) {
-        }
-        tvJiValue.singleClick(400) {
-        }
+        tvXiValue.setOnClickListener(CSSimpleInfoXiClickListener(tvXiValue, 400, this))
+        tvJiValue.setOnClickListener(CSSimpleInfoJiClickListener(tvJiValue, 400, this))
         icon_composing_desc.singleClick(400) {
+            ComposingDescInputDialog(requireActivity(), mModel.baZiUserCase.id, mModel.baZiUserCase.caseName, mModel.baZiUserCase.caseRemark, CaseRemarkCallback(this)).show()
         }
     }
+
+    // Members BindBasicInfo, the listeners and the save callbacks use
+    val themeContext: Context
+        get() = mContext
+
+    fun fragmentContext(): Context = mContext
+    fun getModel(): CSBasicModel = mModel
+    fun invokeSetupTabs() = setupTabs()
+    fun invokeAnimateWuXing(tabIndex: Int) = animateWuXing(tabIndex)
+    fun invokeRenderDeLing() = renderDeLing()
+    fun callRenderGuZhong() = renderGuZhong()
+    fun invokeRefreshCounts() = showLoading("保存中...")
+    fun invokeRefresh() = hideLoading()
+    fun invokeSetText(view: TextView?, msg: String) = showTipAlt(view ?: requireView(), msg)
+    fun invokeSetSuccessText(view: TextView?, msg: String) = showSuccessTip(view ?: requireView(), msg)
 
     companion object ArgsFactory {
         /**

@@ -23,7 +23,7 @@ class CSSimpleInfoJiClickListener(
                 WuXingCustomizeDialog(
                     fragment.mContext, 3,
                     fragment.mModel.baZiOpinion.ji, fragment.mModel.baZiOpinion.noteJi,
-                    fragment.JiDialogCallback()
+                    NoteConfirmCallback(fragment)
                 ).show()
             }
         }

@@ -23,7 +23,7 @@ class CSSimpleInfoWangSuaiClickListener(
                 WuXingCustomizeDialog(
                     fragment.mContext, 0,
                     fragment.mModel.baZiOpinion.wangSuai, fragment.mModel.baZiOpinion.noteWangSuai,
-                    fragment.WangSuaiDialogCallback()
+                    ShuaiWangChangeListener(fragment)
                 ).show()
             }
         }

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import app.lib.base.common.util.ParaphraseTexts
+import com.ixvatra.ljgiu.lw.util.data.ParaphraseTexts
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import android.view.View
 import android.widget.Checkable

@@ -23,7 +23,7 @@ class CSSimpleInfoXiClickListener(
                 WuXingCustomizeDialog(
                     fragment.mContext, 2,
                     fragment.mModel.baZiOpinion.xi, fragment.mModel.baZiOpinion.noteXi,
-                    fragment.XiDialogCallback()
+                    XiChangeCallback(fragment)
                 ).show()
             }
         }

@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.widget.TextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import rC0FZu123rC0FZu3eeu123.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.eOSjPiu105eOSjPiu471u105
+import org.greenrobot.eventbus.EventBus
 
 class CaseRemarkCallback(private val fragment: CSSimpleInfoFragment) : (String) -> Unit {
 
@@ -17,7 +17,7 @@ class CaseRemarkCallback(private val fragment: CSSimpleInfoFragment) : (String) 
         view!!.text =
             ("排盘备注：" + (if (fragment.mModel.baZiUserCase.caseRemark.isNullOrEmpty()) "暂无备注"
             else fragment.mModel.baZiUserCase.caseRemark))
-        eOSjPiu105eOSjPiu471u105.`eOSjPiąeOSjPiѱą`().`uIn7xėuIn7xઙė`(
+        EventBus.getDefault().post(
             EventBusBean(
                 100013,
                 fragment.mModel.baZiUserCase

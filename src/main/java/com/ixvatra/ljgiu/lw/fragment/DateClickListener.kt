@@ -2,13 +2,19 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.view.View
 import android.widget.Checkable
+import android.widget.TextView
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
+/**
+ * Opens the host's date picker, throttled by the last-click time stored on the target view: the
+ * 排盘 tab's date dialog (TextView target) or the report tab's picker (QMUIAlphaTextView target).
+ */
 class DateClickListener(
     private val targetView: View,
     private val clickInterval: Long,
-    private val fragment: CSReportDetailTabFragment
+    private val fragment: BaseFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -20,8 +26,13 @@ class DateClickListener(
         ) {
             ViewClickKt.setLastClickTime(targetView, nowTime)
         } else return
-        targetView as QMUIAlphaTextView
-        // Unlike the year and report-type pickers, this one opens without a caseInfo check.
-        fragment.invokeShowDatePicker()
+        if (fragment is ComposingStickFragment) {
+            targetView as TextView
+            fragment.openDateDialog()
+        } else if (fragment is CSReportDetailTabFragment) {
+            targetView as QMUIAlphaTextView
+            // Unlike the year and report-type pickers, this one opens without a caseInfo check.
+            fragment.invokeShowDatePicker()
+        }
     }
 }

@@ -37,7 +37,7 @@ class FortuneClickListener(
                 fragment.pendingFunction = "funcFortuneTelling"
                 // With the switch off, tips are shown instead and InitListenerCallback calls
                 // fragment.onAdClosed().
-                if (FuncSwitchUtils.isFortuneSwitchOn()) fragment.showDefaultDialog()
+                if (FuncSwitchUtils.isShowFunc()) fragment.showDefaultDialog()
                 else GameTipsHelper.showTips(
                     fragment.mContext,
                     "key_game_tips_pai_pan",

@@ -2,14 +2,14 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.widget.TextView
 import app.login.auth.UserManager
-import base.reactive.lifecycle.BaseCheckableAdapter
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import event.bus.core.EventPublisher
-import network.http.request.APIRequest
-import network.http.request.ApiClient
+import org.greenrobot.eventbus.EventBus
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 /**
  * 格局变更监听器
@@ -27,12 +27,12 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
             "更换格局后，此次展示格局为：" + (result.ifEmpty { fragment.getModel().baZiOpinion.geJu }) + "，重新排盘后将会按照系统计算进行格局展示，断事笔记也会根据您的选择修改。请确认是否修改？")
         {
             fragment.invokeRefreshCounts()
-            val saveRequest: APIRequest = ApiClient.request("api/baZi/saveCaseRemark")
-            saveRequest.addParam("appid", "YOUR_APP_ID")
-            saveRequest.addParam("userId", UserManager.getInstance().userId)
-            saveRequest.addParam("caseId", fragment.getModel().baZiUserCase.id)
-            saveRequest.addParam("noteGeju", result)
-            saveRequest.post(CSBasicResp::class.java).bindTo(BaseCheckableAdapter.lifecycleOf(fragment))
+            val saveRequest: RxHttpFormParam = RxHttp.postForm("api/baZi/saveCaseRemark")
+            saveRequest.add("appid", "YOUR_APP_ID")
+            saveRequest.add("userId", UserManager.getInstance().userId)
+            saveRequest.add("caseId", fragment.getModel().baZiUserCase.id)
+            saveRequest.add("noteGeju", result)
+            saveRequest.asClass(CSBasicResp::class.java).to(RxLife.toMain(fragment))
                 .subscribe({ stringCSBasicResp: CSBasicResp ->
                     fragment.invokeRefresh()
                     // Only code 200 counts as saved. Any other code reports failure, with the
@@ -44,7 +44,7 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
                         // only after a successful save.
                         val map: MutableMap<Int, String> = HashMap()
                         map[1] = result
-                        EventPublisher.getDefault().post(EventBusBean(100012, map))
+                        EventBus.getDefault().post(EventBusBean(100012, map))
                     } else {
                         fragment.invokeSetText(
                             fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue),

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import core.widget.popup.ViewUtils
+import com.lxj.xpopup.XPopup
 
 import android.view.View
 import android.widget.Checkable
@@ -44,22 +44,22 @@ class GeJuClickListener(
             fragment.callHideKeyboard()
             val atyph = fragment.getActivityOf()
             // 选择框贴在 tv_gj 下方，与其同宽
-            val builder = ViewUtils.PopupBuilder(atyph)
+            val builder = XPopup.Builder(atyph)
             // The width is read at click time, so the popup matches tv_gj's laid-out width.
-            builder.setWidth(fragment.requireView().findViewById<TextView>(R.id.tv_gj).width)
-            builder.setOffsetX(0)
-            builder.setTarget(fragment.requireView().findViewById<TextView>(R.id.tv_gj))
-            builder.setOffsetY(0)
-            builder.setShadow(false)
-            builder.setRadius(fragment.resources.getDimensionPixelSize(com.lfueneo.ghen.R.dimen.dp_4))
-            builder.setAnimated(true)
+            builder.popupWidth(fragment.requireView().findViewById<TextView>(R.id.tv_gj).width)
+            builder.offsetX(0)
+            builder.atView(fragment.requireView().findViewById<TextView>(R.id.tv_gj))
+            builder.offsetY(0)
+            builder.hasShadowBg(false)
+            builder.borderRadius(fragment.resources.getDimensionPixelSize(com.lfueneo.ghen.R.dimen.dp_4).toFloat())
+            builder.isDestroyOnDismiss(true)
             val popupView: BasePopupView = DuanShiSelectDialog(
                 fragment.getActivityOf(),
-                NoteDuanShiFragment.getGeJuLevels(),
+                NoteDuanShiFragment.geJuNames,
                 fragment.requireView().findViewById<TextView>(R.id.tv_gj).text.toString(),
-                GeJuSelectListener(fragment)
+                NoteDuanShiGjText(fragment)
             )
-            builder.setPopup(popupView)
+            builder.asCustom(popupView)
             popupView.show()
 
         }

@@ -9,8 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.login.auth.UserManager
-import app.bazi.core.common.util.relation.DeLingUtils
-import app.bazi.core.common.util.relation.ViewUtils
 import app.util.DateParser2
 import app.util.GameTipsHelper
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -18,6 +16,7 @@ import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.ixvatra.ljgiu.lw.util.data.AnalysisMethods
 import com.ixvatra.ljgiu.lw.util.data.SiZhuLiuTongRelationsUtils
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
 import androidx.core.content.ContextCompat
@@ -107,13 +106,13 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
         //天干
         root.findViewById<TextView?>(R.id.tvHeavenlyStem)?.apply {
-            val stemLabel = ViewUtils.getStemLabel(fragment.SubTitle)
+            val stemLabel = AnalysisMethods.getStemLabel(fragment.tianGanText)
             text = stemLabel.ifEmpty { "无" }
         }
 
         //地支
         root.findViewById<TextView?>(R.id.tvEarthlyBranches)?.apply {
-            val earthlyBranches = ViewUtils.getBranchLabel(fragment.SourceText)
+            val earthlyBranches = AnalysisMethods.getBranchLabel(fragment.targetYear)
             text = earthlyBranches.ifEmpty { "无" }
         }
 
@@ -168,7 +167,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
 
         //司令
-        val leaderText = ViewUtils.getRelationText(model.baZi.diZhiMonth, model.baZi.day);
+        val leaderText = AnalysisMethods.getRelationText(model.baZi.diZhiMonth, model.baZi.day);
         // The line is shown only when a relation text exists, coloured by the tip looked up for
         // that text.
         if (!TextUtils.isEmpty(leaderText)) {
@@ -189,7 +188,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
 
         //得令
-        var leadermsg = DeLingUtils.getDeLing(model.baZi.diZhiMonth)
+        var leadermsg = AnalysisMethods.getDeLing(model.baZi.diZhiMonth)
         // Split on the full-width semicolon; the parts fill tvDeLing1 to tvDeLing5 in order, so at
         // least five segments are expected.
         var wxMatchText = leadermsg.split("；")

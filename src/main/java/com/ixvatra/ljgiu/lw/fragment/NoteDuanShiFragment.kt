@@ -1,5 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
@@ -36,7 +38,7 @@ class NoteDuanShiFragment : BaseFragment() {
     override fun onVisibleChange(isVisible: Boolean) {
         if (!isVisible) {
             hideKeyboard()
-        } else {
+        } else if (this::mModel.isInitialized) {
             val tvWangSuai=requireView().findViewById<TextView>(R.id.tv_sw)
             tvWangSuai.text = mModel.baZiOpinion.noteWangSuai
 
@@ -79,7 +81,7 @@ class NoteDuanShiFragment : BaseFragment() {
             // Gson returns null for an empty string, so a missing stored model gives null here.
             val tmpModel = gson.fromJson(jsonStickModel, CSBasicModel::class.java)
             withContext(Dispatchers.Main) {
-                mModel = tmpModel
+                bindModel(tmpModel)
             }
         }
     }
@@ -103,7 +105,7 @@ class NoteDuanShiFragment : BaseFragment() {
             })
         val tvWangSuai=requireView().findViewById<TextView>(R.id.tv_sw)
         tvWangSuai.setOnClickListener(
-            WangSuaiClickListener(
+            ShuaiWangClickListener(
                 tvWangSuai,
                 400
             ,this)
@@ -117,21 +119,21 @@ class NoteDuanShiFragment : BaseFragment() {
         )
         val tvXi=requireView().findViewById<TextView>(R.id.tv_xi)
         tvXi.setOnClickListener(
-            XiClickListener(
+            XiSelectClickListener(
                 tvXi,
                 400
             ,this)
         )
         val tvJi=requireView().findViewById<TextView>(R.id.tv_ji)
         tvJi.setOnClickListener(
-            JiClickListener(
+            JiSelectClickListener(
                 tvJi,
                 400
             ,this)
         )
         val btnSave=requireView().findViewById<QMUIAlphaTextView>(R.id.btn_save)
         btnSave.setOnClickListener(
-            SaveClickListener(
+            SaveNoteClickListener(
                 btnSave,
                 400
             ,this)
@@ -184,8 +186,32 @@ class NoteDuanShiFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    // Members its listeners and the model binding use
+    val model: CSBasicModel
+        get() = mModel
+
+    fun setModel(model: CSBasicModel) {
+        mModel = model
+    }
+
+    fun callHideKeyboard() = hideKeyboard()
+    fun getActivityOf(): Activity = mActivity
+    fun getHostActivity(): Activity = mActivity
+    fun callShowTipMessage(tip: String) = showLoadingTip(tip)
+    fun callRefreshNotes() {
+        requireView().findViewById<LoadingView>(R.id.loadingView).visibility = View.GONE
+    }
+
+    fun callSetViewText(view: View, msg: String) = showTipAlt(view, msg)
+    fun callUpdateNoteView(view: View, msg: String) = showSuccessTip(view, msg)
+
 
     companion object {
+        fun getModel(fragment: NoteDuanShiFragment): CSBasicModel? =
+            if (fragment::mModel.isInitialized) fragment.mModel else null
+
+        fun showMessage(fragment: NoteDuanShiFragment, msg: String) = fragment.showLoadingTip(msg)
+
         val strengthLevels = listOf("身旺", "偏旺", "平和", "偏弱", "身弱", "从强", "从弱", "假从强", "假从弱", "未知")
 
         /**

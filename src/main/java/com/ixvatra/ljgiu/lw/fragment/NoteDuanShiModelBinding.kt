@@ -17,12 +17,12 @@ fun NoteDuanShiFragment.bindModel(model: CSBasicModel?) {
     // Must run first, because each getModel(this)!! below reads this model back.
     setModel(model)
     // An unsaved case is only warned about; the fields are still filled.
-    if (NoteDuanShiFragment.getModel(this)!!.isSaveCase() == 0) {
+    if (NoteDuanShiFragment.getModel(this)!!.isSaveCase == 0) {
         NoteDuanShiFragment.showMessage(this, "未保存的案例不支持此功能")
     }
-    requireView().findViewById<TextView>(R.id.tv_sw).setText(NoteDuanShiFragment.getModel(this)!!.getBaZiOpinion().getNoteWangSuai())
-    requireView().findViewById<TextView>(R.id.tv_gj).setText(NoteDuanShiFragment.getModel(this)!!.getBaZiOpinion().getNoteGeJu())
-    requireView().findViewById<TextView>(R.id.tv_xi).setText(NoteDuanShiFragment.getModel(this)!!.getBaZiOpinion().getNoteXi())
-    requireView().findViewById<TextView>(R.id.tv_ji).setText(NoteDuanShiFragment.getModel(this)!!.getBaZiOpinion().getNoteJi())
-    requireView().findViewById<EditText>(R.id.et_extra).setText(NoteDuanShiFragment.getModel(this)!!.getBaZiUserCase().getNoteSummary())
+    requireView().findViewById<TextView>(R.id.tv_sw).setText(NoteDuanShiFragment.getModel(this)!!.baZiOpinion.noteWangSuai)
+    requireView().findViewById<TextView>(R.id.tv_gj).setText(NoteDuanShiFragment.getModel(this)!!.baZiOpinion.noteGeJu)
+    requireView().findViewById<TextView>(R.id.tv_xi).setText(NoteDuanShiFragment.getModel(this)!!.baZiOpinion.noteXi)
+    requireView().findViewById<TextView>(R.id.tv_ji).setText(NoteDuanShiFragment.getModel(this)!!.baZiOpinion.noteJi)
+    requireView().findViewById<EditText>(R.id.et_extra).setText(NoteDuanShiFragment.getModel(this)!!.baZiUserCase.noteSummary)
 }

@@ -2,9 +2,9 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import android.widget.TextView
 import com.ixvatra.ljgiu.lw.R
-import VvziJu116VvziJu497u116.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108.G5Xciu109G5Xciu753u109_2
+import io.reactivex.rxjava3.functions.Consumer
 
-class SaveErrorConsumer(private val fragment: CSSimpleInfoFragment) : G5Xciu109G5Xciu753u109_2<Throwable> {
+class SaveErrorConsumer(private val fragment: CSSimpleInfoFragment) : Consumer<Throwable> {
     override fun accept(p0: Throwable) {
         onError(p0)
     }

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.login.auth.UserManager
-import core.rx.lifecycle.RxSchedulersHelper
+import com.rxjava.rxlife.RxLife
 
 import android.view.View
 import android.widget.Checkable
@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 
-import network.http.api.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * A save button limited to one accepted click per interval. It posts the five note fields only
@@ -68,42 +68,42 @@ class SaveNoteClickListener(
             }
             // The tip is shown before the request is built, so it appears even if sending fails.
             fragment.callShowTipMessage("保存中...")
-            val request = ApiClient.post("api/baZi/saveCaseNote")
-            request.addParam("appid", "YOUR_APP_ID")
-            request.addParam(
+            val request = RxHttp.postForm("api/baZi/saveCaseNote")
+            request.add("appid", "YOUR_APP_ID")
+            request.add(
                 "userId",
                 UserManager.getInstance().userId
             )
             // caseId ties the note to the case held in the fragment's model.
-            request.addParam("caseId", fragment.model.baZiUserCase.id)
-            request.addParam(
+            request.add("caseId", fragment.model.baZiUserCase.id)
+            request.add(
                 "noteShuaiwang",
                 fragment.requireView().findViewById<TextView>(R.id.tv_sw).text.toString()
             )
-            request.addParam(
+            request.add(
                 "noteGeju",
                 fragment.requireView().findViewById<TextView>(R.id.tv_gj).text.toString()
             )
-            request.addParam(
+            request.add(
                 "noteXi",
                 fragment.requireView().findViewById<TextView>(R.id.tv_xi).text.toString()
             )
-            request.addParam(
+            request.add(
                 "noteJi",
                 fragment.requireView().findViewById<TextView>(R.id.tv_ji).text.toString()
             )
-            request.addParam(
+            request.add(
                 "noteSummary",
                 fragment.requireView().findViewById<EditText>(R.id.et_extra).text.toString()
             )
 
             // The result is bound to the fragment through RxSchedulersHelper. Success goes to
             // SaveResponseConsumer and any error goes to SaveErrorConsumer.
-            request.parse(CSBasicResp::class.java)
-                .compose(RxSchedulersHelper.bindLifecycle(fragment))
+            request.asClass(CSBasicResp::class.java)
+                .to(RxLife.toMain(fragment))
                 .subscribe(
                     SaveResponseConsumer(fragment),
-                    SaveErrorConsumer(fragment)
+                    NoteSaveErrorConsumer(fragment)
                 )
 
         }

@@ -30,9 +30,8 @@ class SaveResponseConsumer(private val fragment: NoteDuanShiFragment) :
                 "保存成功"
             )
             // Throws if the fragment holds no model.
-            NoteDuanShiFragment.getModel(fragment)!!.getBaZiUserCase().setNoteSummary(
+            NoteDuanShiFragment.getModel(fragment)!!.baZiUserCase.noteSummary =
                 fragment.requireView().findViewById<EditText>(R.id.et_extra).text.toString()
-            )
             // Keys 0 to 3 are tv_sw, tv_gj, tv_xi and tv_ji, posted with event code 100012.
             val stringStringHashMap: MutableMap<Int, String> = HashMap()
             stringStringHashMap[0] = fragment.requireView().findViewById<TextView>(R.id.tv_sw).text.toString()

@@ -4,10 +4,10 @@ import android.widget.TextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import rC0FZu123rC0FZu3eeu123.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.eOSjPiu105eOSjPiu471u105
-import VvziJu116VvziJu497u116.upgqzqu102upgqzqu1024u102.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108.G5Xciu109G5Xciu753u109_2
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.rxjava3.functions.Consumer
 
-class SaveResultConsumerZero(private val fragment: CSSimpleInfoFragment, private val  result: String) : G5Xciu109G5Xciu753u109_2<CSBasicResp> {
+class SaveResultConsumerZero(private val fragment: CSSimpleInfoFragment, private val  result: String) : Consumer<CSBasicResp> {
     override fun accept(p0: CSBasicResp) {
         onResponse(p0)
     }
@@ -25,8 +25,8 @@ class SaveResultConsumerZero(private val fragment: CSSimpleInfoFragment, private
             val map = HashMap<Int, String>()
             // Key 0, not 3, carries the saved value in the event 100012 payload.
             map[0] = result
-            eOSjPiu105eOSjPiu471u105.`eOSjPiąeOSjPiѱą`()
-                .`uIn7xėuIn7xઙė`(EventBusBean(100012, map))
+            EventBus.getDefault()
+                .post(EventBusBean(100012, map))
         } else {
             // A null or empty msg gives "修改失败！". msg "x" gives "修改失败：x".
             fragment.invokeSetText(

@@ -1,11 +1,11 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import app.login.auth.UserManager
-import base.reactive.lifecycle.BaseCheckableAdapter
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
-import network.http.request.APIRequest
-import network.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 /**
  * 衰旺变更监听器
@@ -25,13 +25,13 @@ class ShuaiWangChangeListener(private val fragment: CSSimpleInfoFragment) : (Str
             // Runs only after the user confirms. The save is tied to the fragment's lifecycle, and
             // both outcome handlers receive the chosen value.
             fragment.invokeRefreshCounts()
-            val saveRequest: APIRequest = ApiClient.request("api/baZi/saveCaseRemark")
-            saveRequest.addParam("appid", "YOUR_APP_ID")
-            saveRequest.addParam("userId", UserManager.getInstance().userId)
-            saveRequest.addParam("caseId", fragment.getModel().baZiUserCase.id)
-            saveRequest.addParam("noteShuaiwang", result)
-            saveRequest.post(CSBasicResp::class.java).bindTo(BaseCheckableAdapter.lifecycleOf(fragment))
-                .subscribe(ShuaiWangSaveResultHandler( fragment,result),ShuaiWangSaveFailureHandler(fragment))
+            val saveRequest: RxHttpFormParam = RxHttp.postForm("api/baZi/saveCaseRemark")
+            saveRequest.add("appid", "YOUR_APP_ID")
+            saveRequest.add("userId", UserManager.getInstance().userId)
+            saveRequest.add("caseId", fragment.getModel().baZiUserCase.id)
+            saveRequest.add("noteShuaiwang", result)
+            saveRequest.asClass(CSBasicResp::class.java).to(RxLife.toMain(fragment))
+                .subscribe(SaveResultConsumerZero(fragment, result), SaveErrorConsumerZero(fragment))
         }.show()
     }
 }

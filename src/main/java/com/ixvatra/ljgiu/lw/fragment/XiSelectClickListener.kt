@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.ui.popup.ViewUtils
+import com.lxj.xpopup.XPopup
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.dialog.DuanShiSelectDialog
 import com.lfueneo.ghen.R.dimen
@@ -37,22 +37,22 @@ class XiSelectClickListener(
         val v = target as TextView
         fragment.callHideKeyboard()
 
-        val builder = ViewUtils.TipBuilder(fragment.getHostActivity())
+        val builder = XPopup.Builder(fragment.getHostActivity())
         // The popup takes tv_xi's width as measured at click time.
-        builder.setPopupWidth(fragment.requireView().findViewById<TextView>(R.id.tv_xi).width)
-        builder.setXOffset(0)
-        builder.setAnchorView(fragment.requireView().findViewById<TextView>(R.id.tv_xi))
-        builder.setYOffset(0)
-        builder.setShadowEnabled(false)
-        builder.setCornerRadius(fragment.resources.getDimensionPixelSize(dimen.dp_4))
-        builder.setFocusable(true)
+        builder.popupWidth(fragment.requireView().findViewById<TextView>(R.id.tv_xi).width)
+        builder.offsetX(0)
+        builder.atView(fragment.requireView().findViewById<TextView>(R.id.tv_xi))
+        builder.offsetY(0)
+        builder.hasShadowBg(false)
+        builder.borderRadius(fragment.resources.getDimensionPixelSize(dimen.dp_4).toFloat())
+        builder.isDestroyOnDismiss(true)
         val popupView: BasePopupView = DuanShiSelectDialog(
             fragment.getHostActivity(),
-            NoteDuanShiFragment.getWuXingNames(),
+            NoteDuanShiFragment.wuXingNames,
             fragment.requireView().findViewById<TextView>(R.id.tv_xi).text.toString(),
-            DuanShiSelectListener(fragment)
+            NoteDuanShiXiText(fragment)
         )
-        builder.setPopupView(popupView)
+        builder.asCustom(popupView)
         popupView.show()
     }
 }

@@ -1,11 +1,11 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import reactive.stream.core.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 
-class SaveErrorConsumer(val fragment: NoteDuanShiFragment) :
+class NoteSaveErrorConsumer(val fragment: NoteDuanShiFragment) :
     Consumer<Throwable?> {
     /**
      * Any error, even a null one, reloads the notes and marks btn_save as failed. The throwable
