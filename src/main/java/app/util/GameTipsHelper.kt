@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import android.widget.Toast
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.ixvatra.ljgiu.lw.entity.CommonModel
@@ -52,6 +53,20 @@ object GameTipsHelper {
 
     fun getReportTypeList(): MutableList<CommonModel> =
         listOf("总盘", "财运", "爱情", "亲情", "父母", "事业", "婚姻").mapIndexed { i, title -> CommonModel(i, title) }.toMutableList()
+
+    private const val TIP = "排盘结果依传统命理推算，仅供文化研究与娱乐参考"
+
+    /** The tip under [key] shows once (a short notice), then [onNext] runs. */
+    fun showTips(context: Context, key: String, onNext: () -> Unit) {
+        val prefs = PreferenceStore(context, "sp_name_game_tips")
+        if (!prefs.getBoolean(key, false)) {
+            prefs.putBoolean(key, true)
+            show(context)
+        }
+        onNext()
+    }
+
+    fun show(context: Context) = Toast.makeText(context, TIP, Toast.LENGTH_SHORT).show()
 
     /** Puts [iconRes] after the text of [view]. */
     fun setRightIcon(context: Context, view: TextView, iconRes: Int) {

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.base.lib.common.adapter.TypeListAdapter
+import com.ixvatra.ljgiu.lw.fragment.RecordDetailFragment.GroupTabAdapter as TypeListAdapter
 import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.GameTipsHelper
@@ -37,7 +37,7 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_composing_stick.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import rxhttp.wrapper.utils.GsonUtil
@@ -51,22 +51,22 @@ class AddComposingStickActivity : AdActivity() {
     /**
      * Fallback coordinates, restored when the province or city is missing.
      */
-    private val defaultLatitude = 39.926966
-    private val defaultLongitude = 120.00
+    val defaultLatitude = 39.926966
+    val defaultLongitude = 120.00
     private var selectedDate = ""
-    private var timeZone = ""
+    var timeZone = ""
     private var solarTime = ""
     private var isDst = false
     private var calendarType = 0
     private var sex = 0
-    private var latitude: Double = defaultLatitude
-    private var longitude: Double = defaultLongitude
+    var latitude: Double = defaultLatitude
+    var longitude: Double = defaultLongitude
     private var addressType = 0
     private var province: ProvinceEntity? = null
     private var city: CityEntity? = null
     private var county: CountyEntity? = null
 
-    private var pendingFunction = ""
+    var pendingFunction = ""
     private lateinit var typeAdapter: TypeListAdapter
     private var overseas = false
 
@@ -84,6 +84,17 @@ class AddComposingStickActivity : AdActivity() {
 
     private val pillarLabel = "四柱："
 
+    // Members its click, ad and address handlers use
+    val hostContext: Context
+        get() = this
+
+    fun onClickOption3() = showDateTimeDialog()
+    fun onClickOption10() = showAddressDialog()
+    fun proceedToNextPage() = showAdDefault()
+    fun refreshAddress() {
+        if (overseas) fetchSolarTime()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_composing_stick
     }
@@ -91,7 +102,7 @@ class AddComposingStickActivity : AdActivity() {
     override fun init() {
         topBar.setTitle("新增案例")
         val backButton = topBar.addLeftBackImageButton()
-        backButton.setThrottledClickListener(400L) { finish() }
+        backButton.setOnClickListener(AddComposingStickActivityClick7(backButton, 400L, this))
         val nowDateStr = DateParser2.getCurrentDate("yyyy年MM月dd日 HH:mm")
         tvSelectDate.text = nowDateStr
         // Turns the "yyyy年MM月dd日 HH:mm" display text into "yyyy-MM-dd HH:mm", the form kept in
@@ -122,9 +133,9 @@ class AddComposingStickActivity : AdActivity() {
     }
 
     fun bindClickListeners() {
-        tvFortuneTelling.setThrottledClickListener(400L) { submitOrPickHour() }
-        tvSelectDate.setThrottledClickListener(400L) { showDateTimeDialog() }
-        tvBirthAddress.setThrottledClickListener(400L) { showAddressDialog() }
+        tvFortuneTelling.setOnClickListener(AddComposingStickActivityClick8(tvFortuneTelling, 400L, this))
+        tvSelectDate.setOnClickListener(AddComposingStickActivityClick3(tvSelectDate, 400L, this))
+        tvBirthAddress.setOnClickListener(AddComposingStickActivityClick10(tvBirthAddress, 400L, this))
         tabSex.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 sex = position
@@ -199,7 +210,7 @@ class AddComposingStickActivity : AdActivity() {
             return
         }
         showProgressDialog("正在查询真太阳时")
-        ApiClient.postForm("api/baZi/getSolarTime")
+        RxHttp.postForm("api/baZi/getSolarTime")
             .add("appid", "YOUR_APP_ID")
             .add("longitudeStr", longitude)
             .add("dateStr", selectedDate)
@@ -289,7 +300,7 @@ class AddComposingStickActivity : AdActivity() {
 
     fun loadCaseGroups() {
         if (UserManager.getInstance().isLogin()) {
-            ApiClient.postForm("api/baZi/getUserCaseGroupAll")
+            RxHttp.postForm("api/baZi/getUserCaseGroupAll")
                 .add("appid", "YOUR_APP_ID")
                 .add("userId", UserManager.getInstance().getUserId())
                 .asClass(TypeAllResp::class.java)
@@ -320,6 +331,8 @@ class AddComposingStickActivity : AdActivity() {
             groupList.addAll(result.`object`)
 
             typeAdapter.setNewInstance(groupList)
+            // The group the screen was opened for is checked first.
+            typeAdapter.updateCheckPosition(groupList.indexOfFirst { it.id == intent.getLongExtra("KEY_GROUP_ID", 0) }.coerceAtLeast(0))
             val currentPos = typeAdapter.baseCheckPosition
             // After the list is replaced the old checked position may be past the end, so it falls
             // back to the default group.
@@ -359,13 +372,12 @@ class AddComposingStickActivity : AdActivity() {
                 selectType: Int,
                 overseas: Boolean
             ) {
+                // The 5th argument is the dialog's true-solar-time switch: the place is kept either
+                // way, and the solar time is queried only when the switch is on.
                 this@AddComposingStickActivity.overseas = overseas
-                // A non-overseas pick returns here and keeps the previous address type, entities
-                // and coordinates. It resets the solar time to the entered time.
                 if (!overseas) {
                     solarTime = selectedDate
                     tvSolarTime.text = "真太阳时:$solarTime"
-                    return
                 }
                 addressType = selectType
                 province = provinceEntity
@@ -423,7 +435,7 @@ class AddComposingStickActivity : AdActivity() {
                         timeZone = ""
                     }
                     tvLngLat.text = "地址经纬:${LocationHelper.getInstance().formatLongitude(longitude)}"
-                    fetchSolarTime()
+                    refreshAddress()
                 }
             }
         })
@@ -460,9 +472,9 @@ class AddComposingStickActivity : AdActivity() {
 
     fun submitPaiPan(dateStr: String, isSplitZiShi: Boolean) {
         showProgressDialog("正在排盘")
-        // Without the extra the id is 0, the same id as the local default group.
-        val groupId = intent.getLongExtra("KEY_GROUP_ID", 0)
-        ApiClient.postForm("api/baZi/getBaZiPaiPan")
+        // The checked group chip; without one, the extra (0 is the local default group).
+        val groupId = typeAdapter.checkData()?.id ?: intent.getLongExtra("KEY_GROUP_ID", 0)
+        RxHttp.postForm("api/baZi/getBaZiPaiPan")
             .add("appid", "YOUR_APP_ID")
             .add("userId", UserManager.getInstance().getUserId())
             .add("isSaveCase", 1)

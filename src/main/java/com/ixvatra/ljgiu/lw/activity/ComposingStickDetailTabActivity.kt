@@ -1,7 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import android.content.Context
-import android.view.View
 import app.login.auth.UserManager
 import app.util.GameTipsHelper
 import app.util.PreferenceStore
@@ -11,9 +10,7 @@ import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
-import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import com.ixvatra.ljgiu.lw.fragment.CSReportDetailTabFragment
 import com.ixvatra.ljgiu.lw.fragment.CSSeniorInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.CSSimpleInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.NoteDuanShiFragment
@@ -30,7 +27,8 @@ import rxhttp.wrapper.param.RxHttp
  * 标签依次为 基本信息、专业细盘、信息记录、案例解析（3）、断事笔记（4）。
  */
 class ComposingStickDetailTabActivity : BaseActivity() {
-    private val tabTitles = arrayListOf("基本信息", "专业细盘", "信息记录", "案例解析", "断事笔记")
+    // 案例解析 (tabIndex 3) joins between 信息记录 and 断事笔记 when CSReportDetailTabFragment is built.
+    private val tabTitles = arrayListOf("基本信息", "专业细盘", "信息记录", "断事笔记")
 
     override fun getLayoutId() = R.layout.activity_composing_stick_detail_tab
 
@@ -83,29 +81,17 @@ class ComposingStickDetailTabActivity : BaseActivity() {
         // A new case was saved: the record list refreshes.
         if (intent.getLongExtra("caseId", 0) == 0L && model.isSaveCase == 1) EventBus.getDefault().post(EventBusBean(10004))
         val name = intent.getStringExtra("caseName") ?: ""
-        val case = ComposingStickCaseModel().apply {
-            id = model.baZiUserCase.id
-            caseName = name
-            sex = intent.getIntExtra("sex", 0)
-            solarTime = model.solarTime
-            year = model.baZi.year
-            month = model.baZi.month
-            day = model.baZi.day
-            hour = model.baZi.hour
-            minute = model.baZi.minute
-            groupId = model.baZiUserCase.groupId
-        }
         val fragments = arrayListOf<BaseFragment>(
-            CSSimpleInfoFragment.newInstance(name, GameTipsHelper.getSexText(case.sex)),
+            CSSimpleInfoFragment.newInstance(name, GameTipsHelper.getSexText(intent.getIntExtra("sex", 0))),
             CSSeniorInfoFragment.newInstance(name),
             NoteInfoRecordFragment(),
-            CSReportDetailTabFragment.newInstance(case),
             NoteDuanShiFragment()
         )
         viewPager.offscreenPageLimit = fragments.size
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, fragments, tabTitles)
         tabLayout.setViewPager(viewPager)
-        viewPager.currentItem = intent.getIntExtra("tabIndex", 0)
+        val tabIndex = intent.getIntExtra("tabIndex", 0)
+        viewPager.currentItem = if (tabIndex >= 3) fragments.size - 1 else tabIndex
     }
 
     private fun onChartError(msg: String) {

@@ -1,7 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
-import app.ui.bazilib.JsonListFragment
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
@@ -16,9 +14,11 @@ import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.fragment.SiZhuGanZhiSeniorFragment
 import com.ixvatra.ljgiu.lw.fragment.SiZhuGongWeiFragment
+import com.ixvatra.ljgiu.lw.fragment.SiZhuLiuTongSeniorFragment
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 
 import kotlinx.android.synthetic.main.activity_intelligent_si_zhu_tab.*
+import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
 class IntelligentSiZhuSeniorTabActivity : AdActivity() {
@@ -35,7 +35,7 @@ class IntelligentSiZhuSeniorTabActivity : AdActivity() {
         val jsonList = intent.getStringExtra("json_list") ?: ""
         // Fragment order must match tabTitles by index: 0 宫位, 1 流通, 2 干支.
         fragments.add(SiZhuGongWeiFragment.newInstance())
-        fragments.add(JsonListFragment.newInstance(jsonList))
+        fragments.add(SiZhuLiuTongSeniorFragment.newInstance(jsonList))
         fragments.add(SiZhuGanZhiSeniorFragment.newInstance(jsonList))
 
         // 设置ViewPager适配器
@@ -73,13 +73,9 @@ class IntelligentSiZhuSeniorTabActivity : AdActivity() {
         ) {
             // Only logged-in users reach this screen. Others go to the login screen and jsonStr is
             // not passed on.
-            if (UserManager.getUser().isLogin()) {
+            if (UserManager.getInstance().isLogin()) {
                 // The json_list key must match the one read in initViewPager.
-                upgqzqu102upgqzqu1024u102.eOSjPiąeOSjPiѱą(
-                    context,
-                    IntelligentSiZhuSeniorTabActivity::class.java,
-                    arrayOf("json_list" to jsonStr)
-                )
+                context.startActivity<IntelligentSiZhuSeniorTabActivity>("json_list" to jsonStr)
             } else {
                 LoginIndexActivity.start(context, false)
             }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.lxj.xpopup.impl.PartShadowPopupView
-import com.ixvatra.ljgiu.lw.R.id
 
 //选择段视
 class DuanShiSelectDialog(
@@ -32,13 +31,13 @@ class DuanShiSelectDialog(
         val adapter = MyAdapter()
         // Show at most 7 rows of dp_36 plus dp_2, so longer lists scroll. For example, 10 items
         // give 7 * dp_36 + dp_2, and 3 items give 3 * dp_36 + dp_2.
-        findViewById<LinearLayout>(id.ll).layoutParams.height =
+        findViewById<LinearLayout>(R.id.ll).layoutParams.height =
             (if (data.size <= 7) data.size else 7) * resources.getDimensionPixelSize(R.dimen.dp_36) + resources.getDimensionPixelSize(
                 R.dimen.dp_2
             )
-        findViewById<LinearLayout>(id.ll).invalidate()
-        findViewById<RecyclerView>(id.rv_list).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(id.rv_list).adapter = adapter
+        findViewById<LinearLayout>(R.id.ll).invalidate()
+        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         adapter.setOnItemClickListener { quickAdapter, view, i ->
             if (ClickGuard.isFastClick()) {
                 return@setOnItemClickListener
@@ -54,12 +53,12 @@ class DuanShiSelectDialog(
         }
         // Clear any earlier check first, so no row is marked when item is not in data.
         adapter.updateCheckPosition(-1)
-        adapter.setNewInstance(data)
+        adapter.setNewInstance(data.toMutableList())
         // indexOf returns the first match, so with duplicate strings only the first copy is
         // checked and scrolled to.
         if (data.contains(item)){
             adapter.updateCheckPosition(data.indexOf(item))
-            findViewById<RecyclerView>(id.rv_list).scrollToPosition(data.indexOf(item))
+            findViewById<RecyclerView>(R.id.rv_list).scrollToPosition(data.indexOf(item))
         }
     }
 

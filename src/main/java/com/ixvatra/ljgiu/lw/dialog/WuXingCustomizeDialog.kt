@@ -79,25 +79,25 @@ class WuXingCustomizeDialog(
                 tv_title.text = "更换格局"
                 adapter.title = "格局"
                 tv_customize_title.text ="选择自定义格局"
-                adapter.setNewInstance(NoteDuanShiFragment.geJuNames)
+                adapter.setNewInstance(NoteDuanShiFragment.geJuNames.toMutableList())
             }
             2->{
                 tv_title.text = "喜用神自定义"
                 adapter.title = "喜用神"
                 tv_customize_title.text ="选择自定义喜用神"
-                adapter.setNewInstance(NoteDuanShiFragment.wuXingNames)
+                adapter.setNewInstance(NoteDuanShiFragment.wuXingNames.toMutableList())
             }
             3->{
                 tv_title.text = "忌用神自定义"
                 adapter.title = "忌用神"
                 tv_customize_title.text ="选择自定义忌用神"
-                adapter.setNewInstance(NoteDuanShiFragment.wuXingNames)
+                adapter.setNewInstance(NoteDuanShiFragment.wuXingNames.toMutableList())
             }
             else ->{
                 tv_title.text = "衰旺选择"
                 adapter.title = "衰旺"
                 tv_customize_title.text ="选择自定义衰旺"
-                adapter.setNewInstance(NoteDuanShiFragment.strengthLevels)
+                adapter.setNewInstance(NoteDuanShiFragment.strengthLevels.toMutableList())
             }
         }
         tv_default.text = default

@@ -448,9 +448,11 @@ class CSSimpleInfoFragment : BaseFragment() {
         tvSearch64.singleClick(400) {
         }
 
-        tvZodiac.setOnClickListener(CSSimpleInfoAnimalClickListener(tvZodiac, 400, this))
+        tvZodiac.singleClick(400) {
+        }
 
-        tvRunYueDesc.setOnClickListener(CSSimpleInfoParaphraseClickListener(tvRunYueDesc, 400, this))
+        tvRunYueDesc.singleClick(400) {
+        }
         // Toggling the switch recomputes and redraws the chenggu section.
         switchRunYue.setOnCheckedChangeListener { _, _ ->
             renderGuZhong()
@@ -460,7 +462,8 @@ class CSSimpleInfoFragment : BaseFragment() {
         tv_title_wuxing.singleClick(400) {
         }
 
-        icon_tip_wu_xing.setOnClickListener(CSSimpleInfoWuXingClickListener(icon_tip_wu_xing, 400, this))
+        icon_tip_wu_xing.singleClick(400) {
+        }
 
         tvShuaiWangValue.setOnClickListener(CSSimpleInfoWangSuaiClickListener(tvShuaiWangValue, 400, this))
         tvGeJuValue.singleClick(400) {

@@ -5,11 +5,10 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
 /**
  * Opens the host's date picker, throttled by the last-click time stored on the target view: the
- * 排盘 tab's date dialog (TextView target) or the report tab's picker (QMUIAlphaTextView target).
+ * 排盘 tab's date dialog (TextView target). (The report tab's picker joins when that tab is built.)
  */
 class DateClickListener(
     private val targetView: View,
@@ -29,10 +28,6 @@ class DateClickListener(
         if (fragment is ComposingStickFragment) {
             targetView as TextView
             fragment.openDateDialog()
-        } else if (fragment is CSReportDetailTabFragment) {
-            targetView as QMUIAlphaTextView
-            // Unlike the year and report-type pickers, this one opens without a caseInfo check.
-            fragment.invokeShowDatePicker()
         }
     }
 }

@@ -9,9 +9,9 @@ import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.rx.lifecycle.LifecycleBinder
-import app.util.common.keyboard.SoftKeyboardHelper
-import app.widget.popup.PopupHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.rxjava.rxlife.RxLife
+import com.lxj.xpopup.XPopup
 import com.doris.media.picker.widget.LoadingView
 import com.google.gson.Gson
 import com.lxj.xpopup.core.BasePopupView
@@ -23,7 +23,7 @@ import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.http.param.Http
+import rxhttp.wrapper.param.RxHttp
 
 class NoteInfoRecordFragment : BaseFragment() {
     private val maritalOptions: List<String> = listOf("未婚", "已婚")
@@ -39,7 +39,7 @@ class NoteInfoRecordFragment : BaseFragment() {
 
     private fun initListener() {
         // Drop focus from the inputs once the soft keyboard is hidden
-        SoftKeyboardHelper.setOnVisibilityChangedListener(mActivity, object : SoftKeyboardHelper.OnVisibilityChangedListener {
+        QMUIKeyboardHelper.setVisibilityEventListener(mActivity, object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(visible: Boolean, i: Int): Boolean {
                 if (!visible) {
                     val etJob = requireView().findViewById<EditText>(R.id.et_job)
@@ -74,16 +74,16 @@ class NoteInfoRecordFragment : BaseFragment() {
             // Focus is cleared and the keyboard hidden before the popup opens, so it does not
             // cover the list.
             clearEditFocus()
-            val builder = PopupHelper.Builder(mActivity)
+            val builder = XPopup.Builder(mActivity)
             // The popup is sized to the field's width and anchored at it with no offset, so the
             // options line up under it.
             builder.popupWidth(tvMarry.getWidth())
             builder.offsetX(0)
             builder.atView(tvMarry)
             builder.offsetY(0)
-            builder.isDestroyOnDismiss(false)
-            builder.radius(resources.getDimensionPixelSize(com.lfueneo.ghen.R.dimen.dp_4))
-            builder.hasShadow(true)
+            builder.hasShadowBg(false)
+            builder.borderRadius(resources.getDimensionPixelSize(com.lfueneo.ghen.R.dimen.dp_4).toFloat())
+            builder.isDestroyOnDismiss(true)
             // The current text is passed in as the selected value, and the chosen option is
             // written back into tv_marry.
             val popup: BasePopupView = DuanShiSelectDialog(
@@ -132,36 +132,36 @@ class NoteInfoRecordFragment : BaseFragment() {
             // The loading tip is shown before the request starts. Both the success and error
             // callbacks hide it, so no path leaves it showing.
             showLoading("保存中...")
-            val param = Http.postForm("api/baZi/saveCaseInformation")
-            param.put("appid", "YOUR_APP_ID")
-            param.put("userId", UserManager.getInstance().getUserId())
-            param.put("caseId", mModel.baZiUserCase.id)
+            val param = RxHttp.postForm("api/baZi/saveCaseInformation")
+            param.add("appid", "YOUR_APP_ID")
+            param.add("userId", UserManager.getInstance().getUserId())
+            param.add("caseId", mModel.baZiUserCase.id)
             // Field values are read again at send time rather than reused from the comparison
             // above.
-            param.put(
+            param.add(
                 "career",
                 requireView().findViewById<EditText>(R.id.et_job).getText().toString()
             )
-            param.put(
+            param.add(
                 "qualification",
                 requireView().findViewById<EditText>(R.id.et_edu).getText().toString()
             )
-            param.put(
+            param.add(
                 "wealth",
                 requireView().findViewById<EditText>(R.id.et_rich).getText().toString()
             )
-            param.put(
+            param.add(
                 "marriage",
                 requireView().findViewById<TextView>(R.id.tv_marry).getText().toString()
             )
-            param.put(
+            param.add(
                 "otherInformation",
                 requireView().findViewById<EditText>(R.id.et_extra).getText().toString()
             )
             // The callbacks update views, so results are delivered through the fragment-bound
             // main-thread binder.
-            param.execute(CSBasicResp::class.java)
-                .to(LifecycleBinder.toMain(this))
+            param.asClass(CSBasicResp::class.java)
+                .to(RxLife.toMain(this))
                 .subscribe(
                     { response: CSBasicResp ->
                         hideLoading()
@@ -205,8 +205,8 @@ class NoteInfoRecordFragment : BaseFragment() {
         }
         // The keyboard is hidden only when it is active. et_edu serves as the view handed to
         // hideSoftInput.
-        if (SoftKeyboardHelper.isSoftInputActive(mActivity)) {
-            SoftKeyboardHelper.hideSoftInput(requireView().findViewById<EditText>(R.id.et_edu))
+        if (QMUIKeyboardHelper.isKeyboardVisible(mActivity)) {
+            QMUIKeyboardHelper.hideKeyboard(requireView().findViewById<EditText>(R.id.et_edu))
         }
     }
 

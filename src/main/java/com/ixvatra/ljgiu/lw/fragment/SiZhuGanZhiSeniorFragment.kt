@@ -8,11 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lfueneo.ghen.R
-import com.ixvatra.ljgiu.lw.R.id
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import adapter.GanZhiAdapter
-import app.channel.base.ui.adapter.InfoAdapter
+import adapter.PillarGridAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.pillar.relation.GanZhiRelationBuilder
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SiZhuGanZhiSeniorFragment : BaseFragment() {
-    lateinit var mAdapterInfo:InfoAdapter
+    lateinit var mAdapterInfo:PillarGridAdapter
     lateinit var mAdapterTianGan:GanZhiAdapter
     lateinit var mAdapterDiZhi:GanZhiAdapter
     companion object {
@@ -103,23 +102,23 @@ class SiZhuGanZhiSeniorFragment : BaseFragment() {
     }
 
     fun setupInfoRecycler(columnCount: Int) {
-        mAdapterInfo = InfoAdapter(columnCount)
-        requireView().findViewById<RecyclerView>(id.rvSiZhu).layoutManager = GridLayoutManager(mContext, columnCount)
-        requireView().findViewById<RecyclerView>(id.rvSiZhu)
+        mAdapterInfo = PillarGridAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhu).layoutManager = GridLayoutManager(mContext, columnCount)
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhu)
             .addItemDecoration(GridSpaceItemDecoration(columnCount, 0, 1))
-        requireView().findViewById<RecyclerView>(id.rvSiZhu).adapter = mAdapterInfo
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhu).adapter = mAdapterInfo
     }
 
     fun setupTianGanRecycler(columnCount: Int) {
         mAdapterTianGan = GanZhiAdapter(columnCount)
-        requireView().findViewById<RecyclerView>(id.rvSiZhuTianGan).layoutManager = LinearLayoutManager(mContext)
-        requireView().findViewById<RecyclerView>(id.rvSiZhuTianGan).adapter = mAdapterTianGan
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhuTianGan).layoutManager = LinearLayoutManager(mContext)
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhuTianGan).adapter = mAdapterTianGan
     }
 
     fun setupDiZhiRecycler(columnCount: Int) {
         mAdapterDiZhi = GanZhiAdapter(columnCount)
-        requireView().findViewById<RecyclerView>(id.rvSiZhuDiZhi).layoutManager = LinearLayoutManager(mContext)
-        requireView().findViewById<RecyclerView>(id.rvSiZhuDiZhi).adapter = mAdapterDiZhi
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhuDiZhi).layoutManager = LinearLayoutManager(mContext)
+        requireView().findViewById<RecyclerView>(R.id.rvSiZhuDiZhi).adapter = mAdapterDiZhi
     }
 
     override fun onDestroyView() {

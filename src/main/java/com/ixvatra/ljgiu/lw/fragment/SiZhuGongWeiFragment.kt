@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.lib.core.core.adapter.SiZhuAdapter
+import adapter.SiZhuAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.PreferenceStore
 import com.google.gson.Gson

@@ -55,8 +55,8 @@ class SiZhuLiuTongSeniorFragment : BaseFragment() {
                 object : TypeToken<List<BaZiListOnSiZhuModel>>() {}.type
             )
 
-            // 切换到IO线程完成数据转化操作
-            withContext(Dispatchers.IO) {
+            // 数据转化与视图更新都在主线程（视图只能在主线程改动）
+            run {
                 //组装四柱信息
                 val listSiZhu = ArrayList<SiZhuLiuTongModel>()
                 for ((index, item) in listDaYunLiuTong.withIndex()) {
