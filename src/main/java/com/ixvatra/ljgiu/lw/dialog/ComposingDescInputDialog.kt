@@ -28,9 +28,9 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
     }
 
     override fun initView() {
-        findViewById<TextView>(LwR.id.tv_name)!!.text = caseName
-        findViewById<EditText>(LwR.id.et_desc)!!.setText(caseRemark)
-        findViewById<ImageView>(LwR.id.ivClose)!!.let { imgView ->
+        findViewById<TextView>(LwR.id.tv_name).text = caseName
+        findViewById<EditText>(LwR.id.et_desc).setText(caseRemark)
+        findViewById<ImageView>(LwR.id.ivClose).let { imgView ->
             imgView.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // ignore repeated clicks within 400 ms
@@ -38,7 +38,7 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                     ViewClickKt.setLastClickTime(imgView, currentTimeMillis)
                     // Hides the keyboard before dismissing, while the input view is still
                     // attached.
-                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc)!!)}
+                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc)}
                     dismiss()
                 }
             }
@@ -50,24 +50,24 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
             object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(visible: Boolean, keyboardHeight: Int): Boolean {
                     if (!visible) {
-                        if (findViewById<EditText>(LwR.id.et_desc)!!.hasFocus()) {
-                            findViewById<EditText>(LwR.id.et_desc)!!.clearFocus()
+                        if (findViewById<EditText>(LwR.id.et_desc).hasFocus()) {
+                            findViewById<EditText>(LwR.id.et_desc).clearFocus()
                         }
                     }
                     return false
                 }
             }
         )
-        findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!.let { tvConfirm ->
+        findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm).let { tvConfirm ->
             tvConfirm.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 // ignore repeated clicks within 400 ms
                 if (currentTimeMillis - ViewClickKt.getLastClickTime(tvConfirm) > 400L || tvConfirm is Checkable) {
                     ViewClickKt.setLastClickTime(tvConfirm, currentTimeMillis)
-                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc)!!)}
+                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc)}
                     // An exact match with the original remark, including whitespace, sends no
                     // request.
-                    if(findViewById<EditText>(LwR.id.et_desc)!!.text.toString() == caseRemark) {
+                    if(findViewById<EditText>(LwR.id.et_desc).text.toString() == caseRemark) {
                         (mContext as BaseActivity).showTipAlt(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!, "暂无修改，无需保存")
                         return@setOnClickListener
                     }
@@ -77,10 +77,10 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                     request.add("userId", UserManager.getInstance().userId)
                     request.add("caseId", id)
                     // The remark sent is the field text at the moment of the click.
-                    request.add("caseRemark", findViewById<EditText>(LwR.id.et_desc)!!.text.toString())
+                    request.add("caseRemark", findViewById<EditText>(LwR.id.et_desc).text.toString())
 
                     request.asClass(CSBasicResp::class.java)
-                        .to(RxLife.toMain(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!))
+                        .to(RxLife.toMain(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm))
                         .subscribe({ resp ->
                             (mContext as BaseActivity).dismissLoading()
                             // Only code 200 counts as saved. Any other code keeps the dialog open
@@ -91,7 +91,7 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                                 tip.show()
                                 // The callback receives the field text as it is when the response
                                 // arrives.
-                                onCallback(findViewById<EditText>(LwR.id.et_desc)!!.text.toString())
+                                onCallback(findViewById<EditText>(LwR.id.et_desc).text.toString())
                                 dismiss()
                             } else {
                                 (mContext as BaseActivity).showTip(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!,"保存失败" + (("！").takeIf { resp.msg.isNullOrEmpty() } ?: ("：${resp.msg}")))
