@@ -38,7 +38,7 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                     ViewClickKt.setLastClickTime(imgView, currentTimeMillis)
                     // Hides the keyboard before dismissing, while the input view is still
                     // attached.
-                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc)}
+                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
                     dismiss()
                 }
             }
@@ -64,11 +64,11 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                 // ignore repeated clicks within 400 ms
                 if (currentTimeMillis - ViewClickKt.getLastClickTime(tvConfirm) > 400L || tvConfirm is Checkable) {
                     ViewClickKt.setLastClickTime(tvConfirm, currentTimeMillis)
-                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc)}
+                    if(QMUIKeyboardHelper.isKeyboardVisible(mContext)) {QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(LwR.id.et_desc))}
                     // An exact match with the original remark, including whitespace, sends no
                     // request.
                     if(findViewById<EditText>(LwR.id.et_desc).text.toString() == caseRemark) {
-                        (mContext as BaseActivity).showTipAlt(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!, "暂无修改，无需保存")
+                        (mContext as BaseActivity).showTipAlt(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm), "暂无修改，无需保存")
                         return@setOnClickListener
                     }
                     (mContext as BaseActivity).showLoading()
@@ -80,7 +80,7 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                     request.add("caseRemark", findViewById<EditText>(LwR.id.et_desc).text.toString())
 
                     request.asClass(CSBasicResp::class.java)
-                        .to(RxLife.toMain(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm))
+                        .to(RxLife.toMain(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)))
                         .subscribe({ resp ->
                             (mContext as BaseActivity).dismissLoading()
                             // Only code 200 counts as saved. Any other code keeps the dialog open
@@ -94,11 +94,11 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                                 onCallback(findViewById<EditText>(LwR.id.et_desc).text.toString())
                                 dismiss()
                             } else {
-                                (mContext as BaseActivity).showTip(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!,"保存失败" + (("！").takeIf { resp.msg.isNullOrEmpty() } ?: ("：${resp.msg}")))
+                                (mContext as BaseActivity).showTip(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm),"保存失败" + (("！").takeIf { resp.msg.isNullOrEmpty() } ?: ("：${resp.msg}")))
                             }
                         }, { throwable ->
                             (mContext as BaseActivity).dismissLoading()
-                            (mContext as BaseActivity).showTip(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm)!!,"保存失败！！！")
+                            (mContext as BaseActivity).showTip(findViewById<QMUIAlphaTextView>(LwR.id.btn_confirm),"保存失败！！！")
                         })
                 }
             }

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import adapter.SiZhuAdapter
+import adapter.SiZhuGongWeiAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.PreferenceStore
 import com.google.gson.Gson
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  */
 class SiZhuGongWeiFragment : BaseFragment() {
 
-    private lateinit var mAdapter: SiZhuAdapter
+    private lateinit var mAdapter: SiZhuGongWeiAdapter
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_si_zhu_gong_wei;
@@ -50,7 +50,7 @@ class SiZhuGongWeiFragment : BaseFragment() {
     }
 
     fun initRecyclerView() {
-        mAdapter = SiZhuAdapter()
+        mAdapter = SiZhuGongWeiAdapter()
         // Four columns, so items fill rows of four.
         rvSiZhu.layoutManager = GridLayoutManager(mContext, 4)
         rvSiZhu.adapter = mAdapter
