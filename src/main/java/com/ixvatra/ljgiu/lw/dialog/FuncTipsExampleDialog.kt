@@ -1,8 +1,8 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import indicator.support.pager.binding.ClickTimeUtils
-import compat.core.resources.ColorResolver
-import app.tools.main.common.adapter.BaseFragment
+import com.ixvatra.ljgiu.lw.adapter.ExampleImagePagerAdapter
+import androidx.core.content.ContextCompat
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import android.app.Dialog
 import android.content.Context
@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.R.id
-import com.ixvatra.ljgiu.lw.view.ScaleCircleNavigator
+import net.lucode.hackware.magicindicator.buildins.circlenavigator.ScaleCircleNavigator
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 
@@ -37,7 +37,7 @@ class FuncTipsExampleDialog constructor(
     }
 
     private fun initBanner() {
-        val adapter = BaseFragment(context, listExampleImg)
+        val adapter = ExampleImagePagerAdapter(context, listExampleImg)
         findViewById<ViewPager>(id.vpCard).adapter = adapter
         adapter.notifyDataSetChanged()
         initMagicIndicator1()
@@ -55,14 +55,14 @@ class FuncTipsExampleDialog constructor(
         // There is one circle per image, so an empty list gives no circles and an empty pager.
         navigator.setCircleCount(listExampleImg.size)
         navigator.setNormalCircleColor(Color.LTGRAY)
-        navigator.setSelectedCircleColor(ColorResolver.resolveColor(context, R.color.colorPrimary))
+        navigator.setSelectedCircleColor(ContextCompat.getColor(context, R.color.colorPrimary))
         navigator.setCircleClickListener {
             // Tapping a circle moves the pager to the page at that circle's index.
             findViewById<ViewPager>(id.vpCard).currentItem = it
         }
         findViewById<MagicIndicator>(id.magicIndicator).navigator = navigator
         // keep the indicator in sync with the pager
-        ClickTimeUtils.bind(findViewById<MagicIndicator>(id.magicIndicator), findViewById<ViewPager>(id.vpCard))
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(id.magicIndicator), findViewById<ViewPager>(id.vpCard))
         findViewById<ViewPager>(id.vpCard).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
