@@ -66,6 +66,9 @@ object GameTipsHelper {
         onNext()
     }
 
+    fun getSolarTimeTip() = "<p>真太阳时以出生地的经度校正北京时间：经度每差1度约差4分钟，再加上均时差。" +
+        "出生地离东经120度越远，校正越多；排盘按真太阳时定时辰。</p>"
+
     fun show(context: Context) = Toast.makeText(context, TIP, Toast.LENGTH_SHORT).show()
 
     /** Puts [iconRes] after the text of [view]. */

@@ -3,6 +3,7 @@ package app.util
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
+import android.location.Location
 import android.location.LocationManager
 import com.ixvatra.ljgiu.lw.App
 import java.io.IOException
@@ -63,6 +64,41 @@ class LocationHelper {
     }
 
     data class LatLng(val latitude: Double, val longitude: Double)
+
+    /** The device's position for the 定位 button (the last fix a provider holds), with its geocoded addresses. */
+    interface LocationCallback {
+        fun onLocationChanged(location: Location?)
+    }
+
+    var addressList: List<Address>? = null
+    private var context: Context = App.getContext()
+    private var callback: LocationCallback? = null
+
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+
+    @Suppress("MissingPermission", "DEPRECATION")
+    fun requestLocation(callback: LocationCallback) {
+        this.callback = callback
+        val location = try {
+            locationManager.getProviders(true).asSequence().mapNotNull { locationManager.getLastKnownLocation(it) }.firstOrNull()
+        } catch (e: SecurityException) {
+            null
+        }
+        addressList = location?.takeIf { Geocoder.isPresent() }?.let {
+            try {
+                Geocoder(context, Locale.getDefault()).getFromLocation(it.latitude, it.longitude, 1)
+            } catch (e: IOException) {
+                null
+            }
+        }
+        this.callback?.onLocationChanged(location)
+    }
+
+    fun stop() {
+        callback = null
+    }
 
 
     companion object {
