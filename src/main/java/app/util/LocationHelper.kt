@@ -115,7 +115,6 @@ class LocationHelper {
 
     data class LatLng(val latitude: Double, val longitude: Double)
 
-
     companion object {
         @Volatile
         private var INSTANCE: LocationHelper? = null
