@@ -54,10 +54,10 @@ class FeedbackTest {
 
     @Test
     fun sendsFeedbackWithAnImageAndListsItInTheHistory() {
-        val id = TestServer.server.addUser("13700000001", "secret")
-        UserManager.getInstance().saveUser(Gson().fromJson("""{"id":"$id","username":"13700000001","nickName":"阿明","loginType":"1"}""", User::class.java))
+        val id = TestServer.server.addUser("13600000001", "secret")
+        UserManager.getInstance().saveUser(Gson().fromJson("""{"id":"$id","username":"13600000001","nickName":"阿明","loginType":"1"}""", User::class.java))
         val screen = Robolectric.buildActivity(FeedbackCenterActivity::class.java).setup().get()
-        assertEquals("13700000001", screen.findViewById<EditText>(R.id.etNickName).text.toString())
+        assertEquals("13600000001", screen.findViewById<EditText>(R.id.etNickName).text.toString())
         val types = screen.findViewById<RecyclerView>(R.id.rvFeedbackType)
         types.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val commit = screen.findViewById<View>(R.id.tvCommit)
