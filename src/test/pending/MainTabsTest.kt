@@ -2,13 +2,11 @@ package com.ixvatra.ljgiu.lw.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.login.auth.UserManager
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
-import com.ixvatra.ljgiu.lw.fragment.RecordDetailFragment
 import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipCenterActivity
@@ -72,11 +70,6 @@ class MainTabsTest {
         return uid
     }
 
-    private fun saveCase(uid: String, name: String, groupId: Any) {
-        RxHttp.postForm("api/baZi/getBaZiPaiPan").add("userId", uid).add("solarTime", "1990-05-01 10:30").add("sex", 1)
-            .add("isSaveCase", 1).add("caseName", name).add("groupId", groupId).asClass(Map::class.java).blockingFirst()
-    }
-
     @Test
     fun startAgreedLeadsToMainWithItsTabs() {
         TestServer.server.setSwitch("is_show_book", true)
@@ -93,26 +86,6 @@ class MainTabsTest {
         assertEquals(listOf("排盘", "记录", "学堂", "我的"), tabTitles(startMain().get()))
         TestServer.server.setSwitch("is_show_book", false)
         assertEquals(listOf("排盘", "记录", "我的"), tabTitles(startMain().get()))
-    }
-
-    @Test
-    fun recordTabListsTheCasesByGroupAndSearches() {
-        val uid = signIn("13900000011")
-        val group = RxHttp.postForm("api/baZi/addUserCaseGroup").add("userId", uid).add("groupName", "家人")
-            .asClass(Map::class.java).blockingFirst()["obj"] as Map<*, *>
-        saveCase(uid, "张三", (group["id"] as Double).toLong())
-        saveCase(uid, "李四", 0)
-        saveCase(uid, "王五", 0)
-        val record = page<RecordDetailFragment>(startMain().get(), 1)
-        val tabs = record.requireView().findViewById<RecyclerView>(R.id.rv_tab)
-        waitFor { record.mAdapterCase.data.size == 2 && tabs.adapter!!.itemCount == 2 }
-        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor { record.mAdapterCase.data.map { it.caseName } == listOf("张三") }
-        tabs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { record.mAdapterCase.data.size == 2 }
-        record.requireView().findViewById<EditText>(R.id.et_search).setText("李")
-        record.requireView().findViewById<TextView>(R.id.tv_search).performClick()
-        waitFor { record.mAdapterCase.data.map { it.caseName } == listOf("李四") }
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
-import com.lifecycle.rx.RxLifecycle
+import com.rxjava.rxlife.RxLife
 import com.lxj.xpopup.XPopup
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.ixvatra.ljgiu.lw.ad.AdActivity
@@ -22,7 +22,7 @@ import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.lastClickTime
 import kotlinx.android.synthetic.main.activity_type.*
-import network.request.param.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -33,7 +33,7 @@ class TypeActivity : AdActivity(){
                 // Page 1 replaces the whole list and later pages append to it. After a full first
                 // page of 20 items, currentPage becomes 2.
                 if (currentPage == 1) {
-                    mAdapter.setNewInstance(resp.data)
+                    mAdapter.setNewInstance(resp.data.toMutableList())
                     mAdapter.setEmptyView(R.layout.layout_empty_view)
                     // This checks the adapter's data after it has been replaced. An empty first
                     // page leaves currentPage at 1, so a later load-more asks for page 1 again.
@@ -116,12 +116,12 @@ class TypeActivity : AdActivity(){
                                 mAdapter.getItem(position)
                             ){ model ->
                                 showProgressDialog("删除中...")
-                                ApiClient.request("api/baZi/delUserCaseGroup")
-                                    .put("appid", "YOUR_APP_ID")
-                                    .put("userId", UserManager.getInstance().userId)
-                                    .put("groupId", model.id)
-                                    .asResponse(TypeResp::class.java)
-                                    .compose(RxLifecycle.bind(this@TypeActivity))
+                                RxHttp.postForm("api/baZi/delUserCaseGroup")
+                                    .add("appid", "YOUR_APP_ID")
+                                    .add("userId", UserManager.getInstance().userId)
+                                    .add("groupId", model.id)
+                                    .asClass(TypeResp::class.java)
+                                    .to(RxLife.toMain(this@TypeActivity))
                                     .subscribe({ resp ->
                                         dismissLoading()
                                         if (resp.code == 200) {
@@ -175,12 +175,12 @@ class TypeActivity : AdActivity(){
                 asCustom(TypeAddDialog(mContext){
 
                     showProgressDialog("新建中...")
-                    ApiClient.request("api/baZi/addUserCaseGroup")
-                        .put("appid", "YOUR_APP_ID")
-                        .put("userId", UserManager.getInstance().userId)
-                        .put("groupName", it)
-                        .asResponse(TypeResp::class.java)
-                        .compose(RxLifecycle.bind(this@TypeActivity))
+                    RxHttp.postForm("api/baZi/addUserCaseGroup")
+                        .add("appid", "YOUR_APP_ID")
+                        .add("userId", UserManager.getInstance().userId)
+                        .add("groupName", it)
+                        .asClass(TypeResp::class.java)
+                        .to(RxLife.toMain(this@TypeActivity))
                         .subscribe({ resp ->
                             dismissLoading()
                             if (resp.code == 200) {
@@ -205,12 +205,12 @@ class TypeActivity : AdActivity(){
         initRecyclerView()
     }
     fun loadGroups() {
-        ApiClient.request("api/baZi/getUserCaseGroup").put("page", currentPage)
-            .put("limit", pageSize)
-            .put("appid", "YOUR_APP_ID")
-            .put("userId", UserManager.getInstance().userId)
-            .asResponse(TypeResp::class.java)
-            .compose(RxLifecycle.bind(this))
+        RxHttp.postForm("api/baZi/getUserCaseGroup").add("page", currentPage)
+            .add("limit", pageSize)
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .asClass(TypeResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp -> handleGroupsResult(resp) }, { e -> handleGroupsError(e) })
     }
 

@@ -4,12 +4,11 @@ import android.content.Context
 import android.widget.Checkable
 import android.widget.EditText
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.ui.report.layout.util.showToast
+import android.widget.Toast
 import com.lfueneo.ghen.R
 import com.lxj.xpopup.core.BottomPopupView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.ixvatra.ljgiu.lw.R.id
 
 /**
  * Bottom popup for entering a new group name, which is passed to onSure.
@@ -25,7 +24,7 @@ class TypeAddDialog(
     override fun onCreate() {
         super.onCreate()
         // Each button ignores clicks that follow the previous one within 400 ms
-        val iconClose = findViewById<QMUIAlphaImageButton>(id.icon_close)
+        val iconClose = findViewById<QMUIAlphaImageButton>(R.id.icon_close)
         iconClose.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - ViewClickKt.getLastClickTime(iconClose) > 400L || iconClose is Checkable) {
@@ -33,7 +32,7 @@ class TypeAddDialog(
                 dismiss()
             }
         }
-        val btnSure = findViewById<QMUIAlphaTextView>(id.btn_sure)
+        val btnSure = findViewById<QMUIAlphaTextView>(R.id.btn_sure)
         btnSure.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - ViewClickKt.getLastClickTime(btnSure) > 400L || btnSure is Checkable) {
@@ -41,12 +40,12 @@ class TypeAddDialog(
                 // ms window.
                 ViewClickKt.setLastClickTime(btnSure, currentTimeMillis)
                 // Only empty text is rejected. Whitespace passes, and the text is not trimmed.
-                if (findViewById<EditText>(id.et).text.toString().isEmpty()) {
-                    showToast("请输入新建分组名称")
+                if (findViewById<EditText>(R.id.et).text.toString().isEmpty()) {
+                    Toast.makeText(context, "请输入新建分组名称", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
                 // onSure runs before the popup is dismissed.
-                onSure.invoke(findViewById<EditText>(id.et).text.toString())
+                onSure.invoke(findViewById<EditText>(R.id.et).text.toString())
                 dismiss()
             }
         }

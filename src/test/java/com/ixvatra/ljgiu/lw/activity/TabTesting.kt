@@ -1,0 +1,36 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import android.os.Looper
+import app.login.auth.UserManager
+import appserver.TestServer
+import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import rxhttp.wrapper.param.RxHttp
+
+/** Helpers of the tab and screen tests: wait for the server stand-in's answers, sign in, save a case. */
+object TabTesting {
+    /** Runs the main looper (its clock too, for animations) until [done] holds (answers of the server stand-in arrive on it). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    fun signIn(phone: String): String {
+        val uid = TestServer.server.addUser(phone, "pw")
+        val answer = RxHttp.postForm("api/doLoginOnNew").add("username", phone).add("pwd", "pw").add("loginType", "1")
+            .asClass(ApiModel::class.java).blockingFirst()
+        UserManager.getInstance().saveUser(answer.obj)
+        return uid
+    }
+
+    fun saveCase(uid: String, name: String, groupId: Any) {
+        RxHttp.postForm("api/baZi/getBaZiPaiPan").add("userId", uid).add("solarTime", "1990-05-01 10:30").add("sex", 1)
+            .add("isSaveCase", 1).add("caseName", name).add("groupId", groupId).asClass(Map::class.java).blockingFirst()
+    }
+}
