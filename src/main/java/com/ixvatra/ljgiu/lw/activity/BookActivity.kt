@@ -11,7 +11,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R as AppR
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.reactive.lifecycle.LifecycleBinder
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.BookDirectoryDialog
@@ -21,9 +21,9 @@ import com.ixvatra.ljgiu.lw.entity.BookModel
 import com.ixvatra.ljgiu.lw.entity.BookReadRecordModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import java.util.HashMap
-import network.http.request.ApiClient
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.utils.GsonUtil
-import support.ui.navigation.internals.ActivityLauncher
 
 class BookActivity : AdActivity() {
     private var bookModel: BookModel? = null
@@ -87,13 +87,15 @@ class BookActivity : AdActivity() {
          * The "model" key must match the extra read in init().
          */
         fun start(mContext: Context, model: BookModel) {
-            ActivityLauncher.startActivity(
+            AnkoInternals.internalStartActivity(
                 mContext,
                 BookActivity::class.java,
-                *arrayOf("model" to model)
+                arrayOf("model" to model)
             )
         }
     }
+
+    private fun QMUITopBarLayout.showErrorTip(msg: String) = showErrorTip(this, msg)
 
     fun initListeners() {
         findViewById<QMUIAlphaTextView>(R.id.btn_directory).run {
@@ -161,11 +163,11 @@ class BookActivity : AdActivity() {
      */
     fun loadCatalogue(onSuccess: (directories: List<BookDirectoryModel>) -> Unit, onFail: (error: String) -> Unit) {
         showLoading()
-        ApiClient.get("api/baZi/getBoosCatalogue").apply {
+        RxHttp.get("api/baZi/getBoosCatalogue").apply {
             add("bookId", bookModel!!.id)
             add("appid", "YOUR_APP_ID")
         }.asClass(BookDirectoryResp::class.java)
-            .to(LifecycleBinder.bind(this)).subscribe({ resp ->
+            .to(RxLife.toMain(this@BookActivity)).subscribe({ resp ->
                 dismissLoading()
                 // A 200 code with a null or empty list still counts as failure and forwards the
                 // server message.

@@ -24,15 +24,15 @@ import com.ixvatra.ljgiu.lw.entity.BookReadRecordModel
 import com.ixvatra.ljgiu.lw.entity.BookSetModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.R.id
-import ext.android.kit.internal.ActivityStarter
-import ext.android.kit.setLayoutPadding
-import lib.base.kit.core.adapter.BaseItemAdapter
+import androidx.core.content.ContextCompat
+import androidx.core.view.setPadding
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.jetbrains.anko.internals.AnkoInternals
 import app.util.PreferenceStore
-import lib.rx.life.LifeBinder
-import lib.ui.kit.util.DisplayHelper
-import lib.ui.kit.util.StatusBarHelper
-import net.http.request.ApiClient
-import res.compat.content.ColorResolver
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.utils.GsonUtil
 
 class BookReadActivity : AdActivity() {
@@ -46,13 +46,13 @@ class BookReadActivity : AdActivity() {
             showTranslate: Boolean
         ) {
             // These keys must match the ones read in init.
-            ActivityStarter.launch(
+            AnkoInternals.internalStartActivity(
                 mContext,
                 BookReadActivity::class.java,
-                "book" to book,
+                arrayOf("book" to book,
                 "model" to model,
                 "subTitle" to subTitle,
-                "showTranslate" to showTranslate
+                "showTranslate" to showTranslate)
             )
         }
 
@@ -67,7 +67,7 @@ class BookReadActivity : AdActivity() {
 
     var book: BookModel? = null
     var directory: BookDirectoryModel? = null
-    private lateinit var mAdapter: BookContentAdapter
+    lateinit var mAdapter: BookContentAdapter
     var subTitle: String = ""
     var showTranslate: Boolean = false
     var setting: BookSetModel? = BookSetModel()
@@ -77,7 +77,7 @@ class BookReadActivity : AdActivity() {
     override fun init() {
         // This button is replaced when applyTheme runs from loadSettings.
         val backView = findViewById<QMUITopBarLayout>(id.topBar).addLeftBackImageButton()
-        backView.setOnClickListener(InitTopBarClick(backView, 400L, this))
+        backView.setOnClickListener(BackButtonClickListener(backView, 400L, this))
         // Both extras may be absent or of another type. The null check below ends the screen
         // before any !! use.
         book = intent.getSerializableExtra("book") as BookModel?
@@ -114,25 +114,25 @@ class BookReadActivity : AdActivity() {
             }
         }
 
-        findViewById<QMUIAlphaTextView>(id.btn_translate).setOnClickListener(TranslateClick(findViewById<QMUIAlphaTextView>(id.btn_translate), 400L, this))
+        findViewById<QMUIAlphaTextView>(id.btn_translate).setOnClickListener(TranslateClickListener(findViewById<QMUIAlphaTextView>(id.btn_translate), 400L, this))
 
-        findViewById<QMUIAlphaTextView>(id.btn_directory).setOnClickListener(DirectoryClick(findViewById<QMUIAlphaTextView>(id.btn_directory), 400L, this))
+        findViewById<QMUIAlphaTextView>(id.btn_directory).setOnClickListener(DebouncedClickListener(findViewById<QMUIAlphaTextView>(id.btn_directory), 400L, this))
 
-        findViewById<QMUIAlphaTextView>(id.btn_setting).setOnClickListener(SettingClick(findViewById<QMUIAlphaTextView>(id.btn_setting), 400L, this))
+        findViewById<QMUIAlphaTextView>(id.btn_setting).setOnClickListener(SettingClickListener(findViewById<QMUIAlphaTextView>(id.btn_setting), 400L, this))
     }
 
     fun loadContent() {
         showLoading()
 
-        val request = ApiClient.get("api/baZi/getBoosData").apply {
+        val request = RxHttp.get("api/baZi/getBoosData").apply {
             add("bookId", book!!.id)
             add("title", directory!!.title)
             add("childTitle", subTitle)
             add("appid", "YOUR_APP_ID")
         }
 
-        request.asParser(BookContentResp::class.java)
-            .life(LifeBinder.bind(this@BookReadActivity))
+        request.asClass(BookContentResp::class.java)
+            .to(RxLife.toMain(this@BookReadActivity))
             .subscribe({ response ->
                 dismissLoading()
                 // The read record is saved only when the chapter returned content.
@@ -189,7 +189,7 @@ class BookReadActivity : AdActivity() {
 
         // This one colour selects the textured background image. Any other colour is painted as a
         // flat background.
-        if (setting!!.color == ColorResolver.getColor(mContext, R.color.color_DCC398)) {
+        if (setting!!.color == ContextCompat.getColor(mContext, R.color.color_DCC398)) {
             findViewById<View>(id.bg).setBackgroundResource(R.mipmap.bg_book_read)
         } else {
             findViewById<View>(id.bg).setBackgroundColor(setting!!.color)
@@ -201,7 +201,7 @@ class BookReadActivity : AdActivity() {
             setting!!.padding = paddings.size - 1
             sp.put("book_read_setting", GsonUtil.toJson(setting))
         }
-        findViewById<LinearLayout>(id.ll_content).setLayoutPadding(DisplayHelper.dp2px(mContext, paddings[setting!!.padding]))
+        findViewById<LinearLayout>(id.ll_content).setPadding(QMUIDisplayHelper.dp2px(mContext, paddings[setting!!.padding]))
 
         // Font size is clamped before the title sizes below and the adapter index into fontSizes.
         if (setting!!.fontSize >= fontSizes.size) {
@@ -226,24 +226,24 @@ class BookReadActivity : AdActivity() {
 
     fun applyTheme() {
         // With this colour the top bar, titles and back icon switch to white.
-        if (setting!!.color == ColorResolver.getColor(mContext, R.color.color_262626)) {
+        if (setting!!.color == ContextCompat.getColor(mContext, R.color.color_262626)) {
             // Left views are cleared first so that repeated theme changes, and the back button
             // added in init, do not stack extra buttons.
             findViewById<QMUITopBarLayout>(id.topBar).removeAllLeftViews()
             findViewById<QMUITopBarLayout>(id.topBar).setTitle(book?.bookName).setTextColor(Color.WHITE)
-            StatusBarHelper.setDark(mActivity)
+            QMUIStatusBarHelper.setStatusBarDarkMode(currentActivity)
             val backView = findViewById<QMUITopBarLayout>(id.topBar).addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
-            backView.setOnClickListener(BackClick(backView, 400L, this))
+            backView.setOnClickListener(CloseButtonClickListener(backView, 400L, this))
 
             findViewById<TextView>(id.tv_title).setTextColor(Color.WHITE)
             findViewById<TextView>(id.tv_sub).setTextColor(Color.WHITE)
         } else {
             findViewById<QMUITopBarLayout>(id.topBar).removeAllLeftViews()
             findViewById<QMUITopBarLayout>(id.topBar).setTitle(book?.bookName)
-                .setTextColor(ColorResolver.getColor(mContext, R.color.topBarTitle))
-            StatusBarHelper.setLight(mActivity)
+                .setTextColor(ContextCompat.getColor(mContext, R.color.topBarTitle))
+            QMUIStatusBarHelper.setStatusBarLightMode(currentActivity)
             val backView = findViewById<QMUITopBarLayout>(id.topBar).addLeftBackImageButton()
-            backView.setOnClickListener(TopBarClick(backView, 400L, this))
+            backView.setOnClickListener(ExitButtonClickListener(backView, 400L, this))
 
             findViewById<TextView>(id.tv_title).setTextColor(Color.parseColor("#1E1E1E"))
             findViewById<TextView>(id.tv_sub).setTextColor(Color.parseColor("#1E1E1E"))
@@ -259,10 +259,10 @@ class BookReadActivity : AdActivity() {
         val sp = PreferenceStore(mContext, "sp_name_constant")
         var recordJson = sp.getString("book_read_record", "")
         if (recordJson.isNullOrEmpty()) {
-            recordJson = GsonUtil.toJson(HashMap<String, BookReadRecordModel>())
+            recordJson = GsonUtil.toJson(HashMap<Long, BookReadRecordModel>())
             sp.put("book_read_record", recordJson)
         }
-        val map = GsonUtil.fromJson<HashMap<String, BookReadRecordModel>>(recordJson, object : TypeToken<HashMap<String, BookReadRecordModel>>() {}.type)
+        val map = GsonUtil.fromJson<HashMap<Long, BookReadRecordModel>>(recordJson, object : TypeToken<HashMap<Long, BookReadRecordModel>>() {}.type)
         // An existing record for this book is reused, so only the fields assigned below change.
         var model = when {
             map.containsKey(book!!.id) -> {
@@ -297,7 +297,7 @@ class BookReadActivity : AdActivity() {
     class BookContentAdapter(
         private var translateVisible: Boolean,
         private var setModel: BookSetModel
-    ) : BaseItemAdapter<BookContentModel, BaseViewHolder>(R.layout.item_book_read) {
+    ) : BaseQuickAdapter<BookContentModel, BaseViewHolder>(R.layout.item_book_read) {
 
         override fun convert(holder: BaseViewHolder, item: BookContentModel, payloads: List<Any>) {
             if (payloads.isNotEmpty()) {
@@ -338,18 +338,18 @@ class BookReadActivity : AdActivity() {
             // The gap grows with the square of the line-spacing multiplier, so 0.8 gives 16 × 0.64
             // = 10.24, truncated to 10 dp, and 1.8 gives 16 × 3.24 = 51.84, truncated to 51 dp.
             translateParams.topMargin =
-                DisplayHelper.dp2px(context, (16 * lineSpaces[setModel.lineSpace] * lineSpaces[setModel.lineSpace]).toInt())
+                QMUIDisplayHelper.dp2px(context, (16 * lineSpaces[setModel.lineSpace] * lineSpaces[setModel.lineSpace]).toInt())
             tvTranslate.layoutParams = translateParams
 
             val clParams = holder.getView<LinearLayout>(R.id.cl).layoutParams as ViewGroup.MarginLayoutParams
             // The same squared scaling applies here, so 1.8 gives 20 × 3.24 = 64.8, truncated to
             // 64 dp below each item.
             clParams.bottomMargin =
-                DisplayHelper.dp2px(context, (20 * lineSpaces[setModel.lineSpace] * lineSpaces[setModel.lineSpace]).toInt())
+                QMUIDisplayHelper.dp2px(context, (20 * lineSpaces[setModel.lineSpace] * lineSpaces[setModel.lineSpace]).toInt())
             holder.getView<LinearLayout>(R.id.cl).layoutParams = clParams
 
             // 切换文字颜色
-            if (setModel.color == ColorResolver.getColor(context, R.color.color_262626)) {
+            if (setModel.color == ContextCompat.getColor(context, R.color.color_262626)) {
                 tvContent.setTextColor(Color.WHITE)
             } else {
                 tvContent.setTextColor(Color.parseColor("#1E1E1E"))

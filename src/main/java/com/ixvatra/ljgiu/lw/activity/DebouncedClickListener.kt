@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import common.lifecycle.scope.RequestBodyBuilder
+import com.rxjava.rxlife.RxLife
 
 import android.view.View
 import android.widget.Checkable
@@ -12,7 +12,7 @@ import com.ixvatra.ljgiu.lw.R as LwR
 import com.ixvatra.ljgiu.lw.dialog.BookDirectoryDialog
 import com.ixvatra.ljgiu.lw.entity.BookDirectoryResp
 
-import network.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 class DebouncedClickListener(
     private val targetView: View,
@@ -35,12 +35,12 @@ class DebouncedClickListener(
             // Loading is dismissed in the success branch; failures go to CatalogErrorHandler.
             activity.showLoading()
 
-            val postReq = ApiClient.create("api/baZi/getBoosCatalogue")
-            postReq.put("bookId", activity.book!!.id)
-            postReq.put("appid", "YOUR_APP_ID")
+            val postReq = RxHttp.get("api/baZi/getBoosCatalogue")
+            postReq.add("bookId", activity.book!!.id)
+            postReq.add("appid", "YOUR_APP_ID")
             val request = postReq
-                .getResponse(BookDirectoryResp::class.java)
-                .setBody(RequestBodyBuilder.buildRequestBody(activity))
+                .asClass(BookDirectoryResp::class.java)
+                .to(RxLife.toMain(activity))
             request
                 .subscribe(
                     { resp ->
@@ -71,7 +71,7 @@ class DebouncedClickListener(
                             )
                         }
                     },
-                    CatalogErrorHandler(activity)
+                    CatalogLoadErrorConsumer(activity)
                 )
         }
     }

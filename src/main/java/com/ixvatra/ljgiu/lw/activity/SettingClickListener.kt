@@ -17,8 +17,8 @@ class SettingClickListener(
             ViewClickKt.setLastClickTime(targetView, curTime)
             // getSetting() must be non-null here or the tap throws; each accepted click builds and
             // shows a new dialog.
-            BookSettingDialog(activity.getContext2(), activity.getSetting()!!,
-                BookSettingListener(activity)
+            BookSettingDialog(activity.mContext, activity.setting!!,
+                BookSettingCallback(activity)
             ).show()
         }
     }

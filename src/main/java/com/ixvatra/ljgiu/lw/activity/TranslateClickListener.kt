@@ -21,10 +21,10 @@ class TranslateClickListener(private val targetView: View, private val minInterv
             }
 
             // getBook() must be non-null; only isHaveVernacular == 1 enables the toggle.
-            if (activity.getBook()!!.isHaveVernacular != 1) {
+            if (activity.book!!.isHaveVernacular != 1) {
                 Toast.makeText(
                     activity,
-                    activity.getBook()?.bookName + "书籍白话文正在整理中",
+                    activity.book?.bookName + "书籍白话文正在整理中",
                     Toast.LENGTH_SHORT
                 ).show()
                 return
@@ -32,7 +32,7 @@ class TranslateClickListener(private val targetView: View, private val minInterv
 
             // Logged-out users get a book reload instead of a toggle.
             if (!UserManager.getInstance().isLogin) {
-                activity.reloadBook()
+                activity.jumpToLogin()
                 return
             }
             // btn_translate's selected state is the toggle's source; label and adapter visibility
@@ -40,11 +40,11 @@ class TranslateClickListener(private val targetView: View, private val minInterv
             if (activity.findViewById<QMUIAlphaTextView>(R.id.btn_translate).isSelected) {
                 activity.findViewById<QMUIAlphaTextView>(R.id.btn_translate).isSelected = false
                 activity.findViewById<QMUIAlphaTextView>(R.id.btn_translate).setText("白话文")
-                activity.adapter.setTranslateVisible(false)
+                activity.mAdapter.setTranslateVisible(false)
             } else {
                 activity.findViewById<QMUIAlphaTextView>(R.id.btn_translate).isSelected = true
                 activity.findViewById<QMUIAlphaTextView>(R.id.btn_translate).setText("已开启白话文")
-                activity.adapter.setTranslateVisible(true)
+                activity.mAdapter.setTranslateVisible(true)
             }
         }
     }

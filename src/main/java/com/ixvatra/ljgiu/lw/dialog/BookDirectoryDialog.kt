@@ -4,7 +4,7 @@ import adapter.BaseCheckableAdapter
 import com.ixvatra.ljgiu.lw.base.BaseDialog
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.ui.ext.setTextColorRes
+import androidx.core.content.ContextCompat
 
 import android.content.Context
 import android.graphics.Color
@@ -62,7 +62,7 @@ class BookDirectoryDialog(
             onCallback.invoke(curModel, subTitle, this@BookDirectoryDialog)
         }
         findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        adapter.setNewInstance(list)
+        adapter.setNewInstance(list.toMutableList())
         // The match is by title alone, not by the whole model. If no title matches, the list stays
         // at the top.
         if (curModel != null) {
@@ -94,10 +94,10 @@ class BookDirectoryDialog(
                 // had.
                 if (curModel != null) {
                     if (item.title == curModel.title) {
-                        setTextColorRes(
-                            tvTitle,
+                        tvTitle.setTextColor(ContextCompat.getColor(
+                            context,
                             com.lfueneo.ghen.R.color.colorPrimary
-                        )
+                        ))
                     } else {
                         tvTitle.setTextColor(Color.parseColor("#1E1E1E"))
                     }
@@ -167,15 +167,15 @@ class BookDirectoryDialog(
         override fun convert(holder: BaseViewHolder, item: String) {
             val tvSub = holder.getView<TextView>(com.lfueneo.ghen.R.id.tv_sub)
             if (item == subTitle) {
-                setTextColorRes(
-                    tvSub,
+                tvSub.setTextColor(ContextCompat.getColor(
+                    context,
                     com.lfueneo.ghen.R.color.colorPrimary
-                )
+                ))
             } else {
-                setTextColorRes(
-                    tvSub,
+                tvSub.setTextColor(ContextCompat.getColor(
+                    context,
                     com.lfueneo.ghen.R.color.black444
-                )
+                ))
             }
             holder.setText(com.lfueneo.ghen.R.id.tv_sub, item)
         }
