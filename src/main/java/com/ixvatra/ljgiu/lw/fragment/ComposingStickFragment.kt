@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import app.core.base.common.ad.AdCloseEvent
+import app.core.base.common.ad.ChannelRouter
 import app.util.DateParser2
 import app.util.LocationHelper
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -25,6 +27,8 @@ import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.fragment_composing_stick.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
 
 /**
@@ -164,8 +168,20 @@ class ComposingStickFragment : BaseFragment() {
             }, { hideLoading() })
     }
 
-    /** The ad stand-in closes at once, so the pending function runs. */
-    fun showDefaultDialog() = onAdClosed()
+    private var adShowing = false
+
+    /** The ad before 排盘 (the stand-in closes at once); AdCloseCallback runs the pending function. */
+    fun showDefaultDialog() {
+        adShowing = true
+        ChannelRouter.getInstance().navigate(mActivity)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun adClose(event: AdCloseEvent) {
+        if (!adShowing) return
+        adShowing = false
+        AdCloseCallback(this).invoke()
+    }
 
     fun onAdClosed() {
         if (pendingFunction == "funcFortuneTelling") submitOrPickHour()
@@ -181,10 +197,6 @@ class ComposingStickFragment : BaseFragment() {
             Toast.makeText(mContext, "请选择日期或者四柱", Toast.LENGTH_SHORT).show()
             return
         }
-        if (etName.text.toString().trim().isEmpty()) {
-            Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show()
-            return
-        }
         if (DateParser2.isZiHour(solarTime)) {
             RatHourSelDialog(mContext, solarTime, object : RatHourSelDialog.OnFuncListener {
                 override fun onCheckWanZiShi(isCommit: Boolean) = openChart(dateStr, isCommit)
@@ -197,7 +209,7 @@ class ComposingStickFragment : BaseFragment() {
     private fun openChart(dateStr: String, isSplitZiShi: Boolean) {
         ComposingStickDetailTabActivity.startWithCase(
             mContext, 1, solarTime, dateStr, tvBirthAddress.text.toString(), latitude.toString(), longitude.toString(),
-            sex, etName.text.toString().trim(), if (isDst) 1 else 0, 0, isSplitZiShi = if (isSplitZiShi) 1 else 0
+            sex, etName.text.toString(), if (isDst) 1 else 0, 0, isSplitZiShi = if (isSplitZiShi) 1 else 0
         )
     }
 }

@@ -1,23 +1,26 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-// Waits here (not compiled) until ComposingStickFragment and AddComposingStickActivity build: they need
-// dialog/AddressSelectDialog (which opens HtmlParaphraseDialog → FeedbackCenterActivity) and RecordDetailFragment.
-
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.login.auth.UserManager
+import app.core.base.common.ad.AdCloseEvent
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.AddComposingStickActivity
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
+import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
+import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
+import com.ixvatra.ljgiu.lw.dialog.DateTimeSelectDialog
 import com.ixvatra.ljgiu.lw.dialog.RatHourSelDialog
 import com.ixvatra.ljgiu.lw.dialog.pick
 import com.ixvatra.ljgiu.lw.dialog.wheels
-import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
+import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
+import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.nlf.calendar.Solar
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,72 +42,97 @@ class ComposingStickTabTest {
         fun startServer() = TestServer.start()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    class AdWatch {
+        var closed = 0
+        @Subscribe fun onClose(e: AdCloseEvent) { closed++ }
     }
 
-    private fun signIn(phone: String): String {
-        val uid = TestServer.server.addUser(phone, "pw")
-        UserManager.getInstance().saveUser(RxHttp.postForm("api/doLoginOnNew").add("username", phone).add("pwd", "pw")
-            .add("loginType", "1").asClass(ApiModel::class.java).blockingFirst().obj)
-        return uid
+    /** The 排盘 tab in an activity, as MainActivity's pager holds it. */
+    private fun tab(): Pair<AppCompatActivity, View> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = ComposingStickFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return host to tab.requireView()
     }
 
-    /** The user picks a solar date and time in the date dialog its date field opens. */
+    /** The user picks a solar date and time in the dialog its date field opens. */
     private fun pickDate(field: View, y: Int, m: Int, d: Int, h: Int, min: Int) {
-        Thread.sleep(450) // the click guard
-        field.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
+        field.tap()
+        val dialog = ShadowDialog.getShownDialogs().last { it is DateTimeSelectDialog }
         val (year, month, day, hour, minute) = wheels(dialog.findViewById(R.id.wheelDateTime))
         year.pick(y); month.pick(m); day.pick(d); hour.pick(h); minute.pick(min)
         dialog.findViewById<View>(R.id.tvOk).performClick()
     }
 
     private fun View.tap() {
-        Thread.sleep(450)
+        Thread.sleep(450) // the click guard
         performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The day pillar the detail screen shows for the chart the 排盘 tab opened. */
-    private fun dayPillarOfOpenedChart(host: AppCompatActivity): String {
+    /** The pillars the detail screen shows for the chart the 排盘 tab opened. */
+    private fun pillarsOfOpenedChart(host: AppCompatActivity): List<String> {
         val detail = Robolectric.buildActivity(ComposingStickDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val senior = detail.supportFragmentManager.fragments.filterIsInstance<CSSeniorInfoFragment>().let { waitFor { it.isNotEmpty() }; it[0] }
-        waitFor { senior.mAdapterBasic1.data.size > 2 }
-        return senior.mModel.baZiListOnSiZhu[2].let { it.tianGan + it.diZhi }
+        waitFor { detail.supportFragmentManager.fragments.filterIsInstance<CSSeniorInfoFragment>().isNotEmpty() }
+        val senior = detail.supportFragmentManager.fragments.filterIsInstance<CSSeniorInfoFragment>()[0]
+        waitFor { senior.mAdapterBasic1.data.size == 10 }
+        return senior.mAdapterBasic1.data.filterIsInstance<BaZiListOnSiZhuModel>().filter { it.title.endsWith("柱") }.map { it.tianGan + it.diZhi }
     }
 
     @Test
-    fun paiPanTabRefusesEmptyInputAndAsksTheZiHourSplit() {
-        signIn("13600000001")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val tab = ComposingStickFragment() // MainActivity's first page
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val v = tab.requireView()
+    fun personEnteredOnTheTabReachesTheChart() {
+        signIn("13600000021")
+        val (host, v) = tab()
+        v.findViewById<EditText>(R.id.etName).setText("张三")
+        pickDate(v.findViewById(R.id.tvSelectDate), 1990, 5, 1, 10, 30)
         v.findViewById<View>(R.id.tvFortuneTelling).tap()
-        assertEquals("请选择日期或者四柱", ShadowToast.getTextOfLatestToast())
+        val ec = Solar.fromYmdHms(1990, 5, 1, 10, 30, 0).lunar.eightChar
+        assertEquals(listOf(ec.year, ec.month, ec.day, ec.time), pillarsOfOpenedChart(host))
+    }
+
+    @Test
+    fun ziHourBirthAsksTheSplit() {
+        signIn("13600000022")
+        val (host, v) = tab()
         pickDate(v.findViewById(R.id.tvSelectDate), 1990, 5, 1, 23, 30)
-        v.findViewById<View>(R.id.tvFortuneTelling).tap()
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
-        v.findViewById<EditText>(R.id.etName).setText("子时")
         val night = Solar.fromYmdHms(1990, 5, 1, 23, 30, 0).lunar.eightChar
         for ((answer, sect) in listOf(R.id.tvSplit to 2, R.id.tvNoSplit to 1)) {
             v.findViewById<View>(R.id.tvFortuneTelling).tap()
             val ask = ShadowDialog.getLatestDialog()
             assertTrue(ask is RatHourSelDialog)
             ask.findViewById<View>(answer).performClick()
-            assertEquals(night.apply { setSect(sect) }.day, dayPillarOfOpenedChart(host))
+            assertEquals(night.apply { setSect(sect) }.day, pillarsOfOpenedChart(host)[2])
         }
     }
 
     @Test
+    fun noDateIsRefused() {
+        signIn("13600000023")
+        val (host, v) = tab()
+        v.findViewById<View>(R.id.tvFortuneTelling).tap()
+        assertEquals("请选择日期或者四柱", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun paiPanRunsAfterTheStandInAdCloses() {
+        signIn("13600000024")
+        var loaded = false
+        FuncSwitchUtils.getSwitchValue { loaded = true }
+        waitFor { loaded }
+        assertTrue(FuncSwitchUtils.isShowFunc()) // the ad comes before 排盘
+        val (host, v) = tab()
+        pickDate(v.findViewById(R.id.tvSelectDate), 1990, 5, 1, 10, 30)
+        val ads = AdWatch().also { EventBus.getDefault().register(it) }
+        v.findViewById<View>(R.id.tvFortuneTelling).tap()
+        EventBus.getDefault().unregister(ads)
+        assertEquals(1, ads.closed)
+        assertEquals(ComposingStickDetailTabActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun addedCaseGoesToTheChosenGroup() {
-        val uid = signIn("13600000002")
+        val uid = signIn("13600000025")
         val group = RxHttp.postForm("api/baZi/addUserCaseGroup").add("userId", uid).add("groupName", "家人")
             .asClass(Map::class.java).blockingFirst()["obj"] as Map<*, *>
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
