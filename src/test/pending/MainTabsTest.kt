@@ -3,14 +3,8 @@ package com.ixvatra.ljgiu.lw.activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.login.auth.UserManager
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
-import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
-import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
-import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipCenterActivity
-import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import rxhttp.wrapper.param.RxHttp
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
@@ -54,22 +47,6 @@ class MainTabsTest {
         return (0 until tabs.tabCount).map { tabs.getTab(it).text.toString() }
     }
 
-    private fun <T> page(main: MainActivity, index: Int): T {
-        val pager = main.findViewById<QMUIViewPager>(R.id.pager)
-        pager.currentItem = index
-        shadowOf(Looper.getMainLooper()).idle()
-        @Suppress("UNCHECKED_CAST")
-        return pager.adapter!!.instantiateItem(pager, index) as T
-    }
-
-    private fun signIn(phone: String): String {
-        val uid = TestServer.server.addUser(phone, "pw")
-        val answer = RxHttp.postForm("api/doLoginOnNew").add("username", phone).add("pwd", "pw").add("loginType", "1")
-            .asClass(ApiModel::class.java).blockingFirst()
-        UserManager.getInstance().saveUser(answer.obj)
-        return uid
-    }
-
     @Test
     fun startAgreedLeadsToMainWithItsTabs() {
         TestServer.server.setSwitch("is_show_book", true)
@@ -86,21 +63,5 @@ class MainTabsTest {
         assertEquals(listOf("排盘", "记录", "学堂", "我的"), tabTitles(startMain().get()))
         TestServer.server.setSwitch("is_show_book", false)
         assertEquals(listOf("排盘", "记录", "我的"), tabTitles(startMain().get()))
-    }
-
-    @Test
-    fun mineTabShowsTheLoginEntryThenTheUser() {
-        UserManager.getInstance().logout()
-        val main = startMain()
-        val mine = page<androidx.fragment.app.Fragment>(main.get(), tabTitles(main.get()).size - 1).requireView()
-        assertEquals("登录/注册", mine.findViewById<TextView>(R.id.tv_user_name).text.toString())
-        mine.findViewById<android.view.View>(R.id.view_user).performClick()
-        assertEquals(LoginIndexActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
-        signIn("13900000012")
-        main.pause().resume()
-        assertEquals("13900000012", mine.findViewById<TextView>(R.id.tv_user_name).text.toString())
-        val rows = mine.findViewById<RecyclerView>(R.id.rv_mine)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(VipCenterActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
     }
 }

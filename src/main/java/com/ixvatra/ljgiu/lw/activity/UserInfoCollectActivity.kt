@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import app.launcher.core.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.login.auth.UserManager
 
@@ -20,7 +20,7 @@ class UserInfoCollectActivity : BaseActivity() {
             // Only a logged-in user reaches this screen; otherwise the login screen opens instead
             // and this activity is never started.
             if (UserManager.getInstance().isLogin) {
-                ActivityLauncher.startActivity(context, UserInfoCollectActivity::class.java, arrayOf<Pair<String, Any?>>())
+                AnkoInternals.internalStartActivity(context, UserInfoCollectActivity::class.java, arrayOf<Pair<String, Any?>>())
             }else{
                 LoginIndexActivity.start(context,false)
             }
