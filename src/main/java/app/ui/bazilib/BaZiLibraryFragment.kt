@@ -17,12 +17,12 @@ import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
 import org.greenrobot.eventbus.ThreadMode
-import net.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.ui.core.main.adapter.BaZiLibraryAdapter
 import app.login.auth.UserManager
-import app.rx.life.LifecycleConverters
-import event.bus.annotation.OnEvent
+import com.rxjava.rxlife.RxLife
+import org.greenrobot.eventbus.Subscribe
 
 @SuppressLint("SetTextI18n")
 class BaZiLibraryFragment : BaseFragment() {
@@ -98,7 +98,7 @@ class BaZiLibraryFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(mContext)
             adapter = this@BaZiLibraryFragment.adapter
         }
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMore()
         }
@@ -118,7 +118,7 @@ class BaZiLibraryFragment : BaseFragment() {
     }
 
     private fun onLoadMore() {
-        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).`qyYnoċqyYnoͬċ`())
+        if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing())
             return
         loadData()
 
@@ -127,20 +127,19 @@ class BaZiLibraryFragment : BaseFragment() {
     private fun onRefresh() {
         // Refresh is ignored while a load-more request is running, so two requests for the same
         // page are not in flight together.
-        if (adapter.loadMoreModule.isLoading()) return
+        if (adapter.loadMoreModule.isLoading) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(true)
         loadData()
     }
 
     fun loadData() {
-        ApiClient.newRequest("api/baZi/getBaZiCelebrity")
-            .addParam("appid","YOUR_APP_ID")
-            .addParam("type",type)
-            .addParam("page",page)
-            .addParam("limit",limit)
-            .parseAs(BaZiLibraryResp::class.java).run {
-                this.convertWith(LifecycleConverters.of(this@BaZiLibraryFragment))
-            }
+        RxHttp.postForm("api/baZi/getBaZiCelebrity")
+            .add("appid","YOUR_APP_ID")
+            .add("type",type)
+            .add("page",page)
+            .add("limit",limit)
+            .asClass(BaZiLibraryResp::class.java)
+            .to(RxLife.toMain(this@BaZiLibraryFragment))
             .subscribe({
                 onLoadSuccess(it)
             },{
@@ -213,7 +212,7 @@ class BaZiLibraryFragment : BaseFragment() {
     /**
      * Runs on the main thread because refreshVipState touches views.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEventMessage(event : UserEvent){
 
         refreshVipState()

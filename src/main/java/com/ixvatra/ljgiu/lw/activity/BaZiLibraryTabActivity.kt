@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import app.widget.core.common.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.ui.bazilib.BaZiLibraryFragment
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
