@@ -1,20 +1,18 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,19 +24,9 @@ class MainTabsTest {
         fun startServer() = TestServer.start()
     }
 
-    /** Runs the main looper until [done] holds (answers of the server stand-in arrive on it). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun startMain(): ActivityController<MainActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { main.get().findViewById<QMUITabSegment>(R.id.tabs).tabCount > 0 }
+    private fun startMain(intent: Intent? = null): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor { main.findViewById<QMUITabSegment>(R.id.tabs).tabCount > 0 }
         return main
     }
 
@@ -49,19 +37,19 @@ class MainTabsTest {
 
     @Test
     fun startAgreedLeadsToMainWithItsTabs() {
-        TestServer.server.setSwitch("is_show_book", true)
+        TestServer.server.setSwitch("is_show_book", false)
         val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
         waitFor {
-            start.pause().resume()
+            start.pause().resume() // the consent shows once the start-up work is done
             ShadowDialog.getLatestDialog() != null
         }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPositive).performClick()
         val launcher = shadowOf(start.get()).nextStartedActivity
         assertEquals(LauncherActivity::class.java.name, launcher.component!!.className)
-        val launched = Robolectric.buildActivity(LauncherActivity::class.java, launcher).setup().get()
-        assertEquals(MainActivity::class.java.name, shadowOf(launched).nextStartedActivity.component!!.className)
-        assertEquals(listOf("排盘", "记录", "学堂", "我的"), tabTitles(startMain().get()))
-        TestServer.server.setSwitch("is_show_book", false)
-        assertEquals(listOf("排盘", "记录", "我的"), tabTitles(startMain().get()))
+        val main = shadowOf(Robolectric.buildActivity(LauncherActivity::class.java, launcher).setup().get()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(listOf("排盘", "记录", "我的"), tabTitles(startMain(main)))
+        TestServer.server.setSwitch("is_show_book", true)
+        assertEquals(listOf("排盘", "记录", "学堂", "我的"), tabTitles(startMain()))
     }
 }
