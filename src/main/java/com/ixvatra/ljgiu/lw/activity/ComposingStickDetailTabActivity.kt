@@ -10,7 +10,9 @@ import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
+import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.fragment.CSReportDetailTabFragment
 import com.ixvatra.ljgiu.lw.fragment.CSSeniorInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.CSSimpleInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.NoteDuanShiFragment
@@ -27,8 +29,7 @@ import rxhttp.wrapper.param.RxHttp
  * 标签依次为 基本信息、专业细盘、信息记录、案例解析（3）、断事笔记（4）。
  */
 class ComposingStickDetailTabActivity : BaseActivity() {
-    // 案例解析 (tabIndex 3) joins between 信息记录 and 断事笔记 when CSReportDetailTabFragment is built.
-    private val tabTitles = arrayListOf("基本信息", "专业细盘", "信息记录", "断事笔记")
+    private val tabTitles = arrayListOf("基本信息", "专业细盘", "信息记录", "案例解析", "断事笔记")
 
     override fun getLayoutId() = R.layout.activity_composing_stick_detail_tab
 
@@ -85,13 +86,23 @@ class ComposingStickDetailTabActivity : BaseActivity() {
             CSSimpleInfoFragment.newInstance(name, GameTipsHelper.getSexText(intent.getIntExtra("sex", 0))),
             CSSeniorInfoFragment.newInstance(name),
             NoteInfoRecordFragment(),
+            CSReportDetailTabFragment.newInstance(caseOf(model, name)),
             NoteDuanShiFragment()
         )
         viewPager.offscreenPageLimit = fragments.size
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, fragments, tabTitles)
         tabLayout.setViewPager(viewPager)
         val tabIndex = intent.getIntExtra("tabIndex", 0)
-        viewPager.currentItem = if (tabIndex >= 3) fragments.size - 1 else tabIndex
+        viewPager.currentItem = tabIndex
+    }
+
+    /** The case as the 案例解析 tab reads it: name, sex and the birth time's parts. */
+    private fun caseOf(model: CSBasicModel, name: String) = ComposingStickCaseModel().apply {
+        caseName = name
+        sex = intent.getIntExtra("sex", 0)
+        solarTime = model.solarTime.ifEmpty { intent.getStringExtra("solarTime") ?: "" }
+        val t = solarTime.split('-', ' ', ':').map { it.toIntOrNull() ?: 0 } + List(5) { 0 }
+        year = t[0].toString(); month = t[1]; day = t[2]; hour = t[3]; minute = t[4]
     }
 
     private fun onChartError(msg: String) {

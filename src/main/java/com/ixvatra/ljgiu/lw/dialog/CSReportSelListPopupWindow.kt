@@ -1,8 +1,8 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
-import app.core.base.base.adapter.ReportTypeAdapter
-import app.core.base.base.databinding.BaseFragment
+import app.chart.ui.main.adapter.ReportTypeAdapter
+import com.lfueneo.ghen.databinding.LayoutReportTypePopBinding
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -21,7 +21,7 @@ class CSReportSelListPopupWindow(
     context: Context,
     private var mSelPosition: Int = 0,
     private val listData: MutableList<CommonModel>
-) : BindingPopupWindow<BaseFragment>(context) {
+) : BindingPopupWindow<LayoutReportTypePopBinding>(context) {
 
     private lateinit var mAdapter: ReportTypeAdapter
     private var mListener: ItemClickListener? = null

@@ -1,15 +1,14 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import core.common.module.base.adapter.BaZiSiZhuAdapter
+import adapter.PillarGridAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import core.common.module.base.info.TabFragment
 import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.GameTipsHelper
 import app.util.PreferenceStore
-import core.rx.life.LifeBinder
-import network.request.param.ApiClient
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -65,9 +64,9 @@ import org.greenrobot.eventbus.ThreadMode
 @SuppressLint("SetTextI18n")
 class CSReportDetailTabFragment : BaseFragment() {
 
-    private var caseModel: ComposingStickCaseModel? = null
+    var caseModel: ComposingStickCaseModel? = null
     private var basicModel:CSBasicModel?=null
-    private lateinit var infoAdapter: BaZiSiZhuAdapter
+    private lateinit var infoAdapter: PillarGridAdapter
     private var priceConfig: ServerPriceConfigModel? = null
 
     //是否生成
@@ -118,7 +117,7 @@ class CSReportDetailTabFragment : BaseFragment() {
             val model = Gson().fromJson<CSBasicModel>(dataString,CSBasicModel::class.java)
             basicModel = model
             withContext(Dispatchers.Main) {
-                updateCaseInfo()
+                initKotlinWidgetAction()
             }
         }
     }
@@ -147,12 +146,12 @@ class CSReportDetailTabFragment : BaseFragment() {
      */
     private fun loadUseCount() {
         showLoading("正在加载...")
-        val request = ApiClient.post("featureUse/getUserCountOnPaiPanReport")
-        request.put("appid", "YOUR_APP_ID")
-        request.put("userId", UserManager.getUser().userId)//用户id
-        request.put("type",1)//类型
-        request.execute(UseCountResp::class.java)
-            .to(LifeBinder.toMain(this))
+        val request = RxHttp.postForm("featureUse/getUserCountOnPaiPanReport")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.getInstance().getUserId())//用户id
+        request.add("type",1)//类型
+        request.asClass(UseCountResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 if (it.code == 200) {
                     useCount = it.`object`
@@ -184,11 +183,11 @@ class CSReportDetailTabFragment : BaseFragment() {
         return loadingDialog
     }
 
-    private fun tryGenerateReport() {
+    fun tryGenerateReport() {
         // The checks run in order: feature switch, then a chosen case, then the confirm dialog. A
         // closed switch stops everything before a case is even checked.
         if (!FuncSwitchUtils.isFuncOpen()) {
-            GameTipsHelper.showTips(mContext, requestCode = 1002)
+            GameTipsHelper.show(mContext)
             return
         }
         if (caseModel == null) {
@@ -233,20 +232,20 @@ class CSReportDetailTabFragment : BaseFragment() {
         useCount?.remainCount = (useCount?.remainCount ?: 0) - 1
         requireView().findViewById<TextView>(R.id.tvUseCount).text = "剩余:${useCount?.remainCount}"
         val loadingDialog = showLoadingDialog()
-        val request = ApiClient.post("api/baZi/savePaiPanReportOnDataType")
-        request.put("appid", "YOUR_APP_ID")//应用id
-        request.put("userId", UserManager.getUser().userId)//用户id
-        request.put("solarTime", caseModel?.solarTime)//阳历时间
-        request.put("zaoZiTime", caseModel?.dateFormat)
-        request.put("sex", caseModel?.sex)//性别
-        request.put("reportName", caseModel?.caseName)//报告名称
+        val request = RxHttp.postForm("api/baZi/savePaiPanReportOnDataType")
+        request.add("appid", "YOUR_APP_ID")//应用id
+        request.add("userId", UserManager.getInstance().getUserId())//用户id
+        request.add("solarTime", caseModel?.solarTime)//阳历时间
+        request.add("zaoZiTime", caseModel?.dateFormat)
+        request.add("sex", caseModel?.sex)//性别
+        request.add("reportName", caseModel?.caseName)//报告名称
         // The default 0 is sent when the caller passes nothing.
-        request.put("isRepeatGenerate", isRepeatGenerate)//是否重复生成
-        request.put("reportType", reportType)//报告类型
-        request.put("userSelectYear", reportYear)//用户选择年份
+        request.add("isRepeatGenerate", isRepeatGenerate)//是否重复生成
+        request.add("reportType", reportType)//报告类型
+        request.add("userSelectYear", reportYear)//用户选择年份
         request
-            .execute(GenerateReportStatusResp::class.java)
-            .to(LifeBinder.toMain(this))
+            .asClass(GenerateReportStatusResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 hideLoading()
                 loadingDialog.dismiss()
@@ -275,12 +274,12 @@ class CSReportDetailTabFragment : BaseFragment() {
      * 获取服务配置
      */
     private fun loadServerConfig() {
-        val request = ApiClient.post("api/bsServerConfigApi/getAppServerConfig")
-        request.put("appKey", "YOUR_APP_ID")//应用id
+        val request = RxHttp.postForm("api/bsServerConfigApi/getAppServerConfig")
+        request.add("appKey", "YOUR_APP_ID")//应用id
         // The server type is sent as a string, unlike the numeric type used for the use count.
-        request.put("serverType", "5")
-        request.execute(ServerPriceConfigResp::class.java)
-            .to(LifeBinder.toMain(this))
+        request.add("serverType", "5")
+        request.asClass(ServerPriceConfigResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 hideLoading()
                 if (it.code == 200) {
@@ -303,13 +302,13 @@ class CSReportDetailTabFragment : BaseFragment() {
             return
         }
         if (forceRefresh) showLoading("正在获取案例解析")
-        val request = ApiClient.post("api/baZi/getPaiPanReportOnDataType")
-        request.put("appid", "YOUR_APP_ID") //应用id
-        request.put("userId", UserManager.getUser().userId) //用户id
-        request.put("solarTime", dateFormat) //阳历时间
-        request.put("sex", sex) //性别
-        request.execute(ReportDetailNewResp::class.java)
-            .to(LifeBinder.toMain(this))
+        val request = RxHttp.postForm("api/baZi/getPaiPanReportOnDataType")
+        request.add("appid", "YOUR_APP_ID") //应用id
+        request.add("userId", UserManager.getInstance().getUserId()) //用户id
+        request.add("solarTime", dateFormat) //阳历时间
+        request.add("sex", sex) //性别
+        request.asClass(ReportDetailNewResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
 
                 hideLoading()
@@ -379,38 +378,16 @@ class CSReportDetailTabFragment : BaseFragment() {
     }
 
     private fun setClickListeners() {
-        val tvGenerateReport = requireView().findViewById<QMUIAlphaTextView>(R.id.tvGenerateReport)
         // Each clickable label ignores repeat taps within 400 ms.
-        tvGenerateReport.setOnClickListener(object : DebouncingClickListener(tvGenerateReport, 400L) {
-            override fun doClick(v: View?) {
-                tryGenerateReport()
-            }
-
-        })
-        val tvReportExample = requireView().findViewById<TextView>(R.id.tvReportExample)
-        tvReportExample.setOnClickListener(object : DebouncingClickListener(tvReportExample, 400L) {
-            override fun doClick(v: View?) {
-                BusinessServiceProvider.getInstance(requireContext()).startCSReportExampleActivity(requireContext())
-            }
-
-        })
+        val tvGenerateReport = requireView().findViewById<QMUIAlphaTextView>(R.id.tvGenerateReport)
+        tvGenerateReport.setOnClickListener(DateClickListener(tvGenerateReport, 400L, this))
         val tvReportType = requireView().findViewById<TextView>(R.id.tvReportType)
-        tvReportType.setOnClickListener(object : DebouncingClickListener(tvReportType, 400L) {
-            override fun doClick(v: View?) {
-                showReportTypePicker()
-            }
-
-        })
+        tvReportType.setOnClickListener(ReportTypeClickListener(tvReportType, 400L, this))
         val tvReportYear = requireView().findViewById<TextView>(R.id.tvReportYear)
-        tvReportYear.setOnClickListener(object : DebouncingClickListener(tvReportYear, 400L) {
-            override fun doClick(v: View?) {
-                showYearPicker()
-            }
-
-        })
+        tvReportYear.setOnClickListener(YearClickListener(tvReportYear, 400L, this))
     }
 
-    private fun showReportTypePicker() {
+    fun showReportTypePicker() {
         val window = CSReportSelListPopupWindow(mContext, reportType, GameTipsHelper.getReportTypeList())
         val tvReportType = requireView().findViewById<TextView>(R.id.tvReportType)
         window.showAsDropDown(tvReportType)
@@ -418,7 +395,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvReportType).isSelected = true
         window.setItemClickListener(object : CSReportSelListPopupWindow.ItemClickListener {
             override fun onItemClick(
-                window: CSReportSelListPopupWindow?,
+                window: CSReportSelListPopupWindow,
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 selModel: CommonModel,
@@ -431,7 +408,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         })
     }
 
-    private fun showYearPicker() {
+    fun showYearPicker() {
         if (yearList.isEmpty()) {
             // The year list is built only on the first open and is kept after that.
             initYearList()
@@ -441,7 +418,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvReportYear).isSelected = true
         window.setItemClickListener(object : CSReportSelListPopupWindow.ItemClickListener {
             override fun onItemClick(
-                window: CSReportSelListPopupWindow?,
+                window: CSReportSelListPopupWindow,
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 selModel: CommonModel,
@@ -453,7 +430,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         })
     }
 
-    private fun updateCaseInfo() {
+    fun updateCaseInfo() {
         // A non-empty case name from the stored data wins. Otherwise the name passed in the
         // arguments is used.
         requireView().findViewById<TextView>(R.id.tvCaseName).text = basicModel?.baZiUserCase?.caseName?.takeIf { it.isNotEmpty() }?:arguments?.getString("key_name").toString()
@@ -483,7 +460,7 @@ class CSReportDetailTabFragment : BaseFragment() {
     }
 
     private fun initComposingStickView() {
-        infoAdapter = BaZiSiZhuAdapter()
+        infoAdapter = PillarGridAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvComposingStick).apply {
             // The grid has five columns.
             layoutManager = GridLayoutManager(mContext, 5)
@@ -498,7 +475,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         fragmentList = ArrayList()
         titleList.add("基础信息")
         // Tab 0 is always the basic info page. Report i goes to tab i + 1 and gets i as its index.
-        fragmentList.add(TabFragment.newInstance(false))
+        fragmentList.add(BaseInfoFragment.factory.create(false))
         for ((index,item) in model.paiPanReportVos.withIndex()) {
             titleList.add(item.dataTypeName)
             fragmentList.add(CSReportWebInfoFragment.newInstance(false,index))

@@ -15,12 +15,12 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
-import com.common.lib.core.util.HttpRequest
+import app.util.AssetUtils
 import app.util.PreferenceStore
 import tai.mengzhu.circle.util.ext.lastClickTime
 import com.google.gson.Gson
 import com.lfueneo.ghen.R
-import com.moor.imkf.lib.jsoup.Jsoup
+import org.jsoup.Jsoup
 import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.R.id
 import com.ixvatra.ljgiu.lw.entity.GenerateReportStatusResp
@@ -69,7 +69,7 @@ class CSReportWebInfoFragment : BaseFragment() {
             // Base64 with loadData avoids percent-encoding characters such as '#' and '%' in the
             // HTML. toByteArray() is UTF-8, which matches the declared charset.
             withContext(Dispatchers.Main) {
-                (getCachedView(id.wvInformation) as WebView).loadData(
+                (getCachedView(R.id.wvInformation) as WebView).loadData(
                     Base64.encodeToString(lastContent.toByteArray(), Base64.DEFAULT),
                     "text/html; charset=utf-8",
                     "base64"
@@ -81,34 +81,34 @@ class CSReportWebInfoFragment : BaseFragment() {
     fun updateViewState() {
         // Skip when the view is not available yet, or any more, because every branch below casts
         // non-null.
-        if ((getCachedView(id.viewReportContent) as ConstraintLayout?) == null) return
+        if ((getCachedView(R.id.viewReportContent) as ConstraintLayout?) == null) return
         // reportStatus 1 shows the report and -1 offers a retry. Any other value is treated as
         // still generating.
         when (mModel.reportStatus) {
             1 -> {
-                (getCachedView(id.viewReportContent) as ConstraintLayout).visibility = View.VISIBLE
-                (getCachedView(id.viewGenerate) as ConstraintLayout).visibility = View.GONE
+                (getCachedView(R.id.viewReportContent) as ConstraintLayout).visibility = View.VISIBLE
+                (getCachedView(R.id.viewGenerate) as ConstraintLayout).visibility = View.GONE
                 showReportDetail(mModel.report)
             }
 
             -1 -> {
-                (getCachedView(id.viewReportContent) as ConstraintLayout).visibility = View.GONE
-                (getCachedView(id.viewGenerate) as ConstraintLayout).visibility = View.VISIBLE
-                (getCachedView(id.ivBagua) as ImageView).setImageResource(R.mipmap.icon_error_report)
-                (getCachedView(id.tvRefreshResult) as TextView).text = "重试"
-                (getCachedView(id.tvReportTips) as TextView).text = "系统繁忙，请重试（不扣次数）"
+                (getCachedView(R.id.viewReportContent) as ConstraintLayout).visibility = View.GONE
+                (getCachedView(R.id.viewGenerate) as ConstraintLayout).visibility = View.VISIBLE
+                (getCachedView(R.id.ivBagua) as ImageView).setImageResource(R.mipmap.icon_error_report)
+                (getCachedView(R.id.tvRefreshResult) as TextView).text = "重试"
+                (getCachedView(R.id.tvReportTips) as TextView).text = "系统繁忙，请重试（不扣次数）"
             }
 
             else -> {
-                (getCachedView(id.viewReportContent) as ConstraintLayout).visibility = View.GONE
-                (getCachedView(id.viewGenerate) as ConstraintLayout).visibility = View.VISIBLE
+                (getCachedView(R.id.viewReportContent) as ConstraintLayout).visibility = View.GONE
+                (getCachedView(R.id.viewGenerate) as ConstraintLayout).visibility = View.VISIBLE
                 Glide.with(mContext).load("file:///android_asset/gif_loaging_report.gif")
-                    .into(getCachedView(id.ivBagua) as ImageView)
-                (getCachedView(id.tvRefreshResult) as TextView).text = "刷新案例解析状态"
-                (getCachedView(id.tvReportTips) as TextView).text = getString(R.string.text_cs_report_tips1)
+                    .into(getCachedView(R.id.ivBagua) as ImageView)
+                (getCachedView(R.id.tvRefreshResult) as TextView).text = "刷新案例解析状态"
+                (getCachedView(R.id.tvReportTips) as TextView).text = getString(R.string.text_cs_report_tips1)
             }
         }
-        val tvRefreshResult = getCachedView(id.tvRefreshResult) as TextView
+        val tvRefreshResult = getCachedView(R.id.tvRefreshResult) as TextView
         tvRefreshResult.setOnClickListener {
             // Ignore repeated clicks within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
@@ -132,15 +132,15 @@ class CSReportWebInfoFragment : BaseFragment() {
         mPosition = arguments?.getInt("key_position", 0) ?: 0
         if (isExample) {
             val reportDetail = Gson().fromJson(
-                HttpRequest.readAssetText("json_data/cs_report_example.json"),
+                AssetUtils.readAssetText("json_data/cs_report_example.json"),
                 ReportDetailNewModel::class.java
             )
             // mPosition must be a valid index into paiPanReportVos, or this throws.
             mModel = reportDetail.paiPanReportVos[mPosition]
             mUserPaiPanReportModel = reportDetail.userPaiPanReport
-            (getCachedView(id.ivExample3) as ImageView).visibility = View.VISIBLE
+            (getCachedView(R.id.ivExample3) as ImageView).visibility = View.VISIBLE
         } else {
-            (getCachedView(id.ivExample3) as ImageView).visibility = View.GONE
+            (getCachedView(R.id.ivExample3) as ImageView).visibility = View.GONE
             loadCachedReport()
         }
         updateViewState()

@@ -22,13 +22,13 @@ class ReportTypeClickListener(
         } else return
         targetView as TextView
         // Without case info, the message is shown on tvReportType and the picker stays closed.
-        if (fragment.caseInfo == null) {
-            fragment.showEmptyCaseMessage(
-                fragment.findCachedViewById(R.id.tvReportType) as TextView,
+        if (fragment.caseModel == null) {
+            fragment.showTipAlt(
+                fragment.requireView().findViewById(R.id.tvReportType),
                 "未获取到案例"
             )
         } else {
-            fragment.invokeShowReportTypePicker()
+            fragment.showReportTypePicker()
         }
     }
 }

@@ -26,13 +26,13 @@ class YearClickListener(
         } else return
         targetView as TextView
         // Without case info, the message is shown on tvReportYear and no picker opens.
-        if (fragment.caseInfo == null) {
-            fragment.showEmptyCaseMessage(
-                fragment.findCachedViewById(R.id.tvReportYear) as TextView,
+        if (fragment.caseModel == null) {
+            fragment.showTipAlt(
+                fragment.requireView().findViewById(R.id.tvReportYear),
                 "未获取到案例"
             )
         } else {
-            fragment.invokeShowYearPicker()
+            fragment.showYearPicker()
         }
     }
 }

@@ -70,7 +70,7 @@ class ComposingStickDetailTest {
         start(caller)
         val intent: Intent = shadowOf(caller).nextStartedActivity
         val activity = Robolectric.buildActivity(ComposingStickDetailTabActivity::class.java, intent).setup().get()
-        waitFor { activity.supportFragmentManager.fragments.size == 4 }
+        waitFor { activity.supportFragmentManager.fragments.size == 5 }
         return activity
     }
 
