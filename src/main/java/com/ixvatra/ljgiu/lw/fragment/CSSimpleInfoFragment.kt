@@ -448,11 +448,9 @@ class CSSimpleInfoFragment : BaseFragment() {
         tvSearch64.singleClick(400) {
         }
 
-        tvZodiac.singleClick(400) {
-        }
+        tvZodiac.setOnClickListener(CSSimpleInfoAnimalClickListener(tvZodiac, 400, this))
 
-        tvRunYueDesc.singleClick(400) {
-        }
+        tvRunYueDesc.setOnClickListener(CSSimpleInfoParaphraseClickListener(tvRunYueDesc, 400, this))
         // Toggling the switch recomputes and redraws the chenggu section.
         switchRunYue.setOnCheckedChangeListener { _, _ ->
             renderGuZhong()
@@ -462,8 +460,7 @@ class CSSimpleInfoFragment : BaseFragment() {
         tv_title_wuxing.singleClick(400) {
         }
 
-        icon_tip_wu_xing.singleClick(400) {
-        }
+        icon_tip_wu_xing.setOnClickListener(CSSimpleInfoWuXingClickListener(icon_tip_wu_xing, 400, this))
 
         tvShuaiWangValue.setOnClickListener(CSSimpleInfoWangSuaiClickListener(tvShuaiWangValue, 400, this))
         tvGeJuValue.singleClick(400) {
