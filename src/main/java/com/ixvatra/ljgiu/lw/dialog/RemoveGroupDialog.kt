@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
 import com.lxj.xpopup.core.BottomPopupView
 import com.ixvatra.ljgiu.lw.entity.TypeModel
-import kotlinx.android.synthetic.main.dialog_remove_group.*
+import kotlinx.android.synthetic.main.dialog_remove_group.view.*
 
 class RemoveGroupDialog(
     context: Context,

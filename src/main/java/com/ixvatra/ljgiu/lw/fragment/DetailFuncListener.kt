@@ -1,21 +1,19 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import common.life.base.BaseCheckableAdapter
-import common.ui.popup.ViewUtils
+import com.lxj.xpopup.XPopup
 import app.login.auth.UserManager
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
-import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.dialog.CaseFuncDialog
 import com.ixvatra.ljgiu.lw.dialog.FuncTipsVipDialog
 import com.ixvatra.ljgiu.lw.dialog.RemoveGroupDialog
-import com.ixvatra.ljgiu.lw.dialog.ReportDownloadDialog
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickDaYunResp
 import com.ixvatra.ljgiu.lw.entity.TypeAllResp
 import androidx.recyclerview.widget.RecyclerView
-import net.http.data.ApiClient
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 案例列表点击事件监听
@@ -49,25 +47,8 @@ class DetailFuncListener(
             ) {
                 // A null year map and an empty one both end in the same "大运数据为空" message.
                 if (resp.obj!!.daYunYearMap != null && resp.obj!!.daYunYearMap!!.isNotEmpty()) {
-                    // 弹出项窗口
-                    val builder = ViewUtils.Builder(
-                        RecordDetailFragment.contextOf(fragment)
-                    )
-                    // Touching outside the dialog does not close it, so the user must act through
-                    // the dialog itself.
-                    builder.dismissOnTouchOutside(false)
-                    // The fragment's activity is cast to BaseActivity, so a host of any other type
-                    // throws ClassCastException.
-                    val reportDialog = ReportDownloadDialog(
-                        (RecordDetailFragment.activityOf(fragment)) as BaseActivity,
-                        resp.obj!!.naYinYear,
-                        resp.obj!!.daYunYearMap,
-                        model,
-                        ReportDownloadCallback(fragment, model)
-                    )
-                    // 绑定弹窗并显示
-                    builder.asCustom(reportDialog)
-                    reportDialog.show()
+                    // The report download dialog (ReportDownloadDialog → ComposingDownloadActivity) is not in this
+                    // version: nothing opens.
                 } else {
                     RecordDetailFragment.showSnackbarOf(
                         fragment,
@@ -151,13 +132,13 @@ class DetailFuncListener(
             // This runs only on the SVIP path, before the request is sent.
             RecordDetailFragment.resetCaseListOf(fragment)
             // 是VIP，下载
-            val param = ApiClient.with("api/baZi/getPaiPanDaYun")
-            param.appendParam("appid", "YOUR_APP_ID")
-            param.appendParam("userId", UserManager.getInstance().userId)
-            param.appendParam("caseId", model.id)
+            val param = RxHttp.postForm("api/baZi/getPaiPanDaYun")
+            param.add("appid", "YOUR_APP_ID")
+            param.add("userId", UserManager.getInstance().userId)
+            param.add("caseId", model.id)
             // The request is bound to the fragment's lifecycle through lifeOf.
-            param.request(ComposingStickDaYunResp::class.java)
-                .bindLifecycle(BaseCheckableAdapter.lifeOf(fragment))
+            param.asClass(ComposingStickDaYunResp::class.java)
+                .to(RxLife.toMain(fragment))
                 .subscribe({
                     onDaYunLoaded(fragment, model, it)
                 }) {
@@ -169,7 +150,8 @@ class DetailFuncListener(
                 RecordDetailFragment.contextOf(fragment),
                 "选择岁运下载，或者自定义排盘信息和断事笔记。下载排盘格式为图片！",
                 true,
-                VipTipsCallback(fragment)
+                // ExampleTipListener (the sample preview, ComposingDownloadExampleActivity) is not built yet.
+                null
             )
         }
     }
@@ -219,7 +201,7 @@ class DetailFuncListener(
      */
     override fun onRemoveGroup(caseId: Long, name: String, groupId: Long) {
         // 弹出项窗口
-        val builder = ViewUtils.Builder(
+        val builder = XPopup.Builder(
             RecordDetailFragment.contextOf(fragment)
         )
         builder.dismissOnTouchOutside(false)
@@ -235,13 +217,13 @@ class DetailFuncListener(
             // until the response arrives.
             RecordDetailFragment.showLoadingOf(fragment, "移动中...")
             // 请求将案例移动到新组群
-            val param = ApiClient.with("api/baZi/updateCaseOnGroupId")
-            param.appendParam("appid", "YOUR_APP_ID")
-            param.appendParam("userId", UserManager.getInstance().userId)
-            param.appendParam("groupId", newGroupId)
-            param.appendParam("userCaseId", caseId)
-            param.request(TypeAllResp::class.java)
-                .bindLifecycle(BaseCheckableAdapter.lifeOf(fragment))
+            val param = RxHttp.postForm("api/baZi/updateCaseOnGroupId")
+            param.add("appid", "YOUR_APP_ID")
+            param.add("userId", UserManager.getInstance().userId)
+            param.add("groupId", newGroupId)
+            param.add("userCaseId", caseId)
+            param.asClass(TypeAllResp::class.java)
+                .to(RxLife.toMain(fragment))
                 .subscribe({
                     RecordDetailFragment.dismissLoadingOf(fragment)
                     // On success the row is removed by the position this listener was built with,

@@ -1,5 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import android.app.Activity
+import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -8,7 +10,9 @@ import app.chart.ui.main.adapter.ComposingStickCaseAdapter
 import app.login.auth.UserManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lfueneo.ghen.R
+import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
 import com.ixvatra.ljgiu.lw.base.BaseFragment
+import com.ixvatra.ljgiu.lw.dialog.CaseFuncDialog
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseResp
 import com.ixvatra.ljgiu.lw.entity.TypeAllResp
 import com.ixvatra.ljgiu.lw.entity.TypeModel
@@ -49,6 +53,18 @@ class RecordDetailFragment : BaseFragment() {
         rv_list.layoutManager = LinearLayoutManager(mContext)
         rv_list.adapter = mAdapterCase
         mAdapterCase.loadMoreModule.setOnLoadMoreListener { loadData() }
+        mAdapterCase.setOnItemClickListener { _, _, i ->
+            val item = mAdapterCase.getItem(i)
+            ComposingStickDetailTabActivity.startWithCase(mContext, 0, item.solarTime, item.solarTime, "", "", "",
+                item.sex, item.caseName, item.isDst, item.id, groupId = item.groupId)
+        }
+        // ⋯ of a row: the case actions (rename, delete, move, remark, 断事, report, download) through DetailFuncListener.
+        mAdapterCase.addChildClickViewIds(R.id.ivMore)
+        mAdapterCase.setOnItemChildClickListener { _, _, i ->
+            val dialog = CaseFuncDialog(mActivity, mAdapterCase.getItem(i))
+            dialog.setOnFuncListener(DetailFuncListener(this, i, dialog))
+            dialog.show()
+        }
         refreshLayout.setOnRefreshListener {
             pageNo = 1
             initTitle { loadData() }
@@ -147,6 +163,52 @@ class RecordDetailFragment : BaseFragment() {
             pageNo++
             mAdapterCase.loadMoreModule.loadMoreComplete()
         }
+    }
+
+    private fun renameCase(caseId: Long, caseName: String, position: Int) {
+        showLoading("正在修改")
+        caseRequest("api/baZi/updateUserCaseName", caseId).add("caseName", caseName)
+            .asClass(TypeAllResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
+                hideLoading()
+                if (it.code == 200) {
+                    mAdapterCase.getItem(position).caseName = caseName
+                    mAdapterCase.notifyItemChanged(position)
+                } else showTipAlt(rv_list, "修改失败：" + it.msg)
+            }, { hideLoading(); showTipAlt(rv_list, "修改失败：" + it.message) })
+    }
+
+    private fun deleteCase(caseId: Long, position: Int) {
+        showLoading("正在删除")
+        caseRequest("api/baZi/DelUserCase", caseId)
+            .asClass(TypeAllResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
+                hideLoading()
+                if (it.code == 200) mAdapterCase.removeAt(position) else showTipAlt(rv_list, "删除失败：" + it.msg)
+            }, { hideLoading(); showTipAlt(rv_list, "删除失败：" + it.message) })
+    }
+
+    private fun caseRequest(url: String, caseId: Long) = RxHttp.postForm(url)
+        .add("appid", "YOUR_APP_ID")
+        .add("userId", UserManager.getInstance().userId)
+        .add("caseId", caseId)
+
+    /** What DetailFuncListener reaches of its fragment. */
+    companion object {
+        fun contextOf(f: RecordDetailFragment): Context = f.mContext
+        fun activityOf(f: RecordDetailFragment): Activity = f.mActivity
+        fun getCaseAdapter(f: RecordDetailFragment) = f.mAdapterCase
+        fun getTabAdapter(f: RecordDetailFragment) = f.tabAdapter
+        fun showLoadingOf(f: RecordDetailFragment, msg: String) = f.showLoading(msg)
+        fun dismissLoadingOf(f: RecordDetailFragment) = f.hideLoading()
+        /** Before the luck cycles of a download are asked for. */
+        fun resetCaseListOf(f: RecordDetailFragment) = f.showLoading("正在加载")
+        fun showSnackbarOf(f: RecordDetailFragment, view: View?, msg: String) = f.showTipAlt(view ?: f.rv_list, msg)
+        fun showErrorSnackbarOf(f: RecordDetailFragment, view: View?, msg: String) = f.showSuccessTip(view ?: f.rv_list, msg)
+        fun deleteCaseOf(f: RecordDetailFragment, caseId: Long, position: Int) = f.deleteCase(caseId, position)
+        fun renameCaseOf(f: RecordDetailFragment, caseId: Long, name: String, position: Int) = f.renameCase(caseId, name, position)
     }
 
     /**
