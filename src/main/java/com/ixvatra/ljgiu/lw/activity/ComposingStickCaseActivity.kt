@@ -14,11 +14,11 @@ import com.ixvatra.ljgiu.lw.dialog.CaseFuncDialog
 import com.ixvatra.ljgiu.lw.entity.CommonResultResp
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseResp
-import core.app.lib.common.adapter.ComposingStickCaseAdapter
+import app.chart.ui.main.adapter.ComposingStickCaseAdapter
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import core.app.lib.common.user.UserInfoManager
-import core.rx.life.LifecycleBinding
-import network.http.request.HttpRequests
+import app.login.auth.UserManager
+import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Shows the user's saved cases one page at a time. A row tap opens its detail screen, and the more
@@ -115,16 +115,16 @@ class ComposingStickCaseActivity : AdActivity() {
         showLoading("正在加载")
 
         val request =
-            HttpRequests.newRequest("api/baZi/getUserCaseBaZiList")
+            RxHttp.postForm("api/baZi/getUserCaseBaZiList")
         request.add("appid", "YOUR_APP_ID")
-        request.add("userId", UserInfoManager.getUserInfo().getUserId())
+        request.add("userId", UserManager.getInstance().getUserId())
         // The page number goes out under the "pageSize" key, and "limit" carries the 15 rows per
         // page.
         request.add("pageSize", pageNum)
         request.add("limit", limit)
         request
             .asClass(ComposingStickCaseResp::class.java)
-            .to(LifecycleBinding.bind(this))
+            .to(RxLife.toMain(this))
             .subscribe({
 
                 dismissLoading()
@@ -190,7 +190,7 @@ class ComposingStickCaseActivity : AdActivity() {
 
             val item = mAdapterCase.getItem(position)
 
-            val caseFuncDialog = CaseFuncDialog(mActivity, item)
+            val caseFuncDialog = CaseFuncDialog(currentActivity, item)
 
             caseFuncDialog.setOnFuncListener(object : CaseFuncDialog.OnFuncListener {
 
@@ -273,14 +273,14 @@ class ComposingStickCaseActivity : AdActivity() {
         showLoading("正在修改")
 
         val request =
-            HttpRequests.newRequest("api/baZi/updateUserCaseName")
+            RxHttp.postForm("api/baZi/updateUserCaseName")
         request.add("appid", "YOUR_APP_ID")
-        request.add("userId", UserInfoManager.getUserInfo().getUserId())
+        request.add("userId", UserManager.getInstance().getUserId())
         request.add("caseId", caseId)
         request.add("caseName", caseName)
         request
             .asClass(CommonResultResp::class.java)
-            .to(LifecycleBinding.bind(this))
+            .to(RxLife.toMain(this))
             .subscribe({
 
                 dismissLoading()
@@ -308,13 +308,13 @@ class ComposingStickCaseActivity : AdActivity() {
         showLoading("正在删除")
 
         val request =
-            HttpRequests.newRequest("api/baZi/DelUserCase")
+            RxHttp.postForm("api/baZi/DelUserCase")
         request.add("appid", "YOUR_APP_ID")
-        request.add("userId", UserInfoManager.getUserInfo().getUserId())
+        request.add("userId", UserManager.getInstance().getUserId())
         request.add("caseId", caseId)
         request
             .asClass(CommonResultResp::class.java)
-            .to(LifecycleBinding.bind(this))
+            .to(RxLife.toMain(this))
             .subscribe({
 
                 dismissLoading()
