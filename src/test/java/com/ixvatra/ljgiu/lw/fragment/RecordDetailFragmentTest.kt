@@ -77,8 +77,8 @@ class RecordDetailFragmentTest {
         waitFor { icons.findViewHolderForAdapterPosition(1) != null }
         icons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(ComposingStickDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitFor { detail.supportFragmentManager.fragments.size == 4 }
-        assertEquals(3, detail.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        waitFor { detail.supportFragmentManager.fragments.size == 5 }
+        assertEquals(4, detail.findViewById<ViewPager>(R.id.viewPager).currentItem)
         val senior = detail.supportFragmentManager.fragments.filterIsInstance<com.ixvatra.ljgiu.lw.fragment.CSSeniorInfoFragment>().first()
         waitFor { senior.mAdapterBasic1.data.size == 10 }
         assertEquals(listOf(case.tianGanYear + case.diZhiYear, case.tianGanMonth + case.diZhiMonth, case.tianGanDay + case.diZhiDay,
