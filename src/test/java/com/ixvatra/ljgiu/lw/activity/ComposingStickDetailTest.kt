@@ -13,6 +13,7 @@ import adapter.SiZhuGongWeiAdapter
 import app.login.auth.UserManager
 import app.pillar.relation.GanZhiRelationBuilder
 import appserver.TestServer
+import com.flyco.tablayout.SlidingTabLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.dialog.FuncTipsVipDialog
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
@@ -90,6 +91,8 @@ class ComposingStickDetailTest {
         for ((time, sex) in listOf("1990-05-01 10:30" to 0, "1985-11-23 16:10" to 1)) {
             val activity = open { ComposingStickDetailTabActivity.startWithCase(it, 1, time, time, "", "", "", sex, "测试", 0, 0) }
             val seniorTab = senior(activity)
+            val tabs = activity.findViewById<SlidingTabLayout>(R.id.tabLayout)
+            TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
             val t = time.split("-", " ", ":").map { it.toInt() }
             val ec = Solar.fromYmdHms(t[0], t[1], t[2], t[3], t[4], 0).lunar.eightChar.apply { sect = 2 }
             val pillars = seniorTab.mAdapterBasic1.data.filterIsInstance<BaZiListOnSiZhuModel>().filter { it.title.endsWith("柱") }

@@ -1,9 +1,13 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import android.graphics.Color
 import android.os.Looper
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import app.login.auth.UserManager
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -19,6 +23,12 @@ object TabTesting {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
+    }
+
+    /** A tab bar's titles read on its white bar, and the selected one has a colour of its own. */
+    fun assertTitlesRead(titles: List<TextView>, selected: Int) {
+        titles.forEach { assertTrue(ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) > 3) }
+        titles.filterIndexed { i, _ -> i != selected }.forEach { assertNotEquals(titles[selected].currentTextColor, it.currentTextColor) }
     }
 
     fun signIn(phone: String): String {

@@ -10,6 +10,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.google.gson.Gson
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
+import com.ixvatra.ljgiu.lw.activity.TabTesting
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.entity.ReportDetailNewModel
@@ -74,7 +75,9 @@ class CSReportDetailTabTest {
         val model = Gson().fromJson(PreferenceStore(report.mContext, "sp_name_cs_detail_data")
             .getString("key_cs_report_detail_model", ""), ReportDetailNewModel::class.java)
         assertTrue(model.paiPanReportVos.isNotEmpty())
-        assertEquals(1 + model.paiPanReportVos.size, view.findViewById<CommonTabLayout>(R.id.tabLayout).tabCount)
+        val tabs = view.findViewById<CommonTabLayout>(R.id.tabLayout)
+        assertEquals(1 + model.paiPanReportVos.size, tabs.tabCount)
+        TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
         assertEquals("剩余:4", view.findViewById<TextView>(R.id.tvUseCount).text.toString())
         // the first section's page shows its text
         val section = report.childFragmentManager.fragments.filterIsInstance<CSReportWebInfoFragment>().first { it.mPosition == 0 }
