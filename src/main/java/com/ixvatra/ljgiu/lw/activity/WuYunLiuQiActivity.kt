@@ -5,8 +5,8 @@ import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.singleClick
-import base.picker.wheel.date.format.CustomDateFormatter
-import base.rx.life.LifecycleBinder
+import com.ixvatra.ljgiu.lw.entity.LunarDateFormatter
+import com.rxjava.rxlife.RxLife
 
 import android.content.Context
 import android.graphics.Color
@@ -26,7 +26,7 @@ import com.ixvatra.ljgiu.lw.entity.WuYunLiuQiResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.blankj.utilcode.util.SpanUtils
 
-import http.request.param.HttpClient
+import rxhttp.wrapper.param.RxHttp
 
 import kotlinx.android.synthetic.main.activity_wu_yun_liu_qi.*
 
@@ -116,14 +116,14 @@ class WuYunLiuQiActivity : AdActivity() {
         // The trailing "日" leaves an empty fourth element. For example, "2024年05月09日" becomes
         // "2024.05.09.", which splits to ["2024","05","09",""], so only indices 0 to 2 are sent,
         // still zero-padded.
-        HttpClient.get("api/baZi/getWuYunLiuQi")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().userId)
-            .addParam("year", currentArray[0])
-            .addParam("month", currentArray[1])
-            .addParam("day", currentArray[2])
-            .execute(WuYunLiuQiResp::class.java)
-            .to(LifecycleBinder.bind(this))
+        RxHttp.get("api/baZi/getWuYunLiuQi")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .add("year", currentArray[0])
+            .add("month", currentArray[1])
+            .add("day", currentArray[2])
+            .asClass(WuYunLiuQiResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 dismissLoading()
                 if (it.code == 200) {
@@ -151,7 +151,7 @@ class WuYunLiuQiActivity : AdActivity() {
         picker.okView.textSize = 16f
         val layout: DateWheelLayout = picker.getWheelLayout()
         layout.setDateMode(0)
-        layout.setDateFormatter(CustomDateFormatter())
+        layout.setDateFormatter(LunarDateFormatter())
         // The default value set from currentDate below is expected to fall inside this range.
         layout.setRange(DateEntity.target(1900, 2, 1), DateEntity.target(2099, 12, 31))
         // This needs currentDate in the "yyyy年MM月dd日" form that init() sets. Any other form makes

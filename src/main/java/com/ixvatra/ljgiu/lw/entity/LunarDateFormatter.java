@@ -1,9 +1,9 @@
 package com.ixvatra.ljgiu.lw.entity;
 
-import lib.widget.picker.wheel.format.DatePickerFormatter;
+import com.github.gzuliyujiang.wheelpicker.contract.DateFormatter;
 import lib.core.app.common.util.TextFormatUtil;
 
-public class LunarDateFormatter implements DatePickerFormatter {
+public class LunarDateFormatter implements DateFormatter {
     @Override
     public String formatDay(int day) {
         // Appends the day suffix, e.g. 15 becomes "15日"; months read the same way.
