@@ -22,6 +22,15 @@ object GameTipsHelper {
         "午时 11:00-12:59", "未时 13:00-14:59", "申时 15:00-16:59", "酉时 17:00-18:59", "戌时 19:00-20:59", "亥时 21:00-22:59"
     )
 
+    /** 选吉日 categories (titles and icons) and their matters, named as the almanac's 宜 names them. */
+    val listLuckyDayTitle = listOf("婚嫁", "生活", "工商", "建筑", "祭祀")
+    val listLuckyDayTitleRes = listOf(R.mipmap.icon_god_fire, R.mipmap.icon_god_water, R.mipmap.icon_god_glod, R.mipmap.icon_god_earth, R.mipmap.icon_god_wood)
+    val listLuckyDay = listOf(
+        listOf("嫁娶", "纳采", "订盟", "安床"), listOf("出行", "理发", "沐浴", "会亲友", "求医", "裁衣"),
+        listOf("开市", "交易", "立券", "纳财", "挂匾", "开仓"), listOf("动土", "修造", "上梁", "入宅", "移徙", "破土"),
+        listOf("祭祀", "祈福", "求嗣", "开光", "斋醮", "安葬")
+    )
+
     /** The five element (木火土金水) of the first stem, branch or element in [text]; "" when none. */
     @JvmStatic
     fun getWuXing(text: String): String {

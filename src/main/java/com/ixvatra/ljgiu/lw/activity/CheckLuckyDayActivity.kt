@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LuckyDayTypeAdapter
 import app.login.auth.UserManager
-import app.picker.DateFormatterHelper
+import com.ixvatra.ljgiu.lw.entity.LunarDateFormatter
 import app.util.DateParser2
-import app.util.ThisUtils
+import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.gzuliyujiang.wheelpicker.DatePicker
@@ -29,9 +29,9 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.http.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import org.jetbrains.anko.startActivity
-import rx.life.LifeConverter
+import com.rxjava.rxlife.RxLife
 
 @SuppressLint("SetTextI18n")
 class CheckLuckyDayActivity : AdActivity() {
@@ -71,7 +71,7 @@ class CheckLuckyDayActivity : AdActivity() {
          * still runs when context is null, as long as the user is logged in.
          */
         fun openDetail(context: Context?, clickType: String) {
-            val isLogined: Boolean = UserManager.instance.getIsLogin()
+            val isLogined: Boolean = UserManager.instance.isLogin()
             if (isLogined) {
                 if (context != null) {
                     context.startActivity<CheckLuckyDayActivity>()
@@ -172,7 +172,7 @@ class CheckLuckyDayActivity : AdActivity() {
             "报错",
             com.lfueneo.ghen.R.id.top_bar_right_text
         )
-        ThisUtils.setupFeedbackButton(mContext, mBtnReport, com.lfueneo.ghen.R.mipmap.icon_error_feedback)
+        GameTipsHelper.setRightIcon(mContext, mBtnReport, com.lfueneo.ghen.R.mipmap.icon_error_feedback)
         mBtnReport.setOnClickListener { v: View ->
             val currentTime: Long = System.currentTimeMillis()
             if (currentTime - ViewClickKt.getLastClickTime(v) <= 400 && !(v is Checkable)) {
@@ -205,14 +205,14 @@ class CheckLuckyDayActivity : AdActivity() {
         showLoading("正在加载")
         // strings[0..2] are year, month and day. A selectedDate without two dots fails here.
         val strings = selectedDate.split(".")
-        ApiClient.get("api/baZi/getAuspiciousDay")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.instance.getUserId())
-            .addParam("year", strings[0])
-            .addParam("month", strings[1])
-            .addParam("day", strings[2])
+        RxHttp.get("api/baZi/getAuspiciousDay")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.instance.getUserId())
+            .add("year", strings[0])
+            .add("month", strings[1])
+            .add("day", strings[2])
             .asClass(LuckyDayResp::class.java)
-            .bindLifecycle(LifeConverter.toMain(this))
+            .to(RxLife.toMain(this))
             .subscribe { luckyDayResp: LuckyDayResp -> bindLuckyDay(luckyDayResp) }
     }
 
@@ -221,9 +221,9 @@ class CheckLuckyDayActivity : AdActivity() {
         // Main.
         lifecycleScope.launch(Dispatchers.IO) {
             val listType: MutableList<CheckLuckyDayTypeModel> = ArrayList<CheckLuckyDayTypeModel>()
-            val listChildType = ThisUtils.listLuckyDay
-            val listTitleType = ThisUtils.listLuckyDayTitle
-            val listTitleResType = ThisUtils.listLuckyDayTitleRes
+            val listChildType = GameTipsHelper.listLuckyDay
+            val listTitleType = GameTipsHelper.listLuckyDayTitle
+            val listTitleResType = GameTipsHelper.listLuckyDayTitleRes
             var i = 0
             while (i < listChildType.size) {
                 val listItem: MutableList<CheckLuckyDayChildModel> =
@@ -248,7 +248,7 @@ class CheckLuckyDayActivity : AdActivity() {
     }
 
     private fun showDatePicker() {
-        val datePicker = DatePicker(mActivity)
+        val datePicker = DatePicker(currentActivity)
         datePicker.getCancelView().setTextColor(
             ContextCompat.getColor(
                 mContext,
@@ -265,7 +265,7 @@ class CheckLuckyDayActivity : AdActivity() {
         datePicker.getOkView().setTextSize(16f)
         val wheelLayout = datePicker.getWheelLayout()
         wheelLayout.setDateMode(0)
-        wheelLayout.setDateFormatter(DateFormatterHelper())
+        wheelLayout.setDateFormatter(LunarDateFormatter())
         // Picks are limited to 1902-01-01 through 2099-12-31.
         wheelLayout.setRange(DateEntity.target(1902, 1, 1), DateEntity.target(2099, 12, 31))
         // Reads back the shown date, so tvCurrentDate must hold the same "year.MM.dd" text that

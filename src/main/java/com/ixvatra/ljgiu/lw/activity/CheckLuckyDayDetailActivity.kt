@@ -8,14 +8,14 @@ import app.core.base.common.adapter.LuckyDayAdapter
 import app.login.auth.UserManager
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.rx.lifecycle.LifecycleBinder
+import com.rxjava.rxlife.RxLife
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.entity.LuckyDayListResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
-import helper.android.launch.support.ViewUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_check_lucky_day_detail.*
-import network.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 class CheckLuckyDayDetailActivity: AdActivity() {
 
@@ -24,9 +24,9 @@ class CheckLuckyDayDetailActivity: AdActivity() {
             // Only logged-in users reach this screen. Others are sent to login instead, because
             // the list request sends the current userId.
             if (UserManager.instance.isLogin) {
-                ViewUtils.startActivity(
+                AnkoInternals.internalStartActivity(
                     context, CheckLuckyDayDetailActivity::class.java,
-                    "key_type" to type, "key_date" to selectDate
+                    arrayOf("key_type" to type, "key_date" to selectDate)
                 )
             } else {
                 LoginIndexActivity.start(context, false)
@@ -58,15 +58,15 @@ class CheckLuckyDayDetailActivity: AdActivity() {
         // key_date must hold year, month and day separated by dots. With fewer than three parts,
         // date[1] or date[2] throws IndexOutOfBoundsException.
         val date = selectedDate.split(".")
-        ApiClient.createRequest("api/baZi/getAuspiciousDayList")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.instance.userId)
-            .addParam("year", date[0])
-            .addParam("month", date[1])
-            .addParam("day", date[2])
-            .addParam("suitable", suitableType)
-            .execute(LuckyDayListResp::class.java)
-            .bindLifecycle(LifecycleBinder.lifecycleOf(this))
+        RxHttp.postForm("api/baZi/getAuspiciousDayList")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.instance.userId)
+            .add("year", date[0])
+            .add("month", date[1])
+            .add("day", date[2])
+            .add("suitable", suitableType)
+            .asClass(LuckyDayListResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe {
                 // The loading dialog is dismissed on every response, but the list changes only on
                 // code 200. Otherwise the old contents stay.
