@@ -1,8 +1,8 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import lib.common.base.core.adapter.PerpetualCalendarHourAdapter
+import com.ixvatra.ljgiu.lw.adapter.HourAdapter
 import app.util.DateParser2
-import lib.lifecycle.rx.LifecycleBinder
+import com.rxjava.rxlife.RxLife
 
 import android.widget.TextView
 import android.widget.Toast
@@ -18,14 +18,14 @@ import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarHourResp
 import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarModel
 import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarResp
 
-import net.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 class PerpetualCalendarDetailActivity : AdActivity() {
     var currentDate = ""
-    lateinit var mAdapter: PerpetualCalendarHourAdapter
+    lateinit var mAdapter: HourAdapter
 
     fun initAdapter() {
-        mAdapter = PerpetualCalendarHourAdapter()
+        mAdapter = HourAdapter()
         val recyclerView = findViewById<RecyclerView>(id.rvTimeData)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
@@ -55,13 +55,13 @@ class PerpetualCalendarDetailActivity : AdActivity() {
         // The split of "yyyy年MM月dd日" gives four parts, the last one empty after the trailing 日, so
         // only indexes 0 to 2 are sent. Text without 年 and 月 throws here, before any request is
         // made.
-        ApiClient.request("api/baZi/getPerpetualCalendarHourList")
-            .param("appid", "YOUR_APP_ID")
-            .param("year", dates[0])
-            .param("month", dates[1])
-            .param("day", dates[2])
-            .asResponse(PerpetualCalendarHourResp::class.java)
-            .compose(LifecycleBinder.bind<PerpetualCalendarHourResp>(this))
+        RxHttp.postForm("api/baZi/getPerpetualCalendarHourList")
+            .add("appid", "YOUR_APP_ID")
+            .add("year", dates[0])
+            .add("month", dates[1])
+            .add("day", dates[2])
+            .asClass(PerpetualCalendarHourResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 // On a non-200 code the hour list keeps whatever it already held, and no message
                 // is shown.
@@ -81,13 +81,13 @@ class PerpetualCalendarDetailActivity : AdActivity() {
         // split the 年/月/日 date text into year, month and day
         val dates = currentDate.replace("年", ".").replace("月", ".").replace("日", ".")
             .split(".")
-        ApiClient.request("api/baZi/getPerpetualCalendarByToday")
-            .param("appid", "YOUR_APP_ID")
-            .param("year", dates[0])
-            .param("month", dates[1])
-            .param("day", dates[2])
-            .asResponse(PerpetualCalendarResp::class.java)
-            .compose(LifecycleBinder.bind<PerpetualCalendarResp>(this))
+        RxHttp.postForm("api/baZi/getPerpetualCalendarByToday")
+            .add("appid", "YOUR_APP_ID")
+            .add("year", dates[0])
+            .add("month", dates[1])
+            .add("day", dates[2])
+            .asClass(PerpetualCalendarResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 // The indicator is dismissed on success, on a non-200 code and on error, so it
                 // never stays up.

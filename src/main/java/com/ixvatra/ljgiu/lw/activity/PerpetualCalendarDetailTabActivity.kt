@@ -27,7 +27,7 @@ import org.jetbrains.anko.startActivity
 import app.login.auth.UserManager
 import app.util.DateParser2
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.calendar.base.common.fragment.HourDetailFragment
+import com.ixvatra.ljgiu.lw.fragment.HourDetailFragment
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 
@@ -73,8 +73,8 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
             // the two below are ignored too.
             if (TextUtils.isEmpty(pendingFunc)) return@post
             when (pendingFunc) {
-                "funcCheckLuckyDay" -> CheckLuckyDayActivity.launch(mContext, pendingFunc)
-                "funcCheckLuckyTime" -> CheckLuckyTimeActivity.launch(mContext, pendingFunc)
+                "funcCheckLuckyDay" -> CheckLuckyDayActivity.openDetail(mContext, pendingFunc)
+                "funcCheckLuckyTime" -> CheckLuckyTimeActivity.startIfLoggedIn(mContext, pendingFunc)
                 else -> {}
             }
         }
@@ -91,7 +91,7 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
                 finish()
             }
         }
-        currentDate = DateParser2.getCurrentDate("yyyy年MM月dd日")
+        currentDate = intent.getStringExtra("key_date") ?: DateParser2.getCurrentDate("yyyy年MM月dd日")
         bindClickListeners()
         refreshTabs()
     }

@@ -89,12 +89,12 @@ class WebActivity : AdActivity() {
 
     private fun loadDictCode() {
         showLoading()
-        val request = RxHttp.`KYDUXĤKYDUXۨĤ`("api/sysDictionary/apiGetDictCode")
+        val request = RxHttp.postForm("api/sysDictionary/apiGetDictCode")
         // Keep this in step with the title mapping in init: 1 and 0 have their own keys, and every
         // other type falls back to the last key.
-        request.`K7j9eīK7j9eयī`("type", if (type == 1) "yi_jing_64" else if (type == 0) "constellation_28" else "ba_zi_pai_pan_bao")
-        request.`eOSjPiąeOSjPiѱą`(DictCodeBean::class.java)
-            .`Q3yemLĔQ3yemLরĔ`(RxLife.`nNttCUĆnNttCUޱĆ`(this)).subscribe(Consumer {
+        request.add("type", if (type == 1) "yi_jing_64" else if (type == 0) "constellation_28" else "ba_zi_pai_pan_bao")
+        request.asClass(DictCodeBean::class.java)
+            .to(RxLife.toMain(this)).subscribe(Consumer {
                 // The dictCode value is loaded as the page URL, so an empty one counts as a
                 // failure even when the code is 200.
                 if (it.code == 200 && it.`object`.dictCode.isNotEmpty()) {

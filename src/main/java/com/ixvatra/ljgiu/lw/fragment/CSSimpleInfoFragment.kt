@@ -445,8 +445,7 @@ class CSSimpleInfoFragment : BaseFragment() {
 
         tvSearch64.paintFlags =
             tvSearch64.paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        tvSearch64.singleClick(400) {
-        }
+        tvSearch64.setOnClickListener(CSSimpleInfoWebClickListener(tvSearch64, 400, this))
 
         tvZodiac.setOnClickListener(CSSimpleInfoAnimalClickListener(tvZodiac, 400, this))
 

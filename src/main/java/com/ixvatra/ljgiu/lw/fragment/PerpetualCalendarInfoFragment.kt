@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import RalvaRix.G5Xciu109G5Xciu753u109.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2u54fu104.Cucqb2u104Cucqb2u54fu104.HJbbp1u108HJbbp1uaa6u108
+import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.IntentFilter
@@ -76,7 +76,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         currentDate = arguments?.getString("key_date") ?: DateParser2.getCurrentDate(formatDate)
         requireView().findViewById<TextView>(R.id.tvCurrentDate).text = currentDate
         requireView().findViewById<android.widget.TableRow>(R.id.row28Star64Trigram).visibility =
-            if (App.getInstance().isTrigramEnabled()) View.VISIBLE else View.GONE
+            if (FuncSwitchUtils.isShowFunc()) View.VISIBLE else View.GONE
 
         requireView().findViewById<TextView>(R.id.tvCell64Trigram).paintFlags =
             requireView().findViewById<TextView>(R.id.tvCell64Trigram).paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
@@ -102,7 +102,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
 
             // Must produce exactly the formatDate shape, because currentDate is compared as text
             // and parsed back with formatDate; month 3 and day 5 give "03月05日".
-            val newDate = "$year年" + String.format(
+            val newDate = "${year}年" + String.format(
                 Locale.CHINA,
                 "%02d月%02d日",
                 month,
@@ -134,7 +134,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         lifecycleScope.launch {
             delay(300)
             withContext(Dispatchers.Main) {
-                CcYyDNĞCcYyDNˣĞ(DateParser2.getCurrentDate("yyyy-MM-dd"))
+                jumpDate(DateParser2.getCurrentDate("yyyy-MM-dd"))
             }
         }
     }
@@ -210,7 +210,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         picker.okView.setTextSize(16f)
         val wheelLayout: DateWheelLayout = picker.wheelLayout
         wheelLayout.setDateMode(0)
-        wheelLayout.setDateFormatter(HJbbp1u108HJbbp1uaa6u108())
+        wheelLayout.setDateFormatter(UnitDateFormatter())
         // The picker only allows dates from 1902-01-01 to 2099-12-31. Its default comes from
         // parsing currentDate with formatDate, so currentDate must keep that format.
         wheelLayout.setRange(
@@ -222,7 +222,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         picker.setOnDatePickedListener { year, month, day ->
 
             val dateStr = String.format(Locale.CHINA, "%02d月%02d日", month, day)
-            val dateString = "$year年$dateStr"
+            val dateString = "${year}年$dateStr"
 
             currentDate = dateString
             requireView().findViewById<TextView>(R.id.tvCurrentDate).text = currentDate
@@ -240,6 +240,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
 
     private fun handleFunc(funcKey: String) {
         pendingFunc = funcKey
+        handlePendingFunc()
     }
 
     override fun onVisible() {
@@ -274,7 +275,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         hideLoading()
         showLoading("正在加载")
         val calendar = DateParser2.parseCalendar(currentDate, formatDate)
-        val params = RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/getPerpetualCalendarByToday").apply {
+        val params = RxHttp.postForm("api/baZi/getPerpetualCalendarByToday").apply {
             add("appid", "YOUR_APP_ID")
             add("year", calendar.get(Calendar.YEAR))
             // Calendar.MONTH is zero-based, so 1 is added to send 1 to 12.
@@ -282,7 +283,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
             add("day", calendar.get(Calendar.DAY_OF_MONTH))
         }
         params.asClass(PerpetualCalendarResp::class.java)
-            .to(RxLife.nNttCUĆnNttCUޱĆ(this))
+            .to(RxLife.toMain(this))
             .subscribe(
                 { response -> onCalendarLoaded(response) },
                 { error -> onCalendarError(error) }
@@ -361,7 +362,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
 
     private fun loadHourList() {
         val calendar = DateParser2.parseCalendar(currentDate, formatDate)
-        val params = RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/getPerpetualCalendarHourList").apply {
+        val params = RxHttp.postForm("api/baZi/getPerpetualCalendarHourList").apply {
             add("appid", "YOUR_APP_ID")
             add("year", calendar.get(Calendar.YEAR))
             // Calendar.MONTH is zero-based, so 1 is added to send 1 to 12.
@@ -369,7 +370,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
             add("day", calendar.get(Calendar.DAY_OF_MONTH))
         }
         params.asClass(PerpetualCalendarHourResp::class.java)
-            .to(RxLife.nNttCUĆnNttCUޱĆ(this))
+            .to(RxLife.toMain(this))
             .subscribe(
                 { response -> onHourListLoaded(response) },
                 { error -> ignoreError(error) }

@@ -1,0 +1,25 @@
+package com.ixvatra.ljgiu.lw.adapter
+
+import adapter.BaseCheckableAdapter
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lfueneo.ghen.R
+import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarHourModel
+
+/**
+ * 十二时辰：时辰名、干支与吉凶；当前时辰（checked）以主色标出，吉时绿色、凶时红色。
+ */
+class HourAdapter : BaseCheckableAdapter<PerpetualCalendarHourModel, BaseViewHolder>(R.layout.item_perpetual_calendar_hour) {
+    init {
+        baseCheckPosition = -1
+    }
+
+    override fun convert(holder: BaseViewHolder, item: PerpetualCalendarHourModel) {
+        val checked = holder.layoutPosition == baseCheckPosition
+        holder.setText(R.id.tvHourTitle, item.hourTitle)
+            .setText(R.id.tvHourGanZhi, item.hourGanZhi)
+            .setText(R.id.tvHourLuck, item.hourLuck)
+            .setTextColor(R.id.tvHourLuck, ContextCompat.getColor(context, if (item.jiStatus == 1) R.color.green_39945B else R.color.red_CE3E3D))
+            .setBackgroundResource(R.id.viewHourItem, if (checked) R.color.color_DCC398 else R.color.transparent)
+    }
+}
