@@ -1,9 +1,9 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import app.base.common.core.adapter.ComposingStickCaseAdapter
+import app.chart.ui.main.adapter.ComposingStickCaseAdapter
 import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import app.reactive.lifecycle.LifecycleBinder
+import com.rxjava.rxlife.RxLife
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -24,11 +24,11 @@ import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.fragment.RecordDetailFragment
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import kotlinx.android.synthetic.main.activity_select_composing_stick_case.*
-import net.http.request.ApiClient
+import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.android.activity.launch.ActivityUtils
+import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
 class SelectComposingStickCaseActivity : AdActivity() {
@@ -100,11 +100,11 @@ class SelectComposingStickCaseActivity : AdActivity() {
      * 加载所有案例分组
      */
     fun initTitle(onCallBack: () -> Unit = {}) {
-        ApiClient.request("api/baZi/getUserCaseGroupAll")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().userId)
-            .execute(TypeAllResp::class.java)
-            .compose(LifecycleBinder.bindLifecycle(this))
+        RxHttp.postForm("api/baZi/getUserCaseGroupAll")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .asClass(TypeAllResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe(
                 { onTypesLoaded(it, onCallBack) },
                 { onTypesLoadFailed(it, onCallBack) }
@@ -249,14 +249,14 @@ class SelectComposingStickCaseActivity : AdActivity() {
      */
     private fun loadCases() {
         showLoading("正在加载")
-        ApiClient.request("api/baZi/getUserCaseBaZiList")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().userId)
-            .addParam("pageSize", pageNo)
-            .addParam("limit", limit)
-            .addParam("groupId", groupId)
-            .execute(ComposingStickCaseResp::class.java)
-            .compose(LifecycleBinder.bindLifecycle(this))
+        RxHttp.postForm("api/baZi/getUserCaseBaZiList")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .add("pageSize", pageNo)
+            .add("limit", limit)
+            .add("groupId", groupId)
+            .asClass(ComposingStickCaseResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({
                 onCasesLoaded(it)
             }, {
@@ -324,7 +324,7 @@ class SelectComposingStickCaseActivity : AdActivity() {
          */
         fun start(context: Context, type: Int = 0, remainCount: Int = 0, totalCount: Int = 0) {
             if (UserManager.getInstance().isLogin()) {
-                ActivityUtils.startActivity(context, SelectComposingStickCaseActivity::class.java, "key_type" to type, "key_remain_count" to remainCount, "key_total_count" to totalCount)
+                context.startActivity<SelectComposingStickCaseActivity>("key_type" to type, "key_remain_count" to remainCount, "key_total_count" to totalCount)
             } else {
                 LoginIndexActivity.start(context, false)
             }
