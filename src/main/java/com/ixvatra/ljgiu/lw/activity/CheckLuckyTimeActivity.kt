@@ -1,14 +1,14 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import base.widget.picker.wheel.format.BaseCheckableAdapter
+import com.ixvatra.ljgiu.lw.entity.LunarDateFormatter
 import app.util.GameTipsHelper
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.util.DateParser2
 import app.login.auth.UserManager
-import base.lifecycle.scope.LifecycleBinder
-import extension.android.navigation.internal.ViewUtils
-import support.compat.content.ColorResolver
-import reactive.stream.core.function.Consumer
+import com.rxjava.rxlife.RxLife
+import org.jetbrains.anko.internals.AnkoInternals
+import androidx.core.content.ContextCompat
+import io.reactivex.rxjava3.functions.Consumer
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -28,7 +28,7 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 
 import kotlinx.android.synthetic.main.activity_check_lucky_time.*
 
-import network.http.param.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 选吉时
@@ -144,16 +144,16 @@ class CheckLuckyTimeActivity : AdActivity() {
     private fun showDatePicker() {
         val picker = DatePicker(currentActivity).apply {
             cancelView.let {
-                it.setTextColor(ColorResolver.getColor(mContext, R.color.gray_95))
+                it.setTextColor(ContextCompat.getColor(mContext, R.color.gray_95))
                 it.textSize = 16f
             }
             okView.let {
-                it.setTextColor(ColorResolver.getColor(mContext, R.color.black))
+                it.setTextColor(ContextCompat.getColor(mContext, R.color.black))
                 it.textSize = 16f
             }
             wheelLayout.apply {
                 setDateMode(0)
-                setDateFormatter(BaseCheckableAdapter())
+                setDateFormatter(LunarDateFormatter())
                 // Dates outside 1902-01-01 to 2099-12-31 cannot be picked.
                 setRange(DateEntity.target(1902, 1, 1), DateEntity.target(2099, 12, 31))
                 // The shown text must be "year.month.day" with integer parts, or toInt and the
@@ -195,14 +195,14 @@ class CheckLuckyTimeActivity : AdActivity() {
         // Split on "." into year, month and day. The date must hold three dot-separated parts, or
         // the indexing below fails.
         val array = currentDate.split(".")
-        ApiClient.newRequest("api/baZi/getAuspiciousDay")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().userId)
-            .addParam("year", array[0])
-            .addParam("month", array[1])
-            .addParam("day", array[2])
-            .execute(LuckyDayResp::class.java)
-            .autoDispose(LifecycleBinder.bindToMain(this))
+        RxHttp.postForm("api/baZi/getAuspiciousDay")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .add("year", array[0])
+            .add("month", array[1])
+            .add("day", array[2])
+            .asClass(LuckyDayResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe(Consumer {
                 // A code other than 200 leaves the date and lunar texts unchanged.
                 if (it.code == 200) {
@@ -219,13 +219,13 @@ class CheckLuckyTimeActivity : AdActivity() {
      */
     private fun loadHourList() {
         val array = currentDate.split(".")
-        ApiClient.newRequest("api/baZi/getPerpetualCalendarHourList")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("year", array[0])
-            .addParam("month", array[1])
-            .addParam("day", array[2])
-            .execute(PerpetualCalendarHourResp::class.java)
-            .autoDispose(LifecycleBinder.bindToMain(this))
+        RxHttp.postForm("api/baZi/getPerpetualCalendarHourList")
+            .add("appid", "YOUR_APP_ID")
+            .add("year", array[0])
+            .add("month", array[1])
+            .add("day", array[2])
+            .asClass(PerpetualCalendarHourResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe(Consumer {
                 // Closes the dialog opened in loadLuckyDay, on success or error, so the hour
                 // request is what ends the loading state.
@@ -250,7 +250,7 @@ class CheckLuckyTimeActivity : AdActivity() {
             if (UserManager.getInstance().isLogin()) {
                 // A null context opens nothing, but switchData below still runs for a logged-in
                 // user.
-                context?.let { ViewUtils.startActivity(it, CheckLuckyTimeActivity::class.java, emptyArray()) }
+                context?.let { AnkoInternals.internalStartActivity(it, CheckLuckyTimeActivity::class.java, emptyArray()) }
                 FuncSwitchUtils.switchData(clickType)
             } else {
                 LoginIndexActivity.start(context, false)
