@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.app.base.core.adapter.HourAdapter
+import com.ixvatra.ljgiu.lw.adapter.HourAdapter
 import tai.mengzhu.circle.util.ext.lastClickTime
 import com.lxj.xpopup.XPopup
 import com.rxjava.rxlife.RxLife
@@ -49,7 +49,7 @@ class SearchSizhuActivity : AdActivity() {
             if (currentTimeMillis - tv_year.lastClickTime > 400L || tv_year is Checkable) {
                 tv_year.lastClickTime = currentTimeMillis
                 XPopup.Builder(mContext)
-                    .`nNttCUĆnNttCUޱĆ`(false).asCustom(
+                    .enableDrag(false).asCustom(
                         TimePickerDialog(
                             mContext,
                             tv_year.text.toString().toInt(),
@@ -116,13 +116,13 @@ class SearchSizhuActivity : AdActivity() {
         // Closes any dialog still open from an earlier search before opening a new one.
         dismissLoading()
         showLoading("查询中...")
-        RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/getPerpetualCalendarByToday")
-            .`K7j9eīK7j9eयī`("appid", "YOUR_APP_ID")
-            .`K7j9eīK7j9eयī`("year", tv_year.text.toString())
-            .`K7j9eīK7j9eयī`("month", tv_month.text.toString())
-            .`K7j9eīK7j9eयī`("day", tv_day.text.toString())
-            .`eOSjPiąeOSjPiѱą`(PerpetualCalendarResp::class.java)
-            .`Q3yemLĔQ3yemLরĔ`(RxLife.`nNttCUĆnNttCUޱĆ`(this))
+        RxHttp.postForm("api/baZi/getPerpetualCalendarByToday")
+            .add("appid", "YOUR_APP_ID")
+            .add("year", tv_year.text.toString())
+            .add("month", tv_month.text.toString())
+            .add("day", tv_day.text.toString())
+            .asClass(PerpetualCalendarResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp -> onTodayLoaded(resp) }, { e -> onTodayError(e) })
     }
 
@@ -139,13 +139,13 @@ class SearchSizhuActivity : AdActivity() {
             showTip(tv_year, "请先选择日期")
             return
         }
-        RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/getPerpetualCalendarHourList")
-            .`K7j9eīK7j9eयī`("appid", "YOUR_APP_ID")
-            .`K7j9eīK7j9eयī`("year", tv_year.text.toString())
-            .`K7j9eīK7j9eयī`("month", tv_month.text.toString())
-            .`K7j9eīK7j9eयī`("day", tv_day.text.toString())
-            .`eOSjPiąeOSjPiѱą`(PerpetualCalendarHourResp::class.java)
-            .`Q3yemLĔQ3yemLরĔ`(RxLife.`nNttCUĆnNttCUޱĆ`(this))
+        RxHttp.postForm("api/baZi/getPerpetualCalendarHourList")
+            .add("appid", "YOUR_APP_ID")
+            .add("year", tv_year.text.toString())
+            .add("month", tv_month.text.toString())
+            .add("day", tv_day.text.toString())
+            .asClass(PerpetualCalendarHourResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp -> onHourListLoaded(resp) }, { e -> ignoreError(e) })
     }
 

@@ -40,12 +40,16 @@ public abstract class BindingPopupWindow<VB extends ViewBinding> extends PopupWi
         setOutsideTouchable(true);
         initView();
         initAnimStyle(context);
-        root.findViewById(getDarkViewId()).setOnClickListener(v -> dismiss());
+        View darkView = root.findViewById(getDarkViewId());
+        if (darkView != null) darkView.setOnClickListener(v -> dismiss());
     }
 
     public abstract int getLayoutId();
 
-    public abstract int getDarkViewId();
+    /** The view whose tap closes the popup; none by default. */
+    public int getDarkViewId() {
+        return View.NO_ID;
+    }
 
     public void initView() {
     }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.Checkable
 import androidx.recyclerview.widget.GridLayoutManager
-import com.common.base.base.databinding.LayoutSiZhuInfoBinding
+import com.lfueneo.ghen.databinding.LayoutSiZhuInfoBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.activity.SearchSizhuActivity
@@ -37,6 +37,7 @@ class SiZhuPopupWindow(context: Context, private val listData: List<String>) :
         mBinding.recyclerView.addItemDecoration(GridSpaceItemDecoration(4, dp10, dp10))
         mBinding.recyclerView.adapter = mAdapter
         mAdapter?.setList(listData)
+        mAdapter?.setOnItemClickListener { adapter, view, position -> mListener?.onItemClick(this, adapter, view, position) }
     }
 
     override fun initAnimStyle(context: Context) {

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
-import app.ui.report.layout.binding.ListPopupWindowBinding
+import com.lfueneo.ghen.databinding.LayoutListPopupWindow1Binding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.CommonModel
 
 class TimeSelPopupWindow(context: Context, private val listData: List<CommonModel>) :
-    BindingPopupWindow<ListPopupWindowBinding>(context) {
+    BindingPopupWindow<LayoutListPopupWindow1Binding>(context) {
     private var adapter: TimeSelAdapter? = null
     private var mListener: ItemClickListener? = null
 
@@ -68,7 +68,7 @@ class TimeSelPopupWindow(context: Context, private val listData: List<CommonMode
             for (item in listData) {
                 // Only items whose id matches are marked selected, so an unknown id clears every
                 // selection.
-                item.select  = item.id ==id
+                item.isSelect  = item.id ==id
             }
             adapter?.setList(listData)
         }
