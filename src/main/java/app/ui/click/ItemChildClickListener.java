@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public interface ItemChildClickListener {
+public interface ItemChildClickListener extends com.chad.library.adapter.base.listener.OnItemChildClickListener {
     /**
      * Position is the adapter position of the item whose child view was clicked.
      */

@@ -1,15 +1,15 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import common.app.lib.core.adapter.AlmanacAdapter
-import common.app.lib.core.adapter.BaZiListAdapter
+import com.ixvatra.ljgiu.lw.adapter.AlmanacAdapter
+import com.ixvatra.ljgiu.lw.adapter.BaZiListAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.PreferenceStore
-import common.app.lib.core.utils.bazi.BaZiLibraryAdapter
-import common.lunar.calendar.SolarDate
-import common.rx.life.LifecycleBinder
-import common.widget.picker.wheel.format.ChineseDateFormatter
+import app.util.LunarCalendar as BaZiLibraryAdapter
+import com.nlf.calendar.Solar as SolarDate
+import com.rxjava.rxlife.RxLife
+import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter as ChineseDateFormatter
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -56,7 +56,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import net.http.api.ApiClient
+import rxhttp.wrapper.param.RxHttp
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -72,7 +72,15 @@ class PersonalCalendarFragment : BaseFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        // Members the throttled click listeners and the coroutine blocks call
+        fun triggerPendingRefresh(fragment: PersonalCalendarFragment) = fragment.updateVipViews()
+        fun refreshVipViews(fragment: PersonalCalendarFragment) = fragment.updateVipViews()
+        fun launchDatimePicker(fragment: PersonalCalendarFragment) = fragment.launchDatimePicker()
+        fun getAppContext(fragment: PersonalCalendarFragment): android.content.Context = fragment.mContext
     }
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     private lateinit var calendarPainter: PersonalCalendarPainter1
 
@@ -94,7 +102,7 @@ class PersonalCalendarFragment : BaseFragment() {
     private var selectedDate = ""
     private var selectedTime = ""
 
-    private lateinit var sharedPreferencesUtils: SharedPreferencesUtils
+    private lateinit var sharedPreferencesUtils: PreferenceStore
 
     override fun getLayoutId(): Int = com.lfueneo.ghen.R.layout.fragment_personal_calendar
 
@@ -156,7 +164,7 @@ class PersonalCalendarFragment : BaseFragment() {
 
         // 农历
         val selectedCalendar =
-            DateParser2.parseCalendar(getSelectedDateTime(), formatDateTime)
+            DateParser2.parseCalendar(caseModel?.solarTime)
         val lunarDate = BaZiLibraryAdapter.toLunar(selectedCalendar)
         requireView().findViewById<TextView>(R.id.tvLunarCalenderDate).text = "阴历：${lunarDate}"
 
@@ -378,16 +386,16 @@ class PersonalCalendarFragment : BaseFragment() {
     private fun loadCalendarAlmanac() {
         val selectedCalendar =
             DateParser2.parseCalendar(selectedDate, formatDate)
-        val request = ApiClient.get("api/baZi/getEcliptic")
-        request.put("appid", "YOUR_APP_ID")
-        request.put("userId", UserManager.getInstance().userId)
-        request.put("year", selectedCalendar.get(Calendar.YEAR))
+        val request = RxHttp.postForm("api/baZi/getEcliptic")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.getInstance().userId)
+        request.add("year", selectedCalendar.get(Calendar.YEAR))
         // Calendar.MONTH is zero-based, so March (2) is sent as 3.
-        request.put("month", selectedCalendar.get(Calendar.MONTH) + 1)
-        request.put("day", selectedCalendar.get(Calendar.DAY_OF_MONTH))
+        request.add("month", selectedCalendar.get(Calendar.MONTH) + 1)
+        request.add("day", selectedCalendar.get(Calendar.DAY_OF_MONTH))
         // Almanac failures are dropped silently; the previous list and details stay on screen.
-        request.post(ChineseAlmanacResp::class.java)
-            .bindLifecycle(LifecycleBinder.bind(this))
+        request.asClass(ChineseAlmanacResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp ->
                 onAlmanacLoaded(resp)
             }, { error ->
@@ -405,14 +413,14 @@ class PersonalCalendarFragment : BaseFragment() {
         }
         hideLoading()
         showLoading("正在加载")
-        val request = ApiClient.get("api/baZi/getUserPerpetualCalendar")
-        request.put("appid", "YOUR_APP_ID")
-        request.put("userId", UserManager.getInstance().userId)
-        request.put("solarTime", caseModel?.solarTime)
-        request.put("sex", caseModel?.sex)
-        request.put("selectedTime", getSelectedDateTime())
-        request.post(PersonalCalenderBasicResp::class.java)
-            .bindLifecycle(LifecycleBinder.bind(this))
+        val request = RxHttp.postForm("api/baZi/getUserPerpetualCalendar")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.getInstance().userId)
+        request.add("solarTime", caseModel?.solarTime)
+        request.add("sex", caseModel?.sex)
+        request.add("selectedTime", getSelectedDateTime())
+        request.asClass(PersonalCalenderBasicResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe({ resp ->
                 onBasicLoaded(resp)
             }, { error ->
@@ -643,7 +651,7 @@ class PersonalCalendarFragment : BaseFragment() {
     private fun adjustDate(range: Int) {
         val calendar = SolarDate.fromCalendar(
             DateParser2.parseCalendar(getSelectedDateTime(), formatDateTime)
-        ).nextDay(range)
+        ).next(range)
 
         // 早于出生日期则提示
         val isSmaller = compareWithBirthDate(
@@ -744,9 +752,7 @@ class PersonalCalendarFragment : BaseFragment() {
     }
 
     private fun bindClicks() {
-        requireView().findViewById<TextView>(R.id.tvSelectCase).setOnThrottledClickListener(400L) {
-            launchDatimePicker()
-        }
+        requireView().findViewById<TextView>(R.id.tvSelectCase).setOnClickListener(ThrottledTextClickListener(requireView().findViewById(R.id.tvSelectCase), 400L, this))
 
         requireView().findViewById<LinearLayout>(R.id.viewDateTime).setOnThrottledClickListener(400L) {
             launchDatimePicker()

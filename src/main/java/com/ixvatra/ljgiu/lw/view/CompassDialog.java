@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import app.main.module.common.adapter.CompassAdapter;
+import com.ixvatra.ljgiu.lw.adapter.CompassAdapter;
 import app.ui.click.ItemChildClickListener;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import binding.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -21,7 +21,7 @@ public class CompassDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the layout has no R.id.list view or it is not a RecyclerView.
-        target.list = ViewUtils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
     }
 
     @Override

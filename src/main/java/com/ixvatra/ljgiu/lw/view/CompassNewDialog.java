@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import app.main.module.common.adapter.CompassModelAdapter;
+import com.ixvatra.ljgiu.lw.adapter.CompassModelAdapter;
 import app.login.auth.UserManager;
 import tai.mengzhu.circle.util.ext.ClickGuard;
 import app.ui.click.ItemChildClickListener;

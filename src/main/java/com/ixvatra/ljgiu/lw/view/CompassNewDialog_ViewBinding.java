@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import binding.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -22,9 +22,9 @@ public class CompassNewDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if the layout lacks that id or the view has another type.
-        target.list = ViewUtils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.tv_free = ViewUtils.findRequiredViewAsType(source, R.id.tv_free, "field 'tv_free'", QMUIAlphaTextView.class);
-        target.tv_vip = ViewUtils.findRequiredViewAsType(source, R.id.tv_vip, "field 'tv_vip'", QMUIAlphaTextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.tv_free = Utils.findRequiredViewAsType(source, R.id.tv_free, "field 'tv_free'", QMUIAlphaTextView.class);
+        target.tv_vip = Utils.findRequiredViewAsType(source, R.id.tv_vip, "field 'tv_vip'", QMUIAlphaTextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.view;
 
-import com.app.ui.view.adapter.DividerImageAdapter;
+import com.ixvatra.ljgiu.lw.adapter.CompassAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import android.content.Context;
@@ -53,7 +53,7 @@ public class DividerDialog extends BottomPopupView {
         // Needs the inflated layout, so it runs after super.onCreate; list is null before this.
         ButterKnife.bind(this);
 
-        DividerImageAdapter mAdapter = new DividerImageAdapter();
+        CompassAdapter mAdapter = new CompassAdapter();
 
         // Orientation 0 lays items out horizontally; false keeps the normal item order.
         list.setLayoutManager(new LinearLayoutManager(getContext(),0,false));

@@ -3,12 +3,12 @@ package com.ixvatra.ljgiu.lw.view
 import app.ui.scroll.DensityUtils
 import app.util.DateParser2
 import app.util.GameTipsHelper
-import app.core.common.lib.helper.ganzhi.LunarCalendar
+import app.util.LunarCalendar
 import app.pillar.relation.RelationTable
 import app.calendar.style.ThemeValues
 import app.calendar.style.lunar.LunarDate
-import com.ixvatra.ljgiu.lw.view.DayPainter
-import app.calendar.view.CalendarView
+import com.necer.painter.CalendarPainter as DayPainter
+import com.necer.calendar.ICalendar as CalendarView
 
 import android.content.Context
 import android.graphics.Canvas
@@ -21,6 +21,10 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 
 import com.lfueneo.ghen.R
+import com.ixvatra.ljgiu.lw.fragment.InitCalendarWithDelay
+import com.ixvatra.ljgiu.lw.fragment.PersonalCalendarFragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
@@ -345,7 +349,7 @@ class PersonalCalendarPainter1(
         this.solarTime = solarTime
 
         if (changeView) {
-            iCalendar.refresh()
+            iCalendar.notifyCalendar()
         }
     }
 
@@ -534,5 +538,19 @@ class PersonalCalendarPainter1(
         drawStretchText(canvas, rectF, noAlphaColor, localDate)
     }
 
+    /**
+     * 在出生那天写上“出生”并重画
+     */
+    fun refreshCaseModelMarkers(fragment: PersonalCalendarFragment) {
+        mStretchStrMap.clear()
+        mStretchStrMap[LocalDate.parse(solarTime.trim().take(10))] = "出生"
+        iCalendar.notifyCalendar()
+    }
 
+    /**
+     * 日历只可选出生日（"yyyy-MM-dd"）至 2099-12-31，并选中 selectedDate
+     */
+    fun refreshSelectedDates(fragment: PersonalCalendarFragment, birthDate: String, selectedDate: String) {
+        fragment.lifecycleScope.launch(block = InitCalendarWithDelay(fragment, birthDate, selectedDate))
+    }
 }
