@@ -134,7 +134,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         lifecycleScope.launch {
             delay(300)
             withContext(Dispatchers.Main) {
-                jumpDate(DateParser2.getCurrentDate("yyyy-MM-dd"))
+                jumpDate(DateParser2.convertDateFormat(currentDate, formatDate, "yyyy-MM-dd"))
             }
         }
     }
