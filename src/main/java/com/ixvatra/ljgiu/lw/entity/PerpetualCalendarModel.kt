@@ -31,4 +31,6 @@ class PerpetualCalendarModel {
     var yearPassedDay = ""
     var yearRemainDay = ""
     var distanceChuXiDayCount = ""
+    //年、月、日、时四柱
+    var siZhuList = ArrayList<BaZiListOnSiZhuModel>()
 }

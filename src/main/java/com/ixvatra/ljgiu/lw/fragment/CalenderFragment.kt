@@ -31,9 +31,13 @@ import core.app.common.base.adapter.FortuneAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.util.DateParser2
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import core.lifecycle.rx.LifecycleBinder
-import core.picker.wheel.date.format.WheelDateFormatter
-import network.http.client.ApiClient
+import com.rxjava.rxlife.RxLife
+import com.ixvatra.ljgiu.lw.entity.LunarDateFormatter
+import rxhttp.wrapper.param.RxHttp
+import app.core.base.common.ad.AdCloseEvent
+import app.core.base.common.ad.ChannelRouter
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -77,8 +81,8 @@ class CalenderFragment : BaseFragment() {
                 )
             )
 
-            "funcCheckLuckyTime" -> CheckLuckyTimeActivity.launch(mContext, pendingFunc)
-            "funcCheckLuckyDay" -> CheckLuckyDayActivity.launch(mContext, pendingFunc)
+            "funcCheckLuckyTime" -> CheckLuckyTimeActivity.startIfLoggedIn(mContext, pendingFunc)
+            "funcCheckLuckyDay" -> CheckLuckyDayActivity.openDetail(mContext, pendingFunc)
             "func28Constellation" -> {
                 WebActivity.start(mContext, 0)
                 FuncSwitchUtils.switchData(pendingFunc)
@@ -103,13 +107,13 @@ class CalenderFragment : BaseFragment() {
         // throws IndexOutOfBoundsException at the indexing below.
         val dateTime = requireView().findViewById<TextView>(R.id.tvCurrentDate).text
         val dateList = dateTime.split(".")
-        val builder = ApiClient.request("api/baZi/getPerpetualCalendarByToday")
+        val builder = RxHttp.postForm("api/baZi/getPerpetualCalendarByToday")
         builder.add("appid", "YOUR_APP_ID")
         builder.add("year", dateList[0])
         builder.add("month", dateList[1])
         builder.add("day", dateList[2])
         builder.asClass(PerpetualCalendarResp::class.java)
-            .to(LifecycleBinder.bindToMain(this))
+            .to(RxLife.toMain(this))
             .subscribe({ resp ->
                 hideLoading()
                 // Only code 200 fills the views. Any other code leaves the previous values and
@@ -355,6 +359,38 @@ class CalenderFragment : BaseFragment() {
 
 
     /**
+     * The ad before an entry (the stand-in's closes at once); the entry in pendingFunc opens once it has closed.
+     */
+    private fun handleFunc(func: String) {
+        pendingFunc = func
+        adShowing = true
+        ChannelRouter.getInstance().navigate(mActivity)
+    }
+
+    private var adShowing = false
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun adClose(event: AdCloseEvent) {
+        if (!adShowing) return
+        adShowing = false
+        requireView().findViewById<TextView>(R.id.tvDateTime).post { dispatchPendingFunc() }
+    }
+
+    private var resetting = false
+
+    /**
+     * A refused date change: the month view goes back to the day shown (currentDate); a change it
+     * reports meanwhile is not reset again.
+     */
+    private fun resetCalendar() {
+        if (resetting) return
+        resetting = true
+        val date = currentDate.split("年", "月", "日")
+        requireView().findViewById<NCalendar>(R.id.viewCalendar).jumpDate(date[0].toInt(), date[1].toInt(), date[2].toInt())
+        resetting = false
+    }
+
+    /**
      * 显示日期选择器弹窗
      */
     private fun showDatePicker() {
@@ -366,7 +402,7 @@ class CalenderFragment : BaseFragment() {
         picker.okView.textSize = 16f
         val wheelLayout = picker.wheelLayout
         wheelLayout.setDateMode(0)
-        wheelLayout.setDateFormatter(WheelDateFormatter())
+        wheelLayout.setDateFormatter(LunarDateFormatter())
         // The wheel only offers dates from 1902-01-01 to 2099-12-31.
         wheelLayout.setRange(
             DateEntity.target(1902, 1, 1),
