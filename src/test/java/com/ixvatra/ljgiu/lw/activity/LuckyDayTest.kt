@@ -47,6 +47,8 @@ class LuckyDayTest {
         // no carrier number, so the login entry is the password login
         assertEquals(LoginPasswordActivity::class.java.name, shadowOf(out).nextStartedActivity.component!!.className)
 
+        // a member: once the switches are on, the ad gate checks membership and signs a non-member out
+        TestServer.server.setVip("15400000002", true)
         signIn("15400000002")
         val from = caller
         CheckLuckyDayActivity.openDetail(from, "funcCheckLuckyDay")

@@ -55,6 +55,7 @@ class SearchSizhuTest {
         assertEquals(lunar.times.take(12).map { it.ganZhi }, hours.data.map { it.hourGanZhi })
 
         activity.findViewById<TextView>(R.id.tv_year).text = ""
+        Thread.sleep(450) // a second tap within 400 ms is dropped
         activity.findViewById<View>(R.id.btn_search).performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("请先选择年份"))
     }

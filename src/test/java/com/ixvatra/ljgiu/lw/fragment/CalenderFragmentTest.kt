@@ -35,6 +35,8 @@ class CalenderFragmentTest {
 
     @Test
     fun pageForADayShowsItsLunarDate宜And忌AndOpensItsEntries() {
+        // a member: once the switches are on, the date gate checks membership and signs a non-member out
+        TestServer.server.setVip("15400000004", true)
         signIn("15400000004")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CalenderFragment()).commitNow()
