@@ -18,7 +18,7 @@ import app.util.NumberUtils
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rx.life.LifecycleBinder
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.HtmlParaphraseDialog
 import com.ixvatra.ljgiu.lw.entity.GeJuModel
@@ -27,8 +27,8 @@ import com.blankj.utilcode.util.SpanUtils
 import com.ixvatra.ljgiu.lw.view.DualColorRatioProgressBar
 import com.ixvatra.ljgiu.lw.view.FiveElementsRadarView
 import com.ixvatra.ljgiu.lw.view.FourPillarsCirculationView
-import net.http.request.ApiClient
-import net.http.request.ApiRequest
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 import org.jetbrains.anko.startActivity
 
 @SuppressLint(value = [""])
@@ -76,12 +76,12 @@ class CSGeJuDetailActivity : AdActivity() {
 
     fun loadBaZiOpinion() {
         showLoading("")
-        val apiService: ApiRequest
+        val apiService: RxHttpFormParam
         val id: String = intent.getStringExtra("key_id") ?: ""
         if (!TextUtils.isEmpty(id)) {
-            apiService = ApiClient.create("api/baZi/getBaZiCelebrityOpinion")
-            apiService.addParam("appid", "")
-            apiService.addParam("baZiCelebrityId", id)
+            apiService = RxHttp.postForm("api/baZi/getBaZiCelebrityOpinion")
+            apiService.add("appid", "")
+            apiService.add("baZiCelebrityId", id)
         } else {
             val solarTime: String? = intent.getStringExtra("key_solar_time")
             if (TextUtils.isEmpty(solarTime)) {
@@ -90,16 +90,16 @@ class CSGeJuDetailActivity : AdActivity() {
                 return
             }
             val isSplitZiShi: Int = if (intent.getBooleanExtra("key_is_split_zi_shi", true)) 1 else 0
-            apiService = ApiClient.create("api/baZi/getBaZiOpinion")
-            apiService.addParam("appid", "")
-            apiService.addParam("userId", UserManager.getInstance().userId)
-            apiService.addParam("solarTime", solarTime)
-            apiService.addParam("", isSplitZiShi)
+            apiService = RxHttp.postForm("api/baZi/getBaZiOpinion")
+            apiService.add("appid", "")
+            apiService.add("userId", UserManager.getInstance().userId)
+            apiService.add("solarTime", solarTime)
+            apiService.add("", isSplitZiShi)
         }
 
 
-        apiService.execute(GeJuResp::class.java)
-            .autoDispose(LifecycleBinder.bind(this))
+        apiService.asClass(GeJuResp::class.java)
+            .to(RxLife.toMain(this))
             .subscribe(this::onGeJuResponse, this::onGeJuError)
 
     }

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
+import org.jetbrains.anko.internals.AnkoInternals
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import adapter.InstallGuideAdapter
 
@@ -130,7 +130,7 @@ class InstallGuideActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) {
-            upgqzqu102upgqzqu1024u102.eOSjPiąeOSjPiѱą(context, InstallGuideActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(context, InstallGuideActivity::class.java, arrayOf())
         }
     }
 

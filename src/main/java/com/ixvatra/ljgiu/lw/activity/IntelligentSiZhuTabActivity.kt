@@ -20,7 +20,7 @@ import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 
 import kotlinx.android.synthetic.main.activity_intelligent_si_zhu_tab.*
 
-import navigation.ktx.activity.internals.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * 智能四柱排盘Activity - 使用Tab切换显示宫位、流通、干支三个模块
@@ -49,7 +49,7 @@ class IntelligentSiZhuTabActivity : AdActivity(){
     }
 
     private fun checkLuckyTime(activity: IntelligentSiZhuTabActivity) {
-        CheckLuckyTimeActivity.start(activity.context,"funcCheckLuckyTime")
+        CheckLuckyTimeActivity.startIfLoggedIn(activity.context,"funcCheckLuckyTime")
     }
 
     override fun init() {
@@ -103,7 +103,7 @@ class IntelligentSiZhuTabActivity : AdActivity(){
             // If the user is not logged in, the login screen opens instead and this activity is
             // not started.
             if (UserManager.getInstance().isLogin)
-                ActivityStarter.startActivity(context, IntelligentSiZhuTabActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(context, IntelligentSiZhuTabActivity::class.java, emptyArray())
             else{
                 LoginIndexActivity.start(context,false)
             }

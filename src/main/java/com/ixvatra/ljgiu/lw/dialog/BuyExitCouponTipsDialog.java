@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog;
 
-import lib.core.app.common.adapter.CouponAdapter;
+import adapter.CouponAdapter;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,8 +1,8 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
-import lib.base.common.ui.adapter.CommonListAdapter
-import lib.base.common.ui.databinding.LayoutListPopupWindowBinding
+import adapter.CommonListAdapter
+import com.lfueneo.ghen.databinding.LayoutListPopupWindowBinding
 
 import android.content.Context
 import android.view.View
@@ -70,7 +70,7 @@ class CommonListPopupWindow(context: Context, private val listData: MutableList<
         // duplicate ids select several rows, and all other rows are cleared.
         if (listData.isNotEmpty()) {
             listData.forEach {
-                it.select = it.id == id
+                it.isSelect = it.id == id
             }
             adapter?.setList(listData)
         }

@@ -1,8 +1,8 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import indicator.support.pager.binding.ClickTimeUtils
-import compat.core.resources.ColorResolver
-import app.tools.main.common.adapter.BaseFragment
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import androidx.core.content.ContextCompat
+import com.ixvatra.ljgiu.lw.adapter.ExampleImagePagerAdapter
 import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.app.Dialog
@@ -20,7 +20,7 @@ import com.lfueneo.ghen.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R.id
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipPayActivity
-import com.ixvatra.ljgiu.lw.view.ScaleCircleNavigator
+import net.lucode.hackware.magicindicator.buildins.circlenavigator.ScaleCircleNavigator
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 
@@ -39,7 +39,7 @@ class FuncTipsExampleVipDialog constructor(
     }
 
     private fun initBanner() {
-        val adapter = BaseFragment(context, listExampleImg)
+        val adapter = ExampleImagePagerAdapter(context, listExampleImg)
         findViewById<ViewPager>(id.vpCard).adapter = adapter
         adapter.notifyDataSetChanged()
         initMagicIndicator1()
@@ -71,14 +71,14 @@ class FuncTipsExampleVipDialog constructor(
         // There is one circle per image, so an empty list gives no circles and an empty pager.
         navigator.setCircleCount(listExampleImg.size)
         navigator.setNormalCircleColor(Color.LTGRAY)
-        navigator.setSelectedCircleColor(ColorResolver.resolveColor(context, R.color.colorPrimary))
+        navigator.setSelectedCircleColor(ContextCompat.getColor(context, R.color.colorPrimary))
         navigator.setCircleClickListener {
             // Tapping a circle moves the pager to the page at that circle's index.
             findViewById<ViewPager>(id.vpCard).currentItem = it
         }
         findViewById<MagicIndicator>(id.magicIndicator).navigator = navigator
         // keep the indicator in sync with the pager
-        ClickTimeUtils.bind(findViewById<MagicIndicator>(id.magicIndicator), findViewById<ViewPager>(id.vpCard))
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(id.magicIndicator), findViewById<ViewPager>(id.vpCard))
         findViewById<ViewPager>(id.vpCard).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import com.ixvatra.ljgiu.lw.base.BaseDialog
-import app.common.base.core.adapter.MultiChartTableAdapter
+import adapter.MultiChartTableAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Paint

@@ -17,7 +17,7 @@ import com.ixvatra.ljgiu.lw.R.id
 class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
     private var listener: TipListener? = null
 
-    private  lateinit var sharedPreferencesUtils: PrefsStore
+    private  lateinit var sharedPreferencesUtils: PreferenceStore
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_system_tips_save)

@@ -1,0 +1,41 @@
+package adapter
+
+import android.graphics.Typeface
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel1
+import com.lfueneo.ghen.R
+
+/**
+ * 合盘对照表的一行：标题，再是各盘一格（value1 在上，value2 在下，各用自己的颜色）。
+ * updateSelection 记下当前表（tableIndex）和它的末行：末行下不画分隔线。
+ */
+class MultiChartTableAdapter : BaseQuickAdapter<MultiChartTableParentModel1, BaseViewHolder>(R.layout.item_multi_chart_table) {
+    private var lastRow = -1
+    var tableIndex = 0
+        private set
+
+    fun updateSelection(lastRow: Int, tableIndex: Int) {
+        this.lastRow = lastRow
+        this.tableIndex = tableIndex
+    }
+
+    override fun convert(holder: BaseViewHolder, item: MultiChartTableParentModel1) {
+        holder.setText(R.id.tvTitle, item.title)
+        holder.setGone(R.id.viewDivider, item.isLastRow || holder.bindingAdapterPosition == lastRow)
+        val cells = holder.getView<LinearLayout>(R.id.layCells)
+        cells.removeAllViews()
+        item.listChild.forEach { child ->
+            val cell = TextView(context)
+            cell.gravity = Gravity.CENTER
+            cell.text = if (child.value2.isEmpty()) child.value1 else child.value1 + "\n" + child.value2
+            cell.setTextColor(ContextCompat.getColor(context, child.value1Color))
+            if (child.isCellTitle) cell.setTypeface(null, Typeface.BOLD)
+            cells.addView(cell, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        }
+    }
+}
