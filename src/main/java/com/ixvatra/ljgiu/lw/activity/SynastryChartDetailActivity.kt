@@ -1,9 +1,9 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import app.util.GameTipsHelper
-import com.ixvatra.ljgiu.lw.tool.AssetHelper
+import app.util.AssetUtils
 import app.login.auth.UserManager
-import network.http.param.HttpClient
+import rxhttp.wrapper.param.RxHttp
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -81,6 +81,21 @@ class SynastryChartDetailActivity : AdActivity() {
             } else {
                 LoginIndexActivity.start(context, false)
             }
+        }
+
+        /** Which switch (1 left, 2 right) is waiting for the ad to close (SelectLeft/RightClickListener). */
+        fun setPendingSelectType(activity: SynastryChartDetailActivity, type: Int) {
+            activity.pendingAction = type
+        }
+
+        /** Whether the case picked next replaces the right side. */
+        fun setSelectingRight(activity: SynastryChartDetailActivity, right: Boolean) {
+            activity.selectingRight = right
+        }
+
+        /** The ad in front of the case picker, as the switch icons show it. */
+        fun updateSelection(activity: SynastryChartDetailActivity) {
+            activity.showAd()
         }
     }
 
@@ -186,7 +201,7 @@ class SynastryChartDetailActivity : AdActivity() {
         if (isExample) {
             lifecycleScope.launch(Dispatchers.IO) {
                 // Path is relative to the app's assets folder.
-                val result = AssetHelper.readAssetText("json_data/synastry_chart_example.json")
+                val result = AssetUtils.readAssetText("json_data/synastry_chart_example.json")
                 val model = Gson().fromJson(result, SynastryChartDetailModel::class.java)
                 withContext(Dispatchers.Main) {
                     fillData(model, hePanId.toString())
@@ -232,27 +247,27 @@ class SynastryChartDetailActivity : AdActivity() {
         // picker if no chart has been loaded yet.
         if (leftCase == null) {
             this@SynastryChartDetailActivity.findViewById<QMUITopBarLayout>(R.id.topBar)
-                .alertAlt("请先添加合盘命主")
+                .let { showTipAlt(it, "请先添加合盘命主") }
             return
         }
         if (rightCase == null) {
             this@SynastryChartDetailActivity.findViewById<QMUITopBarLayout>(R.id.topBar)
-                .alertAlt("请先添加合盘命主")
+                .let { showTipAlt(it, "请先添加合盘命主") }
             return
         }
         val dialog = showReportLoading("正在加载")
-        HttpClient.request("api/baZi/createHePanDataOnNew")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().userId)
-            .addParam("userCaseIdLeft", leftCase?.id)
-            .addParam("solarTimeLeft", leftCase?.solarTime)
-            .addParam("sexLeft", leftCase?.sex)
-            .addParam("userCaseNameLeft", leftCase?.caseName)
-            .addParam("userCaseIdRight", rightCase?.id)
-            .addParam("solarTimeRight", rightCase?.solarTime)
-            .addParam("sexRight", rightCase?.sex)
-            .addParam("userCaseNameRight", rightCase?.caseName)
-            .execute(SynastryChartDetailResp::class.java)
+        RxHttp.postForm("api/baZi/createHePanDataOnNew")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .add("userCaseIdLeft", leftCase?.id)
+            .add("solarTimeLeft", leftCase?.solarTime)
+            .add("sexLeft", leftCase?.sex)
+            .add("userCaseNameLeft", leftCase?.caseName)
+            .add("userCaseIdRight", rightCase?.id)
+            .add("solarTimeRight", rightCase?.solarTime)
+            .add("sexRight", rightCase?.sex)
+            .add("userCaseNameRight", rightCase?.caseName)
+            .asClass(SynastryChartDetailResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe({
                 hideReportLoading()
@@ -520,11 +535,11 @@ class SynastryChartDetailActivity : AdActivity() {
      */
     private fun loadHePan(hePanId: Long) {
         val dialog = showReportLoading("正在加载...")
-        HttpClient.request("api/baZi/getUserHePan")
-            .addParam("appid", "YOUR_APP_ID")
-            .addParam("userId", UserManager.getInstance().userId)
-            .addParam("hePanId", hePanId)
-            .execute(SynastryChartDetailResp::class.java)
+        RxHttp.postForm("api/baZi/getUserHePan")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserManager.getInstance().userId)
+            .add("hePanId", hePanId)
+            .asClass(SynastryChartDetailResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe({
                 // The loading indicator is dismissed before the code is checked, so it closes on
@@ -574,6 +589,9 @@ class SynastryChartDetailActivity : AdActivity() {
         }
     }
 
+    /** fillData under the name the example filler (FillExamples) calls. */
+    fun fillCasesFromModel(model: SynastryChartDetailModel, json: String) = fillData(model, json)
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         // Tag 10001 carries the case chosen in the picker. selectingRight, set by the switch
@@ -608,12 +626,12 @@ class SynastryChartDetailActivity : AdActivity() {
         // selectingRight and pendingAction must be set before showAd so that onAdClosed and
         // doEvent see the side that was tapped.
         findViewById<ImageView>(R.id.ivSwitchCase).singleClick {
-            selectingRight = true
+            selectingRight = false
             pendingAction = 1
             showAd()
         }
         findViewById<ImageView>(R.id.ivSwitchCase2).singleClick {
-            selectingRight = false
+            selectingRight = true
             pendingAction = 2
             showAd()
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.base.common.adapter.SynastryChartListAdapter
+import app.chart.ui.main.adapter.SynastryChartListAdapter
 import tai.mengzhu.circle.util.ext.lastClickTime
 import app.login.auth.UserManager
 import com.lfueneo.ghen.R

@@ -141,13 +141,20 @@ public abstract class BaseActivity extends QMUIActivity {
         showProgressDialog("");
     }
 
+    private ReportLoadingDialog reportLoading;
+
     /**
-     * This dialog is not tracked here, so the caller must dismiss it.
+     * The last dialog shown is kept for hideReportLoading.
      */
     public ReportLoadingDialog showReportLoading(String txt) {
         ReportLoadingDialog loadingDialog = new ReportLoadingDialog(context,txt,0);
         loadingDialog.show();
+        reportLoading = loadingDialog;
         return loadingDialog;
+    }
+
+    public void hideReportLoading() {
+        if (reportLoading != null) reportLoading.dismiss();
     }
 
     /**
