@@ -319,6 +319,7 @@ public final class AppServer {
   /** GeJuModel: solarTime, animal, geJuParaphrase, baZi, baZiOpinion. */
   static J geJu(C c) {
     J b = basic(c), r = new J();
+    Chart.<J>at(b, "baZi").put("id", 0); // the pattern page (GeJuBaZiModel) reads the chart's id as a number; this one is not saved
     for (String f : w("solarTime animal geJuParaphrase baZi baZiOpinion")) r.put(f, b.get(f));
     return r;
   }
