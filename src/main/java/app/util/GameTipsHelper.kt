@@ -1,12 +1,17 @@
 package app.util
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.pdf.PdfDocument
 import android.widget.Toast
 import android.widget.TextView
 import app.kefu.KefuManager
 import androidx.core.content.ContextCompat
 import com.ixvatra.ljgiu.lw.entity.CommonModel
 import com.lfueneo.ghen.R
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Display helpers shared by the lists and charts: the five element of a stem or branch with its
@@ -84,4 +89,24 @@ object GameTipsHelper {
 
     /** The same chat, from a row of the feedback history. */
     fun openContactIm(context: Context) = openIm(context)
+
+    /** Writes [bitmaps] as the pages of a PDF at the path [downloadDir], then calls [success] with it, or [fail] with why not. */
+    fun saveAsPdf(bitmaps: List<Bitmap>, downloadDir: String, success: (String) -> Unit, fail: (String) -> Unit) {
+        val document = PdfDocument()
+        try {
+            bitmaps.forEachIndexed { i, bitmap ->
+                val page = document.startPage(PdfDocument.PageInfo.Builder(bitmap.width, bitmap.height, i + 1).create())
+                page.canvas.drawBitmap(bitmap, 0f, 0f, null)
+                document.finishPage(page)
+            }
+            File(downloadDir).parentFile?.mkdirs()
+            FileOutputStream(downloadDir).use { document.writeTo(it) }
+        } catch (e: IOException) {
+            fail("保存失败：${e.message}")
+            return
+        } finally {
+            document.close()
+        }
+        success(downloadDir)
+    }
 }

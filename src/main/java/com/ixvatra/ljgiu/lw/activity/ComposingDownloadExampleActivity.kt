@@ -12,18 +12,18 @@ import android.widget.Checkable
 import android.widget.Toast
 import app.util.GameTipsHelper
 import app.util.ImageUtils
-import app.common.base.core.util.click.triggerLastTime
+import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.permission.PermissionHelper
 import com.google.gson.reflect.TypeToken
 import com.lfueneo.ghen.R
-import com.m7.imkfsdk.utils.FileUtils
+import java.io.File
 import com.ixvatra.ljgiu.lw.App
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.DownloadLoadingDialog
 import kotlinx.android.synthetic.main.activity_composing_download.*
 import org.jetbrains.anko.startActivity
 import rxhttp.wrapper.utils.GsonUtil
-import support.res.compat.ColorResolver
+import androidx.core.content.ContextCompat
 import kotlin.concurrent.thread
 
 class ComposingDownloadExampleActivity:AdActivity() {
@@ -43,8 +43,8 @@ class ComposingDownloadExampleActivity:AdActivity() {
                 // ignore repeated taps within 400 ms
                 val currentTime = System.currentTimeMillis()
                 // A Checkable view skips the 400 ms check, so every tap on it goes through.
-                if (currentTime - backButton.triggerLastTime > 400L || backButton is Checkable) {
-                    backButton.triggerLastTime = currentTime
+                if (currentTime - ViewClickKt.getLastClickTime(backButton) > 400L || backButton is Checkable) {
+                    ViewClickKt.setLastClickTime(backButton, currentTime)
                     finish()
                 }
             }
@@ -53,16 +53,16 @@ class ComposingDownloadExampleActivity:AdActivity() {
                 textSize=14f
                 gravity= Gravity.CENTER_VERTICAL
                 compoundDrawablePadding=4
-                setCompoundDrawablesWithIntrinsicBounds(ColorResolver.getDrawable(this@ComposingDownloadExampleActivity.mContext, R.mipmap.icon_download_composing),null,null,null)
+                setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this@ComposingDownloadExampleActivity.mContext, R.mipmap.icon_download_composing),null,null,null)
                 setOnClickListener {
                     // ignore repeated taps within 400 ms
                     val currentTime = System.currentTimeMillis()
-                    if (currentTime - triggerLastTime > 400L || this is Checkable) {
-                        triggerLastTime = currentTime
+                    if (currentTime - ViewClickKt.getLastClickTime(this) > 400L || this is Checkable) {
+                        ViewClickKt.setLastClickTime(this, currentTime)
                         if (!jsReady){
-                            showTopTip(topBar,"正在初始化，请稍后再试")
+                            showTipBrief(topBar,"正在初始化，请稍后再试")
                         } else {
-                            PermissionHelper.requestPermissions(mActivity,"需要存储权限，用于保存下载排盘pdf文件",object :PermissionHelper.PermissionCallback{
+                            PermissionHelper.requestPermissions(currentActivity,"需要存储权限，用于保存下载排盘pdf文件",object :PermissionHelper.PermissionCallback{
                                 override fun havePermission() {
                                     // The dialog is created once and reused for later downloads.
                                     if (loadingDialog == null) {
@@ -152,10 +152,10 @@ class ComposingDownloadExampleActivity:AdActivity() {
                 runOnUiThread {
                     loadingDialog?.dismiss()
                     // Success needs a decoded bitmap and a file that exists at the returned path.
-                    if (FileUtils.isExists(path)&&bitmap!=null){
+                    if (File(path).exists()&&bitmap!=null){
                         Toast.makeText(this@ComposingDownloadExampleActivity,"下载成功，请前往手机相册查看", Toast.LENGTH_SHORT).show()
                     }else{
-                        showTopTip(topBar,"下载失败，请联系客服")
+                        showTipBrief(topBar,"下载失败，请联系客服")
                     }
                 }
             }
@@ -169,7 +169,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
                 Log.d("JsInteration", "jsonStr: $jsonStr")
                 if (jsonStr.isEmpty()){
                     loadingDialog?.dismiss()
-                    showTopTip(topBar,"数据为空！！！")
+                    showTipBrief(topBar,"数据为空！！！")
                 }else{
                     // Decoding every page image can be slow, so JSON parsing and Base64 decoding
                     // run off the main thread.
@@ -181,7 +181,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
                         if (arr==null||arr.isEmpty()){
                             runOnUiThread {
                                 loadingDialog?.dismiss()
-                                showTopTip(topBar,"数据为空！")
+                                showTipBrief(topBar,"数据为空！")
                             }
                             return@thread
                         }
@@ -206,7 +206,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
                         if (bitMaps.isEmpty()){
                             runOnUiThread {
                                 loadingDialog?.dismiss()
-                                showTopTip(topBar,"数据为空！！")
+                                showTipBrief(topBar,"数据为空！！")
                             }
                             return@thread
                         }
@@ -232,7 +232,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
                             }, fail = { msg ->
                                 runOnUiThread {
                                     loadingDialog?.dismiss()
-                                    showTopTip(topBar,msg)
+                                    showTipBrief(topBar,msg)
                                     try {
                                         bitMaps.forEach { it.recycle() }
                                     } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import app.image.common.ImageLoadHelper
+import com.bumptech.glide.Glide
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.R.id
 
@@ -28,7 +28,7 @@ class DownloadLoadingDialog(mContext: Context) : Dialog(mContext, R.style.Custom
     override fun show() {
         super.show()
 
-        ImageLoadHelper.with(context)
+        Glide.with(context)
             .load("file:///android_asset/gif_loaging_report.gif")
             .into(findViewById<ImageView>(id.iv_loading))
         // Each show starts over without the percentage from a previous download.

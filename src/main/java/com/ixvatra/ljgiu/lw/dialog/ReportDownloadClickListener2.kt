@@ -8,7 +8,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import rxhttp.wrapper.utils.GsonUtil
-import uIn7xu117uIn7xua99u117.rC0FZu123rC0FZu3eeu123.oyyu2Ŋoyyu2ࢫŊ
+import kotlin.collections.orEmpty
 
 class ReportDownloadClickListener2(
     val clickedView: View,
@@ -41,7 +41,7 @@ class ReportDownloadClickListener2(
                 }
                 dialog.dismiss()
                 val datas = ArrayList<BaZiListOnSiZhuModel>().apply {
-                    addAll(dialog.result.oyyu2Ŋoyyu2ࢫŊ())
+                    addAll(dialog.result.orEmpty())
                 }
                 // The callback gets the six fields only as a JSON string encrypted with AES, not
                 // as the map itself.

@@ -5,9 +5,11 @@ import app.login.auth.UserManager
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
+import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.dialog.CaseFuncDialog
 import com.ixvatra.ljgiu.lw.dialog.FuncTipsVipDialog
 import com.ixvatra.ljgiu.lw.dialog.RemoveGroupDialog
+import com.ixvatra.ljgiu.lw.dialog.ReportDownloadDialog
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickDaYunResp
 import com.ixvatra.ljgiu.lw.entity.TypeAllResp
@@ -47,8 +49,25 @@ class DetailFuncListener(
             ) {
                 // A null year map and an empty one both end in the same "大运数据为空" message.
                 if (resp.obj!!.daYunYearMap != null && resp.obj!!.daYunYearMap!!.isNotEmpty()) {
-                    // The report download dialog (ReportDownloadDialog → ComposingDownloadActivity) is not in this
-                    // version: nothing opens.
+                    // 弹出项窗口
+                    val builder = XPopup.Builder(
+                        RecordDetailFragment.contextOf(fragment)
+                    )
+                    // Touching outside the dialog does not close it, so the user must act through
+                    // the dialog itself.
+                    builder.dismissOnTouchOutside(false)
+                    // The fragment's activity is cast to BaseActivity, so a host of any other type
+                    // throws ClassCastException.
+                    val reportDialog = ReportDownloadDialog(
+                        (RecordDetailFragment.activityOf(fragment)) as BaseActivity,
+                        resp.obj!!.naYinYear,
+                        resp.obj!!.daYunYearMap,
+                        model,
+                        DownloadResultHandler(fragment, model)
+                    )
+                    // 绑定弹窗并显示
+                    builder.asCustom(reportDialog)
+                    reportDialog.show()
                 } else {
                     RecordDetailFragment.showSnackbarOf(
                         fragment,
@@ -150,8 +169,7 @@ class DetailFuncListener(
                 RecordDetailFragment.contextOf(fragment),
                 "选择岁运下载，或者自定义排盘信息和断事笔记。下载排盘格式为图片！",
                 true,
-                // ExampleTipListener (the sample preview, ComposingDownloadExampleActivity) is not built yet.
-                null
+                ExampleTipListener(fragment)
             )
         }
     }
