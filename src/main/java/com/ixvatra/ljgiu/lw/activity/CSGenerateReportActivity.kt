@@ -91,11 +91,11 @@ class CSGenerateReportActivity : AdActivity() {
      * 加载服务器价格配置
      */
     private fun loadServerPriceConfig() {
-        RxHttp.`KYDUXĤKYDUXۨĤ`("api/bsServerConfigApi/getAppServerConfig")
+        RxHttp.postForm("api/bsServerConfigApi/getAppServerConfig")
             .add("appKey", "YOUR_APP_ID")
             .add("serverType", "5")
             .asClass(ServerPriceConfigResp::class.java)
-            .to(RxLife.nNttCUĆnNttCUޱĆ(this))
+            .to(RxLife.toMain(this))
             .subscribe({
                 onPriceConfigLoaded(it)
             }, {
@@ -161,7 +161,7 @@ class CSGenerateReportActivity : AdActivity() {
                 SelectComposingStickCaseActivity.start(
                     mContext,
                     remainCount = useCount?.remainCount ?: 0,
-                    haveNumber = useCount?.haveNumber ?: 0
+                    totalCount = useCount?.haveNumber ?: 0
                 )
             }
         }
@@ -173,7 +173,7 @@ class CSGenerateReportActivity : AdActivity() {
                 // Both pickers are blocked until a case is chosen, since the year list depends on
                 // the case year.
                 if (caseModel == null) {
-                    showNormalTip(topBar, "请先选择案例")
+                    showTip(topBar, "请先选择案例")
                 } else {
                     showReportTypePicker()
                 }
@@ -184,7 +184,7 @@ class CSGenerateReportActivity : AdActivity() {
             if (currentTimeMillis - it.lastClickTime > 400 || it is Checkable) {
                 it.lastClickTime = currentTimeMillis
                 if (caseModel == null) {
-                    showNormalTip(topBar, "请先选择案例")
+                    showTip(topBar, "请先选择案例")
                 } else {
                     showYearPicker()
                 }
@@ -249,13 +249,13 @@ class CSGenerateReportActivity : AdActivity() {
      */
     private fun loadUseCount() {
         // This loading dialog is dismissed by both callbacks, including the price-config ones.
-        showLoadingDialogText("正在加载...")
-        RxHttp.`KYDUXĤKYDUXۨĤ`("featureUse/getUserCountOnPaiPanReport")
+        showLoading("正在加载...")
+        RxHttp.postForm("featureUse/getUserCountOnPaiPanReport")
             .add("appid", "YOUR_APP_ID")
             .add("userId", UserManager.getInstance().getUserId())
             .add("type", 1)
             .asClass(UseCountResp::class.java)
-            .to(RxLife.nNttCUĆnNttCUޱĆ(this))
+            .to(RxLife.toMain(this))
             .subscribe({
                 onUseCountLoaded(it)
             }, {
@@ -315,11 +315,11 @@ class CSGenerateReportActivity : AdActivity() {
         // The feature switch is checked before anything else. When it is closed, the user is sent
         // to the function page with request code 1002.
         if (!FuncSwitchUtils.isFuncOpen()) {
-            GameTipsHelper.jumpToFuncPage(mContext, requestCode = 1002)
+            GameTipsHelper.show(mContext)
             return
         }
         if (caseModel == null) {
-            showNormalTip(topBar, "请先选择案例")
+            showTip(topBar, "请先选择案例")
             return
         }
         GenerateReportTipsDialog(mContext, object : GenerateReportTipsDialog.TipListener {
@@ -391,18 +391,18 @@ class CSGenerateReportActivity : AdActivity() {
      */
     private fun submitGenerate(isRepeatGenerate: Int? = 0) {
         if (caseModel == null) {
-            showNormalTip(topBar, "请先选择案例")
+            showTip(topBar, "请先选择案例")
             return
         }
         // The year sent is read back from the label with "年" stripped, e.g. "2024年" becomes
         // "2024". Anything that sets tvReportYear therefore changes the request.
         val userSelectYear = tvReportYear.text.toString().replace("年", "")
         if (reportType < 0) {
-            showNormalTip(topBar, "请先选择案例解析类型")
+            showTip(topBar, "请先选择案例解析类型")
             return
         }
         if (TextUtils.isEmpty(userSelectYear)) {
-            showNormalTip(topBar, "请先选择案例解析日期")
+            showTip(topBar, "请先选择案例解析日期")
             return
         }
         //先更新可使用次数
@@ -412,7 +412,7 @@ class CSGenerateReportActivity : AdActivity() {
         tvUseCount.text = "剩余:${useCount?.remainCount}"
         //显示加载框
         val dialog = showLoadingDialog()
-        RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/savePaiPanReportOnDataType")
+        RxHttp.postForm("api/baZi/savePaiPanReportOnDataType")
             .add("appid", "YOUR_APP_ID")
             .add("userId", UserManager.getInstance().getUserId())
             .add("solarTime", caseModel?.solarTime)
@@ -423,7 +423,7 @@ class CSGenerateReportActivity : AdActivity() {
             .add("reportType", reportType)
             .add("userSelectYear",userSelectYear)
             .asClass(GenerateReportStatusResp::class.java)
-            .to(RxLife.nNttCUĆnNttCUޱĆ(this))
+            .to(RxLife.toMain(this))
             .subscribe({
                 onGenerateResult(dialog, it)
             }, {
@@ -460,7 +460,7 @@ class CSGenerateReportActivity : AdActivity() {
                             caseModel!!.dateFormat,
                             caseModel!!.sex,
                             reportType = reportType.toString(),
-                            userReportId = resp.data.userReportId
+                            reportId = resp.data.userReportId
                         )
                     }
                 }

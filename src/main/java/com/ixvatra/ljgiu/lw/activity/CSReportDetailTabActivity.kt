@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
-import com.common.base.lib.fragment.BaseInfoFragment
+import com.ixvatra.ljgiu.lw.fragment.BaseInfoFragment
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import app.util.AssetUtils
@@ -130,7 +130,7 @@ class CSReportDetailTabActivity : AdActivity() {
             finish()
             return
         }
-        val request = RxHttp.`KYDUXĤKYDUXۨĤ`("api/baZi/getPaiPanReportOnDataType")
+        val request = RxHttp.postForm("api/baZi/getPaiPanReportOnDataType")
         request.add("appid", "YOUR_APP_ID")
         request.add("userId", UserManager.getInstance().userId)
         request.add("solarTime", solarTime)
@@ -138,7 +138,7 @@ class CSReportDetailTabActivity : AdActivity() {
         request.add("reportType", reportType)
         request.add("userReportId", reportId)
         request.asClass(ReportDetailNewResp::class.java)
-            .to(RxLife.nNttCUĆnNttCUޱĆ(this))
+            .to(RxLife.toMain(this))
             .subscribe({
                 dismissLoading()
                 if (it.code == 200) {
@@ -184,7 +184,7 @@ class CSReportDetailTabActivity : AdActivity() {
         data.paiPanReportVos.forEachIndexed { index, paiPanReportModel ->
             titles.add(paiPanReportModel.dataTypeName)
             fragments.add(
-                CSReportWebInfoFragment.factory.create(
+                CSReportWebInfoFragment.newInstance(
                     isExample, index
                 )
             )

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import RalvaRix.CsMJ4u11fCsMJ4u117u11f.upgqzqu102upgqzqu1024u102.HJbbp1u108HJbbp1uaa6u108_2
+import com.rxjava.rxlife.RxLife
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -19,8 +19,8 @@ import com.ixvatra.ljgiu.lw.entity.ComposingStickReportModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickReportResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import kotlinx.android.synthetic.main.activity_cs_report_list.*
-import qAlu3u126qAlu3ub99u126.C4Tfpu13fC4Tfpufb7u13f.qyYnou10bqyYnou36cu10b.KYDUXu124KYDUXu6e8u124_2
-import rC0FZu123rC0FZu3eeu123.Cucqb2u104Cucqb2u54fu104.upgqzqu102upgqzqu1024u102.G5Xciu109G5Xciu753u109.upgqzqu102upgqzqu1024u102
+import rxhttp.wrapper.param.RxHttp
+import org.jetbrains.anko.internals.AnkoInternals
 
 @SuppressLint("SetTextI18n")
 class CSReportListActivity : AdActivity() {
@@ -33,8 +33,8 @@ class CSReportListActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.`CsMJ4ğCsMJ4ėğ`(getString(R.string.app_name) + "案例解析列表")
-        val backButton = topBar.`qyYnoċqyYnoͬċ`()
+        topBar.setTitle(getString(R.string.app_name) + "案例解析列表")
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener {
             // ignore repeated clicks within 400 ms
             val currentTimeMillis = System.currentTimeMillis()
@@ -51,7 +51,7 @@ class CSReportListActivity : AdActivity() {
         showLoading("正在加载")
         loadReportList()
         swipeRefreshLayout.setOnRefreshListener {
-            if (reportAdapter.loadMoreModule.`XtaHTĝXtaHT҅ĝ`()) {
+            if (reportAdapter.loadMoreModule.isLoading) {
                 return@setOnRefreshListener
             }
             swipeRefreshLayout.setRefreshing(true)
@@ -66,16 +66,16 @@ class CSReportListActivity : AdActivity() {
      * 加载排盘解析报告列表
      */
     fun loadReportList() {
-        val request = KYDUXu124KYDUXu6e8u124_2.`KYDUXĤKYDUXۨĤ`("api/baZi/getUserPaiPanReportList")
-        request.`K7j9eīK7j9eयī`("appid", "YOUR_APP_ID")
-        request.`K7j9eīK7j9eयī`("userId", UserManager.instance.userId)
+        val request = RxHttp.postForm("api/baZi/getUserPaiPanReportList")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.instance.userId)
         // The page number goes under the key pageSize; the rows per page (limit, 15) go under
         // limit.
-        request.`K7j9eīK7j9eयī`("pageSize", page)
-        request.`K7j9eīK7j9eयī`("limit", limit)
-        request.`eOSjPiąeOSjPiѱą`(ComposingStickReportResp::class.java)
-            .`Q3yemLĔQ3yemLরĔ`(HJbbp1u108HJbbp1uaa6u108_2.`nNttCUĆnNttCUޱĆ`(this))
-            .`Cucqb2ĄCucqb2ՏĄ`({
+        request.add("pageSize", page)
+        request.add("limit", limit)
+        request.asClass(ComposingStickReportResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 dismissLoading()
                 swipeRefreshLayout.setRefreshing(false)
                 // A 200 reply with an empty list takes the failure path, so an empty first page
@@ -94,7 +94,7 @@ class CSReportListActivity : AdActivity() {
                         reportAdapter.loadMoreModule.loadMoreEnd()
                     } else {
                         page++
-                        reportAdapter.loadMoreModule.`KYDUXĤKYDUXۨĤ`()
+                        reportAdapter.loadMoreModule.loadMoreComplete()
                     }
                     dismissLoading()
                 } else {
@@ -118,7 +118,7 @@ class CSReportListActivity : AdActivity() {
             // With page back at 1, the list is cleared rather than kept.
             reportAdapter.setList(null)
         } else {
-            reportAdapter.loadMoreModule.`KYDUXĤKYDUXۨĤ`()
+            reportAdapter.loadMoreModule.loadMoreComplete()
         }
     }
 
@@ -127,13 +127,13 @@ class CSReportListActivity : AdActivity() {
      */
     fun deleteReport(reportId: Long, position: Int) {
         showLoading("正在删除")
-        val request = KYDUXu124KYDUXu6e8u124_2.`KYDUXĤKYDUXۨĤ`("api/baZi/DelUserPaiPanReport")
-        request.`K7j9eīK7j9eयī`("appid", "YOUR_APP_ID")
-        request.`K7j9eīK7j9eयī`("userId", UserManager.instance.userId)
-        request.`K7j9eīK7j9eयī`("reportId", reportId)
-        request.`eOSjPiąeOSjPiѱą`(CommonResultResp::class.java)
-            .`Q3yemLĔQ3yemLরĔ`(HJbbp1u108HJbbp1uaa6u108_2.`nNttCUĆnNttCUޱĆ`(this))
-            .`Cucqb2ĄCucqb2ՏĄ`({
+        val request = RxHttp.postForm("api/baZi/DelUserPaiPanReport")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.instance.userId)
+        request.add("reportId", reportId)
+        request.asClass(CommonResultResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 dismissLoading()
                 if (it.code == 200) {
                     // Uses the position taken when the dialog opened, so that index must still
@@ -153,14 +153,14 @@ class CSReportListActivity : AdActivity() {
      */
     fun renameReport(reportId: Long, reportName: String, position: Int) {
         showLoading("正在修改")
-        val request = KYDUXu124KYDUXu6e8u124_2.`KYDUXĤKYDUXۨĤ`("api/baZi/updateUserPaiPanReportName")
-        request.`K7j9eīK7j9eयī`("appid", "YOUR_APP_ID")
-        request.`K7j9eīK7j9eयī`("userId", UserManager.instance.userId)
-        request.`K7j9eīK7j9eयī`("reportId", reportId)
-        request.`K7j9eīK7j9eयī`("paiPanReportName", reportName)
-        request.`eOSjPiąeOSjPiѱą`(CommonResultResp::class.java)
-            .`Q3yemLĔQ3yemLরĔ`(HJbbp1u108HJbbp1uaa6u108_2.`nNttCUĆnNttCUޱĆ`(this))
-            .`Cucqb2ĄCucqb2ՏĄ`({
+        val request = RxHttp.postForm("api/baZi/updateUserPaiPanReportName")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.instance.userId)
+        request.add("reportId", reportId)
+        request.add("paiPanReportName", reportName)
+        request.asClass(CommonResultResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({
                 dismissLoading()
                 if (it.code == 200) {
                     // Same index rule as delete: the row at position is renamed in place and
@@ -208,9 +208,9 @@ class CSReportListActivity : AdActivity() {
         reportAdapter.setEmptyView(createEmptyView())
         rvReport.layoutManager = LinearLayoutManager(mContext)
         rvReport.adapter = reportAdapter
-        reportAdapter.loadMoreModule.`lWetzįlWetz೬į`(true)
+        reportAdapter.loadMoreModule.isEnableLoadMore = true
         reportAdapter.loadMoreModule.setOnLoadMoreListener {
-            if (swipeRefreshLayout.`qyYnoċqyYnoͬċ`()) {
+            if (swipeRefreshLayout.isRefreshing) {
                 return@setOnLoadMoreListener
             }
             loadReportList()
@@ -258,7 +258,7 @@ class CSReportListActivity : AdActivity() {
             // Logged-out users are sent to the login screen instead, because the list requests
             // need UserManager's userId.
             if (UserManager.instance.isLogin) {
-                upgqzqu102upgqzqu1024u102.`eOSjPiąeOSjPiѱą`(context, CSReportListActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(context, CSReportListActivity::class.java, emptyArray())
             } else {
                 LoginIndexActivity.start(context, false)
             }

@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import com.ixvatra.ljgiu.lw.base.BaseDialog
-import com.common.base.base.adapter.ReportTypeAdapter
+import app.chart.ui.main.adapter.ReportTypeAdapter
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView

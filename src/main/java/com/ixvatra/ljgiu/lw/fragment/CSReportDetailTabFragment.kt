@@ -385,6 +385,8 @@ class CSReportDetailTabFragment : BaseFragment() {
         tvReportType.setOnClickListener(ReportTypeClickListener(tvReportType, 400L, this))
         val tvReportYear = requireView().findViewById<TextView>(R.id.tvReportYear)
         tvReportYear.setOnClickListener(YearClickListener(tvReportYear, 400L, this))
+        val tvReportExample = requireView().findViewById<TextView>(R.id.tvReportExample)
+        tvReportExample.setOnClickListener(StartActivityClickListener(tvReportExample, 400L, this))
     }
 
     fun showReportTypePicker() {

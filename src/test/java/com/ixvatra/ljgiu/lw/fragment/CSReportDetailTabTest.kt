@@ -9,6 +9,7 @@ import appserver.TestServer
 import com.flyco.tablayout.CommonTabLayout
 import com.google.gson.Gson
 import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabActivity
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
@@ -95,6 +96,12 @@ class CSReportDetailTabTest {
         val pay = Robolectric.buildActivity(CSReportPayActivity::class.java, intent).setup().get()
         assertEquals("会员价：¥6.6/次", pay.findViewById<TextView>(R.id.tvMemberPrice).text.toString())
         assertEquals("开通会员", pay.findViewById<TextView>(R.id.tvOpenVip).text.toString())
-        assertTrue(TestServer.server.stored("reports").isEmpty())
+        val uid = TestServer.server.stored("users").single { it["username"] == "13800000032" }["id"]
+        assertTrue(TestServer.server.stored("reports").none { it["userId"] == uid })
+        // 示例 opens the example report
+        report.requireView().findViewById<TextView>(R.id.tvReportExample).performClick()
+        val example = shadowOf(activity).nextStartedActivity
+        assertEquals(CSReportDetailTabActivity::class.java.name, example.component!!.className)
+        assertTrue(example.getBooleanExtra("key_is_example", false))
     }
 }
