@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.base.common.ad.AdCloseEvent
 import app.core.base.common.ad.ChannelRouter
 import app.util.DateParser2
+import app.util.GameTipsHelper
 import app.util.LocationHelper
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity
@@ -30,6 +31,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rxhttp.wrapper.param.RxHttp
+import tai.mengzhu.circle.util.ext.singleClick
 
 /**
  * 排盘：首页第一个标签。输入姓名、性别、出生时间与地点，排盘后打开案例详情（案例同时保存到默认分组）。
@@ -80,6 +82,8 @@ class ComposingStickFragment : BaseFragment() {
         tvBirthAddress.setOnClickListener(AddressClickListener(tvBirthAddress, 400L, this))
         tvFortuneTelling.setOnClickListener(FortuneClickListener(tvFortuneTelling, 400L, this))
         ivGameTips.setOnClickListener(ImageClickListener(ivGameTips, 400L, this))
+        btnType.setOnClickListener(TypeClickListener(btnType, 400L, this))
+        tvCaseReport.singleClick { GameTipsHelper.showTips(mContext, "key_game_tips_report", ReportCallback(this)) }
     }
 
     fun openDateDialog() {

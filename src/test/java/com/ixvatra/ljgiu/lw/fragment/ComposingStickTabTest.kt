@@ -9,6 +9,9 @@ import app.core.base.common.ad.AdCloseEvent
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.AddComposingStickActivity
+import com.ixvatra.ljgiu.lw.activity.CSGenerateReportActivity
+import com.ixvatra.ljgiu.lw.activity.TypeActivity
+import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginPasswordActivity
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
@@ -146,5 +149,19 @@ class ComposingStickTabTest {
         add.findViewById<View>(R.id.tvFortuneTelling).tap()
         waitFor { TestServer.server.stored("cases").any { it["caseName"] == "李四" } }
         assertEquals((group["id"] as Double).toLong(), TestServer.server.stored("cases").first { it["caseName"] == "李四" }["groupId"])
+    }
+
+    @Test
+    fun theTopBarGroupButtonAndTheEntriesOpenTheirScreens() {
+        val (out, outView) = tab()
+        outView.findViewById<View>(R.id.btnType).tap()
+        assertEquals(LoginPasswordActivity::class.java.name, shadowOf(out).nextStartedActivity.component!!.className)
+        signIn("15100000005")
+        val (host, view) = tab()
+        fun opened() = shadowOf(host).nextStartedActivity.component!!.className
+        view.findViewById<View>(R.id.btnType).tap()
+        assertEquals(TypeActivity::class.java.name, opened())
+        view.findViewById<View>(R.id.tvCaseReport).tap()
+        assertEquals(CSGenerateReportActivity::class.java.name, opened())
     }
 }
