@@ -47,6 +47,9 @@ class ComposingStickFragment : BaseFragment() {
     /** false while a started 排盘 waits for its ad or tips to close. */
     var flag = true
     var pendingFunction = ""
+
+    /** The clickType the 五运六气 entry hands to WuYunLiuQiActivity.launch. */
+    var defaultType = "0"
     private var selectedDate = ""
     private var solarTime = ""
     private var isDst = false
@@ -84,6 +87,7 @@ class ComposingStickFragment : BaseFragment() {
         ivGameTips.setOnClickListener(ImageClickListener(ivGameTips, 400L, this))
         btnType.setOnClickListener(TypeClickListener(btnType, 400L, this))
         tvCaseReport.singleClick { GameTipsHelper.showTips(mContext, "key_game_tips_report", ReportCallback(this)) }
+        tvWuYunLiuQi.singleClick { GameTipsHelper.showTips(mContext, "key_game_tips_wu_yun", WuYunCallback(this)) }
     }
 
     fun openDateDialog() {

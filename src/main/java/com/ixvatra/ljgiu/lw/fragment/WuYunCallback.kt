@@ -7,6 +7,6 @@ class WuYunCallback(
 ) : () -> Unit {
     override fun invoke() {
         // fragment.defaultType is read when invoked, not when this callback is built.
-        WuYunLiuQiActivity.start(fragment.mContext, fragment.defaultType)
+        WuYunLiuQiActivity.launch(fragment.mContext, fragment.defaultType)
     }
 }

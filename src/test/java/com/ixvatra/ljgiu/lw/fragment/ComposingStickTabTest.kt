@@ -11,6 +11,7 @@ import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.AddComposingStickActivity
 import com.ixvatra.ljgiu.lw.activity.CSGenerateReportActivity
 import com.ixvatra.ljgiu.lw.activity.TypeActivity
+import com.ixvatra.ljgiu.lw.activity.WuYunLiuQiActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginPasswordActivity
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
@@ -152,7 +153,7 @@ class ComposingStickTabTest {
     }
 
     @Test
-    fun theTopBarGroupButtonAndTheEntriesOpenTheirScreens() {
+    fun theGroupButtonAndTheEntriesOpenTheirScreens() {
         val (out, outView) = tab()
         outView.findViewById<View>(R.id.btnType).tap()
         assertEquals(LoginPasswordActivity::class.java.name, shadowOf(out).nextStartedActivity.component!!.className)
@@ -163,5 +164,7 @@ class ComposingStickTabTest {
         assertEquals(TypeActivity::class.java.name, opened())
         view.findViewById<View>(R.id.tvCaseReport).tap()
         assertEquals(CSGenerateReportActivity::class.java.name, opened())
+        view.findViewById<View>(R.id.tvWuYunLiuQi).tap()
+        assertEquals(WuYunLiuQiActivity::class.java.name, opened())
     }
 }
