@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 class ReportDetailBackClickListener(
     private val targetView: View,
     private val intervalMillis: Long,
-    private val activity: CSReportDetailActivity
+    private val activity: CSReportDetailTabActivity
 ) : View.OnClickListener {
 
     override fun onClick(viewObjck: View) {

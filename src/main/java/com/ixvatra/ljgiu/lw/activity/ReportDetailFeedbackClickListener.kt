@@ -11,7 +11,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 class ReportDetailFeedbackClickListener(
     private val targetView: View,
     private val intervalMillis: Long,
-    private val activity: CSReportDetailActivity
+    private val activity: CSReportDetailTabActivity
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {

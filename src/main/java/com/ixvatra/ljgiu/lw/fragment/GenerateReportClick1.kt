@@ -11,7 +11,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 class GenerateReportClick1(
     private val target: View,
     private val clickInterval: Long,
-    private val fragment: CSGenerateReportFragment
+    private val fragment: CSReportDetailTabFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -24,7 +24,7 @@ class GenerateReportClick1(
             // Only accepted taps update the stamp, so dropped taps never extend the wait.
             ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
-                fragment.generateReport()
+                fragment.tryGenerateReport()
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 import tai.mengzhu.circle.util.ext.ViewClickKt
-import com.ixvatra.ljgiu.lw.activity.CSReportDetailActivity
+import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabActivity
 
 /**
  * 防抖单击事件
@@ -12,7 +12,7 @@ import com.ixvatra.ljgiu.lw.activity.CSReportDetailActivity
 class GenerateReportClick5(
     private val target: View,
     private val clickInterval: Long,
-    private val fragment: CSGenerateReportFragment
+    private val fragment: CSReportDetailTabFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -25,7 +25,7 @@ class GenerateReportClick5(
             ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 // The target must be a TextView, else the cast throws before the launch.
-                CSReportDetailActivity.ReportLauncher.launch(fragment.requireFragmentContext(), "", 0, true)
+                CSReportDetailTabActivity.start(fragment.requireContext(), "", 0, true)
             }
         }
     }

@@ -12,7 +12,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 class GenerateReportClick6(
     private val target: View,
     private val clickInterval: Long,
-    private val fragment: CSGenerateReportFragment
+    private val fragment: CSReportDetailTabFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -25,7 +25,7 @@ class GenerateReportClick6(
             ViewClickKt.setLastClickTime(target, currentTime)
             (target as TextView).let {
                 // The cast requires a TextView target and throws otherwise.
-                GameTipsHelper.showTips(fragment.requireFragmentContext())
+                GameTipsHelper.show(fragment.requireContext())
             }
         }
     }
