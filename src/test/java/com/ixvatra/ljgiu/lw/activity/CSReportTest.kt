@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.CommonTabLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
+import com.ixvatra.ljgiu.lw.dialog.CSReportTypeDialog
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** 案例解析: the generate screen with its case picker, the report screen and the report list. */
+/** 案例解析: the generate screen with its case picker, the report screen, the report list and the type dialog. */
 @RunWith(RobolectricTestRunner::class)
 class CSReportTest {
 
@@ -135,5 +136,22 @@ class CSReportTest {
         val example = follow(activity, CSReportDetailTabActivity::class.java)
         val tabs = example.findViewById<CommonTabLayout>(R.id.tabLayout)
         assertEquals(listOf("基础信息", "偏弱", "正官格", "喜木、火", "总盘"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() })
+    }
+
+    @Test
+    fun theTypeDialogHandsOnThePickedType() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var picked = ""
+        val dialog = CSReportTypeDialog(host)
+        dialog.setOnFuncListener(object : CSReportTypeDialog.OnFuncListener {
+            override fun onGenerate(reportType: String) { picked = reportType }
+        })
+        dialog.show()
+        val rows = dialog.findViewById<RecyclerView>(R.id.rvReportType)!!
+        waitFor { rows.findViewHolderForAdapterPosition(5) != null }
+        rows.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        assertEquals("事业", dialog.findViewById<TextView>(R.id.tvSelectType)!!.text.toString())
+        dialog.findViewById<View>(R.id.tvGenerateReport)!!.performClick()
+        assertEquals("5", picked)
     }
 }
