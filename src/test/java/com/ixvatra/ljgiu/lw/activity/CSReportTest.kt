@@ -62,7 +62,7 @@ class CSReportTest {
         activity.findViewById<View>(R.id.viewAddReport).performClick()
         val picker = follow(activity, SelectComposingStickCaseActivity::class.java)
         val rows = picker.findViewById<RecyclerView>(R.id.rvCase)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         picker.findViewById<View>(R.id.tvCommit).performClick()
         assertEquals("解析甲", activity.findViewById<TextView>(R.id.tvCaseName).text.toString())
@@ -76,7 +76,7 @@ class CSReportTest {
 
     private fun rowOf(list: CSReportListActivity): View {
         val rows = list.findViewById<RecyclerView>(R.id.rvReport)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         return rows.findViewHolderForAdapterPosition(0)!!.itemView
     }
 

@@ -3,6 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import appserver.TestServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
@@ -43,7 +44,7 @@ class SelectComposingStickCaseActivityTest {
         val activity = Robolectric.buildActivity(SelectComposingStickCaseActivity::class.java, intent).setup().get()
         val picks = Picks().also { EventBus.getDefault().register(it) }
         val rows = activity.findViewById<RecyclerView>(R.id.rvCase)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         activity.findViewById<android.view.View>(R.id.tvCommit).performClick()
         assertTrue(picks.got.isEmpty() && !activity.isFinishing)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
