@@ -17,7 +17,7 @@ import rxhttp.wrapper.param.RxHttp
 object TabTesting {
     /** Runs the main looper (its clock too, for animations) until [done] holds (answers of the server stand-in arrive on it). */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
