@@ -44,11 +44,11 @@ class CommonTipsDialog(
             rightBtnBgColor: Int = R.drawable.shape_white_right_bottom_solid8//按钮背景色
         ) {
             // null texts and 0 ids (as the pay screen passes them) take the defaults
-            fun Int.or(default: Int) = if (this == 0) default else this
+            fun Int.orDefault(default: Int) = if (this == 0) default else this
             CommonTipsDialog(
-                context, title ?: "提示", content, leftText ?: "取消", leftTextColor.or(R.color.black),
-                leftBtnBgColor.or(R.drawable.shape_white_left_bottom_solid8), rightText, rightTextColor.or(R.color.black),
-                rightBtnBgColor.or(R.drawable.shape_white_right_bottom_solid8), listener
+                context, title ?: "提示", content, leftText ?: "取消", leftTextColor.orDefault(R.color.black),
+                leftBtnBgColor.orDefault(R.drawable.shape_white_left_bottom_solid8), rightText, rightTextColor.orDefault(R.color.black),
+                rightBtnBgColor.orDefault(R.drawable.shape_white_right_bottom_solid8), listener
             ).apply {
                 show()
             }
