@@ -91,6 +91,18 @@ class PerpetualCalendarDetailTabTest {
         }
     }
 
+    @Test
+    fun theOnePageAlmanacShowsTheDateAndItsHours() {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PerpetualCalendarDetailActivity::class.java)
+            .putExtra("key_date", "2024年03月05日")
+        val activity = Robolectric.buildActivity(PerpetualCalendarDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.mAdapter.data.size == 12 }
+        val lunar = Solar.fromYmd(2024, 3, 5).lunar
+        assertEquals(lunar.yearInGanZhi + "年" + lunar.monthInChinese + "月" + lunar.dayInChinese, activity.findViewById<TextView>(R.id.tvLunarDate).text.toString())
+        assertEquals(lunar.dayYi.joinToString(" "), activity.findViewById<TextView>(R.id.tvSuitable).text.toString())
+        assertEquals(lunar.times.take(12).map { it.ganZhi }, activity.mAdapter.data.map { it.hourGanZhi })
+    }
+
     /** Records the texts a view draws. */
     class TextCanvas : Canvas(Bitmap.createBitmap(1080, 2000, Bitmap.Config.ARGB_8888)) {
         val texts = mutableListOf<String>()
