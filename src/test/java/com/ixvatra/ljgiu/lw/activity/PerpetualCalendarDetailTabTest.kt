@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import appserver.TestServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
@@ -122,7 +123,7 @@ class PerpetualCalendarDetailTabTest {
         page.findViewById<View>(R.id.tvSelectCase).performClick()
         val picker = Robolectric.buildActivity(SelectComposingStickCaseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val rows = picker.findViewById<RecyclerView>(R.id.rvCase)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         picker.findViewById<View>(R.id.tvCommit).performClick()
         assertEquals("孙八", page.findViewById<TextView>(R.id.tvCaseName).text.toString())
