@@ -3,6 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import appserver.TestServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
@@ -31,7 +32,7 @@ class ComposingStickCaseActivityTest {
         saveCase(uid, "赵六", 0)
         val activity = Robolectric.buildActivity(ComposingStickCaseActivity::class.java).setup().get()
         val rows = activity.findViewById<RecyclerView>(R.id.rvCase)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         val case = TestServer.server.stored("cases").last { it["userId"] == uid }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = shadowOf(activity).nextStartedActivity
