@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.login.auth.UserManager
 import appserver.TestServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.base.BaseActivity
@@ -81,7 +82,7 @@ class FeedbackTest {
         screen.findViewById<View>(R.id.top_bar_right_text).performClick()
         val history = Robolectric.buildActivity(FeedbackHistoryActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val rows = history.findViewById<RecyclerView>(R.id.rvFeedbackHistory)
-        waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("显示错误", "流年一栏显示不全"), texts(rows.findViewHolderForAdapterPosition(0)!!.itemView).take(2))
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvContactIM).performClick()
         assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast())
