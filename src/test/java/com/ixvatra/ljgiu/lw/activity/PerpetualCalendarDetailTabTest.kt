@@ -59,6 +59,8 @@ class PerpetualCalendarDetailTabTest {
 
     @Test
     fun tabsFollowTheirSwitchesAndTheHourTabListsTheDaysHours() {
+        // a member: the 选吉时 gate asks the server for membership and signs a non-member out when it answers
+        TestServer.server.setVip("15300000003", true)
         signIn("15300000003")
         loadSwitches()
         val activity = open("2024年03月05日")
