@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import appserver.TestServer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
@@ -58,6 +59,8 @@ class PerpetualCalendarDetailTabTest {
 
     @Test
     fun tabsFollowTheirSwitchesAndTheHourTabListsTheDaysHours() {
+        // a member: the 选吉时 gate asks the server for membership and signs a non-member out when it answers
+        TestServer.server.setVip("15300000003", true)
         signIn("15300000003")
         loadSwitches()
         val activity = open("2024年03月05日")
@@ -91,6 +94,18 @@ class PerpetualCalendarDetailTabTest {
         }
     }
 
+    @Test
+    fun theOnePageAlmanacShowsTheDateAndItsHours() {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PerpetualCalendarDetailActivity::class.java)
+            .putExtra("key_date", "2024年03月05日")
+        val activity = Robolectric.buildActivity(PerpetualCalendarDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.mAdapter.data.size == 12 }
+        val lunar = Solar.fromYmd(2024, 3, 5).lunar
+        assertEquals(lunar.yearInGanZhi + "年" + lunar.monthInChinese + "月" + lunar.dayInChinese, activity.findViewById<TextView>(R.id.tvLunarDate).text.toString())
+        assertEquals(lunar.dayYi.joinToString(" "), activity.findViewById<TextView>(R.id.tvSuitable).text.toString())
+        assertEquals(lunar.times.take(12).map { it.ganZhi }, activity.mAdapter.data.map { it.hourGanZhi })
+    }
+
     /** Records the texts a view draws. */
     class TextCanvas : Canvas(Bitmap.createBitmap(1080, 2000, Bitmap.Config.ARGB_8888)) {
         val texts = mutableListOf<String>()
@@ -110,7 +125,7 @@ class PerpetualCalendarDetailTabTest {
         page.findViewById<View>(R.id.tvSelectCase).performClick()
         val picker = Robolectric.buildActivity(SelectComposingStickCaseActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val rows = picker.findViewById<RecyclerView>(R.id.rvCase)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         picker.findViewById<View>(R.id.tvCommit).performClick()
         assertEquals("孙八", page.findViewById<TextView>(R.id.tvCaseName).text.toString())
