@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CalenderFragmentTest {
@@ -41,6 +43,9 @@ class CalenderFragmentTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CalenderFragment()).commitNow()
         fun text(id: Int) = host.findViewById<TextView>(id).text.toString()
+        // today's page has come and the calendar has moved to today (500 ms after setup), so neither overwrites the pick
+        waitFor { text(R.id.tvLunarCalendarDay).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
         host.findViewById<View>(R.id.tvCurrentDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePicker
