@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
-import com.lfueneo.ghen.databinding.LayoutListPopupWindow1Binding
+import com.lfueneo.ghen.databinding.LayoutListPopupWindowBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.entity.CommonModel
 
 class TimeSelPopupWindow(context: Context, private val listData: List<CommonModel>) :
-    BindingPopupWindow<LayoutListPopupWindow1Binding>(context) {
+    BindingPopupWindow<LayoutListPopupWindowBinding>(context) {
     private var adapter: TimeSelAdapter? = null
     private var mListener: ItemClickListener? = null
 
