@@ -131,7 +131,8 @@ class CSReportTest {
 
     @Test
     fun theExampleOpensFromItsAsset() {
-        val (_, activity) = openGenerate("15100000004", vip = false)
+        // a member: a non-member's late membership answer would sign out the next test's user
+        val (_, activity) = openGenerate("15100000004", vip = true)
         activity.findViewById<View>(R.id.tvReportExample).performClick()
         val example = follow(activity, CSReportDetailTabActivity::class.java)
         val tabs = example.findViewById<CommonTabLayout>(R.id.tabLayout)
