@@ -8,9 +8,8 @@ object TestServer {
     lateinit var server: AppServer
 
     fun start() {
-        if (!::server.isInitialized) {
-            server = AppServer.start()
-            System.setProperty("app.baseUrl", server.baseUrl)
-        }
+        if (!::server.isInitialized) server = AppServer.start()
+        // each Robolectric sandbox has its own server: a class run in another sandbox points the setting back at this one
+        System.setProperty("app.baseUrl", server.baseUrl)
     }
 }

@@ -17,7 +17,10 @@ object LunarCalendar {
 
     /** 该时刻的农历（年、月、日、时） */
     @JvmStatic
-    fun toLunar(calendar: Calendar): Lunar = Lunar.fromDate(calendar.time)
+    fun toLunar(calendar: Calendar): Lunar = Solar.fromYmdHms(
+        calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
+        calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 0
+    ).lunar
 
     /** 大于 0：date 早于 solarTime（"yyyy-MM-dd HH:mm"）那天；等于 0 同一天；小于 0 在其后 */
     @JvmStatic

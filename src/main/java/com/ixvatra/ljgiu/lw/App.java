@@ -9,6 +9,7 @@ import app.login.auth.UserManager;
 import lib.app.core.base.config.ApiConfig;
 import org.litepal.LitePal;
 import rxhttp.wrapper.param.RxHttp;
+import update.UpdateAppUtils;
 
 public class App extends Application {
 
@@ -35,6 +36,7 @@ public class App extends Application {
         RxHttp.setBaseUrl(ApiConfig.getBaseUrl());
         LitePal.initialize(this);
         UserManager.getInstance().loadUser(false);
+        UpdateAppUtils.init(this);
     }
 
     public boolean isVip() {

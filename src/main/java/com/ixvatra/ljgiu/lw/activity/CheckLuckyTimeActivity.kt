@@ -158,7 +158,7 @@ class CheckLuckyTimeActivity : AdActivity() {
                 setRange(DateEntity.target(1902, 1, 1), DateEntity.target(2099, 12, 31))
                 // The shown text must be "year.month.day" with integer parts, or toInt and the
                 // indexing throw.
-                val list = tvCurrentDate.text.toString().split(".")
+                val list = this@CheckLuckyTimeActivity.tvCurrentDate.text.toString().split(".")
                 setDefaultValue(
                     DateEntity.target(
                         list[0].toInt(),
@@ -171,7 +171,7 @@ class CheckLuckyTimeActivity : AdActivity() {
                 val newDate = String.format("%02d", month)
                 val newDate2 = String.format("%02d", day)
                 currentDate = "$year.$newDate.$newDate2"
-                tvCurrentDate.text = currentDate
+                this@CheckLuckyTimeActivity.tvCurrentDate.text = currentDate
                 refreshData()
             }
             wheelLayout.setResetWhenLinkage(false)

@@ -2,8 +2,10 @@ package com.ixvatra.ljgiu.lw.activity
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Canvas
 import android.view.Gravity
+import android.view.View
 import android.widget.Checkable
 import android.widget.TableRow
 import android.widget.TextView
@@ -26,6 +28,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 import java.io.File
 import kotlin.concurrent.thread
 import kotlin.math.abs
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -148,8 +151,16 @@ class ComposingDownloadActivity : AdActivity() {
             loadingDialog = DownloadLoadingDialog(mContext)
         }
         loadingDialog?.show()
-        val bitmap = Bitmap.createBitmap(llChart.width, llChart.height, Bitmap.Config.ARGB_8888)
-        llChart.draw(Canvas(bitmap))
+        // the whole table, also the columns its scroll view hides, drawn over the shown part
+        val table = tlChart.parent as View
+        val bitmap = Bitmap.createBitmap(max(llChart.width, table.left + tlChart.width + llChart.paddingRight), llChart.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        llChart.draw(canvas)
+        canvas.translate(table.left.toFloat(), table.top.toFloat())
+        canvas.clipRect(0, 0, tlChart.width, table.height)
+        canvas.drawColor(Color.WHITE)
+        tlChart.draw(canvas)
         loadingDialog?.refreshProgress(50)
         thread {
             val path = ImageUtils.savePng(mContext, bitmap, App.instance.getDownloadDir())

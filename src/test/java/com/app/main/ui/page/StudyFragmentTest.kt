@@ -5,8 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ui.bazilib.BaZiLibraryFragment
 import appserver.TestServer
+import com.flyco.tablayout.SlidingTabLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.BaZiLibraryTabActivity
+import com.ixvatra.ljgiu.lw.activity.TabTesting
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.adapter.MineAdapter
@@ -47,6 +49,8 @@ class StudyFragmentTest {
         val pager = library.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 5 // 清朝
         assertEquals(5, pager.currentItem)
+        val tabs = library.findViewById<SlidingTabLayout>(R.id.tabLayout)
+        TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
         val qing = pager.adapter!!.instantiateItem(pager, 5) as BaZiLibraryFragment
         waitFor { qing.isResumed && qing.adapter.data.isNotEmpty() }
         assertEquals(listOf("康熙", "示例人物"), qing.adapter.data.map { it.name })

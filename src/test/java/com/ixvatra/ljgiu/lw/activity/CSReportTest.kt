@@ -70,6 +70,7 @@ class CSReportTest {
     }
 
     private fun generate(activity: CSGenerateReportActivity) {
+        Thread.sleep(450) // past the click guard (wall clock) of the taps before
         activity.findViewById<View>(R.id.tvGenerateReport).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvRightBtn).performClick()
     }
@@ -137,6 +138,7 @@ class CSReportTest {
         val example = follow(activity, CSReportDetailTabActivity::class.java)
         val tabs = example.findViewById<CommonTabLayout>(R.id.tabLayout)
         assertEquals(listOf("基础信息", "偏弱", "正官格", "喜木、火", "总盘"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() })
+        TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
     }
 
     @Test

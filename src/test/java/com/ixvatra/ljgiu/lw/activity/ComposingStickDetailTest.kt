@@ -3,9 +3,13 @@ package com.ixvatra.ljgiu.lw.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import adapter.GanZhiAdapter
@@ -93,6 +97,9 @@ class ComposingStickDetailTest {
             val seniorTab = senior(activity)
             val tabs = activity.findViewById<SlidingTabLayout>(R.id.tabLayout)
             TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
+            // the top bar's back arrow shows on the white bar
+            val back = activity.findViewById<ImageView>(R.id.qmui_topbar_item_left_back).drawable as GradientDrawable
+            assertTrue(ColorUtils.calculateContrast(back.color!!.defaultColor, Color.WHITE) > 3)
             val t = time.split("-", " ", ":").map { it.toInt() }
             val ec = Solar.fromYmdHms(t[0], t[1], t[2], t[3], t[4], 0).lunar.eightChar.apply { sect = 2 }
             val pillars = seniorTab.mAdapterBasic1.data.filterIsInstance<BaZiListOnSiZhuModel>().filter { it.title.endsWith("柱") }
@@ -104,6 +111,10 @@ class ComposingStickDetailTest {
             val basic = activity.tab<CSSimpleInfoFragment>()
             waitFor { basic.requireView().findViewById<TextView>(R.id.tvRiZhuValue).text.isNotEmpty() }
             assertTrue(basic.requireView().findViewById<TextView>(R.id.tvRiZhuValue).text.startsWith(ec.dayGan))
+            // the days to the solar terms read once with their 天; the links name their pages
+            val terms = basic.requireView().findViewById<TextView>(R.id.tvSolarTerms).text.toString()
+            assertTrue(terms, Regex("出生节气：生于\\S+后\\d+天，\\S+前\\d+天").matches(terms))
+            assertEquals(listOf("二十八星宿", "易经六十四卦"), listOf(R.id.tvSearch28Star, R.id.tvSearch64).map { basic.requireView().findViewById<TextView>(it).text.toString() })
         }
     }
 

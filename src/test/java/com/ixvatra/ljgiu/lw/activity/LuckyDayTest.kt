@@ -99,5 +99,17 @@ class LuckyDayTest {
         assertEquals(GameTipsHelper.timeDescList[11], text(activity, R.id.tvTimeDesc))
         assertEquals("亥时", text(activity, R.id.tvTime))
         assertEquals(times[11].ji.joinToString(" "), text(activity, R.id.tvAvoid))
+        // the date: the picker opens on the shown day; a picked day shows its hours
+        activity.findViewById<View>(R.id.tvCurrentDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePicker
+        val (yw, mw, dw) = wheels(picker.wheelLayout)
+        assertEquals(listOf(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)),
+            listOf(yw, mw, dw).map { it.getCurrentItem<Int>() })
+        yw.pick(2025); mw.pick(10); dw.pick(1)
+        picker.okView.performClick()
+        assertEquals("2025.10.01", text(activity, R.id.tvCurrentDate))
+        val picked = Solar.fromYmd(2025, 10, 1).lunar.times[11]
+        waitFor { text(activity, R.id.tvDesc).contains(picked.ganZhi) }
+        assertEquals(picked.ji.joinToString(" "), text(activity, R.id.tvAvoid))
     }
 }

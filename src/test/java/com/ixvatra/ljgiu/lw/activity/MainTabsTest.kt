@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
@@ -51,5 +52,17 @@ class MainTabsTest {
         assertEquals(listOf("排盘", "记录", "我的"), tabTitles(startMain(main)))
         TestServer.server.setSwitch("is_show_book", true)
         assertEquals(listOf("排盘", "记录", "学堂", "我的"), tabTitles(startMain()))
+    }
+
+    @Test
+    fun aNewerVersionShowsTheUpdateNotice() {
+        TestServer.server.setLatestVersion("2.1.0", 210, "新增合盘记录")
+        try {
+            startMain()
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("版本更新\n更新版本：2.1.0\n新增合盘记录", ShadowToast.getTextOfLatestToast())
+        } finally {
+            TestServer.server.setLatestVersion("2.0.4", 204, "")
+        }
     }
 }

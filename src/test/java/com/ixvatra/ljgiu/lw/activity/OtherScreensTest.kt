@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import adapter.GanZhiAdapter
 import app.util.PreferenceStore
 import appserver.TestServer
+import com.flyco.tablayout.SlidingTabLayout
 import com.google.gson.Gson
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
@@ -56,6 +57,8 @@ class OtherScreensTest {
         PreferenceStore(app, "sp_name_cs_detail_data").putString("key_composing_stick_model", Gson().toJson(chart))
         val screen = Robolectric.buildActivity(IntelligentSiZhuTabActivity::class.java, launch { IntelligentSiZhuTabActivity.start(it) }).setup().get()
         screen.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 2
+        val tabs = screen.findViewById<SlidingTabLayout>(R.id.tabLayout)
+        TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
         waitFor { (screen.fragments[2].view?.findViewById<RecyclerView>(R.id.rvSiZhuTianGan)?.adapter?.itemCount ?: 0) > 0 }
         val ganZhi = screen.fragments[2].requireView()
         fun relations(id: Int) = (ganZhi.findViewById<RecyclerView>(id).adapter as GanZhiAdapter).data.map { it.restrictiveRelation }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import appserver.TestServer
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.flyco.tablayout.SlidingTabLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
@@ -65,6 +66,8 @@ class PerpetualCalendarDetailTabTest {
         loadSwitches()
         val activity = open("2024年03月05日")
         assertEquals(listOf("万年历", "时辰详解", "个人历"), titles(activity))
+        val tabs = activity.findViewById<SlidingTabLayout>(R.id.tabLayout)
+        TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
         val info = activity.findViewById<TextView>(R.id.tvCellLunarDate)
         waitFor { info.text.isNotEmpty() }
         val lunar = Solar.fromYmd(2024, 3, 5).lunar
@@ -144,6 +147,9 @@ class PerpetualCalendarDetailTabTest {
         val list = page.findViewById<RecyclerView>(R.id.rvComposingStick).adapter as BaZiListAdapter
         val day = Solar.fromYmd(1990, 5, 1).lunar.dayInGanZhi
         waitFor { list.data.any { it.title == "流日" && it.tianGan + it.diZhi == day } }
+        // 流时 is labelled with the picked hour, whatever the machine's time zone
+        val hour = shown.text.toString().substringAfter(" ").substringBefore(":").toInt()
+        assertEquals("${hour}时", list.data.single { it.title == "流时" }.itemLunarDate)
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         calendar.layout(0, 0, 1080, calendar.measuredHeight)
         val canvas = TextCanvas()

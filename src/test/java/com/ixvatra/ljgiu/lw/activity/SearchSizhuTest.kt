@@ -53,6 +53,13 @@ class SearchSizhuTest {
         val hours = activity.findViewById<RecyclerView>(R.id.rvTimeData).adapter as HourAdapter
         waitFor { hours.data.firstOrNull()?.hourGanZhi == lunar.times[0].ganZhi }
         assertEquals(lunar.times.take(12).map { it.ganZhi }, hours.data.map { it.hourGanZhi })
+        // each hour a row: its name and pillar side by side
+        val list = activity.findViewById<RecyclerView>(R.id.rvTimeData)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0); list.layout(0, 0, 720, list.measuredHeight)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val (name, pillar) = listOf(R.id.tvHourTitle, R.id.tvHourGanZhi).map { row.findViewById<TextView>(it) }
+        assertEquals(listOf(name.top, 1), listOf(pillar.top, name.lineCount))
+        assertTrue(pillar.left >= name.right)
 
         activity.findViewById<TextView>(R.id.tv_year).text = ""
         Thread.sleep(450) // a second tap within 400 ms is dropped

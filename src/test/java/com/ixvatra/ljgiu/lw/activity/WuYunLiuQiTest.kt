@@ -50,6 +50,9 @@ class WuYunLiuQiTest {
             assertEquals("${y}年06月01日", activity.findViewById<TextView>(R.id.tvCurrentDate).text.toString())
             waitFor { year.text.contains(values[0]) }
             assertEquals(values, year.text.split("\n").map { it.substringAfter("：") })
+            // the 三之气's 客气 is the 司天, the 终之气's the 在泉
+            val keQi = activity.findViewById<TextView>(R.id.tvLiuQi).text.lines().map { it.substringAfter("客气") }
+            assertEquals(values.drop(1), listOf(keQi[2], keQi[5]))
             assertTrue(activity.findViewById<TextView>(R.id.tvHarmoniousCalendar).text.contains(stem))
             activity.findViewById<TextView>(R.id.tvYearDesc).performClick()
             assertTrue(ShadowDialog.getLatestDialog() is NounParaphraseDialog)

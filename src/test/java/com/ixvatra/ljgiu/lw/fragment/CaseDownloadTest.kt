@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.fragment
 
 import android.app.Dialog
-import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -29,12 +29,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import javax.imageio.ImageIO
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the chart's table is wider than the screen
 class CaseDownloadTest {
 
     companion object {
@@ -99,7 +102,11 @@ class CaseDownloadTest {
         waitFor { ShadowToast.getTextOfLatestToast().startsWith("下载成功，保存为") }
         val image = File(ShadowToast.getTextOfLatestToast().removePrefix("下载成功，保存为"))
         assertEquals(File(App.instance.getDownloadDir()), image.parentFile)
-        assertTrue(BitmapFactory.decodeFile(image.path).width > 0)
+        // the whole chart: also the columns past the screen's edge are drawn
+        val shown = screen.findViewById<View>(R.id.llChart).width
+        val png = ImageIO.read(image)
+        assertTrue(table.width > shown && png.width >= (table.parent as View).left + table.width)
+        assertTrue((shown until png.width).any { x -> (0 until png.height).any { y -> png.getRGB(x, y) != Color.WHITE } })
     }
 
     @Test
