@@ -45,7 +45,8 @@ public final class AppServer {
       contacts = new LinkedHashMap<>();
   private final Set<String> vip = new HashSet<>(), svip = new HashSet<>(), paid = new HashSet<>();
   private final Map<String, Integer> extraUses = new HashMap<>();
-  private final P latest = new P();
+  private String latestName = "2.0.4", latestContent = "";
+  private int latestCode = 204;
   private HttpServer http;
   private long seq = 1000;
 
@@ -76,7 +77,6 @@ public final class AppServer {
 
   public static AppServer start(int port) {
     AppServer a = new AppServer();
-    a.setLatestVersion("2.0.4", 204, "");
     try {
       a.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     } catch (IOException e) {
@@ -101,7 +101,7 @@ public final class AppServer {
   public synchronized void setSwitch(String name, Object value) { switches.put(name, value); }
   /** The latest version the app may update to: 2.0.4 (code 204) unless a test sets a newer one. */
   public synchronized void setLatestVersion(String name, int code, String content) {
-    latest.v.putAll(Map.of("versionName", name, "versionCode", String.valueOf(code), "renewContent", content));
+    latestName = name; latestCode = code; latestContent = content;
   }
   /** Registers a user (password as the app sends it, i.e. already encrypted); returns the user id. */
   public synchronized String addUser(String username, String password) { return register(username, "", password, "1").s("id"); }
@@ -255,8 +255,8 @@ public final class AppServer {
     switch (n) {
       case "getSwitchValueByParam": J s = copy(at(content, "switches")); s.putAll(switches); return ok("data", s);
       case "appIsRenew":
-        if (p.i("versionCode", 0) >= latest.i("versionCode", 0)) return m("code", 201, "msg", "已是最新版本", "obj", m("isRenew", 0, "apkUrl", "", "versionName", latest.s("versionName"), "renewContent", ""));
-        return ok("obj", m("isRenew", 0, "apkUrl", "", "versionName", latest.s("versionName"), "renewContent", latest.s("renewContent")));
+        if (p.i("versionCode", 0) >= latestCode) return m("code", 201, "msg", "已是最新版本", "obj", m("isRenew", 0, "apkUrl", "", "versionName", latestName, "renewContent", ""));
+        return ok("obj", m("isRenew", 0, "apkUrl", "", "versionName", latestName, "renewContent", latestContent));
       case "getPolicyInfo": return ok("obj", m("pageUrl", "page/policy/privacy"));
       case "getPrivateSdkInfo": return ok("obj", m("pageUrl", "page/policy/sdk"));
       case "getAppServerConfig": return ok("data", at(content, "reportPrice"));

@@ -44,10 +44,6 @@ public class WheelPicker extends WheelView {
         }
     }
 
-    public int getCurrentItemPosition() {
-        return getCurrentPosition();
-    }
-
     public interface OnItemSelectedListener {
         void onItemSelected(WheelPicker picker, Object data, int position);
     }

@@ -83,6 +83,9 @@ object GameTipsHelper {
 
     fun show(context: Context) = Toast.makeText(context, TIP, Toast.LENGTH_SHORT).show()
 
+    /** A function the switches close: 1002 is the version tip (FuncTipsVipView's TYPE_VERSION_TIP), the only page here. */
+    fun jumpToFuncPage(context: Context, requestCode: Int) = Toast.makeText(context, "版本不支持", Toast.LENGTH_SHORT).show()
+
     /** Puts [iconRes] after the text of [view]. */
     fun setRightIcon(context: Context, view: TextView, iconRes: Int) {
         view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)

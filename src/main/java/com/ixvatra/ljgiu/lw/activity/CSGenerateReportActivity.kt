@@ -315,7 +315,7 @@ class CSGenerateReportActivity : AdActivity() {
         // The feature switch is checked before anything else. When it is closed, the user is sent
         // to the function page with request code 1002.
         if (!FuncSwitchUtils.isFuncOpen()) {
-            GameTipsHelper.show(mContext)
+            GameTipsHelper.jumpToFuncPage(mContext, requestCode = 1002)
             return
         }
         if (caseModel == null) {

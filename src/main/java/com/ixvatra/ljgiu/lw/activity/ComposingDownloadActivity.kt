@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.login.auth.AesUtil
+import app.pillar.relation.GanZhiRelationRules
 import app.util.GameTipsHelper
 import app.util.ImageUtils
 import com.ixvatra.ljgiu.lw.App
@@ -27,9 +28,7 @@ import rxhttp.wrapper.utils.GsonUtil
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import java.io.File
 import kotlin.concurrent.thread
-import kotlin.math.abs
 import kotlin.math.max
-import kotlin.math.min
 
 /**
  * 下载排盘：the case's chart with the cycles chosen in ReportDownloadDialog and the relations it asked for, saved as
@@ -47,18 +46,16 @@ class ComposingDownloadActivity : AdActivity() {
 
         /** The 天干 (五合, 相冲), 地支 (六合, 六冲, 相害) and 整柱 (伏吟, 天克地冲) relations of two pillars asked for. */
         fun relations(a: BaZiListOnSiZhuModel, b: BaZiListOnSiZhuModel, gan: Boolean, zhi: Boolean, zhu: Boolean): List<String> {
-            val ga = ReportDownloadDialog.GAN.indexOf(a.tianGan)
-            val gb = ReportDownloadDialog.GAN.indexOf(b.tianGan)
-            val za = ReportDownloadDialog.ZHI.indexOf(a.diZhi)
-            val zb = ReportDownloadDialog.ZHI.indexOf(b.diZhi)
-            val ganChong = abs(ga - gb) == 6 && min(ga, gb) < 4
-            val zhiChong = abs(za - zb) == 6
+            val gans = listOf(a.tianGan, b.tianGan)
+            val zhis = listOf(a.diZhi, b.diZhi)
+            val ganChong = GanZhiRelationRules.secondPlainRelation(gans).isNotEmpty()
+            val zhiChong = GanZhiRelationRules.fifthFullRelation(zhis).isNotEmpty()
             val r = ArrayList<String>()
-            if (gan && (ga - gb + 10) % 10 == 5) r.add("${a.title}${a.tianGan}与${b.title}${b.tianGan}相合")
+            if (gan && GanZhiRelationRules.firstPlainRelation(gans).isNotEmpty()) r.add("${a.title}${a.tianGan}与${b.title}${b.tianGan}相合")
             if (gan && ganChong) r.add("${a.title}${a.tianGan}与${b.title}${b.tianGan}相冲")
-            if (zhi && (za + zb) % 12 == 1) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}六合")
+            if (zhi && GanZhiRelationRules.firstFullRelation(zhis).isNotEmpty()) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}六合")
             if (zhi && zhiChong) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}六冲")
-            if (zhi && (za + zb) % 12 == 7) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}相害")
+            if (zhi && GanZhiRelationRules.eighthFullRelation(zhis).isNotEmpty()) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}相害")
             val gzA = a.tianGan + a.diZhi
             val gzB = b.tianGan + b.diZhi
             if (zhu && gzA == gzB) r.add("${a.title}${gzA}与${b.title}${gzB}伏吟")

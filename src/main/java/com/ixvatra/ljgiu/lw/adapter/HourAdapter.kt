@@ -26,7 +26,7 @@ class HourAdapter : BaseCheckableAdapter<PerpetualCalendarHourModel, BaseViewHol
         holder.setText(R.id.tvHourTitle, item.hourTitle)
             .setText(R.id.tvHourGanZhi, item.hourGanZhi)
             .setText(R.id.tvHourLuck, item.hourLuck)
-            .setTextColor(R.id.tvHourLuck, ContextCompat.getColor(context, if (item.jiStatus == 1) R.color.green_39945B else R.color.red_CE3E3D))
+            .setTextColor(R.id.tvHourLuck, ContextCompat.getColor(context, item.jiStatusColorRes))
             .setBackgroundResource(R.id.viewHourItem, if (checked) R.color.color_DCC398 else R.color.transparent)
     }
 }

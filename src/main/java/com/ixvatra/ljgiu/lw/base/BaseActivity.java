@@ -129,6 +129,7 @@ public abstract class BaseActivity extends QMUIActivity {
     public void showTip(String msg) { showTipBrief(getWindow().getDecorView(), msg); }
     public void showTopBarTip(View view, String msg) { showTipBrief(view, msg); }
     public void showErrorTip(View view, String msg) { showTipAlt(view, msg); }
+    public void hideReportLoading() { dismissLoading(); }
 
     public void dismissLoading() {
         // The reference is kept after dismissing; onDestroy cancels and clears it.
@@ -141,20 +142,13 @@ public abstract class BaseActivity extends QMUIActivity {
         showProgressDialog("");
     }
 
-    private ReportLoadingDialog reportLoading;
-
     /**
-     * The last dialog shown is kept for hideReportLoading.
+     * This dialog is not tracked here, so the caller must dismiss it.
      */
     public ReportLoadingDialog showReportLoading(String txt) {
         ReportLoadingDialog loadingDialog = new ReportLoadingDialog(context,txt,0);
         loadingDialog.show();
-        reportLoading = loadingDialog;
         return loadingDialog;
-    }
-
-    public void hideReportLoading() {
-        if (reportLoading != null) reportLoading.dismiss();
     }
 
     /**

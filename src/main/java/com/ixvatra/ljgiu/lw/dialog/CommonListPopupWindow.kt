@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.dialog
 
 import com.ixvatra.ljgiu.lw.base.BindingPopupWindow
-import adapter.CommonListAdapter
+import app.ui.report.layout.adapter.TimeSelAdapter as CommonListAdapter
 import com.lfueneo.ghen.databinding.LayoutListPopupWindowBinding
 
 import android.content.Context

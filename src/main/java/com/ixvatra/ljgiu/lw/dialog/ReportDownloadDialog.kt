@@ -4,7 +4,10 @@ import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.nlf.calendar.I18n
 import com.nlf.calendar.Solar
+import com.nlf.calendar.util.LunarUtil
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
@@ -42,46 +45,21 @@ class ReportDownloadDialog(
     private val chosen = arrayOfNulls<Option>(5)
 
     companion object {
-        const val GAN = "甲乙丙丁戊己庚辛壬癸"
-        const val ZHI = "子丑寅卯辰巳午未申酉戌亥"
-        private val HIDE = arrayOf("癸", "己癸辛", "甲丙戊", "乙", "戊乙癸", "丙庚戊", "丁己", "己丁乙", "庚壬戊", "辛", "戊辛丁", "壬甲")
-        private const val NAYIN = "海中金炉中火大林木路旁土剑锋金山头火涧下水城头土白蜡金杨柳木泉中水屋上土霹雳火松柏木长流水" +
-                "沙中金山下火平地木壁上土金箔金覆灯火天河水大驿土钗钏金桑柘木大溪水沙中土天上火石榴木大海水"
-
-        /** 十神 of [gan] seen from the day stem [dayGan]. */
-        fun shiShen(dayGan: String, gan: String): String {
-            val d = GAN.indexOf(dayGan)
-            val g = GAN.indexOf(gan)
-            if (d < 0 || g < 0) return ""
-            val same = d % 2 == g % 2
-            return when ((g / 2 - d / 2 + 5) % 5) {
-                0 -> if (same) "比肩" else "劫财"
-                1 -> if (same) "食神" else "伤官"
-                2 -> if (same) "偏财" else "正财"
-                3 -> if (same) "七杀" else "正官"
-                else -> if (same) "偏印" else "正印"
-            }
-        }
-
-        /** A pillar [gz] titled [title], its stars read from the day stem [dayGan]. */
+        /** A pillar [gz] titled [title], its stars read from the day stem [dayGan] (lunar-java's tables). */
         fun pillar(title: String, gz: String, dayGan: String): BaZiListOnSiZhuModel {
-            val g = GAN.indexOf(gz[0])
-            val z = ZHI.indexOf(gz[1])
-            val hide = HIDE[z].map { it.toString() }
-            // the 60-cycle index: the k with k % 10 == g and k % 12 == z
-            val k = (0 until 60).first { it % 10 == g && it % 12 == z }
-            val xun = (z - g + 12) % 12
+            I18n.init() // lunar-java fills its tables on first use
+            val hide = LunarUtil.ZHI_HIDE_GAN[gz.substring(1, 2)]!!
             return BaZiListOnSiZhuModel().apply {
                 setTitle(title)
                 tianGan = gz.substring(0, 1)
                 diZhi = gz.substring(1, 2)
-                zhuXin = if (title == "日柱") "日主" else shiShen(dayGan, tianGan)
+                zhuXin = if (title == "日柱") "日主" else LunarUtil.SHI_SHEN_GAN[dayGan + tianGan]
                 zangGan = hide.joinToString("\n")
                 zangGanCount = hide.size
-                fuXin = hide.joinToString("\n") { shiShen(dayGan, it) }
-                naYin = NAYIN.substring(k / 2 * 3, k / 2 * 3 + 3)
-                this.xun = "甲" + ZHI[xun]
-                kongWang = "" + ZHI[(xun + 10) % 12] + ZHI[(xun + 11) % 12]
+                fuXin = hide.joinToString("\n") { LunarUtil.SHI_SHEN_GAN[dayGan + it]!! }
+                naYin = LunarUtil.NAYIN[gz]
+                this.xun = LunarUtil.getXun(gz)
+                kongWang = LunarUtil.getXunKong(gz)
             }
         }
     }
@@ -120,7 +98,7 @@ class ReportDownloadDialog(
                 text = option.label
                 setPadding(24, 10, 24, 10)
                 setBackgroundResource(R.drawable.selector_download_option)
-                setTextColor(Color.parseColor("#444444"))
+                setTextColor(ContextCompat.getColor(context, R.color.black444))
             }
             chip.setOnClickListener { choose(level, option, chip) }
             row(level).addView(chip, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -135,7 +113,7 @@ class ReportDownloadDialog(
         for (i in 0 until row(level).childCount) {
             (row(level).getChildAt(i) as TextView).apply {
                 isSelected = !again && this == chip
-                setTextColor(if (isSelected) Color.WHITE else Color.parseColor("#444444"))
+                setTextColor(if (isSelected) Color.WHITE else ContextCompat.getColor(context, R.color.black444))
             }
         }
         if (again) {
@@ -180,7 +158,7 @@ class ReportDownloadDialog(
             // the twelve double hours of the day
             else -> (0 until 12).map {
                 val gz = Solar.fromYmdHms(time.year, time.month, time.day, it * 2, 0, 0).lunar.timeInGanZhi
-                Option("${ZHI[it]}时 $gz", pillar("流时", gz, dayGan), time)
+                Option("${gz[1]}时 $gz", pillar("流时", gz, dayGan), time)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.dialog
 
-import com.common.base.base.adapter.SiZhuInfoAdapter
+import adapter.BaZiAdapter as SiZhuInfoAdapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Paint

@@ -24,6 +24,9 @@ class PerpetualCalendarHourModel {
     /** 吉 or 凶 mark of the hour (选吉时). */
     val jiStatusImageRes get() = if (jiStatus == 1) R.mipmap.icon_hour_ji else R.mipmap.icon_hour_xiong
 
+    /** 吉 in green, 凶 in red. */
+    val jiStatusColorRes get() = if (jiStatus == 1) R.color.green_39945B else R.color.red_CE3E3D
+
     /** The hour's pillar and range, its god and luck, clash and 纳音, labels in grey. */
     fun getDesc(context: Context): CharSequence {
         val gray = ContextCompat.getColor(context, R.color.gray_95)

@@ -187,7 +187,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         // The checks run in order: feature switch, then a chosen case, then the confirm dialog. A
         // closed switch stops everything before a case is even checked.
         if (!FuncSwitchUtils.isFuncOpen()) {
-            GameTipsHelper.show(mContext)
+            GameTipsHelper.jumpToFuncPage(mContext, requestCode = 1002)
             return
         }
         if (caseModel == null) {
@@ -380,7 +380,7 @@ class CSReportDetailTabFragment : BaseFragment() {
     private fun setClickListeners() {
         // Each clickable label ignores repeat taps within 400 ms.
         val tvGenerateReport = requireView().findViewById<QMUIAlphaTextView>(R.id.tvGenerateReport)
-        tvGenerateReport.setOnClickListener(DateClickListener(tvGenerateReport, 400L, this))
+        tvGenerateReport.setOnClickListener(GenerateReportClick1(tvGenerateReport, 400L, this))
         val tvReportType = requireView().findViewById<TextView>(R.id.tvReportType)
         tvReportType.setOnClickListener(ReportTypeClickListener(tvReportType, 400L, this))
         val tvReportYear = requireView().findViewById<TextView>(R.id.tvReportYear)

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
+import com.ixvatra.ljgiu.lw.activity.WebActivity
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import app.util.PreferenceStore
@@ -441,6 +442,7 @@ class CSSimpleInfoFragment : BaseFragment() {
         tvSearch28Star.paintFlags =
             tvSearch28Star.paintFlags or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         tvSearch28Star.singleClick(400) {
+            WebActivity.start(mContext, 0)
         }
 
         tvSearch64.paintFlags =

@@ -49,7 +49,7 @@ class ComposingStickFragment : BaseFragment() {
     var pendingFunction = ""
 
     /** The clickType the 五运六气 entry hands to WuYunLiuQiActivity.launch. */
-    var defaultType = "0"
+    val defaultType = "0"
     private var selectedDate = ""
     private var solarTime = ""
     private var isDst = false

@@ -8,7 +8,7 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 
 /**
  * Opens the host's date picker, throttled by the last-click time stored on the target view: the
- * 排盘 tab's date dialog (TextView target), or the report tab's generate button.
+ * 排盘 tab's date dialog (TextView target).
  */
 class DateClickListener(
     private val targetView: View,
@@ -28,8 +28,6 @@ class DateClickListener(
         if (fragment is ComposingStickFragment) {
             targetView as TextView
             fragment.openDateDialog()
-        } else if (fragment is CSReportDetailTabFragment) {
-            fragment.tryGenerateReport()
         }
     }
 }

@@ -3,16 +3,13 @@ package com.ixvatra.ljgiu.lw.fragment
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DateParser2
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.adapter.HourDetailAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarHourModel
 import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarHourResp
 import rxhttp.wrapper.param.RxHttp
 import java.util.Calendar
@@ -33,7 +30,7 @@ class HourDetailFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = com.lfueneo.ghen.R.layout.fragment_hour_detail
+    override fun getLayoutId(): Int = R.layout.fragment_hour_detail
 
     override fun initKotlinWidget() {
         val currentDate = arguments?.getString("key_date") ?: DateParser2.getCurrentDate(formatDate)
@@ -65,18 +62,5 @@ class HourDetailFragment : BaseFragment() {
                 hideLoading()
                 Toast.makeText(mContext, "暂无数据，请退出重试", Toast.LENGTH_SHORT).show()
             })
-    }
-
-    class HourDetailAdapter : BaseQuickAdapter<PerpetualCalendarHourModel, BaseViewHolder>(com.lfueneo.ghen.R.layout.item_hour_detail) {
-        override fun convert(holder: BaseViewHolder, item: PerpetualCalendarHourModel) {
-            holder.setText(com.lfueneo.ghen.R.id.tvHourTitle, "${item.hourTitle} ${item.hourGanZhi}")
-                .setText(com.lfueneo.ghen.R.id.tvHourRange, item.hourRange)
-                .setText(com.lfueneo.ghen.R.id.tvHourLuck, item.hourLuck)
-                .setTextColor(com.lfueneo.ghen.R.id.tvHourLuck, ContextCompat.getColor(context,
-                    if (item.jiStatus == 1) com.lfueneo.ghen.R.color.green_39945B else com.lfueneo.ghen.R.color.red_CE3E3D))
-                .setText(com.lfueneo.ghen.R.id.tvHourDesc, "${item.hourTianShen}  ${item.hourChong}  ${item.hourNaYin}")
-                .setText(com.lfueneo.ghen.R.id.tvHourSuitable, "宜：${item.hourSuitable}")
-                .setText(com.lfueneo.ghen.R.id.tvHourAvoid, "忌：${item.hourAvoid}")
-        }
     }
 }

@@ -20,8 +20,7 @@ class FiveElementsRadarView @JvmOverloads constructor(context: Context, attrs: A
     private val areaPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ContextCompat.getColor(context, R.color.colorPrimary); alpha = 120 }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER; textSize = 28f }
     private val labels = arrayOf("金", "木", "水", "火", "土")
-    var values = IntArray(5)
-        private set
+    private var values = IntArray(5)
 
     fun setValues(jin: Int, mu: Int, shui: Int, huo: Int, tu: Int) {
         values = intArrayOf(jin, mu, shui, huo, tu).map { it.coerceAtLeast(0) }.toIntArray()

@@ -12,10 +12,10 @@ import com.flyco.tablayout.CommonTabLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.dialog.CSReportTypeDialog
+import com.ixvatra.ljgiu.lw.activity.TabTesting.loadSwitches
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity
-import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -42,9 +42,7 @@ class CSReportTest {
         val uid = signIn(phone)
         TestServer.server.setVip(phone, vip)
         saveCase(uid, "解析甲", 0)
-        var loaded = false
-        FuncSwitchUtils.getSwitchValue { loaded = true }
-        waitFor { loaded }
+        loadSwitches()
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(CSGenerateReportActivity::class.java, Intent(app, CSGenerateReportActivity::class.java)).setup().get()
         waitFor { activity.findViewById<TextView>(R.id.tvUseCount).text.isNotEmpty() }

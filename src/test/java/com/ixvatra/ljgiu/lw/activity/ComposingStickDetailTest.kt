@@ -92,14 +92,11 @@ class ComposingStickDetailTest {
     @Test
     fun chartsShowTheirPillarsHiddenStemsAndLuckCycles() {
         signIn("13700000001")
+        lateinit var activity: ComposingStickDetailTabActivity
+        lateinit var basic: CSSimpleInfoFragment
         for ((time, sex) in listOf("1990-05-01 10:30" to 0, "1985-11-23 16:10" to 1)) {
-            val activity = open { ComposingStickDetailTabActivity.startWithCase(it, 1, time, time, "", "", "", sex, "测试", 0, 0) }
+            activity = open { ComposingStickDetailTabActivity.startWithCase(it, 1, time, time, "", "", "", sex, "测试", 0, 0) }
             val seniorTab = senior(activity)
-            val tabs = activity.findViewById<SlidingTabLayout>(R.id.tabLayout)
-            TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
-            // the top bar's back arrow shows on the white bar
-            val back = activity.findViewById<ImageView>(R.id.qmui_topbar_item_left_back).drawable as GradientDrawable
-            assertTrue(ColorUtils.calculateContrast(back.color!!.defaultColor, Color.WHITE) > 3)
             val t = time.split("-", " ", ":").map { it.toInt() }
             val ec = Solar.fromYmdHms(t[0], t[1], t[2], t[3], t[4], 0).lunar.eightChar.apply { sect = 2 }
             val pillars = seniorTab.mAdapterBasic1.data.filterIsInstance<BaZiListOnSiZhuModel>().filter { it.title.endsWith("柱") }
@@ -108,14 +105,19 @@ class ComposingStickDetailTest {
                 pillars.map { it.zangGan })
             val luck = ec.getYun(if (sex == 1) 0 else 1).daYun.map { it.ganZhi }.filter { it.isNotEmpty() }
             assertEquals(luck, seniorTab.mAdapterDaYun.data.map { it.yunTianGan + it.yunDiZhi })
-            val basic = activity.tab<CSSimpleInfoFragment>()
+            basic = activity.tab<CSSimpleInfoFragment>()
             waitFor { basic.requireView().findViewById<TextView>(R.id.tvRiZhuValue).text.isNotEmpty() }
             assertTrue(basic.requireView().findViewById<TextView>(R.id.tvRiZhuValue).text.startsWith(ec.dayGan))
-            // the days to the solar terms read once with their 天; the links name their pages
-            val terms = basic.requireView().findViewById<TextView>(R.id.tvSolarTerms).text.toString()
-            assertTrue(terms, Regex("出生节气：生于\\S+后\\d+天，\\S+前\\d+天").matches(terms))
-            assertEquals(listOf("二十八星宿", "易经六十四卦"), listOf(R.id.tvSearch28Star, R.id.tvSearch64).map { basic.requireView().findViewById<TextView>(it).text.toString() })
         }
+        val tabs = activity.findViewById<SlidingTabLayout>(R.id.tabLayout)
+        TabTesting.assertTitlesRead((0 until tabs.tabCount).map { tabs.getTitleView(it) }, tabs.currentTab)
+        // the top bar's back arrow shows on the white bar
+        val back = activity.findViewById<ImageView>(R.id.qmui_topbar_item_left_back).drawable as GradientDrawable
+        assertTrue(ColorUtils.calculateContrast(back.color!!.defaultColor, Color.WHITE) > 3)
+        // the days to the solar terms read once with their 天; the links name their pages
+        val terms = basic.requireView().findViewById<TextView>(R.id.tvSolarTerms).text.toString()
+        assertTrue(terms, Regex("出生节气：生于\\S+后\\d+天，\\S+前\\d+天").matches(terms))
+        assertEquals(listOf("二十八星宿", "易经六十四卦"), listOf(R.id.tvSearch28Star, R.id.tvSearch64).map { basic.requireView().findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -12,14 +12,15 @@ import appserver.TestServer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.activity.TabTesting.loadSwitches
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.adapter.BaZiListAdapter
+import com.ixvatra.ljgiu.lw.adapter.HourDetailAdapter
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.fragment.HourDetailFragment
 import com.ixvatra.ljgiu.lw.fragment.PersonalCalendarFragment
-import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.necer.calendar.NCalendar
 import com.nlf.calendar.Solar
 import org.greenrobot.eventbus.EventBus
@@ -40,12 +41,6 @@ class PerpetualCalendarDetailTabTest {
         @BeforeClass
         @JvmStatic
         fun startServer() = TestServer.start()
-    }
-
-    private fun loadSwitches() {
-        var loaded = false
-        FuncSwitchUtils.getSwitchValue { loaded = true }
-        waitFor { loaded }
     }
 
     /** Opens the detail for [date] as the calendar page does. */
@@ -76,7 +71,7 @@ class PerpetualCalendarDetailTabTest {
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         assertEquals("选吉时", activity.findViewById<TextView>(R.id.tvSelectLuckyTime).text.toString())
         val hours = activity.supportFragmentManager.fragments.filterIsInstance<HourDetailFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.rvHourList).adapter as HourDetailFragment.HourDetailAdapter
+            .requireView().findViewById<RecyclerView>(R.id.rvHourList).adapter as HourDetailAdapter
         waitFor { hours.data.size == 12 }
         assertEquals(lunar.times.take(12).map { it.ganZhi }, hours.data.map { it.hourGanZhi })
         assertEquals("子时", hours.data[0].hourTitle)

@@ -7,6 +7,7 @@ import androidx.core.graphics.ColorUtils
 import app.login.auth.UserManager
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
+import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,13 @@ object TabTesting {
     fun assertTitlesRead(titles: List<TextView>, selected: Int) {
         titles.forEach { assertTrue(ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) > 3) }
         titles.filterIndexed { i, _ -> i != selected }.forEach { assertNotEquals(titles[selected].currentTextColor, it.currentTextColor) }
+    }
+
+    /** Loads the function switches from the server stand-in, as MainActivity does at start. */
+    fun loadSwitches() {
+        var loaded = false
+        FuncSwitchUtils.getSwitchValue { loaded = true }
+        waitFor { loaded }
     }
 
     fun signIn(phone: String): String {

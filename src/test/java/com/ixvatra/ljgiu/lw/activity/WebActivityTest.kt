@@ -26,14 +26,14 @@ class WebActivityTest {
         fun startServer() = TestServer.start()
     }
 
-    /** Opens a chart's detail as the 排盘 tab does and taps the basic-info page's 易经六十四卦 link. */
-    private fun tapTrigramLink(): android.content.Intent {
+    /** Opens a chart's detail as the 排盘 tab does and taps a link of the basic-info page (易经六十四卦 unless told). */
+    private fun tapTrigramLink(link: Int = R.id.tvSearch64): android.content.Intent {
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         ComposingStickDetailTabActivity.startWithCase(caller, 0, "1990-05-01 10:30", "1990-05-01 10:30", "", "", "", 0, "甲", 0, 0)
         val detail = Robolectric.buildActivity(ComposingStickDetailTabActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         waitFor { detail.supportFragmentManager.fragments.any { it is CSSimpleInfoFragment } }
         val info: Fragment = detail.supportFragmentManager.fragments.first { it is CSSimpleInfoFragment }
-        info.requireView().findViewById<android.view.View>(R.id.tvSearch64).performClick()
+        info.requireView().findViewById<android.view.View>(link).performClick()
         return shadowOf(detail).nextStartedActivity
     }
 
@@ -51,5 +51,7 @@ class WebActivityTest {
         waitFor { shadowOf(webView).lastLoadedUrl != null }
         assertEquals(TestServer.server.baseUrl + "page/dict/yi_jing_64", shadowOf(webView).lastLoadedUrl)
         assertEquals("易经六十四卦", web.findViewById<QMUITopBarLayout>(R.id.topBar).topBar.titleView!!.text.toString())
+        // 二十八星宿 opens its own page
+        assertEquals(0, tapTrigramLink(R.id.tvSearch28Star).getIntExtra("type", -1))
     }
 }

@@ -12,11 +12,11 @@ import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabActivity
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
 import com.ixvatra.ljgiu.lw.activity.TabTesting
+import com.ixvatra.ljgiu.lw.activity.TabTesting.loadSwitches
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.entity.ReportDetailNewModel
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity
-import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import app.util.PreferenceStore
 import org.jsoup.Jsoup
 import org.junit.Assert.assertEquals
@@ -42,9 +42,7 @@ class CSReportDetailTabTest {
     private fun openReportTab(phone: String, vip: Boolean): Pair<ComposingStickDetailTabActivity, CSReportDetailTabFragment> {
         signIn(phone)
         TestServer.server.setVip(phone, vip)
-        var loaded = false
-        FuncSwitchUtils.getSwitchValue { loaded = true }
-        waitFor { loaded }
+        loadSwitches()
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         ComposingStickDetailTabActivity.startWithCase(caller, 1, "1990-05-01 10:30", "1990-05-01 10:30", "", "", "", 0, "解析", 0, 0, tabIndex = 3)
         val activity = Robolectric.buildActivity(ComposingStickDetailTabActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()

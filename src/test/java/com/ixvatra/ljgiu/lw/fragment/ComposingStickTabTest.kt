@@ -14,6 +14,7 @@ import com.ixvatra.ljgiu.lw.activity.TypeActivity
 import com.ixvatra.ljgiu.lw.activity.WuYunLiuQiActivity
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginPasswordActivity
 import com.ixvatra.ljgiu.lw.activity.ComposingStickDetailTabActivity
+import com.ixvatra.ljgiu.lw.activity.TabTesting.loadSwitches
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.dialog.DateTimeSelectDialog
@@ -121,9 +122,7 @@ class ComposingStickTabTest {
     @Test
     fun paiPanRunsAfterTheStandInAdCloses() {
         signIn("13600000024")
-        var loaded = false
-        FuncSwitchUtils.getSwitchValue { loaded = true }
-        waitFor { loaded }
+        loadSwitches()
         assertTrue(FuncSwitchUtils.isShowFunc()) // the ad comes before 排盘
         val (host, v) = tab()
         pickDate(v.findViewById(R.id.tvSelectDate), 1990, 5, 1, 10, 30)

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.activity.TabTesting.loadSwitches
 import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.entity.CompassModel
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipCenterActivity
-import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.lxj.xpopup.XPopup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,9 +38,7 @@ class CompassNewDialogTest {
     @Test
     fun aNonMemberPicksFreeStylesAndIsOfferedVipForTheOthers() {
         signIn("15300000005")
-        var loaded = false
-        FuncSwitchUtils.getSwitchValue { loaded = true }
-        waitFor { loaded }
+        loadSwitches()
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val picked = mutableListOf<CompassModel>()
         val free = CompassModel(com.lfueneo.ghen.R.drawable.shape_gray_solid8, 1)
