@@ -12,7 +12,7 @@ import com.lfueneo.ghen.R
  */
 class InstallGuideAdapter : BaseQuickAdapter<InstallGuideModel, BaseViewHolder>(R.layout.item_install_guide) {
     override fun convert(holder: BaseViewHolder, item: InstallGuideModel) {
-        holder.setText(R.id.tvStep, item.step).setGone(R.id.tvStep, item.step.isEmpty() && item.title.isEmpty())
+        holder.setText(R.id.tvStep, item.step).setGone(R.id.tvStep, item.step.isEmpty())
             .setText(R.id.tvTitle, item.title)
             .setText(R.id.tvContent, item.content).setGone(R.id.tvContent, item.content.isEmpty())
             .setText(R.id.tvNote, item.noteContent).setGone(R.id.tvNote, item.noteContent.isEmpty())
