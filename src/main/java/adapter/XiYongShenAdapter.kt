@@ -23,7 +23,7 @@ class XiYongShenAdapter: BaseCheckableAdapter<XiYongShenModel, BaseViewHolder>(R
             // A new five-column child grid is built on every bind, one icon per split item.
             val adapter = FiveElementAdapter()
             rvLoveGodImg.layoutManager = GridLayoutManager(context, 5)
-            rvLoveGodImg.addItemDecoration(GridSpaceItemDecoration(5, 0, 10))
+            if (rvLoveGodImg.itemDecorationCount == 0) rvLoveGodImg.addItemDecoration(GridSpaceItemDecoration(5, 0, 10))
             rvLoveGodImg.adapter = adapter
             adapter.setList(items)
         }
