@@ -127,6 +127,9 @@ public class KefuManager {
 
     public void startChat() {
         User user = UserManager.getInstance().getUser();
+        if (user == null) {
+            return;
+        }
         // User details are reported before the chat session is opened.
         reportUserInfo(user);
         String loginType = user.getLoginType();
