@@ -168,8 +168,12 @@ public class UserManager {
                     @Override
                     public void onNext(ApiModel apiModel) {
                         if(apiModel.getCode()==200){
+                            User current = UserManager.this.user;
+                            if(current==null){
+                                return;
+                            }
                             User obj = apiModel.getObj();
-                            obj.setPassword(UserManager.this.user.getPassword());
+                            obj.setPassword(current.getPassword());
                             UserManager.getInstance().saveUser(obj);
                         }else if(apiModel.getCode()==-1){
                            UserManager.getInstance().onVipExpired();
@@ -178,7 +182,6 @@ public class UserManager {
 
                     @Override
                     public void onComplete() {
-                        EventBus.getDefault().post(new UserRefreshEvent());
                     }
 
                     @Override
