@@ -44,7 +44,7 @@ public class SpinnerDrawable extends BaseSpinner implements Animatable, ValueAni
         canvas.save();
         canvas.rotate(rotationAngle, width / 2f, height / 2f);
         for (int i = 0; i < 12; i++) {
-            paint.setAlpha((i + 5) * 17); // 设置每根幅条的透明度
+            paint.setAlpha((i + 4) * 17); // 设置每根幅条的透明度
             // Rotating before each draw puts the first spoke 30 degrees past rotationAngle; twelve
             // 30-degree turns cover the full circle.
             canvas.rotate(30f, width / 2f, height / 2f);
