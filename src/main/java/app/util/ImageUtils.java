@@ -33,8 +33,7 @@ public class ImageUtils {
     public static String saveBitmap2(Context context, Bitmap bitmap, final Bitmap.CompressFormat compressFormat, String dir, String fileName, int quality) {
 
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // Quality is ignored for PNG, which is lossless.
             bitmap.compress(compressFormat, quality, outputStream);
             outputStream.flush();
