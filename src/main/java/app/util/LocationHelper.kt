@@ -44,7 +44,7 @@ class LocationHelper {
             deliver(last, callback)
             return
         }
-        listener = LocationListener { deliver(it, callback) }.also {
+        listener = LocationListener { stop(); deliver(it, callback) }.also {
             locationManager.requestLocationUpdates(provider, 0L, 0f, it, Looper.getMainLooper())
         }
     }
