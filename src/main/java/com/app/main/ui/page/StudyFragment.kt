@@ -1,6 +1,7 @@
 package com.app.main.ui.page
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.activity.BaZiLibraryTabActivity
@@ -49,6 +50,8 @@ class StudyFragment : BaseFragment() {
                 if (it.code != 200) return@subscribe
                 books = it.data
                 mAdapter.addData(books.mapIndexed { i, book -> MineModel(i, R.mipmap.tab4_nor, book.bookName, book.author, type = 2) })
-            }, {})
+            }, {
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show()
+            })
     }
 }
