@@ -466,6 +466,7 @@ class CSGenerateReportActivity : AdActivity() {
                 }
             }
         } else {
+            dialog.dismiss()
             Toast.makeText(this, "生成失败(01)：${resp.msg}", Toast.LENGTH_SHORT).show()
             refundUseCount()
         }
