@@ -108,9 +108,8 @@ class CSReportListActivity : AdActivity() {
     fun onLoadFailed() {
         swipeRefreshLayout.setRefreshing(false)
         dismissLoading()
-        // Steps page back one, never below 1. For example, if page 2 of 5 loaded, page is 3; when
-        // page 3 fails, page becomes 2 for the next attempt.
-        page--
+        // Keeps page as it is, never below 1. For example, if page 2 of 5 loaded, page is 3; when
+        // page 3 fails, page stays 3 for the next attempt.
         if (page < 1) {
             page = 1
         }
@@ -144,6 +143,7 @@ class CSReportListActivity : AdActivity() {
                     showTip(topBar, "删除失败：" + it.msg)
                 }
             }, {
+                dismissLoading()
                 showTip(topBar, "删除失败：" + it.message)
             })
     }
@@ -173,6 +173,7 @@ class CSReportListActivity : AdActivity() {
                     showTip(topBar, "修改失败：" + it.msg)
                 }
             }, {
+                dismissLoading()
                 showTip(topBar, "修改失败：" + it.message)
             })
     }
