@@ -213,7 +213,8 @@ class CheckLuckyDayActivity : AdActivity() {
             .add("day", strings[2])
             .asClass(LuckyDayResp::class.java)
             .to(RxLife.toMain(this))
-            .subscribe { luckyDayResp: LuckyDayResp -> bindLuckyDay(luckyDayResp) }
+            .subscribe({ luckyDayResp: LuckyDayResp -> bindLuckyDay(luckyDayResp) },
+                { _: Throwable -> dismissLoading() })
     }
 
     private fun loadData() {
