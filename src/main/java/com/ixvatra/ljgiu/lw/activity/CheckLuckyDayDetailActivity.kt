@@ -67,14 +67,17 @@ class CheckLuckyDayDetailActivity: AdActivity() {
             .add("suitable", suitableType)
             .asClass(LuckyDayListResp::class.java)
             .to(RxLife.toMain(this))
-            .subscribe {
+            .subscribe({
                 // The loading dialog is dismissed on every response, but the list changes only on
                 // code 200. Otherwise the old contents stay.
                 dismissLoading()
                 if (it.code == 200) {
                     mAdapterDay.setList(it.obj)
                 } else Toast.makeText(this, "获取数据失败啦：${it.msg}", Toast.LENGTH_SHORT).show()
-            }
+            }, {
+                dismissLoading()
+                Toast.makeText(this, "获取数据失败啦：${it.message}", Toast.LENGTH_SHORT).show()
+            })
     }
 
     override fun init() {
