@@ -164,11 +164,9 @@ class ComposingStickCaseActivity : AdActivity() {
 
         dismissLoading()
 
-        // Failure steps pageNum back by one and clamps it at 1. A result of 1 clears the list,
-        // which brings up the empty view. Otherwise load-more is marked complete and the rows
-        // stay. A failure at pageNum 3 gives 2 and keeps the rows. A failure at pageNum 2 gives 1
-        // and clears them.
-        pageNum--
+        // Failure leaves pageNum on the page that failed and clamps it at 1. A pageNum of 1 clears
+        // the list, which brings up the empty view. Otherwise load-more is marked complete and the
+        // rows stay, so the next load-more asks for the same page again.
         if (pageNum < 1) {
             pageNum = 1
         }
@@ -298,6 +296,7 @@ class ComposingStickCaseActivity : AdActivity() {
                 }
             }, {
 
+                dismissLoading()
                 showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "修改失败：" + it.message)
 
             })
@@ -330,6 +329,7 @@ class ComposingStickCaseActivity : AdActivity() {
                 }
             }, {
 
+                dismissLoading()
                 showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "删除失败：" + it.message)
 
             })
