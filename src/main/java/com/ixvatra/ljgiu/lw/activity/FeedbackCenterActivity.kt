@@ -51,6 +51,7 @@ class FeedbackCenterActivity : BaseActivity() {
     private var contactType = -1
     private var imageCount = 0
     private var uploadedCount = 0
+    private var uploadFailed = false
     private var fileUrls:String=""
     private lateinit var imageAdapter: FeedbackImageAdapter
     /**
@@ -211,6 +212,7 @@ class FeedbackCenterActivity : BaseActivity() {
                             // Reset before uploading so the callbacks build fileUrls and the count
                             // from scratch.
                             uploadedCount = 0
+                            uploadFailed = false
                             fileUrls = ""
                             for (item in imageList) {
                                 if (!item.isAdd) {
@@ -243,6 +245,9 @@ class FeedbackCenterActivity : BaseActivity() {
             media.path,
             object : RelationCallback {
                 override fun onStemRelation(url: String) {
+                    if (uploadFailed) {
+                        return
+                    }
                     uploadedCount++
                     fileUrls+=(url+";")
                     // saveContact runs once, when the last callback arrives. Entries in fileUrls
@@ -252,13 +257,21 @@ class FeedbackCenterActivity : BaseActivity() {
                     }
                 }
 
-                // A failed upload still counts toward completion, so the form is posted anyway.
-                // The local path is stored in place of a URL.
+                // A failed upload stops this submission, so the form is not posted and the user
+                // is told. The next commit uploads all images again.
                 override fun onBranchRelation(errorMessage: String?) {
-                    uploadedCount++
-                    fileUrls+=media.path+";"
-                    if (uploadedCount == imageCount) {
-                        saveContact()
+                    if (uploadFailed) {
+                        return
+                    }
+                    uploadFailed = true
+                    fileUrls = ""
+                    runOnUiThread {
+                        dismissLoading()
+                        Toast.makeText(
+                            this@FeedbackCenterActivity,
+                            "图片上传失败:" + errorMessage,
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
             })
