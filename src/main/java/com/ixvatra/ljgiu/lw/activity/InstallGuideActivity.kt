@@ -76,7 +76,7 @@ class InstallGuideActivity : BaseActivity() {
             "第五步",
             "安装外部来源应用",
             "安装外部来源应用",
-            R.mipmap.ic_guide_operate04,
+            R.mipmap.ic_guide_operate05,
         ),
 
         InstallGuideModel(
