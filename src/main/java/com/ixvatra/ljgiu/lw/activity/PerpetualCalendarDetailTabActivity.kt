@@ -61,6 +61,7 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
     private var pendingFunc: String = ""
     private var currentDate: String = ""
     private var selectedTab: Int = 0
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_perpetual_calendar_detail_tab
@@ -120,6 +121,7 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
         tabLayout!!.setViewPager(viewPager)
         // Every rebuild starts again on the first tab.
         tabLayout!!.currentTab = 0
+        selectedTab = 0
         updateLuckyTimeButton(luckyTimeEnabled)
         tabLayout!!.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
@@ -129,7 +131,8 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
 
             override fun onTabReselect(position: Int) {}
         })
-        viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager!!.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 selectedTab = position
                 updateLuckyTimeButton(luckyTimeEnabled)
@@ -137,7 +140,8 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageScrollStateChanged(state: Int) {}
-        })
+        }
+        viewPager!!.addOnPageChangeListener(pageChangeListener!!)
     }
 
     /**
