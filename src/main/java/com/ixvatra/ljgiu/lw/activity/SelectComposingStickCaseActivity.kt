@@ -75,6 +75,8 @@ class SelectComposingStickCaseActivity : AdActivity() {
                     tabAdapter.updateCheckPosition(0)
                     groupId = tabAdapter.getItem(0).id
                     pageNo = 1
+                    checkedPosition = -1
+                    mAdapterCase.updateCheckPosition(checkedPosition)
                     loadCases()
                 }
             } else {
@@ -196,18 +198,19 @@ class SelectComposingStickCaseActivity : AdActivity() {
     }
 
     /**
-     * Steps pageNo back by one, never below 1, e.g. pageNo 2 becomes 1. Landing on 1 clears the
-     * list. isEnd (empty data) keeps remainCount; other failures reset it to 0.
+     * Keeps pageNo, never below 1, so it still names the page to request next. On page 1 the
+     * list is cleared. isEnd (empty data) keeps remainCount; other failures reset it to 0.
      */
     private fun finishLoadMore(isEnd: Boolean = false) {
         dismissLoading()
-        --pageNo
         if (pageNo < 1) {
             pageNo = 1
         }
         if (pageNo == 1) {
             mAdapterCase.setList(null)
             if (!isEnd) remainCount = 0
+            checkedPosition = -1
+            mAdapterCase.updateCheckPosition(checkedPosition)
         } else {
             mAdapterCase.loadMoreModule.loadMoreComplete()
         }
@@ -342,6 +345,8 @@ class SelectComposingStickCaseActivity : AdActivity() {
             if (event.object1 != null && event.object1 is Long) {
                 if (groupId == (event.object1 as Long)) {
                     mAdapterCase.setNewInstance(mutableListOf())
+                    checkedPosition = -1
+                    mAdapterCase.updateCheckPosition(checkedPosition)
                     remainCount--
                     pageNo = 1
                     loadCases()
