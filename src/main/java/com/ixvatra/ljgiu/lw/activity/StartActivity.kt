@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.Lifecycle
 import java.util.concurrent.atomic.AtomicBoolean
 
 class StartActivity : BaseActivity() {
@@ -48,7 +50,12 @@ class StartActivity : BaseActivity() {
         mCoroutineScope.launch(Dispatchers.IO) {
             // Set before the flag is cleared, so onResume only checks privacy once this step has
             // run.
-            initialized = true
+            withContext(Dispatchers.Main) {
+                initialized = true
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    checkPrivacy()
+                }
+            }
             loading.compareAndSet(true, false)
         }
     }
