@@ -169,6 +169,11 @@ class SynastryChartDetailActivity : AdActivity() {
      */
     private var rightCase: ComposingStickCaseModel? = null
 
+    /**
+     * 切换前该侧的合盘案例，合盘未成功时恢复
+     */
+    private var previousCase: ComposingStickCaseModel? = null
+
     override fun getLayoutId(): Int = com.lfueneo.ghen.R.layout.activity_synastry_chart_detail
 
     override fun init() {
@@ -278,13 +283,20 @@ class SynastryChartDetailActivity : AdActivity() {
                     bindSynastryData(it.obj)
                     EventBus.getDefault().post(EventBusBean(10003))
                 } else {
+                    restoreCase()
                     Toast.makeText(this, "分析失败(01)：" + it.msg, Toast.LENGTH_SHORT).show()
                 }
             }, {
                 dialog.dismiss()
                 hideReportLoading()
+                restoreCase()
                 Toast.makeText(this, "分析失败(02)：" + it.message, Toast.LENGTH_SHORT).show()
             })
+    }
+
+    /** Puts back the case that was on the switched side before the combine request. */
+    private fun restoreCase() {
+        if (selectingRight) rightCase = previousCase else leftCase = previousCase
     }
 
     /**
@@ -454,11 +466,13 @@ class SynastryChartDetailActivity : AdActivity() {
         mAdapterShenSha.setList(model.shenShaHePanList)
         mAdapterNaYin.setList(model.naYinList)
         // The section is hidden only when both lists are empty. If only one list is empty, its
-        // TextView keeps whatever text it held before.
+        // TextView is cleared.
         if (model.correlationsMap.case1.isEmpty() && model.correlationsMap.case2.isEmpty()) {
             findViewById<LinearLayout>(R.id.viewRelationship).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.viewRelationship).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvRelationship1).text = ""
+            findViewById<TextView>(R.id.tvRelationship2).text = ""
             val builder = SpanUtils()
             // The builder keeps adding text across iterations, so each reassignment of
             // tvRelationship1 shows every entry appended so far. After the loop the view holds all
@@ -605,6 +619,7 @@ class SynastryChartDetailActivity : AdActivity() {
                         Toast.makeText(this, "信息未更改无需重新合盘", Toast.LENGTH_SHORT).show()
                         return
                     }
+                    previousCase = rightCase
                     rightCase = case
                     submitHePan()
                 } else {
@@ -612,6 +627,7 @@ class SynastryChartDetailActivity : AdActivity() {
                         Toast.makeText(this, "信息未更改无需重新合盘", Toast.LENGTH_SHORT).show()
                         return
                     }
+                    previousCase = leftCase
                     leftCase = case
                     submitHePan()
                 }
