@@ -93,6 +93,7 @@ class SynastryChartListActivity : AdActivity() {
                     showTip(topBar, "删除失败：" + it.msg)
                 }
             }, {
+                dismissLoading()
                 showTip(topBar, "删除失败：" + it.message)
             })
     }
@@ -108,8 +109,9 @@ class SynastryChartListActivity : AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         when (event.tag) {
-            // Reloads with whatever currentPage currently holds, not page 1.
+            // Reloads from page 1 so the list is replaced.
             10003 -> {
+                currentPage = 1
                 loadChartList()
             }
         }
@@ -185,9 +187,9 @@ class SynastryChartListActivity : AdActivity() {
     private fun onLoadFailed() {
         swipeRefreshLayout.isRefreshing = false
         dismissLoading()
-        // Steps currentPage back by one, but never below 1. When it lands on 1 the list is cleared
+        // Keeps currentPage on the page that failed, but never below 1. When it is 1 the list is cleared
         // so the empty view shows. Otherwise load-more is reset so another attempt can fire.
-        if (--currentPage < 1) currentPage = 1
+        if (currentPage < 1) currentPage = 1
         if (currentPage == 1) mAdapterChart.setList(null)
         else mAdapterChart.loadMoreModule.loadMoreComplete()
     }
