@@ -77,7 +77,10 @@ public abstract class AdActivity extends BaseActivity {
     /** Ads are loaded when shown (the ad stand-in needs no preload). */
     public void loadAd() { }
 
-    public void jumpToLogin() { LoginIndexActivity.start(this, false); }
+    public void jumpToLogin() {
+        pendingClassName = getClass().getName();
+        LoginIndexActivity.start(this, false);
+    }
 
     public void showAdForKey(String key) {
         // When this check passes, navigation is skipped and onSkipAd runs at once, so the caller
