@@ -220,6 +220,8 @@ class AddressSelectDialog(
             var provinceName = address.adminArea
             var cityName = address.locality
             var districtName = address.subLocality
+            var matchedProvince: ProvinceEntity? = null
+            var matchedCity: CityEntity? = null
             if (TextUtils.isEmpty(cityName)) {
                 context.runOnUiThread {
                     Toast.makeText(context, "未获取到城市位置", Toast.LENGTH_SHORT).show()
@@ -242,6 +244,7 @@ class AddressSelectDialog(
 
                             if (pName.contains(sbsPrName!!)) {
                                 provinceName = it.getName()
+                                matchedProvince = it
                                 break
                             }
                         }
@@ -251,7 +254,7 @@ class AddressSelectDialog(
                     // Only the first two characters of locality are matched. With a one-character
                     // locality, substring(0, 2) throws.
                     val sbsCiName = cityName!!.substring(0, 2)
-                    for (it in findViewById<LinkageWheelLayout>(R.id.wheelLayout).secondWheelView.data) {
+                    for (it in (matchedProvince?.cityList ?: findViewById<LinkageWheelLayout>(R.id.wheelLayout).secondWheelView.data)) {
                         if (it is com.github.gzuliyujiang.wheelpicker.entity.CityEntity && !TextUtils.isEmpty(
                                 sbsCiName!!
                             )
@@ -259,13 +262,14 @@ class AddressSelectDialog(
                             val cName = it.getName()
                             if (cName.contains(sbsCiName!!)) {
                                 cityName = it.getName()
+                                matchedCity = it
                                 break
                             }
                         }
                     }
                 }
                 if (findViewById<LinkageWheelLayout>(R.id.wheelLayout).thirdWheelView != null) {
-                    for (it in findViewById<LinkageWheelLayout>(R.id.wheelLayout).thirdWheelView.data) {
+                    for (it in (matchedCity?.countyList ?: matchedProvince?.cityList?.flatMap { c -> c.countyList } ?: findViewById<LinkageWheelLayout>(R.id.wheelLayout).thirdWheelView.data)) {
                         if (it is com.github.gzuliyujiang.wheelpicker.entity.CountyEntity && !TextUtils.isEmpty(
                                 districtName
                             )
