@@ -106,6 +106,7 @@ class BookDirectoryDialog(
                 // Rows are recycled, so a group starts collapsed on every bind and only the checks
                 // below expand it.
                 iconMark.isSelected = false
+                tvTitle.setTextColor(Color.parseColor("#1E1E1E"))
                 iconMark.visibility = View.VISIBLE
                 rvSub.visibility = View.GONE
                 // Each bind of a group creates a new SubAdapter and replaces the old one.
