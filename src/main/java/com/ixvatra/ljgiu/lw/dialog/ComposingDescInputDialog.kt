@@ -17,6 +17,7 @@ import com.ixvatra.ljgiu.lw.R as LwR
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import rxhttp.wrapper.param.RxHttp
+import java.lang.ref.WeakReference
 
 /**
  * Edits the remark of case `id`. `mContext` must be a `BaseActivity`, because the handlers cast it
@@ -45,13 +46,15 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
         }
 
         // drop the focus from the input once the keyboard is hidden
+        val etDescRef = WeakReference(findViewById<EditText>(LwR.id.et_desc))
         QMUIKeyboardHelper.setVisibilityEventListener(
             mContext,
             object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(visible: Boolean, keyboardHeight: Int): Boolean {
                     if (!visible) {
-                        if (findViewById<EditText>(LwR.id.et_desc).hasFocus()) {
-                            findViewById<EditText>(LwR.id.et_desc).clearFocus()
+                        val etDesc = etDescRef.get()
+                        if (etDesc != null && etDesc.hasFocus()) {
+                            etDesc.clearFocus()
                         }
                     }
                     return false
