@@ -92,7 +92,7 @@ fun bindBasicInfo(fragment: CSSimpleInfoFragment, model: CSBasicModel?) {
 
     fragment.requireView().findViewById<TextView?>(R.id.tvSolarTerms)?.apply {
 
-        visibility = if (TextUtils.isEmpty(spannableString2.toString())) View.GONE else View.VISIBLE
+        visibility = if (TextUtils.isEmpty(fragment.mModel.beforeJieQiName) && TextUtils.isEmpty(fragment.mModel.afterJieQiName)) View.GONE else View.VISIBLE
     }
 
     fragment.requireView().findViewById<TextView?>(R.id.tvSolarTerms)?.apply {
@@ -124,7 +124,7 @@ fun bindBasicInfo(fragment: CSSimpleInfoFragment, model: CSBasicModel?) {
     }
     val spannableString = spu5.create()
     fragment.requireView().findViewById<TextView?>(R.id.tvFestival)?.apply {
-        visibility = if (TextUtils.isEmpty(spannableString.toString())) View.GONE else View.VISIBLE
+        visibility = if (TextUtils.isEmpty(fragment.mModel.beforeJieRiName) && TextUtils.isEmpty(fragment.mModel.afterJieRiName)) View.GONE else View.VISIBLE
     }
     fragment.requireView().findViewById<TextView?>(R.id.tvFestival)?.apply {
         this.text = spannableString
