@@ -434,8 +434,8 @@ class CSReportDetailTabFragment : BaseFragment() {
 
     fun updateCaseInfo() {
         // A non-empty case name from the stored data wins. Otherwise the name passed in the
-        // arguments is used.
-        requireView().findViewById<TextView>(R.id.tvCaseName).text = basicModel?.baZiUserCase?.caseName?.takeIf { it.isNotEmpty() }?:arguments?.getString("key_name").toString()
+        // arguments is used, then the case model's name.
+        requireView().findViewById<TextView>(R.id.tvCaseName).text = basicModel?.baZiUserCase?.caseName?.takeIf { it.isNotEmpty() }?:arguments?.getString("key_name") ?: caseModel?.caseName.orEmpty()
 
         if (basicModel == null) return
         requireView().findViewById<TextView>(R.id.tvCalenderDate).text = "阳历：${basicModel?.dateFormat}"
@@ -504,6 +504,7 @@ class CSReportDetailTabFragment : BaseFragment() {
 
             }
         })
+        requireView().findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
         requireView().findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
