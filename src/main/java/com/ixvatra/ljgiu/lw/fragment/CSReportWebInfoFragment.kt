@@ -69,7 +69,7 @@ class CSReportWebInfoFragment : BaseFragment() {
             // Base64 with loadData avoids percent-encoding characters such as '#' and '%' in the
             // HTML. toByteArray() is UTF-8, which matches the declared charset.
             withContext(Dispatchers.Main) {
-                (getCachedView(R.id.wvInformation) as WebView).loadData(
+                (getCachedView(R.id.wvInformation) as WebView?)?.loadData(
                     Base64.encodeToString(lastContent.toByteArray(), Base64.DEFAULT),
                     "text/html; charset=utf-8",
                     "base64"
