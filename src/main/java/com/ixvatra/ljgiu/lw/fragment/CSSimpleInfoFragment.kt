@@ -120,7 +120,7 @@ class CSSimpleInfoFragment : BaseFragment() {
                 mModel.baZi.nongLiMonth,
                 mModel.baZi.nongLiDay,
                 mModel.baZi.nongLiHour,
-                true
+                switchRunYue.isChecked
             )
         tvChengGuContent?.text = ("重量  " + re["zhong"] + "\n" + re["desc"])
         // Even with full input, the section shows only when FuncSwitchUtils allows it.

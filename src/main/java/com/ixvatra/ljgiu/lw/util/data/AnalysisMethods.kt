@@ -26,14 +26,15 @@ object AnalysisMethods {
     private const val Z = "子丑寅卯辰巳午未申酉戌亥"
 
     /**
-     * 称骨：年柱、农历月、日、时辰的骨重相加（单位钱）。Keys "zhong" (e.g. "4两2钱") and "desc"; an
-     * unreadable part gives an empty map.
+     * 称骨：年柱、农历月、日、时辰的骨重相加（单位钱）。A 闰 month counts as the next month when
+     * [leapAsNextMonth]. Keys "zhong" (e.g. "4两2钱") and "desc"; an unreadable part gives an empty map.
      */
     @JvmStatic
-    fun getChengGu(yearGanZhi: String, month: String, day: String, hour: String, leapAsMonth: Boolean): Map<String, String> {
+    fun getChengGu(yearGanZhi: String, month: String, day: String, hour: String, leapAsNextMonth: Boolean): Map<String, String> {
         val g = G.indexOf(yearGanZhi.getOrElse(0) { ' ' })
         val z = Z.indexOf(yearGanZhi.getOrElse(1) { ' ' })
-        val m = "正二三四五六七八九十冬腊".indexOf(month.replace("闰", "").replace("月", "").let { if (it == "十一") "冬" else if (it == "十二") "腊" else it }) + 1
+        var m = "正二三四五六七八九十冬腊".indexOf(month.replace("闰", "").replace("月", "").let { if (it == "十一") "冬" else if (it == "十二") "腊" else it }) + 1
+        if (m > 0 && leapAsNextMonth && month.startsWith("闰")) m = m % 12 + 1
         val d = lunarDay(day)
         val h = Z.indexOf(hour.firstOrNull() ?: ' ')
         if (g < 0 || z < 0 || m < 1 || d < 1 || h < 0) return emptyMap()
