@@ -222,9 +222,9 @@ class CalenderFragment : BaseFragment() {
                 // day.
                 if (!FuncSwitchUtils.vipDialogShowing("funcChangeCalender")) {
                     resetCalendar()
-                    val dateList = date.split("-")
+                    val dateList = currentDate.split("年", "月", "日")
                     requireView().findViewById<TextView>(R.id.tvCurrentDate).text =
-                        year.toString() + "." + month.toString() + "." + dateList[2]
+                        dateList[0] + "." + String.format("%02d", dateList[1].toInt()) + "." + String.format("%02d", dateList[2].toInt())
                     return@setOnCalendarChangedListener
                 }
                 val dateList = date.split("-")
