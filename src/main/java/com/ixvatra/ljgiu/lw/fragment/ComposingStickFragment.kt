@@ -173,7 +173,10 @@ class ComposingStickFragment : BaseFragment() {
                     solarTime = it.data
                     tvSolarTime.text = "真太阳时:$solarTime"
                 }
-            }, { hideLoading() })
+            }, {
+                hideLoading()
+                Toast.makeText(mContext, "真太阳时查询失败，当前显示为输入时间", Toast.LENGTH_SHORT).show()
+            })
     }
 
     private var adShowing = false
