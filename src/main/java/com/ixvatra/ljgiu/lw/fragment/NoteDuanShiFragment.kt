@@ -87,14 +87,19 @@ class NoteDuanShiFragment : BaseFragment() {
     }
 
     fun initListeners() {
+        val listenerView = requireView()
         QMUIKeyboardHelper.setVisibilityEventListener(
             mActivity,
             object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(it: Boolean, height: Int): Boolean {
+                    // A listener whose view is gone or replaced removes itself.
+                    if (this@NoteDuanShiFragment.view !== listenerView) {
+                        return true
+                    }
                     // When the keyboard closes by any route, et_extra loses focus so it matches
                     // onVisibleChanged.
                     if (!it) {
-                        val etExtra = requireView().findViewById<EditText>(R.id.et_extra)
+                        val etExtra = listenerView.findViewById<EditText>(R.id.et_extra)
                         if (etExtra.hasFocus()) {
                             // 清除焦点
                             etExtra.clearFocus()
