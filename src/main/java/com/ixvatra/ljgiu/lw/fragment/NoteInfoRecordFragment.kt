@@ -104,6 +104,9 @@ class NoteInfoRecordFragment : BaseFragment() {
             ViewClickKt.setLastClickTime(btnSave, currentTimeMillis)
             clearEditFocus()
             val job: String = requireView().findViewById<EditText>(R.id.et_job).getText().toString()
+            if (!::mModel.isInitialized) {
+                return@OnClickListener
+            }
             // Reaching this line needs mModel to have been assigned in initKotlinWidget, which
             // happens only after the async load returns a non-null model. Saving is skipped only
             // when all five fields equal the stored case, compared in order and stopping at the
@@ -168,6 +171,11 @@ class NoteInfoRecordFragment : BaseFragment() {
                         // Only code 200 counts as success. A null or empty msg gives "保存失败！",
                         // otherwise the server text follows "：", e.g. "保存失败：xyz".
                         if (response.code == 200) {
+                            mModel.baZiUserCase.career = requireView().findViewById<EditText>(R.id.et_job).getText().toString()
+                            mModel.baZiUserCase.qualification = requireView().findViewById<EditText>(R.id.et_edu).getText().toString()
+                            mModel.baZiUserCase.wealth = requireView().findViewById<EditText>(R.id.et_rich).getText().toString()
+                            mModel.baZiUserCase.marriage = requireView().findViewById<TextView>(R.id.tv_marry).getText().toString()
+                            mModel.baZiUserCase.otherInformation = requireView().findViewById<EditText>(R.id.et_extra).getText().toString()
                             showSuccessTip(btnSave, "保存成功")
                         } else {
                             showTipAlt(
