@@ -393,10 +393,17 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
     }
 
     private fun registerTimeTickReceiver(){
+        if (hourChangeReceiver != null) return
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_TIME_TICK)
         hourChangeReceiver = HourChangeReceiver()
         mContext.registerReceiver(hourChangeReceiver, filter)
+    }
+
+    override fun onDestroyView() {
+        hourChangeReceiver?.let { mContext.unregisterReceiver(it) }
+        hourChangeReceiver = null
+        super.onDestroyView()
     }
 
     /**
