@@ -669,9 +669,17 @@ class PersonalCalendarFragment : BaseFragment() {
 
         val monthString = String.format(Locale.CHINA, "%02d月%02d日", calendar.month, calendar.day)
         selectedDate = "${calendar.year}年${monthString}"
+        lastSelectedDate = selectedDate
 
         requireView().findViewById<TextView>(R.id.tvCurrentDate).text =
             getSelectedDateTime()
+        requireView().findViewById<TextView>(R.id.tvCurrentWeek).text =
+            DateParser2.parseWeek(selectedDate, formatDate)
+        requireView().findViewById<NCalendar>(R.id.viewPersonCalendar).jumpDate(
+            calendar.year,
+            calendar.month,
+            calendar.day
+        )
         reloadData()
     }
 
@@ -762,6 +770,14 @@ class PersonalCalendarFragment : BaseFragment() {
         // chosen time.
         requireView().findViewById<TextView>(R.id.tvBackToday).setOnThrottledClickListener(400L) {
             initCurrentDate()
+            val calendar = DateParser2.parseCalendar(selectedDate, formatDate)
+            lastSelectedDate = selectedDate
+            requireView().findViewById<NCalendar>(R.id.viewPersonCalendar).jumpDate(
+                calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH)
+            )
+            reloadData()
         }
 
         // Tapping the VIP prompt only refreshes the prompt visibility from the current VIP state.

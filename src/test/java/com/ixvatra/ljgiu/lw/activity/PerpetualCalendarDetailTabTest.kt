@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class PerpetualCalendarDetailTabTest {
@@ -150,5 +151,10 @@ class PerpetualCalendarDetailTabTest {
         val canvas = TextCanvas()
         calendar.draw(canvas)
         assertEquals(1, canvas.texts.count { it == "出生" })
+
+        // 回今天 loads today's 流日
+        page.findViewById<View>(R.id.tvBackToday).performClick()
+        val today = Solar.fromDate(Date()).lunar.dayInGanZhi
+        waitFor { list.data.any { it.title == "流日" && it.tianGan + it.diZhi == today } }
     }
 }
