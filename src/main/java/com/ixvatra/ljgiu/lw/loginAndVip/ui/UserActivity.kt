@@ -85,7 +85,9 @@ class UserActivity : BaseActivity() {
             } else if (TextUtils.isEmpty(user.vipDay)) {
                 findViewById<RelativeLayout>(R.id.limitDayLayout).visibility=View.GONE
             } else {
-                findViewById<RelativeLayout>(R.id.limitDayLayout).visibility=View.VISIBLE
+                if (FuncSwitchUtils.isShowFunc()) {
+                    findViewById<RelativeLayout>(R.id.limitDayLayout).visibility=View.VISIBLE
+                }
                 findViewById<TextView>(R.id.vipAvailableDays).text =
                     user.vipDay
             }
