@@ -39,6 +39,7 @@ class FuncTipsVipView @JvmOverloads constructor(context: Context, attrs: Attribu
         val drawableExampleArrayId = typedArray.getResourceId(1, 0)
         textContent = typedArray.getString(3) ?: "开通会员查看"
         dialogType = typedArray.getInt(0, TYPE_VIP_TIP)
+        typedArray.recycle()
 
         //多个数据
         if (drawableExampleArrayId != 0) {
