@@ -39,6 +39,7 @@ class DaYunAdapter(parameter: MediaPickerParameter, listener: LiuNianChildAdapte
             }
 
         } else {
+            cover.clearColorFilter()
             ImageLoader.with(context).load(item.path).into(cover)
         }
 
@@ -83,6 +84,8 @@ class DaYunAdapter(parameter: MediaPickerParameter, listener: LiuNianChildAdapte
             } else {
                 audioOp.setImageResource(R.drawable.media_picker_play)
             }
+        } else {
+            audioOp.visibility = View.GONE
         }
 
         // With preview on, tapping the cover opens the preview, and selection moves to the number
