@@ -58,4 +58,8 @@ public class PaiPanActivity_ViewBinding implements Unbinder {
         target.tv_ny3 = c_2.c(source, R.id.tv_ny3, "field 'tv_ny3'", TextView.class);
         target.tv_ny4 = c_2.c(source, R.id.tv_ny4, "field 'tv_ny4'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
