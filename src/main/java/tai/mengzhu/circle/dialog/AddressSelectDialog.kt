@@ -71,6 +71,7 @@ class AddressSelectDialog(
                     LocationHelper.requestLocation(object : LocationHelper.OnLocationListener {
                         override fun onLocation(location: c_2?) {
                             if (location == null) {
+                                hideTipDialog()
                                 Toast.makeText(context, "未获取到地址", Toast.LENGTH_SHORT).show()
                             } else {
                                 applyLocation(location)
@@ -119,7 +120,7 @@ class AddressSelectDialog(
             var province = location.z()
             var city = location.h()
             var area = location.k()
-            // Wheel items are matched against the first two digits of the location's area code
+            // Province and city items are matched against the first two digits of the location's area code
             if (!TextUtils.isEmpty(location.b()) && location.b().length >= 2) {
                 val cityCodePrefix = location.b().substring(0, 2)
 
@@ -150,7 +151,7 @@ class AddressSelectDialog(
                 if (findViewById<LinkageWheelLayout>(R.id.u).getThirdWheelView() != null) {
                     for (areaItem in findViewById<LinkageWheelLayout>(R.id.u).getThirdWheelView().getData()) {
                         if (areaItem is d_2 &&
-                            TextUtils.equals(areaItem.a(), cityCodePrefix)
+                            TextUtils.equals(areaItem.a(), location.b())
                         ) {
                             area = areaItem.b()
                             break
