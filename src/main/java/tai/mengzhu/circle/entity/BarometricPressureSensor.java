@@ -83,7 +83,7 @@ public class BarometricPressureSensor {
     
     @Override
     public String toString() {
-        // Prints the stored hPa figure beside the constructor's unit in upper case.
-        return String.format("%.2f %s", pressureValue, unit.toUpperCase());
+        // Prints the value converted to the constructor's unit, beside that unit in upper case.
+        return String.format("%.2f %s", convertTo(unit), unit.toUpperCase());
     }
 }
