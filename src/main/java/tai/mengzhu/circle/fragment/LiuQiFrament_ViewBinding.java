@@ -12,8 +12,11 @@ import butterknife.b.c_2;
 import com.lfueneo.ghen.R;
 
 public class LiuQiFrament_ViewBinding implements Unbinder {
+    private LiuQiFrament target;
+
     @UiThread
     public LiuQiFrament_ViewBinding(LiuQiFrament target, View source) {
+        this.target = target;
         target.tvLiuqi1 = c_2.c(source, R.id.tvLiuqi1, "field 'tvLiuqi1'", TextView.class);
         target.tvLiuqi2 = c_2.c(source, R.id.tvLiuqi2, "field 'tvLiuqi2'", TextView.class);
         target.tvLiuqi3 = c_2.c(source, R.id.tvLiuqi3, "field 'tvLiuqi3'", TextView.class);
@@ -22,9 +25,14 @@ public class LiuQiFrament_ViewBinding implements Unbinder {
     }
 
     /**
-     * The fragment's view fields stay set after this.
+     * The fragment's view fields are cleared after this.
      */
     @Override
     public void unbind() {
+        target.tvLiuqi1 = null;
+        target.tvLiuqi2 = null;
+        target.tvLiuqi3 = null;
+        target.tv_liuqi = null;
+        target.fl = null;
     }
 }

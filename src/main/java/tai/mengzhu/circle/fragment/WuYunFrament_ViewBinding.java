@@ -12,8 +12,11 @@ import butterknife.b.c_2;
 import com.lfueneo.ghen.R;
 
 public class WuYunFrament_ViewBinding implements Unbinder {
+    private WuYunFrament target;
+
     @UiThread
     public WuYunFrament_ViewBinding(WuYunFrament target, View source) {
+        this.target = target;
         target.tvWuYun1 = c_2.c(source, R.id.tvWuYun1, "field 'tvWuYun1'", TextView.class);
         target.tvWuYun2 = c_2.c(source, R.id.tvWuYun2, "field 'tvWuYun2'", TextView.class);
         target.tvWuYun3 = c_2.c(source, R.id.tvWuYun3, "field 'tvWuYun3'", TextView.class);
@@ -22,9 +25,14 @@ public class WuYunFrament_ViewBinding implements Unbinder {
     }
 
     /**
-     * The fragment's view fields stay set after this.
+     * The fragment's view fields are cleared after this.
      */
     @Override
     public void unbind() {
+        target.tvWuYun1 = null;
+        target.tvWuYun2 = null;
+        target.tvWuYun3 = null;
+        target.tv_wyun = null;
+        target.fl = null;
     }
 }
