@@ -230,9 +230,11 @@ public class YuQiFrament extends AdFragment {
             @Override
             public void onResult(int pos, @NonNull String selectDate, @NonNull String dateDesc, boolean isDst) {
                 YuQiFrament.this.isDst = isDst;
-                // The DST notice is only ever made visible, never hidden.
+                // The DST notice is shown only while the selected date is flagged as DST.
                 if (isDst) {
                     tvDSTStatus.setVisibility(View.VISIBLE);
+                } else {
+                    tvDSTStatus.setVisibility(View.GONE);
                 }
                 calendarType = pos;
                 dateLabel = calendarType == 2 ? sizhuLabel : "出生日期：";
@@ -246,7 +248,7 @@ public class YuQiFrament extends AdFragment {
                 Log.d("dlog", "onDateSelect: " + dateDesc);
                 Log.d("dlog1", "selectDate: " + selectDate);
                 // Calendar type 2, labelled with sizhuLabel, never gets a solar-time correction.
-                if (calendarType != 2 && isDst) {
+                if (calendarType != 2) {
                     updateSolarTime(String.valueOf(longitude), selectDate, isDst);
                 }
             }
