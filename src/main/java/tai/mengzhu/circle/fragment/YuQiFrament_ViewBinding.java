@@ -15,8 +15,11 @@ import com.lfueneo.ghen.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 public class YuQiFrament_ViewBinding implements Unbinder {
+    private YuQiFrament target;
+
     @UiThread
     public YuQiFrament_ViewBinding(YuQiFrament target, View source) {
+        this.target = target;
         target.tvYunQi1 = c_2.c(source, R.id.tvYunQi1, "field 'tvYunQi1'", TextView.class);
         target.tvYunQi2 = c_2.c(source, R.id.tvYunQi2, "field 'tvYunQi2'", TextView.class);
         target.tvYunQi3 = c_2.c(source, R.id.tvYunQi3, "field 'tvYunQi3'", TextView.class);
@@ -37,10 +40,32 @@ public class YuQiFrament_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nothing is cleared here, so the fragment's fields still point at the old views after
+     * Clears the fragment's bound view fields so they no longer point at the old views after
      * unbinding.
      */
     @Override
     public void unbind() {
+        YuQiFrament target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.tvYunQi1 = null;
+        target.tvYunQi2 = null;
+        target.tvYunQi3 = null;
+        target.tv_date = null;
+        target.tv_nongli = null;
+        target.tab_sex = null;
+        target.tabCalendarType = null;
+        target.ll1 = null;
+        target.tv1 = null;
+        target.tv2 = null;
+        target.tv3 = null;
+        target.tvLngLat = null;
+        target.et_age = null;
+        target.tvSolarTime = null;
+        target.tvDSTStatus = null;
+        target.tvFortuneTelling = null;
+        target.et_name = null;
     }
 }
