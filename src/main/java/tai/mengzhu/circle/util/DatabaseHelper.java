@@ -175,6 +175,7 @@ public class DatabaseHelper {
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                dbFile.delete();
                 // Returns null when the asset cannot be opened or the file cannot be written.
                 return null;
             }
