@@ -184,13 +184,12 @@ class BaZiLibraryFragment : BaseFragment() {
     fun onLoadFailed() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
         hideLoading()
-        // 回退页码，最小为第一页
-        this.page--
+        // 页码停在失败的那一页，最小为第一页
         if (this.page < 1){
             this.page = 1
         }
-        // After falling back to the first page the list is cleared so the empty view shows; on
-        // later pages the loaded rows are kept.
+        // A failed first page clears the list so the empty view shows; on later pages the loaded
+        // rows are kept.
         if (this.page == 1){
             adapter.setList(null)
         } else {
