@@ -168,11 +168,10 @@ class FeedbackHistoryActivity : AdActivity() {
         }
     }
 
-    // Rolls the page back; on the first page the list is cleared
+    // Keeps the page that failed for the next attempt; on the first page the list is cleared
     private fun onLoadFailed() {
         swipeRefreshLayout.isRefreshing = false
         dismissLoading()
-        page -= 1
         if (page < 1) {
             page = 1
         }
