@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import rxhttp.wrapper.param.RxHttp
+import java.net.ServerSocket
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +114,19 @@ class LuckyDayTest {
         val picked = Solar.fromYmd(2025, 10, 1).lunar.times[11]
         waitFor { text(activity, R.id.tvDesc).contains(picked.ganZhi) }
         assertEquals(picked.ji.joinToString(" "), text(activity, R.id.tvAvoid))
+    }
+
+    @Test
+    fun anUnreachableServerClosesTheLoadingTip() {
+        RxHttp.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/") // nothing listens there
+        try {
+            val day = Robolectric.buildActivity(CheckLuckyDayActivity::class.java).setup().get()
+            waitFor { day.progressDialog?.isShowing == false }
+            val detail = Robolectric.buildActivity(CheckLuckyDayDetailActivity::class.java,
+                Intent().putExtra("key_date", "2024.03.01").putExtra("key_type", "嫁娶")).setup().get()
+            waitFor { detail.progressDialog?.isShowing == false }
+        } finally {
+            RxHttp.setBaseUrl(TestServer.server.baseUrl)
+        }
     }
 }
