@@ -6,10 +6,10 @@ import com.ixvatra.ljgiu.lw.base.BaseFragment
 import app.login.auth.UserManager
 import app.util.DateParser2
 import app.util.PreferenceStore
-import app.util.LunarCalendar as BaZiLibraryAdapter
-import com.nlf.calendar.Solar as SolarDate
+import app.util.LunarCalendar
+import com.nlf.calendar.Solar
 import com.rxjava.rxlife.RxLife
-import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter as ChineseDateFormatter
+import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -165,7 +165,7 @@ class PersonalCalendarFragment : BaseFragment() {
         // 农历
         val selectedCalendar =
             DateParser2.parseCalendar(caseModel?.solarTime)
-        val lunarDate = BaZiLibraryAdapter.toLunar(selectedCalendar)
+        val lunarDate = LunarCalendar.toLunar(selectedCalendar)
         requireView().findViewById<TextView>(R.id.tvLunarCalenderDate).text = "阴历：${lunarDate}"
 
         // 当前时间
@@ -244,7 +244,7 @@ class PersonalCalendarFragment : BaseFragment() {
         picker.okView.setTextSize(16f)
         picker.wheelLayout.setDateMode(0)
         picker.wheelLayout.setTimeMode(0)
-        picker.wheelLayout.setDateFormatter(ChineseDateFormatter())
+        picker.wheelLayout.setDateFormatter(UnitDateFormatter())
         // The picker range is 1924-01-02 to 2099-12-31. Each bound carries the current time of day
         // from toDatimeEntity.
         picker.wheelLayout.setRange(
@@ -440,7 +440,7 @@ class PersonalCalendarFragment : BaseFragment() {
      */
     private fun compareWithBirthDate(otherDate: LocalDate): Int {
         val date1 = caseModel?.solarTime ?: ""
-        return BaZiLibraryAdapter.compare(date1, otherDate)
+        return LunarCalendar.compare(date1, otherDate)
     }
 
     private fun ignoreError(error: Throwable) {
@@ -462,7 +462,7 @@ class PersonalCalendarFragment : BaseFragment() {
             // Passes the selected hour (0–23) so the list's hour entry follows the chosen time.
             val datas = basicModel.getAllSiZhuList(selectedCalendar.get(Calendar.HOUR_OF_DAY))
             // 填充日期信息
-            val lunarDate = BaZiLibraryAdapter.toLunar(selectedCalendar)
+            val lunarDate = LunarCalendar.toLunar(selectedCalendar)
             datas.forEach {
                 when (it.title) {
                     "流年" -> {
@@ -633,7 +633,7 @@ class PersonalCalendarFragment : BaseFragment() {
      * is made here.
      */
     private fun adjustHour(range: Int) {
-        val calendar = SolarDate.fromCalendar(
+        val calendar = Solar.fromCalendar(
             DateParser2.parseCalendar(getSelectedDateTime(), formatDateTime)
         ).nextHour(range)
         val timeString = String.format(Locale.CHINA, "%02d:%02d", calendar.hour, calendar.minute)
@@ -649,7 +649,7 @@ class PersonalCalendarFragment : BaseFragment() {
      * refused with a toast and leaves the state unchanged.
      */
     private fun adjustDate(range: Int) {
-        val calendar = SolarDate.fromCalendar(
+        val calendar = Solar.fromCalendar(
             DateParser2.parseCalendar(getSelectedDateTime(), formatDateTime)
         ).next(range)
 

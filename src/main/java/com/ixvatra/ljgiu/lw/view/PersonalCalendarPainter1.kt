@@ -7,8 +7,8 @@ import app.util.LunarCalendar
 import app.pillar.relation.RelationTable
 import app.calendar.style.ThemeValues
 import app.calendar.style.lunar.LunarDate
-import com.necer.painter.CalendarPainter as DayPainter
-import com.necer.calendar.ICalendar as CalendarView
+import com.necer.painter.CalendarPainter
+import com.necer.calendar.ICalendar
 
 import android.content.Context
 import android.graphics.Canvas
@@ -33,9 +33,9 @@ import java.util.Calendar
 
 class PersonalCalendarPainter1(
     private val mContext: Context,
-    private val iCalendar: CalendarView,
+    private val iCalendar: ICalendar,
     private var solarTime: String
-) : DayPainter {
+) : CalendarPainter {
 
 
     /**
