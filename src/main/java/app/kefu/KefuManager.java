@@ -122,7 +122,7 @@ public class KefuManager {
         //配置请求地址
         RequestUrl.setRequestBasic(RequestUrl.TENCENT_REQUEST);
         //设置图片加载器
-        kfHelper.setImageLoader(new ViewUtils());
+        kfHelper.setImageLoader(new KefuImageLoader());
     }
 
     public void startChat() {

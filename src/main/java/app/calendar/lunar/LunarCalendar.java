@@ -102,7 +102,7 @@ public class LunarCalendar {
      * Instances come from the calendar helper rather than directly from the constructor.
      */
     public static LunarCalendar of(int year, int month, int dayOfMonth) {
-        return ViewUtils.getCalendarHelper().createCalendar(year, month, dayOfMonth);
+        return CalendarHelperHolder.getCalendarHelper().createCalendar(year, month, dayOfMonth);
     }
 
     /**

@@ -86,7 +86,7 @@ public class UserManager {
         if(TextUtils.isEmpty(user.getVipType())){
             return "";
         }
-        return DaYunAdapter.getVipTypeLabel(user.getVipType());
+        return VipTypeLabels.getVipTypeLabel(user.getVipType());
     }
 
     public boolean isLoggedIn(){

@@ -1,7 +1,7 @@
 package app.transfer.core.listener;
 
 import app.transfer.core.TransferListener;
-import app.transfer.core.ViewUtils;
+import app.transfer.core.Transfer;
 
 /**
  * A TransferListener that ignores every callback; subclasses override the ones they need.
@@ -9,34 +9,34 @@ import app.transfer.core.ViewUtils;
 public class SimpleTransferListener extends TransferListener {
 
     @Override
-    public void onDownloadStart(ViewUtils viewUtils) {
+    public void onDownloadStart(Transfer transfer) {
     }
 
     @Override
-    public void onBlockStart(ViewUtils viewUtils, int blockIndex, int blockUpperBound) {
+    public void onBlockStart(Transfer transfer, int blockIndex, int blockUpperBound) {
     }
 
     @Override
-    public void onBlockEnd(ViewUtils viewUtils, int blockIndex, int blockUpperBound) {
+    public void onBlockEnd(Transfer transfer, int blockIndex, int blockUpperBound) {
     }
 
     @Override
-    public void onError(ViewUtils viewUtils, Throwable throwable, int blockIndex, int blockUpperBound) {
+    public void onError(Transfer transfer, Throwable throwable, int blockIndex, int blockUpperBound) {
     }
 
     @Override
-    public void onComplete(ViewUtils viewUtils) {
+    public void onComplete(Transfer transfer) {
     }
 
     @Override
-    public void onMetadata(ViewUtils viewUtils, String dataKey, boolean mIsDownloadedFile, int keySize, int dataCap) {
+    public void onMetadata(Transfer transfer, String dataKey, boolean mIsDownloadedFile, int keySize, int dataCap) {
     }
 
     @Override
-    public void onFailure(ViewUtils viewUtils, Throwable throwable) {
+    public void onFailure(Transfer transfer, Throwable throwable) {
     }
 
     @Override
-    public void onBlockUpdate(ViewUtils viewUtils, int totalRead, int totalAmount) {
+    public void onBlockUpdate(Transfer transfer, int totalRead, int totalAmount) {
     }
 }

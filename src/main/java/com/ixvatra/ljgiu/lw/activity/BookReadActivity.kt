@@ -116,7 +116,7 @@ class BookReadActivity : AdActivity() {
 
         findViewById<QMUIAlphaTextView>(id.btn_translate).setOnClickListener(TranslateClickListener(findViewById<QMUIAlphaTextView>(id.btn_translate), 400L, this))
 
-        findViewById<QMUIAlphaTextView>(id.btn_directory).setOnClickListener(DebouncedClickListener(findViewById<QMUIAlphaTextView>(id.btn_directory), 400L, this))
+        findViewById<QMUIAlphaTextView>(id.btn_directory).setOnClickListener(DirectoryClickListener(findViewById<QMUIAlphaTextView>(id.btn_directory), 400L, this))
 
         findViewById<QMUIAlphaTextView>(id.btn_setting).setOnClickListener(SettingClickListener(findViewById<QMUIAlphaTextView>(id.btn_setting), 400L, this))
     }

@@ -37,7 +37,7 @@ import kotlin.math.max
 class ComposingDownloadActivity : AdActivity() {
 
     companion object {
-        // the key ReportDownloadClickListener2 encrypts the options with
+        // the key ReportDownloadConfirmClickListener encrypts the options with
         private const val MAP_KEY = "AES_KEY_PLACEHOLDER_0123456789AB"
 
         fun start(mContext: Context, result: ArrayList<BaZiListOnSiZhuModel>, model: ComposingStickCaseModel, map: String) {

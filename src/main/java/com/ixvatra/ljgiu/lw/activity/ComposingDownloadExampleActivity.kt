@@ -99,7 +99,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
             javaScriptCanOpenWindowsAutomatically=true
         }
         // The page reaches these methods as window.funClick.
-        webView.addJavascriptInterface(this@ComposingDownloadExampleActivity.JsInteration(), "funClick") //随意交互注入的JS接口参数
+        webView.addJavascriptInterface(this@ComposingDownloadExampleActivity.JsInteraction(), "funClick") //随意交互注入的JS接口参数
         webView.loadUrl("file:///android_asset/createPDF/paiPanDataExample.html")
     }
 
@@ -113,7 +113,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
         }
     }
 
-    inner class  JsInteration{
+    inner class JsInteraction {
         @JavascriptInterface
         fun initSuccess(){
             // JavaScript interface methods are called on a WebView thread, not the main thread, so
@@ -126,7 +126,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
         @JavascriptInterface
         fun getProgressMsg(pr:Int,msg:String){
             topBar.post {
-                Log.d("JsInteration", "getProgressMsg: $pr")
+                Log.d("JsInteraction", "getProgressMsg: $pr")
                 loadingDialog?.refreshProgress(pr)
             }
 
@@ -143,11 +143,11 @@ class ComposingDownloadExampleActivity:AdActivity() {
         @JavascriptInterface
         fun saveImage(imgBase64: String){
             thread {
-                Log.d("JsInteration", "imgBase64: $imgBase64")
+                Log.d("JsInteraction", "imgBase64: $imgBase64")
                 val delStr = imgBase64.replace("data:image/png;base64,", "")
-                Log.d("JsInteration", "imgBase64: $delStr")
+                Log.d("JsInteraction", "imgBase64: $delStr")
                 val bitmap = ImageUtils.base64ToBitmap(delStr)
-                Log.d("JsInteration", "imgBase64: $bitmap")
+                Log.d("JsInteraction", "imgBase64: $bitmap")
                 val path = ImageUtils.savePng(mContext, bitmap, App.instance.getImagePath())
                 runOnUiThread {
                     loadingDialog?.dismiss()
@@ -166,7 +166,7 @@ class ComposingDownloadExampleActivity:AdActivity() {
         @JavascriptInterface
         fun saveImageBase64(jsonStr: String){
             topBar.post {
-                Log.d("JsInteration", "jsonStr: $jsonStr")
+                Log.d("JsInteraction", "jsonStr: $jsonStr")
                 if (jsonStr.isEmpty()){
                     loadingDialog?.dismiss()
                     showTipBrief(topBar,"数据为空！！！")

@@ -21,7 +21,7 @@ class PrivacyActivity : BaseActivity() {
     private var pageType: Int = 0
     private var loadError: Boolean = false
 
-    companion object ViewUtils {
+    companion object {
 
         /**
          * 跳转协议页面，0=隐私政策，2=购买须知，3=第三方信息共享清单，4~7=用户信息说明，其他=用户协议

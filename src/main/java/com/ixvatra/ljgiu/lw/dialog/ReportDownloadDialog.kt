@@ -81,8 +81,8 @@ class ReportDownloadDialog(
         cbSuiYunTianGan.setOnCheckedChangeListener { _, checked -> suiYunTianGan = checked }
         cbSuiYunDiZhi.setOnCheckedChangeListener { _, checked -> suiYunDiZhi = checked }
         cbSuiYunZhengZhu.setOnCheckedChangeListener { _, checked -> suiYunZhengZhu = checked }
-        ivClose.setOnClickListener(ReportDownloadClickListener1(ivClose, 400L, this))
-        tvOk.setOnClickListener(ReportDownloadClickListener2(tvOk, 400L, this))
+        ivClose.setOnClickListener(ReportDownloadCloseClickListener(ivClose, 400L, this))
+        tvOk.setOnClickListener(ReportDownloadConfirmClickListener(tvOk, 400L, this))
     }
 
     private fun row(level: Int): LinearLayout = arrayOf(llDaYun, llLiuNian, llLiuYue, llLiuRi, llLiuShi)[level]

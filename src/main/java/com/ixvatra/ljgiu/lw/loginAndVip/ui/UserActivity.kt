@@ -3,7 +3,7 @@ package com.ixvatra.ljgiu.lw.loginAndVip.ui
 import tai.mengzhu.circle.util.ext.ClickGuard
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import app.login.auth.UserManager
-import app.login.auth.DaYunAdapter
+import app.login.auth.VipTypeLabels
 import com.rxjava.rxlife.RxLife
 
 import android.content.Intent
@@ -77,7 +77,7 @@ class UserActivity : BaseActivity() {
             findViewById<TextView>(R.id.vipState).text="已开通会员"
             if (user.vipType != null && user.vipType.isNotEmpty()) {
                 findViewById<TextView>(R.id.vipType).text =
-                    DaYunAdapter.getVipTypeLabel(user.vipType)
+                    VipTypeLabels.getVipTypeLabel(user.vipType)
             }
             if ("0" == user.vipType) {
                 findViewById<TextView>(R.id.vipAvailableDays).text =

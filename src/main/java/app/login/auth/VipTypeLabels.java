@@ -1,6 +1,6 @@
 package app.login.auth;
 
-public class DaYunAdapter {
+public class VipTypeLabels {
 
 
    public static String getVipTypeLabel(String level){

@@ -7,25 +7,25 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class LiuNianChildAdapter {
+public class WeChatAuthHelper {
 
     /** 官方 SDK 实例 */
     public final IWXAPI api;
-    public ViewUtils callback;
-    public static LiuNianChildAdapter instance;
+    public AuthCallback callback;
+    public static WeChatAuthHelper instance;
 
-    public LiuNianChildAdapter(Context ctx, String wxAppId) {
+    public WeChatAuthHelper(Context ctx, String wxAppId) {
         api = WXAPIFactory.createWXAPI(ctx, null);
         api.registerApp(wxAppId);
     }
 
     public static void init(Context context, String wxAppId) {
         if (instance == null) {
-            instance = new LiuNianChildAdapter(context, wxAppId);
+            instance = new WeChatAuthHelper(context, wxAppId);
         }
     }
 
-    public static LiuNianChildAdapter getInstance() {
+    public static WeChatAuthHelper getInstance() {
         return instance;
     }
 
@@ -45,7 +45,7 @@ public class LiuNianChildAdapter {
         }
     }
 
-    public void login( ViewUtils cb) {
+    public void login( AuthCallback cb) {
         callback = cb;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
@@ -53,7 +53,7 @@ public class LiuNianChildAdapter {
         api.sendReq(req);
     }
 
-    public interface ViewUtils {
+    public interface AuthCallback {
         void onSuccess(String code);
 
         void onCancel();

@@ -10,7 +10,7 @@ import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import rxhttp.wrapper.utils.GsonUtil
 import kotlin.collections.orEmpty
 
-class ReportDownloadClickListener2(
+class ReportDownloadConfirmClickListener(
     val clickedView: View,
     val time: Long,
     val dialog: ReportDownloadDialog

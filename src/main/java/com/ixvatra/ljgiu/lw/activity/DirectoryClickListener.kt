@@ -14,7 +14,7 @@ import com.ixvatra.ljgiu.lw.entity.BookDirectoryResp
 
 import rxhttp.wrapper.param.RxHttp
 
-class DebouncedClickListener(
+class DirectoryClickListener(
     private val targetView: View,
     private val interval: Long,
     private val activity: BookReadActivity   // 传入 Activity 引用

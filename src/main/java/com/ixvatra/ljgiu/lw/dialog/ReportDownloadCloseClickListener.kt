@@ -5,7 +5,7 @@ import android.widget.Checkable
 import tai.mengzhu.circle.util.ext.ViewClickKt
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class ReportDownloadClickListener1(
+class ReportDownloadCloseClickListener(
     val clickedView: View,
     val time: Long,
     val dialog: ReportDownloadDialog

@@ -3,5 +3,5 @@ package app.transfer.core;
 /**
  * The transfer that a TransferListener is told about.
  */
-public class ViewUtils {
+public class Transfer {
 }

@@ -3,7 +3,7 @@ package app.calendar.lunar;
 /**
  * Hands out the helper that creates LunarCalendar instances.
  */
-public class ViewUtils {
+public class CalendarHelperHolder {
 
     private static final CalendarHelper calendarHelper = new CalendarHelper();
 
