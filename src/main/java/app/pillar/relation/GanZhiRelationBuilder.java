@@ -73,15 +73,15 @@ public class GanZhiRelationBuilder {
      */
     public static void addPlainRelations(List<String> temp, List<Integer> index, List<SiZhuGanZhiModel> result) {
         String relation;
-        relation = GanZhiRelationRules.firstPlainRelation(temp);
+        relation = GanZhiRelationRules.stemCombineRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
-        relation = GanZhiRelationRules.secondPlainRelation(temp);
+        relation = GanZhiRelationRules.stemClashRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
-        relation = GanZhiRelationRules.thirdPlainRelation(temp);
+        relation = GanZhiRelationRules.stemControlRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
@@ -97,63 +97,63 @@ public class GanZhiRelationBuilder {
 
         // The call order here fixes the order of models for one combination. A combination can add
         // several models, and they all share the same temp and index lists.
-        relation = GanZhiRelationRules.firstFullRelation(temp);
+        relation = GanZhiRelationRules.branchSixHarmonyRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.secondFullRelation(temp);
+        relation = GanZhiRelationRules.branchTriadRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.thirdFullRelation(temp);
+        relation = GanZhiRelationRules.branchHalfTriadRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.firstStemListRelation(temp,stems);
+        relation = GanZhiRelationRules.sixHarmonyTransformRelation(temp,stems);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.fourthFullRelation(temp);
+        relation = GanZhiRelationRules.branchMeetingRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.fifthFullRelation(temp);
+        relation = GanZhiRelationRules.branchClashRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.secondStemListRelation(temp,stems);
+        relation = GanZhiRelationRules.triadTransformRelation(temp,stems);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.sixthFullRelation(temp);
+        relation = GanZhiRelationRules.branchPunishmentRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
-        relation = GanZhiRelationRules.seventhFullRelation(temp);
+        relation = GanZhiRelationRules.branchThreePunishmentRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
 
-        relation = GanZhiRelationRules.branchListRelation(temp,branches);
+        relation = GanZhiRelationRules.branchArchRelation(temp,branches);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
-        relation = GanZhiRelationRules.eighthFullRelation(temp);
+        relation = GanZhiRelationRules.branchHarmRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
-        relation = GanZhiRelationRules.ninthFullRelation(temp);
+        relation = GanZhiRelationRules.branchBreakRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }
-        relation = GanZhiRelationRules.tenthFullRelation(temp);
+        relation = GanZhiRelationRules.branchHiddenHarmonyRelation(temp);
         if (!TextUtils.isEmpty(relation)){
             result.add(new SiZhuGanZhiModel(temp,index,relation));
         }

@@ -76,7 +76,7 @@ public class GanZhiRelationRules {
     }
 
     /** 天干五合, e.g. 甲己合. */
-    public static String firstPlainRelation(List<String> temp) {
+    public static String stemCombineRelation(List<String> temp) {
         if (temp.size() == 2 && temp.get(1).equals(SiZhuLiuTongRelationsUtils.stemCombination.get(temp.get(0)))) {
             return join(temp) + "合";
         }
@@ -84,13 +84,13 @@ public class GanZhiRelationRules {
     }
 
     /** 天干相冲, e.g. 甲庚冲. */
-    public static String secondPlainRelation(List<String> temp) {
+    public static String stemClashRelation(List<String> temp) {
         return isPair(temp, stemClash) ? join(temp) + "冲" : "";
     }
 
     /** 天干相克, e.g. 甲克戊; a pair that combines or clashes is not repeated here. */
-    public static String thirdPlainRelation(List<String> temp) {
-        if (temp.size() != 2 || isPair(temp, stemClash) || !firstPlainRelation(temp).isEmpty()) return "";
+    public static String stemControlRelation(List<String> temp) {
+        if (temp.size() != 2 || isPair(temp, stemClash) || !stemCombineRelation(temp).isEmpty()) return "";
         String first = SiZhuLiuTongRelationsUtils.stemElements.get(temp.get(0));
         String second = SiZhuLiuTongRelationsUtils.stemElements.get(temp.get(1));
         if (first == null || second == null) return "";
@@ -100,7 +100,7 @@ public class GanZhiRelationRules {
     }
 
     /** 地支六合, e.g. 子丑合. */
-    public static String firstFullRelation(List<String> temp) {
+    public static String branchSixHarmonyRelation(List<String> temp) {
         if (temp.size() == 2 && temp.get(1).equals(SiZhuLiuTongRelationsUtils.branchSixHarmony.get(temp.get(0)))) {
             return join(temp) + "合";
         }
@@ -108,52 +108,52 @@ public class GanZhiRelationRules {
     }
 
     /** 地支三合, e.g. 申子辰三合水局. */
-    public static String secondFullRelation(List<String> temp) {
+    public static String branchTriadRelation(List<String> temp) {
         String element = temp.size() == 3 ? frame(temp, triadElement) : null;
         return element == null ? "" : join(temp) + "三合" + element + "局";
     }
 
     /** 地支半合: two of a three-harmony frame, one of them its middle branch 子午卯酉. */
-    public static String thirdFullRelation(List<String> temp) {
+    public static String branchHalfTriadRelation(List<String> temp) {
         String element = temp.size() == 2 ? frame(temp, triadElement) : null;
         if (element == null || !"子午卯酉".contains(temp.get(0)) && !"子午卯酉".contains(temp.get(1))) return "";
         return join(temp) + "半合" + element + "局";
     }
 
     /** 合化: a six-harmony pair whose element shows in the stems, e.g. 子丑合化土. */
-    public static String firstStemListRelation(List<String> temp, List<String> stems) {
-        if (firstFullRelation(temp).isEmpty()) return "";
+    public static String sixHarmonyTransformRelation(List<String> temp, List<String> stems) {
+        if (branchSixHarmonyRelation(temp).isEmpty()) return "";
         String element = sixHarmonyElement.get(temp.get(0));
         return showsInStems(element, stems) ? join(temp) + "合化" + element : "";
     }
 
     /** 地支三会, e.g. 寅卯辰三会木方. */
-    public static String fourthFullRelation(List<String> temp) {
+    public static String branchMeetingRelation(List<String> temp) {
         String element = temp.size() == 3 ? frame(temp, meetingElement) : null;
         return element == null ? "" : join(temp) + "三会" + element + "方";
     }
 
     /** 地支六冲, e.g. 子午冲. */
-    public static String fifthFullRelation(List<String> temp) {
+    public static String branchClashRelation(List<String> temp) {
         return temp.size() == 2 && temp.get(1).equals(SiZhuLiuTongRelationsUtils.branchClash.get(temp.get(0))) ? join(temp) + "冲" : "";
     }
 
     /** 化局: a three-harmony frame whose element shows in the stems, e.g. 申子辰化水. */
-    public static String secondStemListRelation(List<String> temp, List<String> stems) {
+    public static String triadTransformRelation(List<String> temp, List<String> stems) {
         String element = temp.size() == 3 ? frame(temp, triadElement) : null;
         return element != null && showsInStems(element, stems) ? join(temp) + "化" + element : "";
     }
 
     /** 地支相刑 of two, with 自刑 for 辰午酉亥 met twice, e.g. 子卯刑, 午午自刑. */
-    public static String sixthFullRelation(List<String> temp) {
+    public static String branchPunishmentRelation(List<String> temp) {
         if (temp.size() != 2) return "";
-        List<String> partners = SiZhuLiuTongRelationsUtils.branchHarmPairs.get(temp.get(0));
+        List<String> partners = SiZhuLiuTongRelationsUtils.branchPunishmentPairs.get(temp.get(0));
         if (partners == null || !partners.contains(temp.get(1))) return "";
         return join(temp) + (temp.get(0).equals(temp.get(1)) ? "自刑" : "刑");
     }
 
     /** 三刑, e.g. 寅巳申三刑. */
-    public static String seventhFullRelation(List<String> temp) {
+    public static String branchThreePunishmentRelation(List<String> temp) {
         if (temp.size() != 3) return "";
         for (String group : branchThreePunishment) {
             if (!temp.get(0).equals(temp.get(1)) && !temp.get(1).equals(temp.get(2)) && !temp.get(0).equals(temp.get(2))
@@ -165,7 +165,7 @@ public class GanZhiRelationRules {
     }
 
     /** 拱: two outer branches of a three-harmony frame whose middle branch is not in the chart, e.g. 申辰拱子. */
-    public static String branchListRelation(List<String> temp, List<String> branches) {
+    public static String branchArchRelation(List<String> temp, List<String> branches) {
         String element = temp.size() == 2 ? frame(temp, triadElement) : null;
         if (element == null || "子午卯酉".contains(temp.get(0)) || "子午卯酉".contains(temp.get(1))) return "";
         for (String middle : Arrays.asList("子", "午", "卯", "酉")) {
@@ -177,17 +177,17 @@ public class GanZhiRelationRules {
     }
 
     /** 地支相害, e.g. 子未害. */
-    public static String eighthFullRelation(List<String> temp) {
+    public static String branchHarmRelation(List<String> temp) {
         return isPair(temp, branchHarm) ? join(temp) + "害" : "";
     }
 
     /** 地支相破, e.g. 子酉破. */
-    public static String ninthFullRelation(List<String> temp) {
+    public static String branchBreakRelation(List<String> temp) {
         return isPair(temp, branchBreak) ? join(temp) + "破" : "";
     }
 
     /** 地支暗合, e.g. 寅丑暗合. */
-    public static String tenthFullRelation(List<String> temp) {
+    public static String branchHiddenHarmonyRelation(List<String> temp) {
         return isPair(temp, branchHiddenHarmony) ? join(temp) + "暗合" : "";
     }
 }

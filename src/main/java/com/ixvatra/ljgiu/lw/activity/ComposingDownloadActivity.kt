@@ -48,14 +48,14 @@ class ComposingDownloadActivity : AdActivity() {
         fun relations(a: BaZiListOnSiZhuModel, b: BaZiListOnSiZhuModel, gan: Boolean, zhi: Boolean, zhu: Boolean): List<String> {
             val gans = listOf(a.tianGan, b.tianGan)
             val zhis = listOf(a.diZhi, b.diZhi)
-            val ganChong = GanZhiRelationRules.secondPlainRelation(gans).isNotEmpty()
-            val zhiChong = GanZhiRelationRules.fifthFullRelation(zhis).isNotEmpty()
+            val ganChong = GanZhiRelationRules.stemClashRelation(gans).isNotEmpty()
+            val zhiChong = GanZhiRelationRules.branchClashRelation(zhis).isNotEmpty()
             val r = ArrayList<String>()
-            if (gan && GanZhiRelationRules.firstPlainRelation(gans).isNotEmpty()) r.add("${a.title}${a.tianGan}与${b.title}${b.tianGan}相合")
+            if (gan && GanZhiRelationRules.stemCombineRelation(gans).isNotEmpty()) r.add("${a.title}${a.tianGan}与${b.title}${b.tianGan}相合")
             if (gan && ganChong) r.add("${a.title}${a.tianGan}与${b.title}${b.tianGan}相冲")
-            if (zhi && GanZhiRelationRules.firstFullRelation(zhis).isNotEmpty()) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}六合")
+            if (zhi && GanZhiRelationRules.branchSixHarmonyRelation(zhis).isNotEmpty()) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}六合")
             if (zhi && zhiChong) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}六冲")
-            if (zhi && GanZhiRelationRules.eighthFullRelation(zhis).isNotEmpty()) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}相害")
+            if (zhi && GanZhiRelationRules.branchHarmRelation(zhis).isNotEmpty()) r.add("${a.title}${a.diZhi}与${b.title}${b.diZhi}相害")
             val gzA = a.tianGan + a.diZhi
             val gzB = b.tianGan + b.diZhi
             if (zhu && gzA == gzB) r.add("${a.title}${gzA}与${b.title}${gzB}伏吟")
