@@ -30,7 +30,7 @@ public class ImageUtils {
      * Writes the bitmap to dir/fileName and then asks the media scanner to index it. The path is
      * returned even when writing failed, since errors are only printed.
      */
-    public static String saveBitmap2(Context context, Bitmap bitmap, final Bitmap.CompressFormat compressFormat, String dir, String fileName, int quality) {
+    public static String saveBitmap(Context context, Bitmap bitmap, final Bitmap.CompressFormat compressFormat, String dir, String fileName, int quality) {
 
         File file = new File(dir, fileName);
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
@@ -50,12 +50,12 @@ public class ImageUtils {
     }
 
     public static String savePng(Context context, Bitmap bitmap, String dir) {
-        return saveBitmap2(context, bitmap,
+        return saveBitmap(context, bitmap,
                 Bitmap.CompressFormat.PNG, dir, makePngFileName(), 100);
     }
 
     public static String saveJpg(Context context, Bitmap bitmap, String dir) {
-        return saveBitmap2(context, bitmap,
+        return saveBitmap(context, bitmap,
                 Bitmap.CompressFormat.JPEG, dir, makeJpgFileName(), 100);
     }
 

@@ -22,7 +22,7 @@ class ComposingStickCaseAdapter() :
     /**
      * The drawable goes in the right slot, and the other three slots are cleared.
      */
-    fun setLeftIcon(view: TextView, resId: Int) {
+    fun setRightIcon(view: TextView, resId: Int) {
         view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, resId), null)
     }
 
@@ -70,6 +70,6 @@ class ComposingStickCaseAdapter() :
         val colorInt = ContextCompat.getColor(context,wuXingInt)
         view.setTextColor(colorInt)
         val res: Int = model.getImgRes(text)
-        setLeftIcon(view,res)
+        setRightIcon(view,res)
     }
 }

@@ -61,7 +61,7 @@ class WebActivity : AdActivity() {
                     finish()
                 }
             }
-        findViewById<ProgressWebView>(R.id.webView).settings.should()
+        findViewById<ProgressWebView>(R.id.webView).settings.applyDefaults()
         // Types 0 and 1 get fixed titles. Any other type uses the "title" extra, which start()
         // never sets, so it shows an empty title.
         when (type) {
@@ -111,7 +111,7 @@ class WebActivity : AdActivity() {
             })
     }
 
-    private fun WebSettings.should() {
+    private fun WebSettings.applyDefaults() {
         javaScriptEnabled = true
         useWideViewPort = true
         loadWithOverviewMode = true

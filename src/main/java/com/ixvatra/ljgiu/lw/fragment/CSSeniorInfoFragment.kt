@@ -65,7 +65,7 @@ class CSSeniorInfoFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             val json = PreferenceStore(mContext, "sp_name_cs_detail_data").getString("key_composing_stick_model", "")
             val model = Gson().fromJson(json, CSBasicModel::class.java)
-            withContext(Dispatchers.Main) { InitKotlinWidgetTask(model, this@CSSeniorInfoFragment).invokeSuspend() }
+            withContext(Dispatchers.Main) { InitKotlinWidgetTask(model, this@CSSeniorInfoFragment).bind() }
         }
     }
 

@@ -484,8 +484,8 @@ class CSSimpleInfoFragment : BaseFragment() {
     fun invokeAnimateWuXing(tabIndex: Int) = animateWuXing(tabIndex)
     fun invokeRenderDeLing() = renderDeLing()
     fun callRenderGuZhong() = renderGuZhong()
-    fun invokeRefreshCounts() = showLoading("保存中...")
-    fun invokeRefresh() = hideLoading()
+    fun showSavingLoading() = showLoading("保存中...")
+    fun hideSavingLoading() = hideLoading()
     fun invokeSetText(view: TextView?, msg: String) = showTipAlt(view ?: requireView(), msg)
     fun invokeSetSuccessText(view: TextView?, msg: String) = showSuccessTip(view ?: requireView(), msg)
 

@@ -149,7 +149,7 @@ class DetailFuncListener(
         // 判断是否是VIP用户，VIP用户可以下载排盘，一般用户不能下载排盘
         if (UserManager.getInstance().isSvip) {
             // This runs only on the SVIP path, before the request is sent.
-            RecordDetailFragment.resetCaseListOf(fragment)
+            RecordDetailFragment.showLoadingOf(fragment, "正在加载")
             // 是VIP，下载
             val param = RxHttp.postForm("api/baZi/getPaiPanDaYun")
             param.add("appid", "YOUR_APP_ID")
@@ -247,7 +247,7 @@ class DetailFuncListener(
                     // On success the row is removed by the position this listener was built with,
                     // not by caseId.
                     if (it.code == 200) {
-                        RecordDetailFragment.showErrorSnackbarOf(
+                        RecordDetailFragment.showSuccessTipOf(
                             fragment,
                             fragment.view?.findViewById<QMUIAlphaImageButton>(R.id.btn_edit),
                             "移动成功"

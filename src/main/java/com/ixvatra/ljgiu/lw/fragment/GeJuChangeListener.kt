@@ -26,7 +26,7 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
             ctx,
             "更换格局后，此次展示格局为：" + (result.ifEmpty { fragment.getModel().baZiOpinion.geJu }) + "，重新排盘后将会按照系统计算进行格局展示，断事笔记也会根据您的选择修改。请确认是否修改？")
         {
-            fragment.invokeRefreshCounts()
+            fragment.showSavingLoading()
             val saveRequest: RxHttpFormParam = RxHttp.postForm("api/baZi/saveCaseRemark")
             saveRequest.add("appid", "YOUR_APP_ID")
             saveRequest.add("userId", UserManager.getInstance().userId)
@@ -34,7 +34,7 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
             saveRequest.add("noteGeju", result)
             saveRequest.asClass(CSBasicResp::class.java).to(RxLife.toMain(fragment))
                 .subscribe({ stringCSBasicResp: CSBasicResp ->
-                    fragment.invokeRefresh()
+                    fragment.hideSavingLoading()
                     // Only code 200 counts as saved. Any other code reports failure, with the
                     // server msg appended when present.
                     if (stringCSBasicResp.code == 200) {
@@ -52,7 +52,7 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
                         )
                     }
                 }, { _: Throwable? ->
-                    fragment.invokeRefresh()
+                    fragment.hideSavingLoading()
                     // A thrown error shows a bare failure text. The view may be gone by now, so
                     // the lookups stay null-safe.
                     fragment.invokeSetText(

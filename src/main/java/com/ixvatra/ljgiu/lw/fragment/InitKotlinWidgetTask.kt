@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 @SuppressLint("SetTextI18n")
 class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragment: CSSeniorInfoFragment) {
 
-    fun invokeSuspend() {
+    fun bind() {
         // A null model leaves the views untouched; requireView() below throws if the fragment's
         // view has not been created.
         val model = this.model ?: return
@@ -167,7 +167,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
 
         //司令
-        val leaderText = AnalysisMethods.getRelationText(model.baZi.diZhiMonth, model.baZi.day);
+        val leaderText = AnalysisMethods.getSiLing(model.baZi.diZhiMonth, model.baZi.day);
         // The line is shown only when a relation text exists, coloured by the tip looked up for
         // that text.
         if (!TextUtils.isEmpty(leaderText)) {

@@ -203,12 +203,12 @@ class NoteDuanShiFragment : BaseFragment() {
     fun getActivityOf(): Activity = mActivity
     fun getHostActivity(): Activity = mActivity
     fun callShowTipMessage(tip: String) = showLoadingTip(tip)
-    fun callRefreshNotes() {
+    fun hideLoadingTip() {
         requireView().findViewById<LoadingView>(R.id.loadingView).visibility = View.GONE
     }
 
-    fun callSetViewText(view: View, msg: String) = showTipAlt(view, msg)
-    fun callUpdateNoteView(view: View, msg: String) = showSuccessTip(view, msg)
+    fun callShowFailTip(view: View, msg: String) = showTipAlt(view, msg)
+    fun callShowSuccessTip(view: View, msg: String) = showSuccessTip(view, msg)
 
 
     companion object {

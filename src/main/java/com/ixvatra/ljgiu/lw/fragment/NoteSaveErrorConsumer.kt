@@ -8,12 +8,12 @@ import com.ixvatra.ljgiu.lw.R
 class NoteSaveErrorConsumer(val fragment: NoteDuanShiFragment) :
     Consumer<Throwable?> {
     /**
-     * Any error, even a null one, reloads the notes and marks btn_save as failed. The throwable
+     * Any error, even a null one, hides the loading tip and marks btn_save as failed. The throwable
      * itself is never inspected.
      */
     override fun accept(resp: Throwable?) {
-        fragment.callRefreshNotes()
-        fragment.callSetViewText(
+        fragment.hideLoadingTip()
+        fragment.callShowFailTip(
             fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_save),
             "保存失败"
         )

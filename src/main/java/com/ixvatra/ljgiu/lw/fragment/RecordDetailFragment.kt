@@ -203,10 +203,8 @@ class RecordDetailFragment : BaseFragment() {
         fun getTabAdapter(f: RecordDetailFragment) = f.tabAdapter
         fun showLoadingOf(f: RecordDetailFragment, msg: String) = f.showLoading(msg)
         fun dismissLoadingOf(f: RecordDetailFragment) = f.hideLoading()
-        /** Before the luck cycles of a download are asked for. */
-        fun resetCaseListOf(f: RecordDetailFragment) = f.showLoading("正在加载")
         fun showSnackbarOf(f: RecordDetailFragment, view: View?, msg: String) = f.showTipAlt(view ?: f.rv_list, msg)
-        fun showErrorSnackbarOf(f: RecordDetailFragment, view: View?, msg: String) = f.showSuccessTip(view ?: f.rv_list, msg)
+        fun showSuccessTipOf(f: RecordDetailFragment, view: View?, msg: String) = f.showSuccessTip(view ?: f.rv_list, msg)
         fun deleteCaseOf(f: RecordDetailFragment, caseId: Long, position: Int) = f.deleteCase(caseId, position)
         fun renameCaseOf(f: RecordDetailFragment, caseId: Long, name: String, position: Int) = f.renameCase(caseId, name, position)
     }

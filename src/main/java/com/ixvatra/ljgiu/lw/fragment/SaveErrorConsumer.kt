@@ -14,7 +14,7 @@ class SaveErrorConsumer(private val fragment: CSSimpleInfoFragment) : Consumer<T
      * the view passed on can be null.
      */
     fun onError(throwable: Throwable) {
-        fragment.invokeRefresh()
+        fragment.hideSavingLoading()
         val view = fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue)
         fragment.invokeSetText(view, "修改失败")
     }

@@ -14,7 +14,7 @@ class SaveErrorConsumerZero(private val fragment: CSSimpleInfoFragment) : Consum
      * the view passed on can be null.
      */
     fun onError(throwable: Throwable) {
-        fragment.invokeRefresh()
+        fragment.hideSavingLoading()
         val view = fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue)
         fragment.invokeSetText(view, "修改失败")
     }

@@ -7,9 +7,9 @@ import rxhttp.wrapper.param.RxHttp
 
 class SaveNoteAction(private val fragment: CSSimpleInfoFragment, private val result: String) : () -> Unit {
     override fun invoke() {
-        // The counts are refreshed before the request is built, so this runs even if the save
-        // later fails.
-        fragment.invokeRefreshCounts()
+        // The saving tip shows before the request is built, so it shows even if the save later
+        // fails.
+        fragment.showSavingLoading()
         // Saves the chosen note to the case remark, bound to the fragment's lifecycle
         val request = RxHttp.postForm("api/baZi/saveCaseRemark")
         request.add("appid", "YOUR_APP_ID")

@@ -60,7 +60,7 @@ class SaveNoteClickListener(
                 // The texts are compared exactly, so a change in whitespace alone counts as a
                 // modification. The click time is already recorded here, so a retry still waits
                 // the interval.
-                fragment.callSetViewText(
+                fragment.callShowFailTip(
                     fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_save),
                     "暂无修改，无需保存"
                 )

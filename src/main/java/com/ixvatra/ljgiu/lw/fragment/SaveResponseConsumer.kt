@@ -21,11 +21,11 @@ class SaveResponseConsumer(private val fragment: NoteDuanShiFragment) :
     }
 
     fun handleSaveResponse(it: CSBasicResp) {
-        // Notes are refreshed on every response, success or failure.
-        fragment.callRefreshNotes()
+        // The loading tip is hidden on every response, success or failure.
+        fragment.hideLoadingTip()
         // Only code 200 counts as success; every other code takes the failure branch.
         if (it.code == 200) {
-            fragment.callUpdateNoteView(
+            fragment.callShowSuccessTip(
                 fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_save),
                 "保存成功"
             )
@@ -41,7 +41,7 @@ class SaveResponseConsumer(private val fragment: NoteDuanShiFragment) :
             EventBus.getDefault().post(EventBusBean(100012, stringStringHashMap))
         } else {
             // Example: msg "timeout" gives "保存失败：timeout"; a null or empty msg gives "保存失败！".
-            fragment.callSetViewText(
+            fragment.callShowFailTip(
                 fragment.requireView().findViewById<QMUIAlphaTextView>(R.id.btn_save),
                 "保存失败" + (if (it.msg.isNullOrEmpty()) "！" else "：" + it.msg),
             )

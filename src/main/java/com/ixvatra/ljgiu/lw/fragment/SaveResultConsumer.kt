@@ -13,10 +13,10 @@ class SaveResultConsumer(private val fragment: CSSimpleInfoFragment, private val
     }
 
     /**
-     * The fragment is refreshed on every response, before the code is checked.
+     * The saving tip is hidden on every response, before the code is checked.
      */
     fun onResponse(t: CSBasicResp) {
-        fragment.invokeRefresh()
+        fragment.hideSavingLoading()
         // Only code 200 counts as success. Any other code, even with a body, takes the failure
         // branch.
         if (t.code == 200) {

@@ -24,7 +24,7 @@ class ShuaiWangChangeListener(private val fragment: CSSimpleInfoFragment) : (Str
         {
             // Runs only after the user confirms. The save is tied to the fragment's lifecycle, and
             // both outcome handlers receive the chosen value.
-            fragment.invokeRefreshCounts()
+            fragment.showSavingLoading()
             val saveRequest: RxHttpFormParam = RxHttp.postForm("api/baZi/saveCaseRemark")
             saveRequest.add("appid", "YOUR_APP_ID")
             saveRequest.add("userId", UserManager.getInstance().userId)

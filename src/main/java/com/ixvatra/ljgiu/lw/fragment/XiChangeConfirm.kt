@@ -14,7 +14,7 @@ import rxhttp.wrapper.param.RxHttp
  */
 class XiChangeConfirm(private val fragment: CSSimpleInfoFragment, private val result: String) : () -> Unit {
     override fun invoke() {
-        fragment.invokeRefreshCounts()
+        fragment.showSavingLoading()
         RxHttp.postForm("api/baZi/saveCaseRemark")
             .add("appid", "YOUR_APP_ID")
             .add("userId", UserManager.getInstance().getUserId())
@@ -23,7 +23,7 @@ class XiChangeConfirm(private val fragment: CSSimpleInfoFragment, private val re
             .asClass(CSBasicResp::class.java)
             .to(RxLife.toMain(fragment))
             .subscribe({
-                fragment.invokeRefresh()
+                fragment.hideSavingLoading()
                 val view = fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue)
                 if (it.code == 200) {
                     fragment.invokeSetSuccessText(view, "修改成功")
@@ -32,7 +32,7 @@ class XiChangeConfirm(private val fragment: CSSimpleInfoFragment, private val re
                     fragment.invokeSetText(view, "修改失败" + (if (it.msg.isNullOrEmpty()) "！" else "：" + it.msg))
                 }
             }, {
-                fragment.invokeRefresh()
+                fragment.hideSavingLoading()
                 fragment.invokeSetText(fragment.view?.findViewById(R.id.tvShuaiWangValue), "修改失败")
             })
     }

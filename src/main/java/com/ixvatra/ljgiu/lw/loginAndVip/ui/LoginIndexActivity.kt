@@ -61,12 +61,12 @@ class LoginIndexActivity : LoginBaseActivity() {
         OneKeyLoginManager.getInstance().hideLoginPage()
     }
 
-    private fun verifyToken(accessToken: String, eToken: String) {
+    private fun verifyToken(token: String, accessToken: String) {
         val params = HashMap<String, String>()
         //Token：由APP前端SDK从云盾一键登录SDK中获取。
-        params["token"] = accessToken
+        params["token"] = token
         //accessToken：由APP前端SDK从云盾一键登录SDK中获取。
-        params["accessToken"] = eToken
+        params["accessToken"] = accessToken
         //秘钥ID
         params["secretId"] = "YOUR_SECRET_ID"
         //BusinessId

@@ -74,7 +74,7 @@ object AnalysisMethods {
 
     /** 司令 of the month: the stem ruling on solar [day], taking the 节 as falling on the 6th. */
     @JvmStatic
-    fun getRelationText(diZhiMonth: String, day: Int): String {
+    fun getSiLing(diZhiMonth: String, day: Int): String {
         val table = SI_LING[diZhiMonth] ?: return ""
         var rest = if (day >= 6) day - 6 else day + 24
         Regex("(\\D)(\\d+)").findAll(table).forEach {

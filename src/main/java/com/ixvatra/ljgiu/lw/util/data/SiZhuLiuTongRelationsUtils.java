@@ -143,38 +143,38 @@ public class SiZhuLiuTongRelationsUtils {
     /**
      * Lists every punishment partner of a branch, including itself for 辰午酉亥.
      */
-    public static final Map<String, List<String>> branchHarmPairs = new HashMap<>();   //地支相刑（含自刑）
+    public static final Map<String, List<String>> branchPunishmentPairs = new HashMap<>();   //地支相刑（含自刑）
     static {
-        branchHarmPairs.put("子", Arrays.asList("卯"));
-        branchHarmPairs.put("卯", Arrays.asList("子"));
-        branchHarmPairs.put("寅", Arrays.asList("巳", "申"));
-        branchHarmPairs.put("巳", Arrays.asList("寅", "申"));
-        branchHarmPairs.put("申", Arrays.asList("寅", "巳"));
-        branchHarmPairs.put("丑", Arrays.asList("未", "戌"));
-        branchHarmPairs.put("未", Arrays.asList("丑", "戌"));
-        branchHarmPairs.put("戌", Arrays.asList("丑", "未"));
-        branchHarmPairs.put("辰", Arrays.asList("辰"));
-        branchHarmPairs.put("午", Arrays.asList("午"));
-        branchHarmPairs.put("酉", Arrays.asList("酉"));
-        branchHarmPairs.put("亥", Arrays.asList("亥"));
+        branchPunishmentPairs.put("子", Arrays.asList("卯"));
+        branchPunishmentPairs.put("卯", Arrays.asList("子"));
+        branchPunishmentPairs.put("寅", Arrays.asList("巳", "申"));
+        branchPunishmentPairs.put("巳", Arrays.asList("寅", "申"));
+        branchPunishmentPairs.put("申", Arrays.asList("寅", "巳"));
+        branchPunishmentPairs.put("丑", Arrays.asList("未", "戌"));
+        branchPunishmentPairs.put("未", Arrays.asList("丑", "戌"));
+        branchPunishmentPairs.put("戌", Arrays.asList("丑", "未"));
+        branchPunishmentPairs.put("辰", Arrays.asList("辰"));
+        branchPunishmentPairs.put("午", Arrays.asList("午"));
+        branchPunishmentPairs.put("酉", Arrays.asList("酉"));
+        branchPunishmentPairs.put("亥", Arrays.asList("亥"));
     }
     /**
      * Holds one partner per branch as a directed chain, so callers must look up both directions to
      * find all pairs.
      */
-    public static final Map<String, String> branchSelfPunishment = new HashMap<>();    //地支相刑（含自刑）
+    public static final Map<String, String> branchPunishmentChain = new HashMap<>();    //地支相刑（含自刑）
     static {
-        branchSelfPunishment.put("寅", "巳");
-        branchSelfPunishment.put("巳", "申");
-        branchSelfPunishment.put("申", "寅");
-        branchSelfPunishment.put("丑", "戌");
-        branchSelfPunishment.put("戌", "未");
-        branchSelfPunishment.put("未", "丑");
-        branchSelfPunishment.put("子", "卯");
-        branchSelfPunishment.put("酉", "酉");
-        branchSelfPunishment.put("亥", "亥");
-        branchSelfPunishment.put("午", "午");
-        branchSelfPunishment.put("辰", "辰");
+        branchPunishmentChain.put("寅", "巳");
+        branchPunishmentChain.put("巳", "申");
+        branchPunishmentChain.put("申", "寅");
+        branchPunishmentChain.put("丑", "戌");
+        branchPunishmentChain.put("戌", "未");
+        branchPunishmentChain.put("未", "丑");
+        branchPunishmentChain.put("子", "卯");
+        branchPunishmentChain.put("酉", "酉");
+        branchPunishmentChain.put("亥", "亥");
+        branchPunishmentChain.put("午", "午");
+        branchPunishmentChain.put("辰", "辰");
     }
 
     /**
@@ -290,7 +290,7 @@ public class SiZhuLiuTongRelationsUtils {
             return DirectionType.SAN_HE;
         } else if (TextUtils.equals(branchSixHarmony.get(branch1), branch2) || TextUtils.equals(branchSixHarmony.get(branch2), branch1)) {
             return DirectionType.LIU_HE;
-        } else if (TextUtils.equals(branchSelfPunishment.get(branch1), branch2) || TextUtils.equals(branchSelfPunishment.get(branch2), branch1)) {
+        } else if (TextUtils.equals(branchPunishmentChain.get(branch1), branch2) || TextUtils.equals(branchPunishmentChain.get(branch2), branch1)) {
             return DirectionType.XING;
         } else if (TextUtils.equals(branchClash.get(branch1), branch2) || TextUtils.equals(branchClash.get(branch2), branch1)) {
             return DirectionType.CHONG;
