@@ -8,14 +8,14 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel1
+import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel
 import com.lfueneo.ghen.R
 
 /**
  * 合盘对照表的一行：标题，再是各盘一格（value1 在上，value2 在下，各用自己的颜色）。
  * updateSelection 记下当前表的末行：末行下不画分隔线。
  */
-class MultiChartTableAdapter : BaseQuickAdapter<MultiChartTableParentModel1, BaseViewHolder>(R.layout.item_multi_chart_table) {
+class MultiChartTableAdapter : BaseQuickAdapter<MultiChartTableParentModel, BaseViewHolder>(R.layout.item_multi_chart_table) {
     private var lastRow = -1
 
     /** [tableIndex] names the shown table, whose rows the dialog has just set. */
@@ -23,7 +23,7 @@ class MultiChartTableAdapter : BaseQuickAdapter<MultiChartTableParentModel1, Bas
         this.lastRow = lastRow
     }
 
-    override fun convert(holder: BaseViewHolder, item: MultiChartTableParentModel1) {
+    override fun convert(holder: BaseViewHolder, item: MultiChartTableParentModel) {
         holder.setText(R.id.tvTitle, item.title)
         holder.setGone(R.id.viewDivider, item.isLastRow || holder.bindingAdapterPosition == lastRow)
         val cells = holder.getView<LinearLayout>(R.id.layCells)

@@ -88,8 +88,8 @@ class AddComposingStickActivity : AdActivity() {
     val hostContext: Context
         get() = this
 
-    fun onClickOption3() = showDateTimeDialog()
-    fun onClickOption10() = showAddressDialog()
+    fun onSelectDateClick() = showDateTimeDialog()
+    fun onBirthAddressClick() = showAddressDialog()
     fun proceedToNextPage() = showAdDefault()
     fun refreshAddress() {
         if (overseas) fetchSolarTime()
@@ -102,7 +102,7 @@ class AddComposingStickActivity : AdActivity() {
     override fun init() {
         topBar.setTitle("新增案例")
         val backButton = topBar.addLeftBackImageButton()
-        backButton.setOnClickListener(AddComposingStickActivityClick7(backButton, 400L, this))
+        backButton.setOnClickListener(AddComposingStickActivityBackClick(backButton, 400L, this))
         val nowDateStr = DateParser2.getCurrentDate("yyyy年MM月dd日 HH:mm")
         tvSelectDate.text = nowDateStr
         // Turns the "yyyy年MM月dd日 HH:mm" display text into "yyyy-MM-dd HH:mm", the form kept in
@@ -133,9 +133,9 @@ class AddComposingStickActivity : AdActivity() {
     }
 
     fun bindClickListeners() {
-        tvFortuneTelling.setOnClickListener(AddComposingStickActivityClick8(tvFortuneTelling, 400L, this))
-        tvSelectDate.setOnClickListener(AddComposingStickActivityClick3(tvSelectDate, 400L, this))
-        tvBirthAddress.setOnClickListener(AddComposingStickActivityClick10(tvBirthAddress, 400L, this))
+        tvFortuneTelling.setOnClickListener(AddComposingStickActivityFortuneTellingClick(tvFortuneTelling, 400L, this))
+        tvSelectDate.setOnClickListener(AddComposingStickActivitySelectDateClick(tvSelectDate, 400L, this))
+        tvBirthAddress.setOnClickListener(AddComposingStickActivityBirthAddressClick(tvBirthAddress, 400L, this))
         tabSex.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 sex = position

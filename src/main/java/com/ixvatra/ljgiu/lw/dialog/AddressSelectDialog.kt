@@ -304,7 +304,7 @@ class AddressSelectDialog(
      * Each call builds a new type-1 loading dialog and overwrites the stored reference, so
      * hideLoading dismisses only the latest one.
      */
-    private fun showLoadingC(message: String?) {
+    private fun showLoading(message: String?) {
         loadingDialog = null
         val builder = QMUITipDialog.Builder(context)
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)

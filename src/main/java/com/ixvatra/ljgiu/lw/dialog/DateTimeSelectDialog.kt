@@ -145,7 +145,7 @@ class DateTimeSelectDialog(
     }
 
     private fun initLunarDateView() {
-        showLoadingC("正在加载")
+        showLoading("正在加载")
         // The asset is read and parsed off the main thread; the wheel is configured back on the UI
         // thread, and setDefaultDate must follow setData so the provider's items exist.
         thread {
@@ -521,7 +521,7 @@ class DateTimeSelectDialog(
      * 通过四柱查找对应时间
      */
     fun getDateOnSiZhu() {
-        showLoadingC("正在查询")
+        showLoading("正在查询")
         mBaziDesc = getBaZiDesc()
         // getBaZiDesc always yields four space-separated pillars, so indexes 0–3 exist, e.g. "甲子
         // 乙亥 丙辰 时辰未知".
@@ -562,7 +562,7 @@ class DateTimeSelectDialog(
      * A new tip dialog is built on every call; hideLoading dismisses only the one held in
      * loadingDialog.
      */
-    private fun showLoadingC(message: String) {
+    private fun showLoading(message: String) {
         loadingDialog = null
         loadingDialog = QMUITipDialog.Builder(context)
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)

@@ -40,7 +40,7 @@ class FuncTipsExampleDialog constructor(
         val adapter = ExampleImagePagerAdapter(context, listExampleImg)
         findViewById<ViewPager>(id.vpCard).adapter = adapter
         adapter.notifyDataSetChanged()
-        initMagicIndicator1()
+        initMagicIndicator()
     }
 
     private fun initEvent() {
@@ -50,7 +50,7 @@ class FuncTipsExampleDialog constructor(
         }
     }
 
-    private fun initMagicIndicator1() {
+    private fun initMagicIndicator() {
         val navigator = ScaleCircleNavigator(context)
         // There is one circle per image, so an empty list gives no circles and an empty pager.
         navigator.setCircleCount(listExampleImg.size)

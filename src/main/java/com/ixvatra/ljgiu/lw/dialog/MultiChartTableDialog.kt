@@ -8,15 +8,15 @@ import android.graphics.Paint
 import androidx.recyclerview.widget.LinearLayoutManager
 import tai.mengzhu.circle.util.ext.singleClick
 import com.lfueneo.ghen.R
-import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel1
+import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel
 import kotlinx.android.synthetic.main.dialog_multi_chart_table.*
 
 class MultiChartTableDialog(
     private val mContext: Context,
-    private var listBasic: List<MultiChartTableParentModel1> = arrayListOf(),
-    private var listWuXing: List<MultiChartTableParentModel1> = arrayListOf(),
-    private var listShenSha: List<MultiChartTableParentModel1> = arrayListOf(),
-    private var listSiZhu: List<MultiChartTableParentModel1> = arrayListOf(),
+    private var listBasic: List<MultiChartTableParentModel> = arrayListOf(),
+    private var listWuXing: List<MultiChartTableParentModel> = arrayListOf(),
+    private var listShenSha: List<MultiChartTableParentModel> = arrayListOf(),
+    private var listSiZhu: List<MultiChartTableParentModel> = arrayListOf(),
     var selectPosition: Int = 0
 ) : BaseDialog(mContext) {
 

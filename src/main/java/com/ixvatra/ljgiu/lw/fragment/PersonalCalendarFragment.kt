@@ -46,7 +46,7 @@ import com.ixvatra.ljgiu.lw.entity.PersonalCalenderBasicResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
-import com.ixvatra.ljgiu.lw.view.PersonalCalendarPainter1
+import com.ixvatra.ljgiu.lw.view.PersonalCalendarPainter
 
 import java.util.Calendar
 import java.util.Locale
@@ -82,7 +82,7 @@ class PersonalCalendarFragment : BaseFragment() {
 
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
-    private lateinit var calendarPainter: PersonalCalendarPainter1
+    private lateinit var calendarPainter: PersonalCalendarPainter
 
     private val formatDate = "yyyy年MM月dd日"
     /**
@@ -793,7 +793,7 @@ class PersonalCalendarFragment : BaseFragment() {
     private fun initCalendar() {
         val viewPersonCalendar = requireView().findViewById<NCalendar>(R.id.viewPersonCalendar)
         val solarTime = caseModel?.solarTime ?: DateParser2.getCurrentDate()
-        calendarPainter = PersonalCalendarPainter1(
+        calendarPainter = PersonalCalendarPainter(
             mContext,
             viewPersonCalendar, solarTime
         )

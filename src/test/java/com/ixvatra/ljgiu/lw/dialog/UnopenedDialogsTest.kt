@@ -8,8 +8,8 @@ import app.util.PreferenceStore
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CommonModel
-import com.ixvatra.ljgiu.lw.entity.MultiChartTableChildModel1
-import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel1
+import com.ixvatra.ljgiu.lw.entity.MultiChartTableChildModel
+import com.ixvatra.ljgiu.lw.entity.MultiChartTableParentModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -54,7 +54,7 @@ class UnopenedDialogsTest {
         assertEquals("总盘", answers.last())
         assertFalse(popup.isShowing)
 
-        val row = MultiChartTableParentModel1("日主", listOf(MultiChartTableChildModel1("丙"), MultiChartTableChildModel1("甲")))
+        val row = MultiChartTableParentModel("日主", listOf(MultiChartTableChildModel("丙"), MultiChartTableChildModel("甲")))
         MultiChartTableDialog(activity, listOf(row), listOf(row, row), listOf(), listOf(), 1).show()
         val table = ShadowDialog.getLatestDialog()
         fun title() = table.findViewById<TextView>(R.id.tvTitle).text.toString()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 
-internal class AddComposingStickActivityClick3(
+internal class AddComposingStickActivitySelectDateClick(
     private val targetView: View,
     private val intervalMillis: Long,
     private val activity: AddComposingStickActivity
@@ -19,7 +19,7 @@ internal class AddComposingStickActivityClick3(
             // Only accepted clicks update the stored time, so dropped taps never extend the wait.
             ViewClickKt.setLastClickTime(targetView, now)
             val view = targetView as TextView
-            activity.onClickOption3()
+            activity.onSelectDateClick()
         }
     }
 }

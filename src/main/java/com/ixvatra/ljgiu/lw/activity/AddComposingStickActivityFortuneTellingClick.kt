@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 
-internal class AddComposingStickActivityClick8(
+internal class AddComposingStickActivityFortuneTellingClick(
     private val targetView: View,
     private val intervalMillis: Long,
     private val activity: AddComposingStickActivity

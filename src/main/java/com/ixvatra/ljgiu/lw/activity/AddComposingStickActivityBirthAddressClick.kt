@@ -4,22 +4,23 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Checkable
+import android.widget.TextView
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-
-internal class AddComposingStickActivityClick7(
+/**
+ * A click is handled only when more than intervalMillis has passed since the last accepted one.
+ */
+internal class AddComposingStickActivityBirthAddressClick(
     private val targetView: View,
     private val intervalMillis: Long,
     private val activity: AddComposingStickActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
-        // With intervalMillis 500, a tap 300 ms after an accepted one is dropped; Checkable views
-        // are never throttled.
+        // Checkable views bypass the throttle, so every tap on them is handled.
         if (now - ViewClickKt.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
             ViewClickKt.setLastClickTime(targetView, now)
-            val qMUIAlphaImageButton = targetView as QMUIAlphaImageButton
-            activity.finish()
+            val view = targetView as TextView
+            activity.onBirthAddressClick()
         }
     }
 }

@@ -31,7 +31,7 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import java.util.Calendar
 
-class PersonalCalendarPainter1(
+class PersonalCalendarPainter(
     private val mContext: Context,
     private val iCalendar: ICalendar,
     private var solarTime: String

@@ -4,23 +4,22 @@ import tai.mengzhu.circle.util.ext.ViewClickKt
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 
-/**
- * A click is handled only when more than intervalMillis has passed since the last accepted one.
- */
-internal class AddComposingStickActivityClick10(
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+internal class AddComposingStickActivityBackClick(
     private val targetView: View,
     private val intervalMillis: Long,
     private val activity: AddComposingStickActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
-        // Checkable views bypass the throttle, so every tap on them is handled.
+        // With intervalMillis 500, a tap 300 ms after an accepted one is dropped; Checkable views
+        // are never throttled.
         if (now - ViewClickKt.getLastClickTime(targetView) > intervalMillis || targetView is Checkable) {
             ViewClickKt.setLastClickTime(targetView, now)
-            val view = targetView as TextView
-            activity.onClickOption10()
+            val qMUIAlphaImageButton = targetView as QMUIAlphaImageButton
+            activity.finish()
         }
     }
 }
