@@ -1,5 +1,6 @@
 package adapter;
 
+import android.graphics.Paint;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -15,9 +16,9 @@ public final class DateAdapter extends BaseCheckableAdapter<SiZhuDateModel, Base
     @Override
     protected void convert(BaseViewHolder holder, SiZhuDateModel item) {
         TextView textView = (TextView) holder.getView(R.id.tvDate);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG and flag 8 is UNDERLINE_TEXT_FLAG. Because they are ORed
-        // onto the existing flags, rebinding a recycled view keeps them set without side effects.
-        textView.setPaintFlags(textView.getPaintFlags() | 1 | 8);
+        // ORed onto the existing flags, so rebinding a recycled view keeps them set without side
+        // effects.
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
         holder.setText(R.id.tvDate, "公历：" + item.getFormatDate());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -501,8 +502,8 @@ class AddComposingStickActivity : AdActivity() {
         // The refresh events are posted and the screen is closed only on code 200. Any other code
         // shows the server message and stays on this screen.
         if (result.code == 200) {
-            EventBus.getDefault().post(EventBusBean(10004))
-            EventBus.getDefault().post(EventBusBean(10009, groupId))
+            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_ADD_COMPOSING_STICK_SUCCESS))
+            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_USER_COMPOSING_CASE_REFRESH, groupId))
             Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show()
             finish()
         } else {

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -549,7 +550,7 @@ class CSGenerateReportActivity : AdActivity() {
     fun doEvent(event: EventBusBean) {
         // Handled on the main thread. Tag 10001 carries the selected case. Tag 10002 asks for the
         // count to be reloaded, e.g. after a purchase.
-        if (event.tag == 10001) {
+        if (event.tag == EventTagConfig.TAG_SELECT_CASE) {
             //收到选中的案例
             if (event.`object1` is ComposingStickCaseModel) {
                 // The case is set before initYearList, which reads its year.

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -114,7 +115,7 @@ class CSReportDetailTabActivity : AdActivity() {
     fun doEvent(event: EventBusBean) {
         // Only tag 100015 reloads, with unlock set. Other tags are ignored. Delivery is on the
         // main thread, so the loading dialog and title can be updated here.
-        if (event.tag == 100015) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_CS_REPORT_REQUEST) {
             showLoading("正在加载...")
             loadReport(true)
         }

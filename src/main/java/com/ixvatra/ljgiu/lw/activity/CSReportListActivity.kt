@@ -248,7 +248,7 @@ class CSReportListActivity : AdActivity() {
     fun createEmptyView(): View {
         val iv = ImageView(mContext)
         // -1 is MATCH_PARENT, so the empty image fills the list area on both axes.
-        iv.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        iv.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         iv.setImageResource(R.mipmap.icon_empty)
         iv.scaleType = ImageView.ScaleType.CENTER_INSIDE
         return iv

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.content.Context
 import app.login.auth.UserManager
 import app.util.GameTipsHelper
@@ -80,7 +81,7 @@ class ComposingStickDetailTabActivity : BaseActivity() {
         dismissLoading()
         PreferenceStore(this, "sp_name_cs_detail_data").putString("key_composing_stick_model", Gson().toJson(model))
         // A new case was saved: the record list refreshes.
-        if (intent.getLongExtra("caseId", 0) == 0L && model.isSaveCase == 1) EventBus.getDefault().post(EventBusBean(10004))
+        if (intent.getLongExtra("caseId", 0) == 0L && model.isSaveCase == 1) EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_ADD_COMPOSING_STICK_SUCCESS))
         val name = intent.getStringExtra("caseName") ?: ""
         val fragments = arrayListOf<BaseFragment>(
             CSSimpleInfoFragment.newInstance(name, GameTipsHelper.getSexText(intent.getIntExtra("sex", 0))),

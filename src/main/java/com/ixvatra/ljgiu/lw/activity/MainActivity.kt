@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
@@ -132,7 +133,7 @@ class MainActivity : AdActivity() {
                 // Every page selection posts an EventBusBean with code 100011, even when the
                 // target page has not changed type.
                 EventBus.getDefault()
-                    .post(EventBusBean(100011))
+                    .post(EventBusBean(EventTagConfig.TAG_CANCEL_SEARCH_STATUS))
             }
 
             override fun onPageScrollStateChanged(state: Int) {}

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -187,7 +188,7 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
     fun doEvent(event: EventBusBean) {
         // Only events tagged 10000 rebuild the tabs, and other EventBusBean events are ignored.
         // They are delivered on the main thread because refreshTabs touches views.
-        if (event.tag == 10000) {
+        if (event.tag == EventTagConfig.TAG_SWITCH_SUCCESS) {
             refreshTabs()
         }
     }

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.content.Context
 import android.graphics.Color
 import android.text.Html
@@ -159,7 +160,7 @@ class RuleSwitchActivity : AdActivity() {
                         prefs.putBoolean(switchKey, btn_check.isSelected)
                          // Only the solar-time switch broadcasts its new state, so listeners can
                          // react without reopening this screen.
-                         EventBus.getDefault().post(EventBusBean(100016,btn_check.isSelected))
+                         EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_SOLAR_TIME_SWITCH_CHANGE,btn_check.isSelected))
                     }
                     else ->{
                         btn_check.isSelected =  !btn_check.isSelected

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import app.chart.ui.main.adapter.ComposingStickCaseAdapter
 import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
@@ -169,7 +170,7 @@ class SelectComposingStickCaseActivity : AdActivity() {
                 }
                 // Tag 10001 carries the chosen case and the type this screen was opened with.
                 EventBus.getDefault()
-                    .post(EventBusBean(10001, mAdapterCase.getItem(checkedPosition), type))
+                    .post(EventBusBean(EventTagConfig.TAG_SELECT_CASE, mAdapterCase.getItem(checkedPosition), type))
 
                 finish()
             }
@@ -339,9 +340,9 @@ class SelectComposingStickCaseActivity : AdActivity() {
     fun doEvent(event: EventBusBean) {
         // Tag 10008 reloads the group tabs. Tag 10009 carries a Long group id and reloads page 1
         // only when it matches the shown group, lowering remainCount by one.
-        if (event.tag == 10008) {
+        if (event.tag == EventTagConfig.TAG_GROUP_REFRESH) {
             initTitle()
-        } else if (event.tag == 10009) {
+        } else if (event.tag == EventTagConfig.TAG_USER_COMPOSING_CASE_REFRESH) {
             if (event.object1 != null && event.object1 is Long) {
                 if (groupId == (event.object1 as Long)) {
                     mAdapterCase.setNewInstance(mutableListOf())

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import app.util.GameTipsHelper
 import app.util.AssetUtils
 import app.login.auth.UserManager
@@ -281,7 +282,7 @@ class SynastryChartDetailActivity : AdActivity() {
                 // subscribers are told only when a new chart was created.
                 if (it.code == 200) {
                     bindSynastryData(it.obj)
-                    EventBus.getDefault().post(EventBusBean(10003))
+                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_SYNASTRY_CHART_CREATE_SUCCESS))
                 } else {
                     restoreCase()
                     Toast.makeText(this, "分析失败(01)：" + it.msg, Toast.LENGTH_SHORT).show()
@@ -611,7 +612,7 @@ class SynastryChartDetailActivity : AdActivity() {
         // Tag 10001 carries the case chosen in the picker. selectingRight, set by the switch
         // buttons, decides whether it replaces the right or the left case. Picking the case
         // already on that side only shows a toast and sends no request.
-        if (event.tag == 10001) {
+        if (event.tag == EventTagConfig.TAG_SELECT_CASE) {
             if (event.object1 is ComposingStickCaseModel) {
                 val case = event.object1 as ComposingStickCaseModel
                 if (selectingRight) {

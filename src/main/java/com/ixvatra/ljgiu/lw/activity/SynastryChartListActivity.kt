@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -110,7 +111,7 @@ class SynastryChartListActivity : AdActivity() {
     fun doEvent(event: EventBusBean) {
         when (event.tag) {
             // Reloads from page 1 so the list is replaced.
-            10003 -> {
+            EventTagConfig.TAG_SYNASTRY_CHART_CREATE_SUCCESS -> {
                 currentPage = 1
                 loadChartList()
             }

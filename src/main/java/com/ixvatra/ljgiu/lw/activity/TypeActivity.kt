@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.content.Context
 import android.view.View
 import android.widget.Checkable
@@ -132,7 +133,7 @@ class TypeActivity : AdActivity(){
                                             mAdapter.remove(model)
                                             // Code 10008 is posted with 2 after a delete and with
                                             // 1 after an add.
-                                            EventBus.getDefault().post(EventBusBean(10008,2))
+                                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_GROUP_REFRESH,2))
                                         } else {
                                             // The server message is appended only when it is
                                             // non-empty.
@@ -188,7 +189,7 @@ class TypeActivity : AdActivity(){
                                 // After adding, the list is reloaded from page 1 rather than
                                 // inserting the new group locally.
                                 swipeRefreshLayout.autoRefresh()
-                                EventBus.getDefault().post(EventBusBean(10008,1))
+                                EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_GROUP_REFRESH,1))
                             } else {
                                 showErrorTip(topBar, "新建失败" + if (resp.msg.isNullOrEmpty()) "！" else "，${resp.msg}！")
                             }

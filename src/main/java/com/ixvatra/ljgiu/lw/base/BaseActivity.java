@@ -100,7 +100,7 @@ public abstract class BaseActivity extends QMUIActivity {
             progressDialog.dismiss();
         progressDialog = null;
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(1);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(msg);
         progressDialog = tipBuilder.create(false);
         progressDialog.show();
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends QMUIActivity {
             progressDialog.dismiss();
         progressDialog = null;
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(1);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(msg);
         progressDialog = tipBuilder.create();
         progressDialog.show();
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends QMUIActivity {
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(4);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         tipBuilder.setTipWord(msg);
         tipDialog = tipBuilder.create();
         tipDialog.show();
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends QMUIActivity {
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(3);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         tipBuilder.setTipWord(msg);
         tipDialog = tipBuilder.create();
         tipDialog.show();
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends QMUIActivity {
         if (tipDialog != null && tipDialog.isShowing())
             tipDialog.dismiss();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(2);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         tipBuilder.setTipWord(msg);
         tipDialog = tipBuilder.create();
         tipDialog.show();

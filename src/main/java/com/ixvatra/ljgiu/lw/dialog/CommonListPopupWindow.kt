@@ -102,7 +102,7 @@ class CommonListPopupWindow(context: Context, private val listData: MutableList<
     fun setViewWidth(width: Int): CommonListPopupWindow {
         // -2 is WRAP_CONTENT for the height. The new params replace the old ones, so any margins
         // or weight set in the layout are lost.
-        mBinding.contentLayout.layoutParams = LinearLayout.LayoutParams(width, -2)
+        mBinding.contentLayout.layoutParams = LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT)
         return this
     }
 

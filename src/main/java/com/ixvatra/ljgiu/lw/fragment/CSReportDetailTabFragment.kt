@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import adapter.PillarGridAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
@@ -135,7 +136,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         // building tabs here.
         if (event.tag == 10002) {
             loadUseCount()
-        } else if(event.tag == 100015) {
+        } else if(event.tag == EventTagConfig.TAG_REFRESH_CS_REPORT_REQUEST) {
             fetchReportDetail(true, true)
         }
 
@@ -334,7 +335,7 @@ class CSReportDetailTabFragment : BaseFragment() {
                             // The whole report is stored as JSON under this key, in the same
                             // preference file that holds the case data.
                             PreferenceStore(mContext, "sp_name_cs_detail_data").put("key_cs_report_detail_model",modelSerialize)
-                            if (isFirstEnter) EventBus.getDefault().post(EventBusBean(100014))
+                            if (isFirstEnter) EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_CS_REPORT_UI))
                             else {
                                 updateReportDetailTabs(it.obj)
                                 // The flag is set before the visibility check and cleared at once

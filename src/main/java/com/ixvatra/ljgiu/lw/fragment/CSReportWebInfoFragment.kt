@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -121,7 +122,7 @@ class CSReportWebInfoFragment : BaseFragment() {
                 if (mModel.reportStatus == -1) {
                     generateReport()
                 } else {
-                    EventBus.getDefault().post(EventBusBean(100015))
+                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_CS_REPORT_REQUEST))
                 }
             }
         }
@@ -149,7 +150,7 @@ class CSReportWebInfoFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         // Event 100014 means the cached report was updated, so reload it and redraw.
-        if (event.tag == 100014) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_CS_REPORT_UI) {
             loadCachedReport()
             updateViewState()
         }
@@ -196,7 +197,7 @@ class CSReportWebInfoFragment : BaseFragment() {
                     when (resp.data.status) {
                         200 -> {
                             hideLoading()
-                            EventBus.getDefault().post(EventBusBean(100015))
+                            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_CS_REPORT_REQUEST))
                         }
 
                         201 -> {

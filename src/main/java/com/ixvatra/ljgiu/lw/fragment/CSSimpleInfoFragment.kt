@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.annotation.SuppressLint
@@ -200,7 +201,7 @@ class CSSimpleInfoFragment : BaseFragment() {
     fun onEvent(event: EventBusBean) {
         // Keys 0 to 3 select the note for wang suai, ge ju, xi and ji. Other keys are ignored. An
         // empty or null value clears the note, so the computed value shows again.
-        if (event.tag == 100012) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE) {
             if (event.`object1` != null) {
                 if (event.`object1` is HashMap<*, *>) {
                     val map = event.`object1` as HashMap<Int, String>

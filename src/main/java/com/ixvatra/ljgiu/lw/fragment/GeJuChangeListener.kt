@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.widget.TextView
 import app.login.auth.UserManager
 import com.rxjava.rxlife.RxLife
@@ -44,7 +45,7 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
                         // only after a successful save.
                         val map: MutableMap<Int, String> = HashMap()
                         map[1] = result
-                        EventBus.getDefault().post(EventBusBean(100012, map))
+                        EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE, map))
                     } else {
                         fragment.invokeSetText(
                             fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue),

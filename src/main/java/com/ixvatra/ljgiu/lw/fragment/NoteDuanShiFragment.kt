@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -153,7 +154,7 @@ class NoteDuanShiFragment : BaseFragment() {
     fun onEvent(event: EventBusBean) {
         // Only tag 100012 with a HashMap payload is handled. The cast is unchecked, so keys must
         // really be Int.
-        if (event.tag == 100012 && event.object1 != null && event.object1 is HashMap<*, *>) {
+        if (event.tag == EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE && event.object1 != null && event.object1 is HashMap<*, *>) {
             @Suppress("UNCHECKED_CAST")
             val map = event.object1 as HashMap<Int, String>
             // An empty map changes nothing.

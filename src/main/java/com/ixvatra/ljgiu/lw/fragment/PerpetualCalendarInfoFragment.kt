@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -412,7 +413,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
         when (event.tag) {
-            10007 -> {
+            EventTagConfig.TAG_HOUR_CHANGE -> {
                 updateCurrentHourHighlight()
             }
         }

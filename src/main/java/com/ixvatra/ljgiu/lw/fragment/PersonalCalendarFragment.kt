@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.adapter.AlmanacAdapter
 import com.ixvatra.ljgiu.lw.adapter.BaZiListAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
@@ -112,7 +113,7 @@ class PersonalCalendarFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         when (event.tag) {
-            10001 -> {
+            EventTagConfig.TAG_SELECT_CASE -> {
                 // Order matters here. The header is bound first, then the default date is
                 // recomputed against the new birth date. Data reloads next, and the calendar is
                 // rebuilt last so its painter marks the new solar time.

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.widget.EditText
 import android.widget.TextView
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -38,7 +39,7 @@ class SaveResponseConsumer(private val fragment: NoteDuanShiFragment) :
             stringStringHashMap[1] = fragment.requireView().findViewById<TextView>(R.id.tv_gj).text.toString()
             stringStringHashMap[2] = fragment.requireView().findViewById<TextView>(R.id.tv_xi).text.toString()
             stringStringHashMap[3] = fragment.requireView().findViewById<TextView>(R.id.tv_ji).text.toString()
-            EventBus.getDefault().post(EventBusBean(100012, stringStringHashMap))
+            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE, stringStringHashMap))
         } else {
             // Example: msg "timeout" gives "保存失败：timeout"; a null or empty msg gives "保存失败！".
             fragment.callShowFailTip(

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.widget.TextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
@@ -27,7 +28,7 @@ class SaveResultConsumer(private val fragment: CSSimpleInfoFragment, private val
             // Key 3 carries the saved value in the event 100012 payload.
             map[3] = result
             EventBus.getDefault()
-                .post(EventBusBean(100012, map))
+                .post(EventBusBean(EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE, map))
         } else {
             // A null or empty msg gives "修改失败！". msg "x" gives "修改失败：x".
             fragment.invokeSetText(

@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.fragment
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.widget.TextView
 import app.login.auth.UserManager
 import com.ixvatra.ljgiu.lw.R
@@ -27,7 +28,7 @@ class XiChangeConfirm(private val fragment: CSSimpleInfoFragment, private val re
                 val view = fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue)
                 if (it.code == 200) {
                     fragment.invokeSetSuccessText(view, "修改成功")
-                    EventBus.getDefault().post(EventBusBean(100012, hashMapOf(2 to result)))
+                    EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE, hashMapOf(2 to result)))
                 } else {
                     fragment.invokeSetText(view, "修改失败" + (if (it.msg.isNullOrEmpty()) "！" else "：" + it.msg))
                 }

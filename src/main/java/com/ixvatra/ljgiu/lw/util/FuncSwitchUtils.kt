@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.util
 
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import app.login.auth.UserManager
 import app.util.PreferenceStore
 
@@ -157,7 +158,7 @@ object FuncSwitchUtils {
     private fun onSwitchValueLoaded(onCallback: () -> Unit, it: SwitchSetModel) {
         if (it.code == 200) {
             switchData = it.data
-            EventBus.getDefault().post(EventBusBean(10000))
+            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_SWITCH_SUCCESS))
         }
         onCallback.invoke()
     }

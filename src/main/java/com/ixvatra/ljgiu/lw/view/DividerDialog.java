@@ -55,8 +55,8 @@ public class DividerDialog extends BottomPopupView {
 
         CompassAdapter mAdapter = new CompassAdapter();
 
-        // Orientation 0 lays items out horizontally; false keeps the normal item order.
-        list.setLayoutManager(new LinearLayoutManager(getContext(),0,false));
+        // false keeps the normal item order.
+        list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(mAdapter);
         mAdapter.addChildClickViewIds(R.id.btn_img);
 

@@ -72,9 +72,8 @@ public class FourPillarsCirculationView extends View {
     private void init(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 com.ixvatra.ljgiu.lw.R.styleable.FourPillarsCirculationView);
-        // This reads index 0 of the styleable and shows the restrictive text when the attribute is
-        // absent.
-        isShowJieJiao = typedArray.getBoolean(0, true);
+        // The restrictive text shows when the attribute is absent.
+        isShowJieJiao = typedArray.getBoolean(com.ixvatra.ljgiu.lw.R.styleable.FourPillarsCirculationView_showRestrictiveText, true);
         textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(DensityUtils.sp2px(getContext(), 28));

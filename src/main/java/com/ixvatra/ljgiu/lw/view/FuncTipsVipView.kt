@@ -32,13 +32,11 @@ class FuncTipsVipView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
 
         val typedArray = context.obtainStyledAttributes(attrs, styleable.FuncTipsVipView)
-        // The raw indices 0–3 are positions in styleable.FuncTipsVipView, so they must follow the
-        // order of that attribute array.
-        drawableExample = typedArray.getResourceId(2, -1)
+        drawableExample = typedArray.getResourceId(styleable.FuncTipsVipView_vipExampleDrawable, -1)
 
-        val drawableExampleArrayId = typedArray.getResourceId(1, 0)
-        textContent = typedArray.getString(3) ?: "开通会员查看"
-        dialogType = typedArray.getInt(0, TYPE_VIP_TIP)
+        val drawableExampleArrayId = typedArray.getResourceId(styleable.FuncTipsVipView_vipExampleArray, 0)
+        textContent = typedArray.getString(styleable.FuncTipsVipView_vipTipText) ?: "开通会员查看"
+        dialogType = typedArray.getInt(styleable.FuncTipsVipView_vipDialogType, TYPE_VIP_TIP)
         typedArray.recycle()
 
         //多个数据

@@ -36,15 +36,14 @@ public class MaxLimitRecyclerView extends RecyclerView {
         TypedArray ta = null;
         try {
             ta = getContext().obtainStyledAttributes(attrs,R.styleable.MaxLimitRecyclerView);
-            // index 0: maximum height, index 1: maximum width
-            if(ta.hasValue(0)){
+            if(ta.hasValue(R.styleable.MaxLimitRecyclerView_maxHeight)){
                 // Zero or negative values act as no limit, since onMeasure only checks for values
                 // above 0.
-                mMaxHeight = ta.getDimensionPixelOffset(0,-1);
+                mMaxHeight = ta.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_maxHeight,-1);
 
             }
-            if(ta.hasValue(1)){
-                mMaxWidth = ta.getDimensionPixelOffset(1,-1);
+            if(ta.hasValue(R.styleable.MaxLimitRecyclerView_maxWidth)){
+                mMaxWidth = ta.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_maxWidth,-1);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -333,13 +333,12 @@ class PersonalCalendarPainter(
      * consistent. Pass changeView=true to repaint the calendar with the new values.
      */
     fun refreshTianGanDay(solarTime: String, changeView: Boolean = false) {
-        // Calendar.MONTH is zero-based, hence the +1. The constant 5 is Calendar.DATE, the day of
-        // the month.
+        // Calendar.MONTH is zero-based, hence the +1.
         val calendar = DateParser2.parseCalendar(solarTime, "yyyy-MM-dd HH:ss")
         val monthDate = LunarCalendar.ganZhi(
             calendar.get(
                 Calendar.YEAR
-            ), calendar.get(Calendar.MONTH) + 1, calendar.get(5)
+            ), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)
         )
 
         // The first element of ganZhi for the reference date is the stem that every cell's

@@ -138,8 +138,7 @@ class ChangePasswordActivity : BaseActivity() {
                     // Only code 200 counts as success; any other code shows the server message, or
                     // a generic network tip when the message is empty.
                     if (model.code == 200) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, "密码修改成功", 0).show()
+                        Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show()
                         val currentUser: User = model.obj
                         // The saved user keeps the same encrypted string that was sent as newPsw,
                         // not the plain text, so the encryptor runs once and both stay identical.
