@@ -17,7 +17,7 @@ class InstallGuideAdapter : BaseQuickAdapter<InstallGuideModel, BaseViewHolder>(
             .setText(R.id.tvContent, item.content).setGone(R.id.tvContent, item.content.isEmpty())
             .setText(R.id.tvNote, item.noteContent).setGone(R.id.tvNote, item.noteContent.isEmpty())
         val image = holder.getView<ImageView>(R.id.ivGuide)
-        image.visibility = if (item.imageRest == 0) View.GONE else View.VISIBLE
-        if (item.imageRest != 0) image.setImageResource(item.imageRest)
+        image.visibility = if (item.imageRes == 0) View.GONE else View.VISIBLE
+        if (item.imageRes != 0) image.setImageResource(item.imageRes)
     }
 }

@@ -76,12 +76,12 @@ class CSGeJuDetailActivity : AdActivity() {
 
     fun loadBaZiOpinion() {
         showLoading("")
-        val apiService: RxHttpFormParam
+        val request: RxHttpFormParam
         val id: String = intent.getStringExtra("key_id") ?: ""
         if (!TextUtils.isEmpty(id)) {
-            apiService = RxHttp.postForm("api/baZi/getBaZiCelebrityOpinion")
-            apiService.add("appid", "")
-            apiService.add("baZiCelebrityId", id)
+            request = RxHttp.postForm("api/baZi/getBaZiCelebrityOpinion")
+            request.add("appid", "")
+            request.add("baZiCelebrityId", id)
         } else {
             val solarTime: String? = intent.getStringExtra("key_solar_time")
             if (TextUtils.isEmpty(solarTime)) {
@@ -90,15 +90,15 @@ class CSGeJuDetailActivity : AdActivity() {
                 return
             }
             val isSplitZiShi: Int = if (intent.getBooleanExtra("key_is_split_zi_shi", true)) 1 else 0
-            apiService = RxHttp.postForm("api/baZi/getBaZiOpinion")
-            apiService.add("appid", "")
-            apiService.add("userId", UserManager.getInstance().userId)
-            apiService.add("solarTime", solarTime)
-            apiService.add("", isSplitZiShi)
+            request = RxHttp.postForm("api/baZi/getBaZiOpinion")
+            request.add("appid", "")
+            request.add("userId", UserManager.getInstance().userId)
+            request.add("solarTime", solarTime)
+            request.add("", isSplitZiShi)
         }
 
 
-        apiService.asClass(GeJuResp::class.java)
+        request.asClass(GeJuResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe(this::onGeJuResponse, this::onGeJuError)
 

@@ -80,7 +80,7 @@ class ComposingStickCaseActivity : AdActivity() {
 
         mAdapterCase.loadMoreModule.isEnableLoadMore = true
         // Each load-more request reuses loadCases with the current pageNum.
-        mAdapterCase.loadMoreModule.setOnLoadMoreListener { mOnLoadMoreListener() }
+        mAdapterCase.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         mAdapterCase.setOnItemClickListener { _, view, i ->
             val item = mAdapterCase.getItem(i)
             // A row tap opens the detail screen with no tabIndex, and solarTime fills both time
@@ -103,7 +103,7 @@ class ComposingStickCaseActivity : AdActivity() {
         // Only ivMore clicks reach the child listener, and the id check below matches it.
         mAdapterCase.addChildClickViewIds(R.id.ivMore)
         mAdapterCase.setOnItemChildClickListener { _, view, i ->
-            mOnItemChildClickListener(
+            onItemChildClick(
                 view,
                 i
             )
@@ -179,11 +179,11 @@ class ComposingStickCaseActivity : AdActivity() {
     }
 
 
-    private fun mOnLoadMoreListener() {
+    private fun onLoadMore() {
         loadCases()
     }
 
-    private fun mOnItemChildClickListener(view: View, position: Int) {
+    private fun onItemChildClick(view: View, position: Int) {
         if (view.id == R.id.ivMore) {
 
             val item = mAdapterCase.getItem(position)
@@ -286,9 +286,9 @@ class ComposingStickCaseActivity : AdActivity() {
 
                     // The row is changed in place and then written back with setData at the same
                     // position.
-                    val itemD = mAdapterCase.getItem(position)
-                    itemD.caseName = caseName
-                    mAdapterCase.setData(position, itemD)
+                    val item = mAdapterCase.getItem(position)
+                    item.caseName = caseName
+                    mAdapterCase.setData(position, item)
 
                     dismissLoading()
                 } else {

@@ -47,7 +47,7 @@ class InstallGuideActivity : BaseActivity() {
         InstallGuideModel(
             "第一步",
             "进入设置",
-            imageRest = R.mipmap.ic_guide_operate01,
+            imageRes = R.mipmap.ic_guide_operate01,
         ),
         InstallGuideModel(
             "第二步",
@@ -68,7 +68,7 @@ class InstallGuideActivity : BaseActivity() {
             R.mipmap.ic_guide_operate04,
         ),
         InstallGuideModel(
-            imageRest = R.mipmap.ic_guide_operate04_1,
+            imageRes = R.mipmap.ic_guide_operate04_1,
             noteContent = "系统可能会弹出提示，点击开启关闭该功能。",
         ),
 
@@ -86,11 +86,11 @@ class InstallGuideActivity : BaseActivity() {
             R.mipmap.ic_guide_operate06,
         ),
         InstallGuideModel(
-            imageRest = R.mipmap.ic_guide_operate06_1,
+            imageRes = R.mipmap.ic_guide_operate06_1,
             noteContent = "点击允许安装应用",
         ),
         InstallGuideModel(
-            imageRest = R.mipmap.ic_guide_operate06_2,
+            imageRes = R.mipmap.ic_guide_operate06_2,
             noteContent = "系统可能会弹出提示，点击开启关闭该功能。",
         ),
         InstallGuideModel(

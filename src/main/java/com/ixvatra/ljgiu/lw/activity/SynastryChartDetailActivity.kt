@@ -582,7 +582,7 @@ class SynastryChartDetailActivity : AdActivity() {
      */
     private fun fillData(
         model: SynastryChartDetailModel,
-        json: String,
+        hePanId: String,
     ) {
         try {
             //案例
@@ -600,12 +600,12 @@ class SynastryChartDetailActivity : AdActivity() {
             bindSynastryData(model)
         } catch (e: Exception) {
             hideReportLoading()
-            Toast.makeText(this, "数据解析失败:$json", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "数据解析失败:$hePanId", Toast.LENGTH_SHORT).show()
         }
     }
 
     /** fillData under the name the example filler (FillExamples) calls. */
-    fun fillCasesFromModel(model: SynastryChartDetailModel, json: String) = fillData(model, json)
+    fun fillCasesFromModel(model: SynastryChartDetailModel, hePanId: String) = fillData(model, hePanId)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {

@@ -60,27 +60,27 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
                 dismiss()
             }
         }
-        val cardAdapter = ColorAdapter()
+        val colorAdapter = ColorAdapter()
         // Five columns hold the five swatches in one row.
         findViewById<RecyclerView>(LwR.id.rv_color).layoutManager = GridLayoutManager(context, 5, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(LwR.id.rv_color).addItemDecoration(GridSpaceItemDecoration(5, 0, 32))
-        findViewById<RecyclerView>(LwR.id.rv_color).adapter = cardAdapter
-        cardAdapter.setOnItemClickListener { _, _, position ->
-            if (cardAdapter.updateCheckPosition(position)) {
-                settingModel.color = cardAdapter.getItem(position)
-                mListener?.onColor(cardAdapter.getItem(position), settingModel)
+        findViewById<RecyclerView>(LwR.id.rv_color).adapter = colorAdapter
+        colorAdapter.setOnItemClickListener { _, _, position ->
+            if (colorAdapter.updateCheckPosition(position)) {
+                settingModel.color = colorAdapter.getItem(position)
+                mListener?.onColor(colorAdapter.getItem(position), settingModel)
                 updateView()
                 sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
             }
         }
-        cardAdapter.setNewInstance(mutableListOf(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.color_DCC398), ContextCompat.getColor(context, R.color.color_D1E4CD), ContextCompat.getColor(context, R.color.color_D8ECEF), ContextCompat.getColor(context, R.color.color_262626)))
+        colorAdapter.setNewInstance(mutableListOf(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.color_DCC398), ContextCompat.getColor(context, R.color.color_D1E4CD), ContextCompat.getColor(context, R.color.color_D8ECEF), ContextCompat.getColor(context, R.color.color_262626)))
         // If the stored colour is not one of the swatches, the first swatch is selected and the
         // model is saved again.
-        if(cardAdapter.data.contains(settingModel.color)){
-            cardAdapter.updateCheckPosition(cardAdapter.data.indexOf(settingModel.color))
+        if(colorAdapter.data.contains(settingModel.color)){
+            colorAdapter.updateCheckPosition(colorAdapter.data.indexOf(settingModel.color))
         }else{
-            settingModel.color = cardAdapter.getItemPosition(0)
-            cardAdapter.updateCheckPosition(0)
+            settingModel.color = colorAdapter.getItemPosition(0)
+            colorAdapter.updateCheckPosition(0)
             sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
         }
         //字号
@@ -182,11 +182,11 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
                 // default colour as created.
                 mListener?.onDefault(settingModel)       //回调
                 val color = settingModel.color
-                if(cardAdapter.data.contains(color)){
-                    cardAdapter.updateCheckPosition(cardAdapter.data.indexOf(color))
+                if(colorAdapter.data.contains(color)){
+                    colorAdapter.updateCheckPosition(colorAdapter.data.indexOf(color))
                 }else{
-                    settingModel.color = cardAdapter.getItemPosition(0)
-                    cardAdapter.updateCheckPosition(0)
+                    settingModel.color = colorAdapter.getItemPosition(0)
+                    colorAdapter.updateCheckPosition(0)
                     sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
                 }
                 // Each bar whose progress changes fires its own listener too. That sends

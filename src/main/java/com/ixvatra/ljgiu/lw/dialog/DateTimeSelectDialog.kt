@@ -422,10 +422,10 @@ class DateTimeSelectDialog(
     }
 
     private fun target(entity: DateEntity): DatimeEntity {
-        val entity1 = DatimeEntity()
-        entity1.setDate(entity)
-        entity1.setTime(TimeEntity.now())
-        return entity1
+        val datime = DatimeEntity()
+        datime.setDate(entity)
+        datime.setTime(TimeEntity.now())
+        return datime
     }
 
     /**

@@ -102,10 +102,10 @@ class FuncTipsExampleVipDialog constructor(
         val m = dialogWindow?.windowManager
         val d = m?.defaultDisplay
         val p = dialogWindow?.attributes
-        val softApi = Point()
-        d?.getSize(softApi)
+        val size = Point()
+        d?.getSize(size)
         // For example, a 1080 px wide display gives 918 px, with the fraction truncated.
-        p?.width = (softApi.x * 0.85).toInt()
+        p?.width = (size.x * 0.85).toInt()
         dialogWindow?.attributes = p
     }
 

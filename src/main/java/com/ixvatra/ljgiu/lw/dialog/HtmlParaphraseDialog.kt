@@ -26,16 +26,16 @@ class HtmlParaphraseDialog(private val mContext: Context, private var mTitle: St
         if (mContent.isEmpty()) {
             tvShenShaContent.text = "暂无更多解释"
         } else {
-            val wenImg: Spanned
+            val htmlText: Spanned
             // FROM_HTML_MODE_LEGACY needs API 24. Older versions use the one-argument overload,
             // which parses the same way.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断当前系统版本
-                wenImg = Html.fromHtml(mContent, Html.FROM_HTML_MODE_LEGACY)
+                htmlText = Html.fromHtml(mContent, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 @Suppress("DEPRECATION")
-                wenImg = Html.fromHtml(mContent)
+                htmlText = Html.fromHtml(mContent)
             }
-            tvShenShaContent.text = wenImg
+            tvShenShaContent.text = htmlText
         }
 
         ivShenShaClose.setOnClickListener {

@@ -31,10 +31,10 @@ class SiZhuPopupWindow(context: Context, private val listData: List<String>) :
     private fun initData() {
         mAdapter = SiZhuInfoAdapter()
         mBinding.recyclerView.layoutManager = GridLayoutManager(context, 4)
-        val dp10 = 10
+        val spacingPx = 10
         // Keep the 4 equal to the GridLayoutManager span count above. The same 10 is passed as
         // both spacing arguments.
-        mBinding.recyclerView.addItemDecoration(GridSpaceItemDecoration(4, dp10, dp10))
+        mBinding.recyclerView.addItemDecoration(GridSpaceItemDecoration(4, spacingPx, spacingPx))
         mBinding.recyclerView.adapter = mAdapter
         mAdapter?.setList(listData)
         mAdapter?.setOnItemClickListener { adapter, view, position -> mListener?.onItemClick(this, adapter, view, position) }

@@ -26,8 +26,8 @@ class SystemTipsSaveDialog(context: Context) : Dialog(context, R.style.CustomDia
         setCancelable(false)
         sharedPreferencesUtils = PreferenceStore(context, "sp_name_constant")
         // Restores the saved tick; an absent key counts as unticked.
-        val isExist = sharedPreferencesUtils.getBoolean("key_cs_save_cancel_tips", false)
-        findViewById<TextView>(id.tvCancelTips).setSelected(isExist)
+        val isCancelTipsTicked = sharedPreferencesUtils.getBoolean("key_cs_save_cancel_tips", false)
+        findViewById<TextView>(id.tvCancelTips).setSelected(isCancelTipsTicked)
         initViewAndData()
     }
 

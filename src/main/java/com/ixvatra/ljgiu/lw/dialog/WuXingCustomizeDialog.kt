@@ -22,7 +22,7 @@ class WuXingCustomizeDialog(
     mContext:Context,
     val type:Int,
     val default: String,
-    val customer: String,
+    val customValue: String,
     val onCallback: (data:String)->Unit
 ):BaseDialog(mContext) {
     override fun getContentViewId(): Int {
@@ -71,7 +71,7 @@ class WuXingCustomizeDialog(
 
         } )
         // Clear any checked row before the list is loaded, so nothing is highlighted unless
-        // customer matches below.
+        // customValue matches below.
         adapter.updateCheckPosition(-1)
         // Types 2 and 3 share the god list; any other value falls through to the strength list.
         when(type){
@@ -101,16 +101,16 @@ class WuXingCustomizeDialog(
             }
         }
         tv_default.text = default
-        // An empty customer means the default is chosen; the default click sends "" back for the
+        // An empty customValue means the default is chosen; the default click sends "" back for the
         // same reason.
-        if(customer.isEmpty()){
+        if(customValue.isEmpty()){
             tv_default.isSelected = true
         }else{
             tv_default.isSelected = false
-            // A customer value absent from the list leaves neither the default nor any row
+            // A custom value absent from the list leaves neither the default nor any row
             // selected.
-            if(adapter.data.contains(customer)){
-                adapter.updateCheckPosition(adapter.data.indexOf(customer))
+            if(adapter.data.contains(customValue)){
+                adapter.updateCheckPosition(adapter.data.indexOf(customValue))
             }
         }
         // Choosing the default entry clears any custom selection

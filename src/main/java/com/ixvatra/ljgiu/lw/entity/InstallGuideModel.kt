@@ -7,6 +7,6 @@ class InstallGuideModel(
     var step: String = "",
     var title: String = "",
     var content: String = "",
-    var imageRest: Int = 0,
+    var imageRes: Int = 0,
     var noteContent: String = "",
 )

@@ -503,9 +503,9 @@ class CSSimpleInfoFragment : BaseFragment() {
             val bundle = Bundle()
             bundle.putString("key_name", name)
             bundle.putString("key_sex", sex)
-            val composingStickFourColFragment = CSSimpleInfoFragment()
-            composingStickFourColFragment.arguments = bundle
-            return composingStickFourColFragment
+            val fragment = CSSimpleInfoFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

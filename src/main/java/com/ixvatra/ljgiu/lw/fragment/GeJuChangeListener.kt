@@ -34,11 +34,11 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
             saveRequest.add("caseId", fragment.getModel().baZiUserCase.id)
             saveRequest.add("noteGeju", result)
             saveRequest.asClass(CSBasicResp::class.java).to(RxLife.toMain(fragment))
-                .subscribe({ stringCSBasicResp: CSBasicResp ->
+                .subscribe({ resp: CSBasicResp ->
                     fragment.hideSavingLoading()
                     // Only code 200 counts as saved. Any other code reports failure, with the
                     // server msg appended when present.
-                    if (stringCSBasicResp.code == 200) {
+                    if (resp.code == 200) {
                         fragment.invokeSetSuccessText(fragment.view
                             ?.findViewById<TextView>(R.id.tvShuaiWangValue), "修改成功")
                         // The chosen value travels under key 1 of event 100012, which is posted
@@ -49,7 +49,7 @@ class GeJuChangeListener(private val fragment: CSSimpleInfoFragment) : (String) 
                     } else {
                         fragment.invokeSetText(
                             fragment.view?.findViewById<TextView>(R.id.tvShuaiWangValue),
-                            "修改失败" + (if (stringCSBasicResp.msg.isNullOrEmpty()) "！" else "：" + stringCSBasicResp.msg)
+                            "修改失败" + (if (resp.msg.isNullOrEmpty()) "！" else "：" + resp.msg)
                         )
                     }
                 }, { _: Throwable? ->

@@ -34,12 +34,12 @@ class SaveResponseConsumer(private val fragment: NoteDuanShiFragment) :
             NoteDuanShiFragment.getModel(fragment)!!.baZiUserCase.noteSummary =
                 fragment.requireView().findViewById<EditText>(R.id.et_extra).text.toString()
             // Keys 0 to 3 are tv_sw, tv_gj, tv_xi and tv_ji, posted with event code 100012.
-            val stringStringHashMap: MutableMap<Int, String> = HashMap()
-            stringStringHashMap[0] = fragment.requireView().findViewById<TextView>(R.id.tv_sw).text.toString()
-            stringStringHashMap[1] = fragment.requireView().findViewById<TextView>(R.id.tv_gj).text.toString()
-            stringStringHashMap[2] = fragment.requireView().findViewById<TextView>(R.id.tv_xi).text.toString()
-            stringStringHashMap[3] = fragment.requireView().findViewById<TextView>(R.id.tv_ji).text.toString()
-            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE, stringStringHashMap))
+            val notesByKey: MutableMap<Int, String> = HashMap()
+            notesByKey[0] = fragment.requireView().findViewById<TextView>(R.id.tv_sw).text.toString()
+            notesByKey[1] = fragment.requireView().findViewById<TextView>(R.id.tv_gj).text.toString()
+            notesByKey[2] = fragment.requireView().findViewById<TextView>(R.id.tv_xi).text.toString()
+            notesByKey[3] = fragment.requireView().findViewById<TextView>(R.id.tv_ji).text.toString()
+            EventBus.getDefault().post(EventBusBean(EventTagConfig.TAG_REFRESH_DUAN_SHI_NOTE, notesByKey))
         } else {
             // Example: msg "timeout" gives "保存失败：timeout"; a null or empty msg gives "保存失败！".
             fragment.callShowFailTip(

@@ -20,13 +20,13 @@ import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
  */
 class SearchClickListener(
     private val clickedView: View,
-    private val lastClickTime: Long,
+    private val clickInterval: Long,
     private val fragment: RecordDetailFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentTime=System.currentTimeMillis()
-        // Ignore clicks within lastClickTime ms of the previous one; checkable views always pass
-        if ((currentTime-ViewClickKt.getLastClickTime(clickedView))>lastClickTime||clickedView is Checkable){
+        // Ignore clicks within clickInterval ms of the previous one; checkable views always pass
+        if ((currentTime-ViewClickKt.getLastClickTime(clickedView))>clickInterval||clickedView is Checkable){
             ViewClickKt.setLastClickTime(clickedView,currentTime)
             (clickedView as QMUIAlphaTextView).apply {
                 if (UserManager.getInstance().isLogin){

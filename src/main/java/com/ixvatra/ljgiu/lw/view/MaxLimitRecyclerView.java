@@ -26,10 +26,10 @@ public class MaxLimitRecyclerView extends RecyclerView {
 
     public MaxLimitRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inti(attrs);
+        init(attrs);
     }
 
-    private void inti(AttributeSet attrs){
+    private void init(AttributeSet attrs){
         // Without XML attributes both limits stay 0, so no cap applies.
         if(getContext() == null || attrs == null) return;
 
