@@ -37,7 +37,6 @@ public class ImageUtils {
             // Quality is ignored for PNG, which is lossless.
             bitmap.compress(compressFormat, quality, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -291,7 +291,7 @@ class AddComposingStickActivity : AdActivity() {
         })
 
         typeAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = typeAdapter.getItem(position) as TypeModel
+            val item = typeAdapter.getItem(position)
             typeAdapter.updateCheckPosition(position)
         }
         // The default group is checked before the group list arrives.

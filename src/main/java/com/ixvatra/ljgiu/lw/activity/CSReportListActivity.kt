@@ -165,7 +165,7 @@ class CSReportListActivity : AdActivity() {
                 if (it.code == 200) {
                     // Same index rule as delete: the row at position is renamed in place and
                     // rebound, without reloading the list.
-                    val model = reportAdapter.getItem(position) as ComposingStickReportModel
+                    val model = reportAdapter.getItem(position)
                     model.paiPanReportName = reportName
                     reportAdapter.setData(position, model)
                     dismissLoading()
@@ -217,14 +217,14 @@ class CSReportListActivity : AdActivity() {
             loadReportList()
         }
         reportAdapter.setOnItemClickListener { _, view, position ->
-            val model = reportAdapter.getItem(position) as ComposingStickReportModel
+            val model = reportAdapter.getItem(position)
             openReportByStatus(model)
         }
 
         reportAdapter.addChildClickViewIds(R.id.ivMore)
         reportAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.ivMore) {
-                val model = reportAdapter.getItem(position) as ComposingStickReportModel
+                val model = reportAdapter.getItem(position)
                 val dialog = ReportFuncDialog(mContext, model.id, model.paiPanReportName)
                 dialog.setOnFuncListener(object : ReportFuncDialog.OnFuncListener {
                     override fun onDelete(reportId: Long, reportName: String) {

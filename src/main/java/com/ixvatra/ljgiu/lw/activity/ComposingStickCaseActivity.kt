@@ -207,10 +207,10 @@ class ComposingStickCaseActivity : AdActivity() {
                     // Only the remark of the first row with a matching id changes. If no id
                     // matches, the data is left as it is.
                     for (i in 0 until mAdapterCase.data.size) {
-                        if (model.id != (mAdapterCase.data[i] as ComposingStickCaseModel).id) {
+                        if (model.id != mAdapterCase.data[i].id) {
                             continue
                         } else {
-                            (mAdapterCase.data[i] as ComposingStickCaseModel).caseRemark = model.caseRemark
+                            mAdapterCase.data[i].caseRemark = model.caseRemark
                         }
 
                         break

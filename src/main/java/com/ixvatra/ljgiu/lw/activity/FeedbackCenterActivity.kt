@@ -149,7 +149,7 @@ class FeedbackCenterActivity : BaseActivity() {
         imageAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.ivFeedbackImg -> {
-                    val item = imageAdapter.getItem(position) as FeedbackImgModel
+                    val item = imageAdapter.getItem(position)
                     if (item.isAdd) {
                         // Any change to the image set invalidates URLs from an earlier upload.
                         fileUrls=""

@@ -152,10 +152,10 @@ class PerpetualCalendarDetailTabActivity() : AdActivity() {
     private fun updateLuckyTimeButton(luckyTimeEnabled: Boolean) {
         if (selectedTab == 0 && luckyTimeEnabled) {
             tvSelectLuckyTime!!.visibility = View.VISIBLE
-            (tvSelectLuckyTime as TextView?)!!.text = "选吉日"
+            tvSelectLuckyTime!!.text = "选吉日"
         } else if (selectedTab == 1) {
             tvSelectLuckyTime!!.visibility = View.VISIBLE
-            (tvSelectLuckyTime as TextView?)!!.text = "选吉时"
+            tvSelectLuckyTime!!.text = "选吉时"
         } else {
             tvSelectLuckyTime!!.visibility = View.GONE
         }

@@ -41,7 +41,6 @@ import com.ixvatra.ljgiu.lw.dialog.HtmlParaphraseDialog
 import com.ixvatra.ljgiu.lw.dialog.MsgDialog
 import com.ixvatra.ljgiu.lw.dialog.NounParaphraseDialog
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
-import com.ixvatra.ljgiu.lw.entity.SCDetailItemModel
 import com.ixvatra.ljgiu.lw.entity.SynastryChartDetailModel
 import com.ixvatra.ljgiu.lw.entity.SynastryChartDetailResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
@@ -361,7 +360,7 @@ class SynastryChartDetailActivity : AdActivity() {
                 ).show()
                 return@setOnItemChildClickListener
             }
-            val data = mAdapterType.getItem(position) as SCDetailItemModel
+            val data = mAdapterType.getItem(position)
             // Row 0 never opens a dialog, and a row without paraphrase text is ignored.
             if (view.id == com.lfueneo.ghen.R.id.tvValue5 && position > 0 && !TextUtils.isEmpty(data.paraphrase)) {
                 NounParaphraseDialog(mContext, data.title, data.paraphrase).show()
@@ -388,7 +387,7 @@ class SynastryChartDetailActivity : AdActivity() {
                 ).show()
                 return@setOnItemChildClickListener
             }
-            val data = mAdapterSiZhu.getItem(position) as SCDetailItemModel
+            val data = mAdapterSiZhu.getItem(position)
             if (view.id == com.lfueneo.ghen.R.id.tvValue5 && position > 0 && !TextUtils.isEmpty(data.paraphrase)) {
                 NounParaphraseDialog(mContext, data.title, data.paraphrase).show()
             }

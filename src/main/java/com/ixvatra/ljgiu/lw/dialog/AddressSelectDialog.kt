@@ -237,12 +237,12 @@ class AddressSelectDialog(
                     val sbsPrName = provinceName.substring(0, 2)
                     for (it in findViewById<LinkageWheelLayout>(R.id.wheelLayout).firstWheelView.data) {
                         if (it is com.github.gzuliyujiang.wheelpicker.entity.ProvinceEntity && !TextUtils.isEmpty(
-                                sbsPrName!!
+                                sbsPrName
                             )
                         ) {
                             val pName = it.getName()
 
-                            if (pName.contains(sbsPrName!!)) {
+                            if (pName.contains(sbsPrName)) {
                                 provinceName = it.getName()
                                 matchedProvince = it
                                 break
@@ -256,11 +256,11 @@ class AddressSelectDialog(
                     val sbsCiName = cityName!!.substring(0, 2)
                     for (it in (matchedProvince?.cityList ?: findViewById<LinkageWheelLayout>(R.id.wheelLayout).secondWheelView.data)) {
                         if (it is com.github.gzuliyujiang.wheelpicker.entity.CityEntity && !TextUtils.isEmpty(
-                                sbsCiName!!
+                                sbsCiName
                             )
                         ) {
                             val cName = it.getName()
-                            if (cName.contains(sbsCiName!!)) {
+                            if (cName.contains(sbsCiName)) {
                                 cityName = it.getName()
                                 matchedCity = it
                                 break

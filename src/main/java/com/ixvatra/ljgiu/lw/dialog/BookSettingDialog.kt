@@ -68,7 +68,7 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
         colorAdapter.setOnItemClickListener { _, _, position ->
             if (colorAdapter.updateCheckPosition(position)) {
                 settingModel.color = colorAdapter.getItem(position)
-                mListener?.onColor(colorAdapter.getItem(position), settingModel)
+                mListener.onColor(colorAdapter.getItem(position), settingModel)
                 updateView()
                 sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
             }
@@ -100,7 +100,7 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
                 // The label is one-based. Index 0 shows "1".
                 findViewById<TextThumbSeekBar>(LwR.id.seekbar_txt).setText((value + 1).toString())
                 settingModel.fontSize = value
-                mListener?.onFontSize(value, settingModel)
+                mListener.onFontSize(value, settingModel)
                 updateView()
                 sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
             }
@@ -126,7 +126,7 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
                     else -> (value + 1).toString()
                 })
                 settingModel.padding = value
-                mListener?.onPadding(value, settingModel)
+                mListener.onPadding(value, settingModel)
                 updateView()
                 sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
             }
@@ -158,7 +158,7 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
             override fun onProgressChanged(seekBar: SeekBar, value: Int, fromUser: Boolean) {
                 findViewById<TextThumbSeekBar>(LwR.id.seekbar_line).setText((value + 1).toString())
                 settingModel.lineSpace = value
-                mListener?.onLineSpace(value, settingModel)
+                mListener.onLineSpace(value, settingModel)
                 updateView()
                 sp.putString("book_read_setting", GsonUtil.toJson(settingModel))
             }
@@ -180,7 +180,7 @@ class BookSettingDialog(mContext: Context, var settingModel: BookSetModel, val m
                 settingModel = BookSetModel()       //创建默认设置
                 // onDefault runs before the colour fallback below, so the listener sees the
                 // default colour as created.
-                mListener?.onDefault(settingModel)       //回调
+                mListener.onDefault(settingModel)       //回调
                 val color = settingModel.color
                 if(colorAdapter.data.contains(color)){
                     colorAdapter.updateCheckPosition(colorAdapter.data.indexOf(color))

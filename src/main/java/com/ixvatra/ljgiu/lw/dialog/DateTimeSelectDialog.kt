@@ -461,8 +461,8 @@ class DateTimeSelectDialog(
         // Values are passed as display text: the year uses 〇 instead of 零, and hour and minute are
         // unpadded with 点/分 suffixes, e.g. "9点", "5分".
         wheelLunarDateTime.setDefaultValue(
-            (solar.lunarYear.replace("零", "〇") + "年").toString(),
-            (solar.getMonthText() + "月").toString(),
+            solar.lunarYear.replace("零", "〇") + "年",
+            solar.getMonthText() + "月",
             (solar.getDayLabel()).toString(),
             "$hour" + "点",
             "$minute" + "分"
@@ -509,8 +509,8 @@ class DateTimeSelectDialog(
         val hour = date.get(Calendar.HOUR_OF_DAY)
         val minute = date.get(Calendar.MINUTE)
         wheelLunarDateTime.setDefaultValue(
-            (solar.lunarYear.replace("零", "〇") + "年").toString(),
-            (solar.getMonthText() + "月").toString(),
+            solar.lunarYear.replace("零", "〇") + "年",
+            solar.getMonthText() + "月",
             (solar.getDayLabel()).toString(),
             "$hour" + "点",
             "$minute" + "分"
@@ -563,7 +563,6 @@ class DateTimeSelectDialog(
      * loadingDialog.
      */
     private fun showLoading(message: String) {
-        loadingDialog = null
         loadingDialog = QMUITipDialog.Builder(context)
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             .setTipWord(message)

@@ -130,11 +130,9 @@ class DetailFuncListener(
     override fun onDesc(model: ComposingStickCaseModel) {
         // 修改列表数据中的 case 数据
         for (index in 0 until RecordDetailFragment.getCaseAdapter(fragment).data.size) {
-            // Every adapter item is cast to ComposingStickCaseModel, so any other item type throws
-            // here. Only the first item with a matching id is updated. If no id matches, nothing
-            // changes.
-            if (model.id == (RecordDetailFragment.getCaseAdapter(fragment).data[index] as ComposingStickCaseModel).id) {
-                (RecordDetailFragment.getCaseAdapter(fragment).data[index] as ComposingStickCaseModel).caseRemark = model.caseRemark
+            // Only the first item with a matching id is updated. If no id matches, nothing changes.
+            if (model.id == RecordDetailFragment.getCaseAdapter(fragment).data[index].id) {
+                RecordDetailFragment.getCaseAdapter(fragment).data[index].caseRemark = model.caseRemark
                 break
             }
         }
