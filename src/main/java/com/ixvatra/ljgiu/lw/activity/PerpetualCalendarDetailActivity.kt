@@ -96,13 +96,11 @@ class PerpetualCalendarDetailActivity : AdActivity() {
                     fillDetail(it.obj)
                 } else {
                     // The server's msg is shown after the fixed "暂无数据" prefix.
-                    val toast = Toast.makeText(this, "暂无数据，${it.msg}", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "暂无数据，${it.msg}", Toast.LENGTH_SHORT).show()
                 }
             }, {
                 dismissLoading()
-                val toast = Toast.makeText(this, "暂无数据，请退出重试", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "暂无数据，请退出重试", Toast.LENGTH_SHORT).show()
             })
     }
 

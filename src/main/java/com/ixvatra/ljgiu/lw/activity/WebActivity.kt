@@ -101,13 +101,11 @@ class WebActivity : AdActivity() {
                     findViewById<ProgressWebView>(R.id.webView).loadUrl(it.`object`.dictCode)
                 } else {
                     dismissLoading();
-                    val toast = Toast.makeText(this, "未获取到数据，${it.msg}", Toast.LENGTH_SHORT);
-                    toast.show()
+                    Toast.makeText(this, "未获取到数据，${it.msg}", Toast.LENGTH_SHORT).show()
                 }
             }, Consumer {
                 dismissLoading()
-                val toast = Toast.makeText(this, "未获取到数据，请退出重试", Toast.LENGTH_SHORT);
-                toast.show()
+                Toast.makeText(this, "未获取到数据，请退出重试", Toast.LENGTH_SHORT).show()
             })
     }
 

@@ -134,7 +134,7 @@ class WuYunLiuQiActivity : AdActivity() {
                 } else {
                     Toast
                         .makeText(this, it.msg, Toast.LENGTH_SHORT)
-                        .also { toast -> toast.show() }
+                        .show()
                 }
             }, {
                 // On error, the loading dialog is only dismissed. No message is shown, and model

@@ -90,8 +90,7 @@ class ComposingDescInputDialog(val mContext: Activity, val id: Long, val caseNam
                             // so the user can retry. An empty or null `msg` gives "保存失败！",
                             // otherwise "保存失败：<msg>".
                             if (resp.code == 200) {
-                                val tip = Toast.makeText(mContext,"保存成功",Toast.LENGTH_SHORT)
-                                tip.show()
+                                Toast.makeText(mContext,"保存成功",Toast.LENGTH_SHORT).show()
                                 // The callback receives the field text as it is when the response
                                 // arrives.
                                 onCallback(findViewById<EditText>(LwR.id.et_desc).text.toString())

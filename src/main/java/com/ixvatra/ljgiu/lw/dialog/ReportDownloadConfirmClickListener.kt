@@ -24,12 +24,11 @@ class ReportDownloadConfirmClickListener(
             val tvOk: QMUIAlphaTextView = (clickedView as QMUIAlphaTextView)
             // With no selection, only a short toast is shown and the dialog stays open.
             if (dialog.result.isNullOrEmpty()) {
-                var toast = Toast.makeText(
+                Toast.makeText(
                     dialog.mContext,
                     "请先选择大运、流年、流月、流日、流时",
                     Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             } else {
                 var map = HashMap<String, Any?>().apply {
                     put("yuanJuTianGan", dialog.yuanJuTianGan)

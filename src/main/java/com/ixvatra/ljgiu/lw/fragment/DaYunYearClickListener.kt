@@ -22,7 +22,7 @@ class DaYunYearClickListener (val target: View, val interval: Long,val seniorFra
                         position = index
                     }
                 }
-                (seniorFragment::selectDaYun)(position,true)
+                seniorFragment.selectDaYun(position,true)
 
 
             }

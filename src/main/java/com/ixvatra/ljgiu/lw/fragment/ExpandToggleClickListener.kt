@@ -26,7 +26,7 @@ class ExpandToggleClickListener (val target: View, val interval: Long, val senio
                     seniorFragment.requireView().findViewById<TextView>(R.id.tvShowStatus).text = "收起"
                 }
             }
-            (seniorFragment::refreshLiuRiData)()
+            seniorFragment.refreshLiuRiData()
         }
     }
 }

@@ -19,7 +19,7 @@ class IconVisibleClickListener (val target: View, val interval: Long,val seniorF
             (target as QMUIAlphaImageButton).let {
                 // The iconVisible flag is flipped before showBasicInfo is called.
                 seniorFragment.requireView().findViewById<QMUIAlphaImageButton>(R.id.iconVisible).isSelected = !seniorFragment.requireView().findViewById<QMUIAlphaImageButton>(R.id.iconVisible).isSelected
-                (seniorFragment::showBasicInfo)()
+                seniorFragment.showBasicInfo()
             }
         }
     }

@@ -8,11 +8,10 @@ import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
  */
 class NoteConfirmCallback(private val fragment: CSSimpleInfoFragment) : (String) -> Unit {
     override fun invoke(result: String) {
-        val contextOf: Context = fragment.mContext
         // An empty result displays the system-computed ji, but SaveNoteAction still receives the
         // raw, possibly empty, result.
         WuXingConfirmDialog(
-            contextOf,
+            fragment.mContext,
             (
                         (
                                 "更换忌用神后，此次展示忌用神为：" + (

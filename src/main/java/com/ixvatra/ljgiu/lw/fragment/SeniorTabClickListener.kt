@@ -26,7 +26,7 @@ class SeniorTabClickListener (val target: View, val interval: Long,val seniorFra
                         seniorFragment.mContext,
                         Gson().toJson(seniorFragment.mAdapterBasic1.data))
                 }else{
-                    (seniorFragment::resetDaYun)()
+                    seniorFragment.resetDaYun()
                 }
             }
         }

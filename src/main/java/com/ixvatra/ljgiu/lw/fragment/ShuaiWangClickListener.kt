@@ -43,9 +43,8 @@ class ShuaiWangClickListener(
             val tv = target as TextView
             //隐藏键盘
             fragment.callHideKeyboard()
-            val atyph = fragment.getActivityOf()
             // 选择框贴在 tv_sw 下方，与其同宽
-            val builder = XPopup.Builder(atyph)
+            val builder = XPopup.Builder(fragment.getActivityOf())
             // The width is read at click time, so the popup matches tv_sw's laid-out width.
             builder.popupWidth(fragment.requireView().findViewById<TextView>(R.id.tv_sw).width)
             builder.offsetX(0)

@@ -9,10 +9,9 @@ import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
  */
 class XiChangeCallback(private val fragment: CSSimpleInfoFragment) : (String) -> Unit {
     override fun invoke(result: String) {
-        val contextOf: Context = fragment.mContext
         // Confirming runs XiChangeConfirm with the raw result, not the displayed fallback.
         WuXingConfirmDialog(
-            contextOf,
+            fragment.mContext,
             (("更换喜用神后，此次展示喜用神为：" + (if (result.isEmpty()) fragment.mModel.baZiOpinion.xi else result)) + "，重新排盘后将会按照系统计算进行喜用神展示，断事笔记也会根据您的选择修改。请确认是否修改？"),
             XiChangeConfirm(fragment, result)
         ).show()

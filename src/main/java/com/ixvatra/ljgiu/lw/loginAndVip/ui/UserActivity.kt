@@ -145,8 +145,7 @@ class UserActivity : BaseActivity() {
             dismissLoading()
             if (model.code == 200) {
                 UserManager.instance.logout()
-                val toast = Toast.makeText(this, "注销成功", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "注销成功", Toast.LENGTH_SHORT).show()
                 finish() // 关闭页面
             } else {
                 showTipAlt(findViewById<QMUITopBarLayout>(R.id.topBar), "注销失败，请重试")
@@ -172,8 +171,7 @@ class UserActivity : BaseActivity() {
         } else if (view == findViewById<TextView>(R.id.loginOut)) {
             // 退出登录
             UserManager.instance.logout()
-            val toast = Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show()
             finish()
         } else if (view == findViewById<TextView>(R.id.delAccount)) {
             showDeleteAccountDialog()
