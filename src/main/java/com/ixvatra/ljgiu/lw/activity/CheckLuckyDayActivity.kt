@@ -111,14 +111,14 @@ class CheckLuckyDayActivity : AdActivity() {
         pendingAction = i
     }
 
-    private fun onDatePicked(i: Int, i1: Int, i2: Int) {
+    private fun onDatePicked(year: Int, month: Int, day: Int) {
         // Builds "year.MM.dd" with a two-digit month and day, so month 3 and day 7 end in
         // ".03.07". loadAuspiciousDay and showDatePicker split this text on "." and expect three
         // parts.
         selectedDate =
-            (i.toString() + "." + String.format("%02d", i1)) + "." + String.format(
+            (year.toString() + "." + String.format("%02d", month)) + "." + String.format(
                 "%02d",
-                i2
+                day
             )
         findViewById<TextView>(R.id.tvCurrentDate).setText(selectedDate)
         loadAuspiciousDay()

@@ -168,9 +168,9 @@ class CheckLuckyTimeActivity : AdActivity() {
                 )
             }
             setOnDatePickedListener { year, month, day ->
-                val newDate = String.format("%02d", month)
-                val newDate2 = String.format("%02d", day)
-                currentDate = "$year.$newDate.$newDate2"
+                val monthText = String.format("%02d", month)
+                val dayText = String.format("%02d", day)
+                currentDate = "$year.$monthText.$dayText"
                 this@CheckLuckyTimeActivity.tvCurrentDate.text = currentDate
                 refreshData()
             }

@@ -513,9 +513,9 @@ class SynastryChartDetailActivity : AdActivity() {
             }
             val builder2 = SpanUtils()
             // Same build as case1, written into tvRelationship2.
-            model.correlationsMap.case2.forEach { model ->
-                builder2.append("【${model.caseName}】的“${model.baZi}”，是【${model.caseNameAfter}】的")
-                builder2.append("“${model.shenSha}”")
+            model.correlationsMap.case2.forEach { item ->
+                builder2.append("【${item.caseName}】的“${item.baZi}”，是【${item.caseNameAfter}】的")
+                builder2.append("“${item.shenSha}”")
                 builder2.setForegroundColor(
                     ContextCompat.getColor(mContext, com.lfueneo.ghen.R.color.colorPrimary)
                 )
@@ -523,8 +523,8 @@ class SynastryChartDetailActivity : AdActivity() {
                     override fun onClick(widget: View) {
                         HtmlParaphraseDialog(
                             mContext,
-                            model.shenSha,
-                            model.paraphrase
+                            item.shenSha,
+                            item.paraphrase
                         ).show()
                     }
 

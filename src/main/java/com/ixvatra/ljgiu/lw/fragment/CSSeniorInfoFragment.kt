@@ -34,8 +34,8 @@ import java.util.Calendar
 class CSSeniorInfoFragment : BaseFragment() {
     lateinit var mModel: CSBasicModel
     var tianGanText = ""
-    var targetYear = ""
-    var selectedKey = ""
+    var diZhiText = ""
+    var naYinYearText = ""
     val mAdapterBasic1 = PillarGridAdapter()
     val mAdapterBasic2 = PillarGridAdapter()
     val mAdapterDaYun = DaYunYearAdapter()

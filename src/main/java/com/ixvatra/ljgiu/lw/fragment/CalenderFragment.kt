@@ -411,12 +411,12 @@ class CalenderFragment : BaseFragment() {
         // Parsed as three integers for the wheel's default value. A non-numeric part throws
         // NumberFormatException.
         val dateTime = requireView().findViewById<TextView>(R.id.tvCurrentDate).text.toString()
-        var currentDateStr = dateTime.split(".")
+        val dateParts = dateTime.split(".")
         wheelLayout.setDefaultValue(
             DateEntity.target(
-                currentDateStr[0].toInt(),
-                currentDateStr[1].toInt(),
-                currentDateStr[2].toInt()
+                dateParts[0].toInt(),
+                dateParts[1].toInt(),
+                dateParts[2].toInt()
             )
         )
         // 设置日期选择监听

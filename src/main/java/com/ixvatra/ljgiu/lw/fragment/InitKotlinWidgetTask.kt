@@ -30,8 +30,8 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
         val model = this.model ?: return
         fragment.mModel = model
         fragment.tianGanText = model.baZi.siZhuTianGan
-        fragment.targetYear = model.baZi.siZhuDiZhi
-        fragment.selectedKey = model.baZi.naYinYear
+        fragment.diZhiText = model.baZi.siZhuDiZhi
+        fragment.naYinYearText = model.baZi.naYinYear
 
         val root = fragment.requireView()
 
@@ -112,7 +112,7 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
         //地支
         root.findViewById<TextView?>(R.id.tvEarthlyBranches)?.apply {
-            val earthlyBranches = AnalysisMethods.getBranchLabel(fragment.targetYear)
+            val earthlyBranches = AnalysisMethods.getBranchLabel(fragment.diZhiText)
             text = earthlyBranches.ifEmpty { "无" }
         }
 
@@ -188,19 +188,19 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
 
 
         //得令
-        var leadermsg = AnalysisMethods.getDeLing(model.baZi.diZhiMonth)
+        var deLingText = AnalysisMethods.getDeLing(model.baZi.diZhiMonth)
         // Split on the full-width semicolon; the parts fill tvDeLing1 to tvDeLing5 in order, so at
         // least five segments are expected.
-        var wxMatchText = leadermsg.split("；")
-        if (wxMatchText.isNullOrEmpty()) {
+        var deLingParts = deLingText.split("；")
+        if (deLingParts.isNullOrEmpty()) {
             root.findViewById<LinearLayout?>(R.id.viewDeLing)?.visibility = View.GONE
         } else {
             root.findViewById<LinearLayout?>(R.id.viewDeLing)?.visibility = View.VISIBLE
-            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing1), wxMatchText[0])
-            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing2), wxMatchText[1])
-            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing3), wxMatchText[2])
-            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing4), wxMatchText[3])
-            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing5), wxMatchText[4])
+            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing1), deLingParts[0])
+            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing2), deLingParts[1])
+            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing3), deLingParts[2])
+            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing4), deLingParts[3])
+            fragment.applyTextToView(root.findViewById<TextView?>(R.id.tvDeLing5), deLingParts[4])
         }
 
 
@@ -213,9 +213,9 @@ class InitKotlinWidgetTask(private val model: CSBasicModel?, private val fragmen
         var defaultSelectPosition = 0
         // Keeps the last index whose daYunYear compares at or before today; if no entry qualifies,
         // position 0 is selected.
-        model.daYunYearMap.forEachIndexed { index, model ->
-            val currentDate = DateParser2.getCurrentYear()
-            val compare = currentDate.compareTo(model.daYunYear)
+        model.daYunYearMap.forEachIndexed { index, daYun ->
+            val currentYear = DateParser2.getCurrentYear()
+            val compare = currentYear.compareTo(daYun.daYunYear)
             if (compare >= 0) {
                 defaultSelectPosition = index
             }

@@ -99,7 +99,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
         setOnCalendarChangedListener { year, month, localDate, dateChangeBehavior ->
             if (localDate == null) return@setOnCalendarChangedListener
             // LocalDate.toString() is yyyy-MM-dd, so index 2 is the day, e.g. "05" becomes 5.
-            val day = localDate.toString().split("-")
+            val dateParts = localDate.toString().split("-")
 
             // Must produce exactly the formatDate shape, because currentDate is compared as text
             // and parsed back with formatDate; month 3 and day 5 give "03月05日".
@@ -107,7 +107,7 @@ class PerpetualCalendarInfoFragment : BaseFragment() {
                 Locale.CHINA,
                 "%02d月%02d日",
                 month,
-                day[2].toInt()
+                dateParts[2].toInt()
             )
 
             // The listener can report the same date more than once. Comparing with both

@@ -197,10 +197,10 @@ public class FourPillarsCirculationView extends View {
             // at 210dp, and restrictive text at 240dp with its underline 3dp below.
             // calculateDesiredHeight reserves 270dp when that text is shown and 230dp otherwise.
             topMargin = topMargin + paddingStartTop;
-            String luckyPillars = listSiZhu.get(i).getHeavenlyStem();
-            textPaint.setColor(ContextCompat.getColor(getContext(), GameTipsHelper.getColor(luckyPillars)));
+            String heavenlyStem = listSiZhu.get(i).getHeavenlyStem();
+            textPaint.setColor(ContextCompat.getColor(getContext(), GameTipsHelper.getColor(heavenlyStem)));
             textPaint.setTextSize(DensityUtils.dp2px(getContext(), 28));
-            canvas.drawText(luckyPillars, centerX, topMargin, textPaint);
+            canvas.drawText(heavenlyStem, centerX, topMargin, textPaint);
 
             // 绘制地支文字
             topMargin = topMargin + DensityUtils.dp2px(getContext(), 100);
@@ -268,11 +268,11 @@ public class FourPillarsCirculationView extends View {
             // This lineY is 80dp, the stem baseline, so the bitmap spans 60dp to 82dp behind the
             // stem row.
             int lineY = totalHeight + DensityUtils.dp2px(getContext(), 40);
-            String relation = listSiZhu.get(i).getHeavenlyStem();
-            String nextRelation = listSiZhu.get(i + 1).getHeavenlyStem();
+            String heavenlyStem = listSiZhu.get(i).getHeavenlyStem();
+            String nextHeavenlyStem = listSiZhu.get(i + 1).getHeavenlyStem();
 
             // 调用函数获取五行关系
-            String relationType = getHeavenlyStemRelation(relation, nextRelation);
+            String relationType = getHeavenlyStemRelation(heavenlyStem, nextHeavenlyStem);
 
             // The lookup just above also sets drawableRes and labelColorRes and bumps one counter.
             // The fields read below therefore belong to this pair only, and the lookup must stay
@@ -322,11 +322,11 @@ public class FourPillarsCirculationView extends View {
 
             // This lineY is 180dp, the branch baseline, so the bitmap covers 160dp to 182dp.
             int lineY = totalHeight + DensityUtils.dp2px(getContext(), 100) + DensityUtils.dp2px(getContext(), 40);
-            String relation = listSiZhu.get(i).getEarthlyBranch();
-            String nextRelation = listSiZhu.get(i + 1).getEarthlyBranch();
+            String earthlyBranch = listSiZhu.get(i).getEarthlyBranch();
+            String nextEarthlyBranch = listSiZhu.get(i + 1).getEarthlyBranch();
 
             // 调用函数获取五行关系
-            String relationType = getEarthlyBranchRelation(relation, nextRelation);
+            String relationType = getEarthlyBranchRelation(earthlyBranch, nextEarthlyBranch);
 
             if (relationType != null) {
                 // 计算矩形框的边界
@@ -432,17 +432,17 @@ public class FourPillarsCirculationView extends View {
     /**
      * 获取地支之间的关系
      *
-     * @param relation     地支
-     * @param nextRelation 地支
+     * @param earthlyBranch     地支
+     * @param nextEarthlyBranch 地支
      * @return 关系类型
      */
-    private String getEarthlyBranchRelation(String relation, String nextRelation) {
+    private String getEarthlyBranchRelation(String earthlyBranch, String nextEarthlyBranch) {
         // Besides returning the label, this sets drawableRes and labelColorRes for the caller to
         // draw with, and counts the pair as flowing or blocking. Every branch assigns both fields
         // and one counter, and the final else means the result is never null. KE, CHONG and XING
         // use -1 for no bitmap and a white label.
         String relationType;
-        SiZhuLiuTongRelationsUtils.DirectionType relationTypeZhi = SiZhuLiuTongRelationsUtils.getRelation(relation, nextRelation);
+        SiZhuLiuTongRelationsUtils.DirectionType relationTypeZhi = SiZhuLiuTongRelationsUtils.getRelation(earthlyBranch, nextEarthlyBranch);
         if (relationTypeZhi == SiZhuLiuTongRelationsUtils.DirectionType.LEFT_SHENG) {
             relationType = "相生";
             drawableRes = R.mipmap.bg_liutong_green_left;

@@ -169,7 +169,7 @@ class PersonalCalendarPainter(
 
         // The first element is used as the stem and the second as the branch, so ganZhi must
         // return at least two entries.
-        val temGanStr = ganZhi[0]
+        val tianGan = ganZhi[0]
         val diZhi = ganZhi[1]
 
         // There are two columns and two rows around the cell centre. With a centre of (50,50) and
@@ -184,7 +184,7 @@ class PersonalCalendarPainter(
                 ContextCompat.getColor(
                     mContext,
                     GameTipsHelper.getColor(
-                        temGanStr
+                        tianGan
                     )
                 )
             }
@@ -196,7 +196,7 @@ class PersonalCalendarPainter(
         mTextPaint.alpha = getTextColorAlpha(localDate, alpha)
 
         // 天干
-        canvas.drawText(temGanStr, x1, y1, mTextPaint)
+        canvas.drawText(tianGan, x1, y1, mTextPaint)
 
         mTextPaint.setColor(
             if (isChecked) ContextCompat.getColor(
@@ -206,7 +206,7 @@ class PersonalCalendarPainter(
         mTextPaint.alpha = getTextColorAlpha(localDate, alpha)
 
         // 天干生克
-        canvas.drawText(RelationTable.relationOf(temGanStr, tianGanDay), x2, y1, mTextPaint)
+        canvas.drawText(RelationTable.relationOf(tianGan, tianGanDay), x2, y1, mTextPaint)
 
         mTextPaint.setColor(
             if (isChecked) ContextCompat.getColor(mContext, R.color.white) else {
@@ -335,7 +335,7 @@ class PersonalCalendarPainter(
     fun refreshTianGanDay(solarTime: String, changeView: Boolean = false) {
         // Calendar.MONTH is zero-based, hence the +1.
         val calendar = DateParser2.parseCalendar(solarTime, "yyyy-MM-dd HH:ss")
-        val monthDate = LunarCalendar.ganZhi(
+        val dayGanZhi = LunarCalendar.ganZhi(
             calendar.get(
                 Calendar.YEAR
             ), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)
@@ -343,7 +343,7 @@ class PersonalCalendarPainter(
 
         // The first element of ganZhi for the reference date is the stem that every cell's
         // relation text is compared against.
-        this.tianGanDay = monthDate[0]
+        this.tianGanDay = dayGanZhi[0]
 
         this.solarTime = solarTime
 
