@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -33,6 +32,7 @@ import com.ixvatra.ljgiu.lw.entity.SolarTimeResp
 import com.ixvatra.ljgiu.lw.entity.TypeAllResp
 import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.activity_composing_stick.*

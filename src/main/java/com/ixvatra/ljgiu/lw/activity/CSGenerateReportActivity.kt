@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -29,6 +28,7 @@ import com.ixvatra.ljgiu.lw.entity.GenerateReportStatusResp
 import com.ixvatra.ljgiu.lw.entity.UseCountModel
 import com.ixvatra.ljgiu.lw.entity.UseCountResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigModel
 import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigResp
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -26,6 +25,7 @@ import com.ixvatra.ljgiu.lw.entity.ReportDetailNewModel
 import com.ixvatra.ljgiu.lw.entity.ReportDetailNewResp
 import com.ixvatra.ljgiu.lw.entity.TabEntity
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.fragment.CSReportWebInfoFragment
 import kotlinx.android.synthetic.main.activity_report_detail_tabl.*
 import org.greenrobot.eventbus.EventBus

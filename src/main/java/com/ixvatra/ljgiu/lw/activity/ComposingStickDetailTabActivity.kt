@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.content.Context
 import app.login.auth.UserManager
 import app.util.GameTipsHelper
@@ -13,6 +12,7 @@ import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.fragment.CSReportDetailTabFragment
 import com.ixvatra.ljgiu.lw.fragment.CSSeniorInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.CSSimpleInfoFragment

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
@@ -23,6 +22,7 @@ import com.ixvatra.ljgiu.lw.App
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.fragment.ComposingStickFragment
 import com.ixvatra.ljgiu.lw.util.CheckVersionUtils
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils

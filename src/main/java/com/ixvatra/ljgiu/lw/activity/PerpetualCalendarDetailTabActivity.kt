@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -14,6 +13,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.fragment.PerpetualCalendarInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.PersonalCalendarFragment
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.content.Context
 import android.graphics.Color
 import android.text.Html
@@ -13,6 +12,7 @@ import com.ixvatra.ljgiu.lw.App
 import com.ixvatra.ljgiu.lw.ad.AdActivity
 import com.ixvatra.ljgiu.lw.dialog.CommonTipsDialog
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import kotlinx.android.synthetic.main.activity_rule_switch.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import app.chart.ui.main.adapter.ComposingStickCaseAdapter
 import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ViewClickKt
@@ -22,6 +21,7 @@ import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseResp
 import com.ixvatra.ljgiu.lw.entity.TypeAllResp
 import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.fragment.RecordDetailFragment
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import kotlinx.android.synthetic.main.activity_select_composing_stick_case.*
@@ -76,8 +76,7 @@ class SelectComposingStickCaseActivity : AdActivity() {
                     tabAdapter.updateCheckPosition(0)
                     groupId = tabAdapter.getItem(0).id
                     pageNo = 1
-                    checkedPosition = -1
-                    mAdapterCase.updateCheckPosition(checkedPosition)
+                    clearCheckedCase()
                     loadCases()
                 }
             } else {
@@ -198,6 +197,12 @@ class SelectComposingStickCaseActivity : AdActivity() {
         }
     }
 
+    /** No case is selected, so commit asks for one. */
+    private fun clearCheckedCase() {
+        checkedPosition = -1
+        mAdapterCase.updateCheckPosition(checkedPosition)
+    }
+
     /**
      * Keeps pageNo, never below 1, so it still names the page to request next. On page 1 the
      * list is cleared. isEnd (empty data) keeps remainCount; other failures reset it to 0.
@@ -210,8 +215,7 @@ class SelectComposingStickCaseActivity : AdActivity() {
         if (pageNo == 1) {
             mAdapterCase.setList(null)
             if (!isEnd) remainCount = 0
-            checkedPosition = -1
-            mAdapterCase.updateCheckPosition(checkedPosition)
+            clearCheckedCase()
         } else {
             mAdapterCase.loadMoreModule.loadMoreComplete()
         }
@@ -299,8 +303,7 @@ class SelectComposingStickCaseActivity : AdActivity() {
                     groupId = tabAdapter.getItem(position).id
                     mAdapterCase.setNewInstance(mutableListOf())
                     pageNo = 1
-                    checkedPosition = -1
-                    mAdapterCase.updateCheckPosition(checkedPosition)
+                    clearCheckedCase()
 
                     loadCases()
                 }
@@ -346,8 +349,7 @@ class SelectComposingStickCaseActivity : AdActivity() {
             if (event.object1 != null && event.object1 is Long) {
                 if (groupId == (event.object1 as Long)) {
                     mAdapterCase.setNewInstance(mutableListOf())
-                    checkedPosition = -1
-                    mAdapterCase.updateCheckPosition(checkedPosition)
+                    clearCheckedCase()
                     remainCount--
                     pageNo = 1
                     loadCases()

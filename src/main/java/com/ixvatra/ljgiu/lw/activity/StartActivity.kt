@@ -3,6 +3,7 @@ package com.ixvatra.ljgiu.lw.activity
 import android.content.Intent
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.Lifecycle
 import app.ui.view.ViewHost
 import com.lfueneo.ghen.R
 import com.ixvatra.ljgiu.lw.App
@@ -15,7 +16,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.lifecycle.Lifecycle
 import java.util.concurrent.atomic.AtomicBoolean
 
 class StartActivity : BaseActivity() {

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import app.util.GameTipsHelper
 import app.util.AssetUtils
 import app.login.auth.UserManager
@@ -44,6 +43,7 @@ import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.SynastryChartDetailModel
 import com.ixvatra.ljgiu.lw.entity.SynastryChartDetailResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.blankj.utilcode.util.SpanUtils

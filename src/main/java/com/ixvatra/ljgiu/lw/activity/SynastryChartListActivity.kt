@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -18,6 +17,7 @@ import com.ixvatra.ljgiu.lw.dialog.SynastryChartFuncDialog
 import com.ixvatra.ljgiu.lw.entity.CommonResultResp
 import com.ixvatra.ljgiu.lw.entity.SynastryChartListResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginIndexActivity
 import kotlinx.android.synthetic.main.activity_synastry_chart_list.*
 import org.greenrobot.eventbus.Subscribe

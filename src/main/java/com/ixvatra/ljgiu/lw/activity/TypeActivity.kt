@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.content.Context
 import android.view.View
 import android.widget.Checkable
@@ -18,6 +17,7 @@ import com.ixvatra.ljgiu.lw.dialog.TypeDeleteDialog
 import com.ixvatra.ljgiu.lw.entity.TypeModel
 import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import adapter.BaseCheckableAdapter
 import app.login.auth.UserManager
 import tai.mengzhu.circle.util.ext.ClickGuard

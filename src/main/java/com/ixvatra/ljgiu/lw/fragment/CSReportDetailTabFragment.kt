@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import adapter.PillarGridAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
@@ -46,6 +45,7 @@ import com.ixvatra.ljgiu.lw.entity.TabEntity
 import com.ixvatra.ljgiu.lw.entity.UseCountModel
 import com.ixvatra.ljgiu.lw.entity.UseCountResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigModel
 import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigResp
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent

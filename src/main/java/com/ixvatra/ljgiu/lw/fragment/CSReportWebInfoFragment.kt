@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,6 +28,7 @@ import com.ixvatra.ljgiu.lw.entity.PaiPanReportNewModel
 import com.ixvatra.ljgiu.lw.entity.ReportDetailNewModel
 import com.ixvatra.ljgiu.lw.entity.UserPaiPanReportModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

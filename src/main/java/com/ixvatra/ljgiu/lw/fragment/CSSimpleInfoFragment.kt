@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.annotation.SuppressLint
@@ -24,6 +23,7 @@ import com.ixvatra.ljgiu.lw.dialog.ComposingDescInputDialog
 import com.ixvatra.ljgiu.lw.dialog.WuXingCustomizeDialog
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.util.data.AnalysisMethods

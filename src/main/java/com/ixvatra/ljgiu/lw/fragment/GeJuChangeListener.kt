@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.widget.TextView
 import app.login.auth.UserManager
 import com.rxjava.rxlife.RxLife
@@ -8,6 +7,7 @@ import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.param.RxHttpFormParam

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -17,6 +16,7 @@ import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

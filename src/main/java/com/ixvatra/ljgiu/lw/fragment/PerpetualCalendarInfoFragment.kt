@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.github.gzuliyujiang.wheelpicker.impl.UnitDateFormatter
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -34,6 +33,7 @@ import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarHourResp
 import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarModel
 import com.ixvatra.ljgiu.lw.entity.PerpetualCalendarResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.receiver.HourChangeReceiver
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import tai.mengzhu.circle.util.ext.ViewClickKt

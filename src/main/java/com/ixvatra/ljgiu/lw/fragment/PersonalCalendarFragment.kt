@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.adapter.AlmanacAdapter
 import com.ixvatra.ljgiu.lw.adapter.BaZiListAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
@@ -45,6 +44,7 @@ import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import com.ixvatra.ljgiu.lw.entity.PersonalCalenderBasicResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.view.FuncTipsVipView
 import com.ixvatra.ljgiu.lw.view.PersonalCalendarPainter
@@ -288,23 +288,28 @@ class PersonalCalendarFragment : BaseFragment() {
             val timeString = String.format(Locale.CHINA, "%02d:%02d", hour, minute)
             selectedTime = timeString
 
-            // Setting lastSelectedDate and selectedDate before jumpDate lets onCalendarChanged
-            // recognise the resulting callback and skip it, so reloadData below runs once.
-            lastSelectedDate = selectedDate
-
-            requireView().findViewById<TextView>(R.id.tvCurrentDate).text =
-                getSelectedDateTime()
-            requireView().findViewById<TextView>(R.id.tvCurrentWeek).text =
-                DateParser2.parseWeek(selectedDate, formatDate)
-            requireView().findViewById<NCalendar>(R.id.viewPersonCalendar).jumpDate(
-                year,
-                month,
-                day
-            )
-
-            reloadData()
+            showSelectedDate(year, month, day)
         }
         picker.show()
+    }
+
+    /**
+     * Shows selectedDate (its labels and the calendar's day) and loads its data. Setting
+     * lastSelectedDate before jumpDate lets onCalendarChanged recognise the resulting callback and
+     * skip it, so reloadData runs once.
+     */
+    private fun showSelectedDate(year: Int, month: Int, day: Int) {
+        lastSelectedDate = selectedDate
+        requireView().findViewById<TextView>(R.id.tvCurrentDate).text =
+            getSelectedDateTime()
+        requireView().findViewById<TextView>(R.id.tvCurrentWeek).text =
+            DateParser2.parseWeek(selectedDate, formatDate)
+        requireView().findViewById<NCalendar>(R.id.viewPersonCalendar).jumpDate(
+            year,
+            month,
+            day
+        )
+        reloadData()
     }
 
     /**
@@ -670,18 +675,7 @@ class PersonalCalendarFragment : BaseFragment() {
 
         val monthString = String.format(Locale.CHINA, "%02d月%02d日", calendar.month, calendar.day)
         selectedDate = "${calendar.year}年${monthString}"
-        lastSelectedDate = selectedDate
-
-        requireView().findViewById<TextView>(R.id.tvCurrentDate).text =
-            getSelectedDateTime()
-        requireView().findViewById<TextView>(R.id.tvCurrentWeek).text =
-            DateParser2.parseWeek(selectedDate, formatDate)
-        requireView().findViewById<NCalendar>(R.id.viewPersonCalendar).jumpDate(
-            calendar.year,
-            calendar.month,
-            calendar.day
-        )
-        reloadData()
+        showSelectedDate(calendar.year, calendar.month, calendar.day)
     }
 
     private fun bindAlmanacDetails(almanacModel: ChineseAlmanacModel) {
@@ -772,13 +766,7 @@ class PersonalCalendarFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvBackToday).setOnThrottledClickListener(400L) {
             initCurrentDate()
             val calendar = DateParser2.parseCalendar(selectedDate, formatDate)
-            lastSelectedDate = selectedDate
-            requireView().findViewById<NCalendar>(R.id.viewPersonCalendar).jumpDate(
-                calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH) + 1,
-                calendar.get(Calendar.DAY_OF_MONTH)
-            )
-            reloadData()
+            showSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
         }
 
         // Tapping the VIP prompt only refreshes the prompt visibility from the current VIP state.

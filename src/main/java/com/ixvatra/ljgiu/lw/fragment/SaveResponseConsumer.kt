@@ -1,12 +1,12 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import android.widget.EditText
 import android.widget.TextView
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap

@@ -1,6 +1,5 @@
 package com.ixvatra.ljgiu.lw.util
 
-import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import app.login.auth.UserManager
 import app.util.PreferenceStore
 
@@ -11,6 +10,7 @@ import com.ixvatra.ljgiu.lw.dialog.VipExpireDialog
 import com.ixvatra.ljgiu.lw.entity.SwitchSetData
 import com.ixvatra.ljgiu.lw.entity.SwitchSetModel
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
+import com.ixvatra.ljgiu.lw.entity.event.EventTagConfig
 import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.VipCenterActivity
 
