@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import appserver.TestServer
 import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.activity.TabTesting.startUntilConsent
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import org.junit.Assert.assertEquals
@@ -39,13 +40,9 @@ class MainTabsTest {
     @Test
     fun startAgreedLeadsToMainWithItsTabs() {
         TestServer.server.setSwitch("is_show_book", false)
-        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        waitFor {
-            start.pause().resume() // the consent shows once the start-up work is done
-            ShadowDialog.getLatestDialog() != null
-        }
+        val start = startUntilConsent()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPositive).performClick()
-        val launcher = shadowOf(start.get()).nextStartedActivity
+        val launcher = shadowOf(start).nextStartedActivity
         assertEquals(LauncherActivity::class.java.name, launcher.component!!.className)
         val main = shadowOf(Robolectric.buildActivity(LauncherActivity::class.java, launcher).setup().get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)

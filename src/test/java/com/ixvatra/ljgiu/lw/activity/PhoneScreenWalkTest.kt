@@ -1,7 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -26,6 +25,8 @@ import appserver.TestServer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.TabTesting.saveCase
+import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginPasswordActivity
+import com.ixvatra.ljgiu.lw.activity.TabTesting.startUntilConsent
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -69,7 +70,7 @@ class PhoneScreenWalkTest {
         while (p != null) {
             val background = p.background
             if (background is ColorDrawable && Color.alpha(background.color) > 200) return background.color
-            if (background != null && background !is ColorDrawable || p.javaClass.name.startsWith("com.flyco")) return null
+            if ((background != null && background !is ColorDrawable) || p.javaClass.name.startsWith("com.flyco")) return null
             p = p.parent as? View
         }
         return null
@@ -86,7 +87,7 @@ class PhoneScreenWalkTest {
             val parent = v.parent as? ViewGroup
             if (shows(v)) {
                 assertTrue("${name(v)} is ${v.width}x${v.height} px", v.width > 0 && v.height > 0)
-                if (parent != null && !scrolls(parent) && parent !== root.parent) {
+                if (parent != null && !scrolls(parent)) {
                     assertTrue("${name(v)} leaves ${name(parent)}", v.left >= -2 && v.top >= -2 && v.right <= parent.width + 2 && v.bottom <= parent.height + 2)
                 }
                 if (!inScroller) {
@@ -131,7 +132,8 @@ class PhoneScreenWalkTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    private fun latestDialogRoot(): View {
+    /** The window of the dialog shown last, once laid out and checked. */
+    private fun topDialogRoot(): View {
         val root = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
         waitFor { root.width > 0 }
         return root.also { assertLaidOut(it) }
@@ -145,13 +147,9 @@ class PhoneScreenWalkTest {
     @Test
     fun fromTheStartEveryScreenFitsAndEveryControlIsReached() {
         TestServer.server.setSwitch("is_show_book", true)
-        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        waitFor {
-            start.pause().resume() // the consent shows once the start-up work is done
-            ShadowDialog.getLatestDialog() != null
-        }
-        touch(latestDialogRoot().findViewById(R.id.tvPositive))
-        val main = next(next(start.get(), LauncherActivity::class.java), MainActivity::class.java)
+        val start = startUntilConsent()
+        touch(topDialogRoot().findViewById(R.id.tvPositive))
+        val main = next(next(start, LauncherActivity::class.java), MainActivity::class.java)
         val tabs = main.findViewById<QMUITabSegment>(R.id.tabs)
         waitFor { tabs.tabCount == 4 }
         val tabViews = (tabs.getChildAt(0) as ViewGroup).let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }
@@ -168,7 +166,7 @@ class PhoneScreenWalkTest {
 
         // 我的: sign in, here as a new user
         touch(main.findViewById(R.id.view_user))
-        val login = next(main, com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginPasswordActivity::class.java)
+        val login = next(main, LoginPasswordActivity::class.java)
         assertLaidOut(login.window.decorView)
         login.findViewById<EditText>(R.id.login_username).setText("15600000001")
         login.findViewById<EditText>(R.id.login_password).setText("123456")
@@ -185,13 +183,13 @@ class PhoneScreenWalkTest {
         assertLaidOut(detail.window.decorView)
         assertLaidOut(main.window.decorView)
         touch(firstRow(rows).findViewById(R.id.ivMore))
-        touch(latestDialogRoot().findViewById(R.id.tvEditName))
-        touch(latestDialogRoot().findViewById(R.id.tvLeftBtn))
+        touch(topDialogRoot().findViewById(R.id.tvEditName))
+        touch(topDialogRoot().findViewById(R.id.tvLeftBtn))
 
         // 排盘: the date dialog, and the case picker of 案例解析
         showTab(0)
         touch(main.findViewById(R.id.tvSelectDate))
-        touch(latestDialogRoot().findViewById(R.id.ivClose))
+        touch(topDialogRoot().findViewById(R.id.ivClose))
         touch(main.findViewById(R.id.tvCaseReport))
         val report = next(main, CSGenerateReportActivity::class.java)
         assertLaidOut(report.window.decorView)
@@ -209,6 +207,6 @@ class PhoneScreenWalkTest {
         waitFor { wuYun.findViewById<TextView>(R.id.tvYearYunQi).text.isNotEmpty() }
         assertLaidOut(wuYun.window.decorView)
         touch(wuYun.findViewById(R.id.tvYearDesc))
-        touch(latestDialogRoot().findViewById(R.id.tvNounClose))
+        touch(topDialogRoot().findViewById(R.id.tvNounClose))
     }
 }

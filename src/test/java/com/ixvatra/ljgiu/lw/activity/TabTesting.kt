@@ -1,5 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.widget.TextView
@@ -10,7 +11,9 @@ import com.ixvatra.ljgiu.lw.loginAndVip.model.ApiModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import rxhttp.wrapper.param.RxHttp
 
@@ -24,6 +27,16 @@ object TabTesting {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
+    }
+
+    /** Starts StartActivity as the launcher does, and waits for its consent, which shows once the start-up work is done. */
+    fun startUntilConsent(): StartActivity {
+        val start = Robolectric.buildActivity(StartActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        waitFor {
+            start.pause().resume()
+            ShadowDialog.getLatestDialog() != null
+        }
+        return start.get()
     }
 
     /** A tab bar's titles read on its white bar, and the selected one has a colour of its own. */
