@@ -6,7 +6,6 @@ package com.rxjava.rxlife;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -15,7 +14,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
 import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public final class ObservableLife<T> {
 
@@ -29,9 +30,9 @@ public final class ObservableLife<T> {
         this.view = view;
     }
 
-    /** onError is not given: errors are logged (tag "RxLife") instead of crashing the app. */
+    /** onError is not given: as in RxJava, the error goes to RxJavaPlugins.onError, which crashes the app by default. */
     public Disposable subscribe(Consumer<? super T> onNext) {
-        return subscribe(onNext, e -> Log.w("RxLife", "error without onError handler", e));
+        return subscribe(onNext, e -> RxJavaPlugins.onError(new OnErrorNotImplementedException(e)));
     }
 
     public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {

@@ -129,6 +129,8 @@ class BaZiLibraryFragment : BaseFragment() {
         // page are not in flight together.
         if (adapter.loadMoreModule.isLoading) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(true)
+        // Refresh restarts from the first page, so the reply replaces the list.
+        page = 1
         loadData()
     }
 

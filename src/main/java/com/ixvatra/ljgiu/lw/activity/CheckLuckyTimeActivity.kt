@@ -211,6 +211,8 @@ class CheckLuckyTimeActivity : AdActivity() {
                         "${model.year}年${model.month}月${model.day}日  ${model.weekDesc}"
                     tvLunarCalendarDay.text = "农历：${model.lunarCalendarDay}"
                 }
+            }, Consumer {
+                dismissLoading()
             })
     }
 
@@ -227,8 +229,8 @@ class CheckLuckyTimeActivity : AdActivity() {
             .asClass(PerpetualCalendarHourResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe(Consumer {
-                // Closes the dialog opened in loadLuckyDay, on success or error, so the hour
-                // request is what ends the loading state.
+                // Closes the dialog opened in loadLuckyDay, on success or error; a failed
+                // lucky-day request closes it too.
                 dismissLoading()
                 if (it.code == 200) {
                     // Replaced only on code 200. Otherwise the previous date's hours stay on

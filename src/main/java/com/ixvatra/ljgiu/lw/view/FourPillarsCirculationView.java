@@ -140,6 +140,8 @@ public class FourPillarsCirculationView extends View {
     public void setListSiZhu(List<SiZhuLiuTongModel> listSiZhu, Boolean isShowJieJiao) {
         this.listSiZhu = listSiZhu;
         this.isShowJieJiao = isShowJieJiao;
+        // The height depends on the restrictive text, so the view is measured again.
+        requestLayout();
         invalidate();
     }
 

@@ -2,9 +2,11 @@ package com.app.main.ui.page
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.ui.bazilib.BaZiLibraryFragment
 import appserver.TestServer
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.flyco.tablayout.SlidingTabLayout
 import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.activity.BaZiLibraryTabActivity
@@ -54,5 +56,15 @@ class StudyFragmentTest {
         val qing = pager.adapter!!.instantiateItem(pager, 5) as BaZiLibraryFragment
         waitFor { qing.isResumed && qing.adapter.data.isNotEmpty() }
         assertEquals(listOf("康熙", "示例人物"), qing.adapter.data.map { it.name })
+
+        // A pull to refresh starts again from page 1, also after a later page has loaded
+        qing.limit = 1
+        val swipe = qing.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val refresh = BaZiLibraryFragment::class.java.getDeclaredMethod("onRefresh").apply { isAccessible = true }
+        repeat(2) { // each refresh loads page 1, then load-more page 2, once
+            refresh.invoke(qing)
+            waitFor { !swipe.isRefreshing && qing.adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+            assertEquals(listOf("康熙", "示例人物"), qing.adapter.data.map { it.name })
+        }
     }
 }

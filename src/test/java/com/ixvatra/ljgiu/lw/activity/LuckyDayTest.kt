@@ -17,6 +17,7 @@ import com.ixvatra.ljgiu.lw.dialog.wheels
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.LoginPasswordActivity
 import app.login.auth.UserManager
 import com.nlf.calendar.Solar
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import rxhttp.wrapper.param.RxHttp
 import java.net.ServerSocket
 import java.util.Calendar
@@ -125,7 +127,15 @@ class LuckyDayTest {
             val detail = Robolectric.buildActivity(CheckLuckyDayDetailActivity::class.java,
                 Intent().putExtra("key_date", "2024.03.01").putExtra("key_type", "嫁娶")).setup().get()
             waitFor { detail.progressDialog?.isShowing == false }
+            // 选吉时 handles both failed requests itself; an unhandled error would crash the screen
+            val unhandled = mutableListOf<Throwable>()
+            RxJavaPlugins.setErrorHandler { unhandled += it }
+            val time = Robolectric.buildActivity(CheckLuckyTimeActivity::class.java).setup().get()
+            waitFor { time.progressDialog?.isShowing == false }
+            Thread.sleep(300); ShadowLooper.idleMainLooper()
+            assertEquals(emptyList<Throwable>(), unhandled)
         } finally {
+            RxJavaPlugins.setErrorHandler(null)
             RxHttp.setBaseUrl(TestServer.server.baseUrl)
         }
     }

@@ -22,6 +22,7 @@ import com.ixvatra.ljgiu.lw.activity.TabTesting.signIn
 import com.ixvatra.ljgiu.lw.activity.TabTesting.waitFor
 import com.ixvatra.ljgiu.lw.dialog.ReportDownloadDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -90,6 +91,10 @@ class CaseDownloadTest {
         // the chart with the chosen cycles before the natal pillars
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ComposingDownloadActivity::class.java.name, started.component!!.className)
+        // the choices travel encrypted with a fresh IV: the same choice twice reads differently
+        Thread.sleep(450)
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+        assertNotEquals(started.getStringExtra("map"), shadowOf(main).nextStartedActivity.getStringExtra("map"))
         val screen = Robolectric.buildActivity(ComposingDownloadActivity::class.java, started).setup().get()
         val table = screen.findViewById<TableLayout>(R.id.tlChart)
         fun cells(row: Int) = (table.getChildAt(row) as TableRow).let { r -> (1 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() } }
