@@ -17,8 +17,10 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class AesUtil {
 
+    private static final int IV_BYTES = 12;
+
     public static String encrypt(String plain, String key) {
-        byte[] iv = new byte[12];
+        byte[] iv = new byte[IV_BYTES];
         new SecureRandom().nextBytes(iv);
         byte[] sealed = run(Cipher.ENCRYPT_MODE, key, iv, plain.getBytes(StandardCharsets.UTF_8));
         byte[] message = Arrays.copyOf(iv, iv.length + sealed.length);
@@ -28,7 +30,7 @@ public final class AesUtil {
 
     public static String decrypt(String cipherText, String key) {
         byte[] message = Base64.decode(cipherText, Base64.NO_WRAP);
-        return new String(run(Cipher.DECRYPT_MODE, key, Arrays.copyOf(message, 12), Arrays.copyOfRange(message, 12, message.length)), StandardCharsets.UTF_8);
+        return new String(run(Cipher.DECRYPT_MODE, key, Arrays.copyOf(message, IV_BYTES), Arrays.copyOfRange(message, IV_BYTES, message.length)), StandardCharsets.UTF_8);
     }
 
     private static byte[] run(int mode, String key, byte[] iv, byte[] input) {
